@@ -1,0 +1,31 @@
+package app.api.prefs;
+
+import android.content.Context;
+
+import app.api.cache.BasePrefs;
+import app.api.cache.CacheStore;
+import app.api.cache.setting.Settings2;
+import app.api.cache.setting.StringSetting;
+
+/**
+ * App Environment Preferences
+ */
+public class EnvironmentPrefs extends BasePrefs {
+
+    /**
+     * All settings live in the "debug_preferences" store.
+     */
+    public Settings2 apiLog;
+    public StringSetting environment;
+    public StringSetting customEnvironment;
+
+    public EnvironmentPrefs(Context context) {
+        super(new CacheStore(context, "debug_preferences"));
+        apiLog = new Settings2(store, "api_log");
+        // An empty value makes getEnvironmentUrl use its fallback environment.
+        environment = stringSetting("api_environment", "");
+        // Read only when the selected environment is "Custom".
+        customEnvironment = stringSetting("api_environment_custom", "");
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.apm;
+
+/**
+ * Empty marker type. LoggerFactory starts with NoopTag as its monitorStub.
+ */
+public interface ApmTag {
+}

@@ -1,0 +1,57 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.map.ui.MapEventHandler;
+
+import com.galmetia.network.ui.control.FlatButton;
+import com.galmetia.network.ui.control.ImageButton;
+import com.galmetia.network.ui.map.MapContainer;
+import com.galmetia.network.viewModel.MapViewModel;
+
+/**
+ * Base for the map controls; only six of the passed views are kept.
+ */
+public abstract class MapControlsBinding extends ViewDataBinding {
+  public final ImageView avatar;
+
+  public final TextView detailAddress;
+
+  public MapViewModel mapViewModel;
+
+  public MapEventHandler mapPresenter;
+
+  public final ImageButton myLocationButton;
+
+  public final MapContainer container;
+
+  public final VmSelectionViewBinding mapControls;
+
+  /**
+   * The field container holds the MapContainer passed as map; the FrameLayout parameter named
+   * container, plus placeHolder, filter and root, are not stored.
+   */
+  public MapControlsBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView avatar, TextView detailAddress, ImageButton myLocationButton,
+      FrameLayout container, MapContainer map, VmSelectionViewBinding menuView,
+      RelativeLayout placeHolder, FlatButton filter, RelativeLayout root) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.avatar = avatar;
+    this.detailAddress = detailAddress;
+    this.myLocationButton = myLocationButton;
+    this.container = map;
+    this.mapControls = menuView;
+    // The selection include is registered as contained once assigned.
+    setContainedBinding(this.mapControls);
+  }
+
+  public abstract void setMapViewModel(MapViewModel mapViewModel);
+
+  public abstract void setMapPresenter(MapEventHandler mapPresenter);
+}

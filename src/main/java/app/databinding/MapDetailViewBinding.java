@@ -1,0 +1,88 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.ViewDataBinding;
+
+import com.galmetia.network.model.UserContract;
+import com.galmetia.network.model.marker.MarkerData;
+import com.galmetia.network.ui.control.FlatButton;
+import com.galmetia.network.viewModel.MapViewModel;
+
+import app.map.ui.MapEventHandler;
+
+/**
+ * Binding for map_detail_view with four variables. Eleven of its nineteen constructor views are
+ * kept as fields.
+ */
+public abstract class MapDetailViewBinding extends ViewDataBinding {
+    public final FlatButton closeButton;
+    public final ImageView discountBadge;
+    public final FlatButton detailButton;
+    public final FlatButton detailTitleButton;
+    public final LinearLayout footerView;
+    public final ImageView markerIcon;
+    public final LinearLayout markerDetail;
+    public final FlatButton navigateButton;
+    public final CoordinatorLayout rootView;
+    public final NestedScrollView scrollView;
+    public final FlatButton shareButton;
+    /**
+     * Set these through the setters; assigning them directly marks nothing dirty, so the views
+     * keep their old values.
+     */
+    public UserContract user;
+    public MarkerData marker;
+    public MapEventHandler listener;
+    public MapViewModel viewModel;
+    /**
+     * The parameter order must match the slot casts in MapDetailViewBindingImpl. callButton,
+     * contentView, flexPlanHint, footerLayout, goStationInfo, goStationSubtitle, goStationType and
+     * addressTitleButton are not stored.
+     */
+    public MapDetailViewBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , FlatButton navigateButton
+        , FlatButton callButton
+        , LinearLayout contentView
+        , FlatButton closeButton
+        , FlatButton flexPlanHint
+        , ImageView markerIcon
+        , View footerLayout
+        , LinearLayout goStationInfo
+        , LinearLayout goStationSubtitle
+        , FlatButton detailButton
+        , LinearLayout goStationType
+        , FlatButton shareButton
+        , LinearLayout markerDetail
+        , CoordinatorLayout rootView
+        , FlatButton detailTitleButton
+        , FlatButton addressTitleButton
+        , LinearLayout footerView
+        , ImageView discountBadge
+        , NestedScrollView scrollView
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.navigateButton = navigateButton;
+        this.closeButton = closeButton;
+        this.markerIcon = markerIcon;
+        this.detailButton = detailButton;
+        this.shareButton = shareButton;
+        this.markerDetail = markerDetail;
+        this.rootView = rootView;
+        this.detailTitleButton = detailTitleButton;
+        this.footerView = footerView;
+        this.discountBadge = discountBadge;
+        this.scrollView = scrollView;
+    }
+    /**
+     * Implementations store the value, set its dirty bit and request a rebind.
+     */
+    public abstract void setUser(UserContract User);
+    public abstract void setMarker(MarkerData Marker);
+    public abstract void setListener(MapEventHandler Listener);
+    public abstract void setViewModel(MapViewModel viewModel);
+}

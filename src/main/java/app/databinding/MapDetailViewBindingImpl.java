@@ -1,0 +1,320 @@
+package app.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.galmetia.network.model.UserContract;
+import com.galmetia.network.model.marker.MarkerData;
+import com.galmetia.network.viewModel.MapViewModel;
+
+import app.map.ui.MapBindingAdapterHolder;
+import app.map.ui.MapBindingAdapters;
+import app.map.ui.MapEventHandler;
+
+import g.l.f_2;
+
+public class MapDetailViewBindingImpl extends MapDetailViewBinding implements app.ui.listener.PositionClickListener.Callback  {
+
+    public static final ViewDataBinding.i_2 sIncludes = null;
+    /**
+     * Slots 0 to 10 are the views whose tags are cleared in the constructor, and the ids here take
+     * slots 11 to 19. Views are paired by slot, not by id name: slot 17 becomes callButton.
+     */
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(com.aihuanhuan.network.R.id.marker_detail, 11);
+        sViewsWithIds.put(com.aihuanhuan.network.R.id.go_station_type, 12);
+        sViewsWithIds.put(com.aihuanhuan.network.R.id.go_station_subtitle, 13);
+        sViewsWithIds.put(com.aihuanhuan.network.R.id.flex_plan_hint, 14);
+        sViewsWithIds.put(com.aihuanhuan.network.R.id.content_view, 15);
+        sViewsWithIds.put(com.aihuanhuan.network.R.id.go_station_info, 16);
+        sViewsWithIds.put(com.aihuanhuan.network.R.id.address_title, 17);
+        sViewsWithIds.put(com.aihuanhuan.network.R.id.open_hours_title, 18);
+        sViewsWithIds.put(com.aihuanhuan.network.R.id.footer_view, 19);
+    }
+    public final com.galmetia.network.ui.control.FontTextView mboundView7;
+    public final android.view.View.OnClickListener mCallback2;
+    public final android.view.View.OnClickListener mCallback1;
+
+    public MapDetailViewBindingImpl(f_2 bindingComponent, View root) {
+        // 20 is the slot count, 0 to 19.
+        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+    }
+    private MapDetailViewBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+        // The 2 local fields are the off-peak fare observable (id 0) and viewModel (id 1),
+        // matching the switch in a(int, Object, int).
+        super(bindingComponent, root, 2
+            , (com.galmetia.network.ui.control.FlatButton) bindings[9]
+            , (com.galmetia.network.ui.control.FlatButton) bindings[17]
+            , (android.widget.LinearLayout) bindings[15]
+            , (com.galmetia.network.ui.control.FlatButton) bindings[6]
+            , (com.galmetia.network.ui.control.FlatButton) bindings[14]
+            , (android.widget.ImageView) bindings[4]
+            , (android.view.View) bindings[19]
+            , (android.widget.LinearLayout) bindings[16]
+            , (android.widget.LinearLayout) bindings[13]
+            , (com.galmetia.network.ui.control.FlatButton) bindings[3]
+            , (android.widget.LinearLayout) bindings[12]
+            , (com.galmetia.network.ui.control.FlatButton) bindings[5]
+            , (android.widget.LinearLayout) bindings[11]
+            , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
+            , (com.galmetia.network.ui.control.FlatButton) bindings[10]
+            , (com.galmetia.network.ui.control.FlatButton) bindings[18]
+            , (android.widget.LinearLayout) bindings[1]
+            , (android.widget.ImageView) bindings[8]
+            , (androidx.core.widget.NestedScrollView) bindings[7]
+            );
+        a(MapBindingAdapters.class);
+        this.navigateButton.setTag(null);
+        this.closeButton.setTag(null);
+        this.markerIcon.setTag(null);
+        this.detailButton.setTag(null);
+        this.shareButton.setTag(null);
+        this.rootView.setTag(null);
+        // This field takes slot 2, not slot 7.
+        this.mboundView7 = (com.galmetia.network.ui.control.FontTextView) bindings[2];
+        this.mboundView7.setTag(null);
+        this.detailTitleButton.setTag(null);
+        this.footerView.setTag(null);
+        this.discountBadge.setTag(null);
+        this.scrollView.setTag(null);
+        a(root);
+        // Source ids 2 and 1 must match the cases in _internalCallbackOnItemClick.
+        mCallback2 = new app.ui.listener.PositionClickListener(this, 2);
+        mCallback1 = new app.ui.listener.PositionClickListener(this, 1);
+        g();
+    }
+
+    @Override
+    public void g() {
+        synchronized(this) {
+                // Every guard in b() includes 0x20, so this single bit makes the next pass bind
+                // everything, including click listeners that are set only under 0x20.
+                mDirtyFlags = 0x20L;
+        }
+        h();
+    }
+
+    @Override
+    public boolean f() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setUser(UserContract User) {
+        this.user = User;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        a(5);
+        super.h();
+    }
+    @Override
+    public void setMarker(MarkerData Marker) {
+        this.marker = Marker;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        a(11);
+        super.h();
+    }
+    @Override
+    public void setListener(MapEventHandler Listener) {
+        this.listener = Listener;
+        synchronized(this) {
+            mDirtyFlags |= 0x10L;
+        }
+        a(9);
+        super.h();
+    }
+    @Override
+    public void setViewModel(MapViewModel viewModel) {
+        // Local field id 1 matches case 1 of a(int, Object, int), whose change sets the same bit
+        // 0x2.
+        a(1, viewModel);
+        this.viewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        a(19);
+        super.h();
+    }
+
+    @Override
+    public boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 : {
+                g.l.k_2 offPeakFare = (g.l.k_2) object;
+                return onChangeOffPeakFare(fieldId);
+            }
+            case 1 : {
+                MapViewModel viewModel = (MapViewModel) object;
+                return onChangeViewModel(fieldId);
+            }
+        }
+        return false;
+    }
+    public final boolean onChangeOffPeakFare(int fieldId) {
+        // Only field id 0 dirties the binding; other ids return false.
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    public final boolean onChangeViewModel(int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // The flags are copied and cleared under the lock, so a setter that runs during
+            // binding sets fresh bits for the next pass.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        UserContract user = this.user;
+        MarkerData marker = this.marker;
+        MapViewModel viewModel = this.viewModel;
+        g.l.k_2 markerHasOffPeakFare = null;
+        int markerIconVisibility = 0;
+        Drawable flexPlanDrawable = null;
+        String markerAddress = null;
+        String markerName = null;
+        int rootViewVisibility = 0;
+        // 0x24 means the user changed or a full rebind is pending.
+        if ((dirtyFlags & 0x24L) != 0) {
+            boolean userIsFlexPlan = false;
+            if(user != null) {
+                userIsFlexPlan = user.isFlexPlan();
+            }
+            if(userIsFlexPlan) {
+                    // Bits 0x40 through 0x800 are set only on this local copy and never reach
+                    // mDirtyFlags.
+                    dirtyFlags |= 0x80L;
+            }
+            else {
+                    dirtyFlags |= 0x40L;
+            }
+            if (userIsFlexPlan) {
+                int sdkInt = Build.VERSION.SDK_INT;
+                flexPlanDrawable = this.markerIcon.getContext().getDrawable(com.aihuanhuan.network.R.drawable.discount_indicator);
+            }
+        }
+        // 0x2b is 0x20, 0x8, 0x2 and 0x1. A change to viewModel alone enters this block, but
+        // neither inner block runs.
+        if ((dirtyFlags & 0x2bL) != 0) {
+            if ((dirtyFlags & 0x28L) != 0) {
+                if(marker != null) {
+                    markerAddress = marker.getAddress();
+                    markerName = marker.getName();
+                }
+                boolean markerIsNull = marker == null;
+                if(markerIsNull) {
+                        dirtyFlags |= 0x800L;
+                }
+                else {
+                        dirtyFlags |= 0x400L;
+                }
+                // A null marker hides the whole root view.
+                rootViewVisibility = markerIsNull ? View.GONE : View.VISIBLE;
+            }
+            if ((dirtyFlags & 0x29L) != 0) {
+                if(marker != null) {
+                    markerHasOffPeakFare = marker.getHasOffPeakFare();
+                }
+                // Id 0 matches case 0 of a(int, Object, int). Its bit 0x1 is part of the 0x29
+                // guard, so a fare change reruns this block.
+                a(0, markerHasOffPeakFare);
+                boolean hasOffPeakFare = false;
+                if(markerHasOffPeakFare != null) {
+                    hasOffPeakFare = markerHasOffPeakFare.b();
+                }
+                if(hasOffPeakFare) {
+                        dirtyFlags |= 0x200L;
+                }
+                else {
+                        dirtyFlags |= 0x100L;
+                }
+                // The default 0 is View.VISIBLE. The icon is hidden when there is no off-peak
+                // fare, which includes a null marker.
+                if (!hasOffPeakFare) {
+                    markerIconVisibility = View.GONE;
+                }
+            }
+        }
+        if ((dirtyFlags & 0x20L) != 0) {
+            this.navigateButton.setOnClickListener(mCallback2);
+            this.footerView.setOnClickListener(mCallback1);
+        }
+        if ((dirtyFlags & 0x28L) != 0) {
+            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindAddress(this.navigateButton, markerAddress);
+            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindCloseButton(this.closeButton, marker);
+            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindName(this.detailButton, markerName);
+            this.rootView.setVisibility(rootViewVisibility);
+            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindPinType(this.mboundView7, marker);
+            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindDetailTitle(this.detailTitleButton, marker);
+            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindDiscountBadge(this.discountBadge, marker);
+            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindScrollView(this.scrollView, marker);
+        }
+        // The drawable follows the user (0x24) and visibility follows the fare (0x29). Under
+        // separate guards, a user change alone keeps the current visibility, and a user without a
+        // flex plan clears the drawable.
+        if ((dirtyFlags & 0x24L) != 0) {
+            this.markerIcon.setImageDrawable(flexPlanDrawable);
+        }
+        if ((dirtyFlags & 0x29L) != 0) {
+            this.markerIcon.setVisibility(markerIconVisibility);
+        }
+        // 0x2a rebinds the share button when viewModel or marker changes.
+        if ((dirtyFlags & 0x2aL) != 0) {
+            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindShareButton(this.shareButton, viewModel, marker);
+        }
+    }
+    // source 2 is the navigate button, source 1 the footer
+    @Override
+    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+        switch(sourceId) {
+            case 2: {
+                app.map.ui.MapEventHandler listener1 = this.listener;
+                com.galmetia.network.viewModel.MapViewModel viewModel1 = this.viewModel;
+                // The click is ignored unless both the listener and viewModel are set.
+                if (listener1 != null && viewModel1 != null) {
+                    listener1.navigateToMarker(callbackArg_0, viewModel1.getLastKnownLocation(), viewModel1.getActiveMarker());
+                }
+                break;
+            }
+
+            case 1: {
+                com.galmetia.network.viewModel.MapViewModel viewModel2 = this.viewModel;
+                // The footer needs only viewModel; the listener is not consulted.
+                if (viewModel2 != null) {
+                    viewModel2.toggleDetail();
+                }
+                break;
+            }
+        }
+    }
+    // dirty flags: 0x1 off-peak fare observable, 0x2 viewModel, 0x4 user, 0x8 marker,
+    // 0x10 listener, 0x20 full rebind
+    public  long mDirtyFlags = 0xffffffffffffffffL;
+}

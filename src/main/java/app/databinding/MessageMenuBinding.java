@@ -1,0 +1,48 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.galmetia.network.viewModel.MessageViewModel;
+
+/**
+ * Base for the message menu; the four items are included ItemMenuBinding layouts, and
+ * messageViewModel is written only through setMessageViewModel.
+ */
+public abstract class MessageMenuBinding extends ViewDataBinding {
+  public final LinearLayout menuLayout;
+
+  public final ItemMenuBinding messageMenuGoCenter;
+
+  public final ItemMenuBinding messageMenuMemberOptions;
+
+  public final ItemMenuBinding messageMenuMemberPoints;
+
+  public final ItemMenuBinding messageMenuProfileSettings;
+
+  public MessageViewModel messageViewModel;
+
+  /**
+   * titleLayout is accepted but not stored.
+   */
+  public MessageMenuBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout menuLayout, ItemMenuBinding messageMenuGoCenter,
+      ItemMenuBinding messageMenuMemberOptions, ItemMenuBinding messageMenuMemberPoints,
+      ItemMenuBinding messageMenuProfileSettings, View titleLayout) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.menuLayout = menuLayout;
+    this.messageMenuGoCenter = messageMenuGoCenter;
+    // Each include is registered as contained right after its field is assigned.
+    setContainedBinding(this.messageMenuGoCenter);
+    this.messageMenuMemberOptions = messageMenuMemberOptions;
+    setContainedBinding(this.messageMenuMemberOptions);
+    this.messageMenuMemberPoints = messageMenuMemberPoints;
+    setContainedBinding(this.messageMenuMemberPoints);
+    this.messageMenuProfileSettings = messageMenuProfileSettings;
+    setContainedBinding(this.messageMenuProfileSettings);
+  }
+
+  public abstract void setMessageViewModel(MessageViewModel messageViewModel);
+}

@@ -1,0 +1,75 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.aihuanhuan.network.R;
+import com.galmetia.network.ui.control.FlatButton;
+import com.galmetia.network.ui.control.FontEditText;
+import com.galmetia.network.ui.control.ImageButton;
+import com.galmetia.network.viewModel.SignInViewModel;
+
+/**
+ * Views of fragment_sign_in and its SignInViewModel. setViewModel is left to the concrete class,
+ * and the view model field holds whatever that class assigns.
+ */
+public abstract class SignInFragmentBinding extends ViewDataBinding {
+    public SignInViewModel viewModel;
+    public final FontEditText emailInput;
+    public final FlatButton clearButton;
+    public final FontEditText passwordInput;
+    public final ImageButton togglePasswordButton;
+    public final FlatButton forgotPasswordButton;
+    public final ImageView logoImage;
+    public final FontEditText phoneInput;
+    public final FlatButton signInButton;
+    public final LinearLayout buttonLayout;
+    public final ConstraintLayout rootLayout;
+
+    public SignInFragmentBinding(Object binding, View root, int localFieldCount
+        , FontEditText emailInput
+        , FlatButton clearButton
+        , FlatButton passwordClearButton
+        , FontEditText passwordInput
+        , ImageButton togglePasswordButton
+        , FlatButton forgotPasswordButton
+        , ImageView logoImage
+        , FontEditText phoneInput
+        , FlatButton signInButton
+        , FlatButton title
+        , FlatButton team
+        , LinearLayout buttonLayout
+        , ConstraintLayout rootLayout
+    ) {
+        super(binding, root, localFieldCount);
+        this.emailInput = emailInput;
+        this.clearButton = clearButton;
+        this.passwordInput = passwordInput;
+        this.togglePasswordButton = togglePasswordButton;
+        this.forgotPasswordButton = forgotPasswordButton;
+        this.logoImage = logoImage;
+        this.phoneInput = phoneInput;
+        this.signInButton = title;
+        this.buttonLayout = buttonLayout;
+        this.rootLayout = rootLayout;
+    }
+
+    public static SignInFragmentBinding inflate(
+        LayoutInflater inflater,
+        ViewGroup container,
+        boolean attachToParent
+    ) {
+        // The cast holds only if fragment_sign_in is the layout that produces this binding type.
+        return (SignInFragmentBinding) ViewDataBinding
+            .a(inflater, R.layout.fragment_sign_in, container,
+                attachToParent, g.l.g_2.b);
+    }
+
+    public abstract void setViewModel(SignInViewModel viewModel);
+}

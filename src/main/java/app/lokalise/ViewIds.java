@@ -1,0 +1,112 @@
+package app.lokalise;
+
+public final class ViewIds {
+
+    public static final int lokalise_type_menu_id;
+
+    public static final int lokalise_type_preference_id;
+
+    public static final int action0 = 0x7f090034;
+    public static final int action_bar = 0x7f090035;
+    public static final int action_bar_activity_content = 0x7f090036;
+    public static final int action_bar_container = 0x7f090037;
+    public static final int action_bar_root = 0x7f090038;
+    public static final int action_bar_spinner = 0x7f090039;
+    public static final int action_bar_subtitle = 0x7f09003a;
+    public static final int action_bar_title = 0x7f09003b;
+    public static final int action_context_bar = 0x7f09003d;
+    public static final int action_divider = 0x7f090040;
+    public static final int action_menu_divider = 0x7f090053;
+    public static final int action_menu_presenter = 0x7f090054;
+    public static final int action_mode_bar = 0x7f090055;
+    public static final int action_mode_bar_stub = 0x7f090056;
+    public static final int action_mode_close_button = 0x7f090057;
+    public static final int activity_chooser_view_content = 0x7f090064;
+    public static final int add = 0x7f090065;
+    public static final int alertTitle = 0x7f090068;
+    public static final int always = 0x7f09006b;
+    public static final int beginning = 0x7f09007c;
+    public static final int bottom = 0x7f09007e;
+    public static final int buttonPanel = 0x7f09008b;
+    public static final int cancel_action = 0x7f090093;
+    public static final int checkbox = 0x7f09009f;
+    public static final int chronometer = 0x7f0900a6;
+    public static final int collapseActionView = 0x7f0900ac;
+    public static final int contentPanel = 0x7f0900b3;
+    public static final int custom = 0x7f0900b8;
+    public static final int customPanel = 0x7f0900b9;
+    public static final int decor_content_parent = 0x7f0900c9;
+    public static final int default_activity_button = 0x7f0900ca;
+    public static final int disableHome = 0x7f0900d6;
+    public static final int edit_query = 0x7f0900ea;
+    public static final int end = 0x7f0900ec;
+    public static final int end_padder = 0x7f0900ed;
+    public static final int expand_activities_button = 0x7f0900f2;
+    public static final int expanded_menu = 0x7f0900f3;
+    public static final int home = 0x7f09011a;
+    public static final int homeAsUp = 0x7f09011b;
+    public static final int icon = 0x7f09011d;
+    public static final int ifRoom = 0x7f09011f;
+    public static final int image = 0x7f090122;
+    public static final int info = 0x7f090127;
+    public static final int line1 = 0x7f090140;
+    public static final int line3 = 0x7f090141;
+    public static final int listMode = 0x7f090143;
+    public static final int list_item = 0x7f090144;
+    public static final int media_actions = 0x7f09015b;
+    public static final int middle = 0x7f090163;
+    public static final int multiply = 0x7f090180;
+    public static final int never = 0x7f09018c;
+    public static final int none = 0x7f090192;
+    public static final int normal = 0x7f090193;
+    public static final int parentPanel = 0x7f0901b8;
+    public static final int progress_circular = 0x7f0901cf;
+    public static final int progress_horizontal = 0x7f0901d0;
+    public static final int radio = 0x7f0901d2;
+    public static final int screen = 0x7f0901ea;
+    public static final int scrollIndicatorDown = 0x7f0901ec;
+    public static final int scrollIndicatorUp = 0x7f0901ed;
+    public static final int scrollView = 0x7f0901ee;
+    public static final int search_badge = 0x7f0901f1;
+    public static final int search_bar = 0x7f0901f2;
+    public static final int search_button = 0x7f0901f3;
+    public static final int search_close_btn = 0x7f0901f4;
+    public static final int search_edit_frame = 0x7f0901f5;
+    public static final int search_go_btn = 0x7f0901f6;
+    public static final int search_mag_icon = 0x7f0901f7;
+    public static final int search_plate = 0x7f0901f8;
+    public static final int search_src_text = 0x7f0901f9;
+    public static final int search_voice_btn = 0x7f0901fa;
+    public static final int select_dialog_listview = 0x7f0901fb;
+    public static final int shortcut = 0x7f090205;
+    public static final int showCustom = 0x7f090206;
+    public static final int showHome = 0x7f090207;
+    public static final int showTitle = 0x7f090208;
+    public static final int spacer = 0x7f090219;
+    public static final int split_action_bar = 0x7f09021e;
+    public static final int src_atop = 0x7f090222;
+    public static final int src_in = 0x7f090223;
+    public static final int src_over = 0x7f090224;
+    public static final int status_bar_latest_event_content = 0x7f09022b;
+    public static final int submenuarrow = 0x7f09022f;
+    public static final int submit_area = 0x7f090230;
+    public static final int tabMode = 0x7f090237;
+    public static final int text = 0x7f090247;
+    public static final int text2 = 0x7f090248;
+    public static final int textSpacerNoButtons = 0x7f09024a;
+    public static final int time = 0x7f090259;
+    public static final int title = 0x7f09025a;
+    public static final int title_template = 0x7f09025e;
+    public static final int top = 0x7f090263;
+    public static final int topPanel = 0x7f090264;
+    public static final int up = 0x7f090275;
+    public static final int useLogo = 0x7f090277;
+    public static final int withText = 0x7f090287;
+    public static final int wrap_content = 0x7f09028a;
+
+    // Assigned in a static block so the values are not inlined at compile time
+    static {
+        lokalise_type_menu_id = 0x7f09014a;
+        lokalise_type_preference_id = 0x7f09014b;
+    }
+}

@@ -1,0 +1,7 @@
+package app.lokalise.view;
+
+/**
+ * Marker interface.
+ */
+public interface LokaliseMarker {
+}

@@ -1,0 +1,85 @@
+package app.message.ui
+
+import android.os.Bundle
+import com.aihuanhuan.network.R
+import g.t.l_2
+
+class ServiceFragmentDirections {
+    companion object {
+        fun actionServiceToSubscribeWeb(url: String?, query: String?): l_2 =
+            ActionServiceToSubscribeWeb(url, query)
+
+        fun actionServiceToMyPlan(url: String?, query: String?): l_2 =
+            ActionServiceToMyPlan(url, query)
+    }
+
+    class ActionServiceToSubscribeWeb(
+        val url: String?,
+        val query: String?
+    ) : l_2 {
+        override fun b(): Int {
+            return R.id.action_service_to_subscribeWeb
+        }
+
+        override fun a(): Bundle {
+            val result = Bundle()
+            result.putString("url", url)
+            result.putString("query", query)
+            return result
+        }
+
+        override fun equals(o: Any?): Boolean {
+            if (this === o) return true
+            if (o !is ActionServiceToSubscribeWeb) return false
+            val that =
+                o
+            if (if (url != null) url != that.url else that.url != null) return false
+            return if (query != null) query == that.query else that.query == null
+        }
+
+        override fun hashCode(): Int {
+            var result = if (url != null) url.hashCode() else 0
+            result = 31 * result + if (query != null) query.hashCode() else 0
+            return result
+        }
+
+        override fun toString(): String {
+            return "ActionServiceToSubscribeWeb(url=" + url + ", query=" + query
+        }
+    }
+
+    class ActionServiceToMyPlan(
+        val url: String?,
+        val query: String?
+    ) : l_2 {
+        override fun b(): Int {
+            return R.id.action_service_to_myPlan
+        }
+
+        override fun a(): Bundle {
+            val result = Bundle()
+            result.putString("url", url)
+            result.putString("query", query)
+            return result
+        }
+
+        override fun equals(o: Any?): Boolean {
+            if (this === o) return true
+            if (o !is ActionServiceToMyPlan) return false
+            val that =
+                o
+            if (if (url != null) url != that.url else that.url != null) return false
+            return if (query != null) query == that.query else that.query == null
+        }
+
+        override fun hashCode(): Int {
+            var result = if (url != null) url.hashCode() else 0
+            result = 31 * result + if (query != null) query.hashCode() else 0
+            return result
+        }
+
+        override fun toString(): String {
+            return "ActionServiceToMyPlan(url=" + url + ", query=" + query
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package app.network.statusmaps
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingComponent
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import app.common.log.logDebug
+import app.common.log.logError
+import app.databinding.ProfileMenuBinding
+import app.ui.helper.DialogHelper
+import app.map.ui.MapBindingAdapterHolder
+import app.network.map.MapNavigation
+import app.util.Utils
+import com.aihuanhuan.network.R
+import com.galmetia.network.model.DevDataProvider
+import com.galmetia.network.model.Status
+import com.galmetia.network.model.UserContract
+import com.galmetia.network.ui.message.MessageFragment
+import com.galmetia.network.utils.autoCleared
+import com.galmetia.network.viewModel.MessageViewModel
+import com.galmetia.network.viewModel.UserInfoViewModel
+import org.kodein.di.generic.instance
+
+class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
+
+    companion object {
+        val TAG = "ProfileMenuBottomSheet"
+    }
+
+    /**
+     * Passed to the inflate call so that the layout's binding adapters come from
+     * MapBindingAdapterHolder.
+     */
+    private val bindingComponent: DataBindingComponent = MapBindingAdapterHolder(this)
+    private val messageModel: MessageViewModel by instance()
+    private val userInfoViewModel: UserInfoViewModel by instance()
+    private var binding: ProfileMenuBinding by autoCleared()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = DataBindingUtil.inflate(
+            inflater,
+            R.layout.profile_menu,
+            container,
+            false,
+            bindingComponent
+        )
+        // Click listeners are set here, during inflation, while the lifecycle owner and view
+        // models are bound in onViewCreated.
+        return binding.apply {
+            setupMessageCenter()
+            setupMyAccount()
+            setupMyAccount2()
+            setupSettings()
+        }.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding.run {
+            lifecycleOwner = viewLifecycleOwner
+            setMessageViewModel(messageModel)
+            // Both observers use the hosting context, cast to LifecycleOwner, rather than
+            // viewLifecycleOwner, so they follow that lifecycle and not this sheet's view. A
+            // context that is not a LifecycleOwner throws ClassCastException.
+            userInfoViewModel.user.observe(
+                mContext as LifecycleOwner,
+                Observer { user->
+                    when (user.status) {
+                        // Loading only logs, so the shown profile keeps its previous value.
+                        Status.LOADING ->
+                            logDebug(TAG, "loading user ...")
+                        Status.SUCCESS -> {
+                            logDebug(TAG, "observe user result = ${user?.data}")
+                            userInfoViewModel.userProfile.set(user?.data)
+                        }
+                        Status.ERROR -> {
+                            logError(TAG, "observe user error")
+                            // Falls back to the profile cached in config. This is null when none
+                            // is cached.
+                            userInfoViewModel.userProfile.set(config.userProfile?.toUser())
+                        }
+                    }
+                }
+            )
+
+            userInfoViewModel.userContract.observe(mContext as LifecycleOwner, Observer { userContract ->
+                when (userContract.status) {
+                    Status.LOADING ->
+                        logDebug(TAG, "loading contract ...")
+                    Status.SUCCESS -> {
+                        logDebug(TAG, "observe userContract result = ${userContract.data}")
+                        userInfoViewModel.contract.set(userContract.data)
+                    }
+                    Status.ERROR -> {
+                        logError(TAG, "observe userContract error")
+                        // Falls back to the contract stored in config.
+                        userInfoViewModel.contract.set(UserContract(config.userContract))
+                    }
+                }
+
+            })
+        }
+    }
+
+
+    private fun ProfileMenuBinding.setupMessageCenter() {
+        menuMessageCenter.apply {
+            root.setOnClickListener {
+                // Shown through childFragmentManager, so it is nested in this sheet and the sheet
+                // stays open.
+                MessageFragment().show(childFragmentManager, "MessageFragment")
+            }
+        }
+    }
+
+    private fun ProfileMenuBinding.setupMyAccount() {
+        myAccount.apply {
+            root.setOnClickListener {
+                // When offline, only the no-connection dialog is shown and the sheet stays open.
+                if (Utils.isNetworkUnavailable(context))
+                    DialogHelper.newNoDataConnectionDialogWithDefault(activity)
+                else
+                    navigateAndDismiss(MapNavigation.openWeb(null, null))
+            }
+        }
+    }
+
+    private fun ProfileMenuBinding.setupMyAccount2() {
+        myAccount2.apply {
+            // Visible only when serviceHost is the DEV flavour, compared by identity (===).
+            root.visibility = if (config.serviceHost === DevDataProvider.Flavor.DEV) View.VISIBLE else View.GONE
+            root.setOnClickListener {
+                // Opens the web page with config.debugMyAccount, where My account passes null.
+                navigateAndDismiss(MapNavigation.openWeb(config.debugMyAccount, null))
+            }
+        }
+    }
+
+    private fun ProfileMenuBinding.setupSettings() {
+        settings.apply {
+            root.setOnClickListener {
+                navigateAndDismiss(MapNavigation.openSettings())
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.rpc;
+
+import com.alipay.mobile.common.rpc.RpcException;
+
+import app.common.util.Logger2;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+
+/**
+ * Holds one failed call so each interceptor can be asked in turn whether to process the exception.
+ */
+public class ExceptionHandlerTask implements RpcInvoker.RpcInvokerExceptionHandler {
+
+    public final Object target;
+
+    public final byte[] payload;
+
+    public final Class serviceClass;
+
+    public final Method method;
+
+    public final Object[] args;
+
+    public final RpcException exception;
+
+    public ExceptionHandlerTask(final RpcInvoker invoker, final Object target,
+                          final byte[] payload,
+                          final Class serviceClass, final Method method,
+                          final Object[] args, final RpcException exception) {
+        this.target = target;
+        this.payload = payload;
+        this.serviceClass = serviceClass;
+        this.method = method;
+        this.args = args;
+        this.exception = exception;
+    }
+
+    @Override
+    public boolean handleException(RpcInterceptor r, Annotation annotation) {
+        // r must be non-null; getClass() is called on it before the intercept call.
+        Logger2.debug("RpcInvoker", " Start execute exceptionHandle. rpcInterceptor is " + r.getClass().getName());
+        // Passes the static contextHolder shared by every RpcInvoker, not per-task state.
+        boolean b = r.intercept(target,
+                RpcInvoker.contextHolder,
+                payload,
+                serviceClass, method,
+                args,
+                exception,
+                annotation);
+        if (b) {
+            Logger2.info("RpcInvoker", exception + " need process");
+        } else {
+            Logger2.info("RpcInvoker", exception + " need not process");
+        }
+        // The interceptor's answer is returned unchanged; only the log text depends on it.
+        return b;
+    }
+}

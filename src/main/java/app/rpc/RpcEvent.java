@@ -1,0 +1,7 @@
+package app.rpc;
+
+/**
+ * Has no fields; listeners get it through RpcListener.onEvent.
+ */
+public class RpcEvent {
+}

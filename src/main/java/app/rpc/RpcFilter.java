@@ -1,0 +1,7 @@
+package app.rpc;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface RpcFilter {
+}

@@ -1,0 +1,85 @@
+package app.rpc;
+
+import android.text.TextUtils;
+
+import app.rpc.options.RpcOptions;
+import sdk.rpc.config.RpcConfigSource;
+import sdk.rpc.config.ConfigUtil;
+import app.rpc.util.RpcMethodUtil;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+/**
+ * Proxy handler that completes RpcOptions and passes each call to the shared RpcInvoker.
+ */
+public class RpcInvocationHandler implements InvocationHandler {
+
+    public RpcConfig config;
+
+    public boolean optionsReady = false;
+
+    public Class<?> serviceClass;
+
+    public RpcInvoker invoker;
+
+    public RpcOptions options;
+
+    public boolean debug;
+
+    public RpcInvocationHandler(RpcConfig config, Class<?> serviceClass, RpcInvoker invoker) {
+        this.config = config;
+        this.serviceClass = serviceClass;
+        this.invoker = invoker;
+        this.optionsReady = false;
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) {
+       RpcInvoker invoker = this.invoker;
+        Class<?> serviceClass = this.serviceClass;
+
+        // Fill in any options the caller has not set yet.
+        if (options == null)  {
+            options = new RpcOptions();
+        }
+
+        // debug and optionsReady are copied only on the first call; later field changes do not
+        // reach options.
+        if (options.debug == null) {
+            options.debug = debug;
+        }
+
+        if (options.optionsReady == null) {
+            options.optionsReady = optionsReady;
+        }
+
+        // appKey and secret are looked up again on every call for as long as they stay empty.
+        if (TextUtils.isEmpty(options.appKey)) {
+            // config must be an RpcConfigSource or this cast throws ClassCastException.
+            options.appKey = ConfigUtil.getValue(((RpcConfigSource)config).serviceName, "appkey");
+        }
+
+        if (TextUtils.isEmpty(options.secret)) {
+            options.secret = ((RpcConfigSource)config).getSecret();
+        }
+
+        // Once initialized is set, init() does not run again for later calls on this handler.
+        if (options.initialized == null) {
+            ((RpcConfigSource)config).init();
+            options.initialized = true;
+        }
+
+        // Async is decided from the first method called while it is null, and later methods reuse
+        // it.
+        if (options.async == null) {
+            if (RpcMethodUtil.isAsync(method)) {
+                options.setAsync(true);
+            } else {
+                options.setAsync(false);
+            }
+        }
+
+        return invoker.invoke(proxy, serviceClass, method, args, options);
+    }
+}

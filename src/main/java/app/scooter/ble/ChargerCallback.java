@@ -1,0 +1,19 @@
+package app.scooter.ble;
+
+/**
+ * Events of a charger session: lifecycle, readiness, status, results and data.
+ */
+public interface ChargerCallback
+{
+    void onStart();
+    void onStop();
+
+    boolean isReady();
+    boolean isBusy();
+
+    boolean onStatus(int status);
+    boolean onChargerResult(int status, int max, String[] address);
+    boolean onData(int status, byte[] data);
+
+    void onError();
+}

@@ -1,0 +1,7 @@
+package app.security.core;
+
+/**
+ * 插件的标记接口
+ */
+public interface PluginBase {
+}

@@ -1,0 +1,75 @@
+package app.strings.store;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+
+import app.strings.TranslatedAppCompatResources;
+import app.strings.TranslatedResources;
+import app.strings.TranslationSdk;
+
+public class LocalizedContextWrapper extends ContextWrapper {
+
+  public Resources r;
+  public LocalizedLayoutInflater i;
+
+  public LocalizedContextWrapper(Context base) {
+    super(base);
+  }
+
+  /**
+   * A null context skips all SDK setup but still returns a wrapper around null.
+   */
+  public static ContextWrapper wrap(Context newBase) {
+    TranslationSdk.initLibraries();
+    // guard null context
+    if (newBase != null) {
+      TranslationSdk sdk = TranslationSdk.initInstance(newBase);
+      sdk.applyStoredLocale(newBase);
+      // The application context is preferred so the SDK does not hold an Activity.
+      sdk.context = newBase.getApplicationContext() == null ? newBase : newBase.getApplicationContext();
+
+      // point the existing translation lookup at the new context
+      TranslationDatabase db = sdk.getResourceLookup();
+      // Replacing configuration here makes the next lookup see the new locale and rebuild its
+      // query.
+      db.context = sdk.context;
+      db.resources = db.context.getResources();
+      db.configuration = db.resources.getConfiguration();
+    }
+
+    LocalizedContextWrapper wrapper = new LocalizedContextWrapper(newBase);
+    return wrapper;
+  }
+
+  @Override
+  public Resources getResources() {
+    // The resources class is chosen once, on first call; later changes to
+    // TranslationSdk.initialized do not swap it.
+    if (r == null) {
+      Resources systemResources = super.getResources();
+      if (TranslationSdk.initialized) {
+        r = new TranslatedAppCompatResources(getBaseContext().getApplicationContext(), systemResources);
+      } else {
+        r = new TranslatedResources(getBaseContext().getApplicationContext(), systemResources);
+      }
+    }
+
+    return r;
+  }
+
+  @Override
+  public Object getSystemService(String name) {
+
+    if (LAYOUT_INFLATER_SERVICE.equals(name)) {
+      // One inflater per wrapper, created lazily and reused.
+      if (i == null) {
+        i = new LocalizedLayoutInflater(LayoutInflater.from(getBaseContext()), this, false);
+      }
+      return i;
+    }
+
+    return super.getSystemService(name);
+  }
+}

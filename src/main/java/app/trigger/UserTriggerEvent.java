@@ -1,0 +1,29 @@
+package app.trigger;
+
+import app.push.sdk.server.net.ConnectionConfig;
+import push.server.Connection;
+import app.push.sdk.util.log.Logger2;
+
+public final class UserTriggerEvent extends TriggerEvent {
+
+
+    public UserTriggerEvent(Connection tcpConnection) {
+        super(tcpConnection);
+    }
+
+    @Override
+    public final void onExecute() {
+        // reconnect() runs only when the connection is not started and push is not stopped. Every
+        // other case, including stopped push, calls connect().
+        if (!this.connection.isStarted() && !ConnectionConfig.pushStopped) {
+            this.connection.reconnect();
+            Logger2.log("usertrigger onExecute push reconnect pushtrack:" + this.pushTrack);
+        } else {
+            this.connection.connect();
+            Logger2.log("usertrigger onExecute push connect pushtrack:" + this.pushTrack);
+        }
+
+    }
+
+
+}

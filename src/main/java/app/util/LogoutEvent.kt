@@ -1,0 +1,5 @@
+package app.util
+
+import com.galmetia.network.model.TokenData
+
+data class LogoutEvent(val message: String = "", val tokenData: TokenData? = null, val deviceToken: String? = null)

@@ -1,0 +1,22 @@
+package app.webview.bridge;
+
+import android.webkit.ValueCallback;
+
+import com.sdk.xmwebviewsdk.view.XMWebView;
+
+/**
+ * 完成时回传空值的回调类
+ */
+public class NullFinishCallback implements ListDialog.OnFinishListener {
+    public final ValueCallback cb;
+
+    public NullFinishCallback(XMWebView.XMChromeClient host, ValueCallback cb) {
+        this.cb = cb;
+    }
+
+    @Override
+    public void onFinish() {
+        // Null tells the chooser callback nothing was picked; host is not kept.
+        this.cb.onReceiveValue(null);
+    }
+}

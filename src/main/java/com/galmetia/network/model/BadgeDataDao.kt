@@ -1,0 +1,20 @@
+package com.galmetia.network.model
+
+import k.a.b
+
+/**
+ * Ids are passed as String here, while BadgeData holds them as UUID.
+ */
+interface BadgeDataDao {
+    suspend fun getAll(): List<BadgeData>
+
+    fun insert(badgeData: BadgeData)
+
+    fun insertAll(badgeDataList: List<BadgeData>)
+
+    fun setNew(id: String, isNew: Int): Int
+
+    fun deleteById(id: String)
+
+    fun deleteAll(): b
+}

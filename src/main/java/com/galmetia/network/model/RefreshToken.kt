@@ -1,0 +1,7 @@
+package com.galmetia.network.model
+
+data class RefreshToken(
+    val userId: String?,
+    val refreshToken: ByteArray,
+    val version: String
+)

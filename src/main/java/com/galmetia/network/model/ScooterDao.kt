@@ -1,0 +1,23 @@
+package com.galmetia.network.model
+
+import k.a.b
+
+interface ScooterDao {
+
+    suspend fun getScooterData(plateId: String): ScooterDetail
+
+    suspend fun getAllPlate(): List<String>
+
+    suspend fun getAllScooterData(): List<ScooterDetail>
+
+    suspend fun getBtMac(plateId: String): String?
+
+    suspend fun getBtMacFromList(idList : List<String>): List<String?>
+
+    suspend fun insert(scooterDetail: ScooterDetail)
+
+    suspend fun insertAll(scooterDetails: List<ScooterDetail>)
+
+    fun deleteAll(): b
+
+}

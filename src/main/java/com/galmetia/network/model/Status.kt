@@ -1,0 +1,7 @@
+package com.galmetia.network.model
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

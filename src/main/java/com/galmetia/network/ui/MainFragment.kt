@@ -1,0 +1,83 @@
+package com.galmetia.network.ui
+
+import androidx.navigation.Navigation
+import app.ui.style.MainFragmentDirections
+import com.aihuanhuan.network.R
+import com.galmetia.network.MainActivity
+import com.galmetia.network.viewModel.MainViewModel
+import org.kodein.di.android.x.kodein
+import org.kodein.di.generic.instance
+
+class MainFragment : androidx.fragment.app.Fragment(),
+      org.kodein.di.KodeinAware {
+    private var context: android.content.Context? = null
+
+    override val kodein: org.kodein.di.Kodein by kodein()
+    /**
+     * The attached context is stored because the observers below cast it to a LifecycleOwner.
+     */
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        this.context = context
+    }
+
+    override fun onCreateView(
+          inflater: android.view.LayoutInflater,
+          container: android.view.ViewGroup?,
+          savedInstanceState: android.os.Bundle?
+    ): android.view.View? {
+        return inflater.inflate(R.layout.fragment_main, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (activity as MainActivity).changeStatusBarUiColor(app.ui.style.StatusBarStyle.COLOR_ACCENT)
+    }
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        app.log.LogUtils.instance
+              .logInfo(TAG, "check authentication - isEulaAgreed: ${config.isEulaAgreed}")
+        // userContract is observed only after authToken emits. Because the owner is the attached
+        // context, these observers follow its lifecycle, not the view's.
+        viewModel.authToken.observe(context as androidx.lifecycle.LifecycleOwner) {
+            observeUserContract()
+        }
+    }
+
+    private fun observeUserContract() {
+        viewModel.userContract.observe(context as androidx.lifecycle.LifecycleOwner) {
+            switchPage()
+        }
+    }
+
+    // Navigates to the page requested through the activity's intent extras
+    private fun switchPage() {
+        // Navigation needs the view, so nothing happens once the view is gone.
+        view?.let { v ->
+            val switchCode = activity?.let {
+                it.intent.extras?.getString(
+                      "key_switch_page"
+                ) ?: ""
+            } ?: ""
+            app.log.LogUtils.instance.logInfo(TAG, "switch page in map: $switchCode")
+            Navigation.findNavController(v).navigate(MainFragmentDirections.actionSwitchPage(switchCode))
+        }
+    }
+
+    private val config: com.galmetia.network.model.Config by instance()
+
+    companion object {
+        const val TAG = "MainFragment"
+    }
+
+    private val viewModel: MainViewModel by instance()
+
+    private val createdAt =
+          System.currentTimeMillis()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,293 @@
+package com.galmetia.network.ui.initial
+
+import android.content.Intent
+import android.graphics.drawable.AnimatedVectorDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Transformations
+import androidx.navigation.Navigation
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.findNavController
+
+import com.aihuanhuan.network.R
+import com.galmetia.network.MainActivity
+import com.galmetia.network.model.Config
+import com.galmetia.network.ui.control.FlatButton
+import com.galmetia.network.ui.control.ImageButton
+import com.galmetia.network.viewModel.SignInViewModel
+
+import com.app.core.log.util.logDebug
+import com.app.core.log.util.logWarn
+import app.ui.style.StatusBarStyle
+import com.app.core.ui.dialog.ErrorDialog
+import com.app.core.ui.navigation.SignInFragmentDirections
+
+import kotlinx.serialization.ImplicitReflectionSerializer
+
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.KodeinContext
+import org.kodein.di.KodeinTrigger
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.kcontext
+
+@ImplicitReflectionSerializer
+class SignInFragment : Fragment(), KodeinAware {
+    override val kodein: Kodein by closestKodein()
+    /**
+     * Bindings are resolved with this fragment as the Kodein context.
+     */
+    override val kodeinContext: KodeinContext<*> = kcontext<Fragment>(this)
+    override val kodeinTrigger: KodeinTrigger? = null
+
+    private val viewModel:SignInViewModel by instance()
+    private val config: Config by instance()
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = inflater.inflate(R.layout.fragment_sign_in, container, false)
+
+    override fun onResume() {
+        super.onResume()
+        (activity as MainActivity).changeStatusBarUiColor(StatusBarStyle.WHITE)
+    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        view.findViewById<ImageButton>(R.id.close_button)?.setOnClickListener {
+            view?.apply { Navigation.findNavController(this).popBackStack() }
+        }
+
+        viewModel.apply{
+            Transformations.map(googleLoginResult)  {
+                logDebug("SignInFragment", "googleLoginResult: $it")
+                // A non-zero responseCode counts as a failed login. Accepting the dialog pops this
+                // screen.
+                if (it.responseCode != 0) {
+                    ErrorDialog.show(requireActivity(), R.string.bluetooth_error, R.string.page_sign_in_sign_in_fail, object:
+                        ErrorDialog.AcceptOnClickListener {
+                        override fun onClickAccept(clearTask: Boolean) {
+                            view.apply {
+                                this?.findNavController()?.popBackStack()
+                            }
+
+                        }
+                    }, false )
+                } else {
+                    val token = it.response?.accessToken
+                    if (!token.isNullOrEmpty()) {
+                        logWarn("SignInFragment", "googleLoginResult: token received")
+                        view.findViewById<LinearLayout>(R.id.loading_view)?.apply {
+                            visibility = View.VISIBLE
+                        }
+
+
+                    }
+                }
+
+            }.also { googleLoginResult?.observe(viewLifecycleOwner,
+                { findNavController().navigate(SignInFragmentDirections.signInToHome()) }) }
+
+            Transformations.map(facebookLoginResult)  {
+                logDebug("SignInFragment", "facebookLoginResult: $it")
+                if (it.responseCode != 0) {
+                    ErrorDialog.show(requireActivity(), R.string.bluetooth_error, R.string.page_sign_in_sign_in_fail, object:
+                        ErrorDialog.AcceptOnClickListener {
+                        override fun onClickAccept(clearTask: Boolean) {
+                            view.apply {
+                                this?.findNavController()?.popBackStack()
+                            }
+
+                        }
+                    }, false )
+                } else {
+                    val token = it.response?.accessToken
+                    if (!token.isNullOrEmpty()) {
+                        logWarn("SignInFragment", "facebookLoginResult: token received")
+                        view.findViewById<LinearLayout>(R.id.loading_view)?.apply {
+                            visibility = View.VISIBLE
+                        }
+
+
+                    }
+                }
+
+            }.also { facebookLoginResult?.observe(viewLifecycleOwner,
+                { findNavController().navigate(SignInFragmentDirections.signInToHome()) }) }
+
+            Transformations.map(googlePhoneLoginResult)  {
+                view.findViewById<LinearLayout>(R.id.loading_view)?.apply {
+                    visibility = View.GONE
+                }
+            }.also { googlePhoneLoginResult?.observe(viewLifecycleOwner,
+                { findNavController().navigate(SignInFragmentDirections.signInToSignUpWeb(1)) }) }
+
+            Transformations.map(oldNumberLoginResult)  {
+                logDebug("SignInFragment", "oldNumberLoginResult: $it")
+                if (it.responseCode != 0) {
+                    ErrorDialog.show(requireActivity(), R.string.bluetooth_error, R.string.page_sign_in_sign_in_fail, object:
+                        ErrorDialog.AcceptOnClickListener {
+                        override fun onClickAccept(clearTask: Boolean) {
+                            view.apply {
+                                this?.findNavController()?.popBackStack()
+                            }
+
+                        }
+                    }, false )
+                } else {
+                    activity?.apply {
+                        // CLEAR_TASK together with NEW_TASK starts MainActivity as the only
+                        // activity in a fresh task. This drops the sign-in back stack.
+                        startActivity(Intent(activity, MainActivity::class.java).also { it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK) })
+                    }
+                }
+
+            }.also { oldNumberLoginResult?.observe(viewLifecycleOwner, { logDebug("SignInFragment", "oldNumberLoginResult observed") }) }
+
+            Transformations.map(emptyNumberLoginResult)  {
+                logDebug("SignInFragment", "emptyNumberLoginResult: $it")
+                if (it.responseCode != 0) {
+                    ErrorDialog.show(requireActivity(), R.string.bluetooth_error, R.string.page_sign_in_sign_in_fail, object:
+                        ErrorDialog.AcceptOnClickListener {
+                        override fun onClickAccept(clearTask: Boolean) {
+                            view.findViewById<LinearLayout>(R.id.loading_view)?.apply {
+                                visibility = View.GONE
+                            }
+
+                        }
+                    }, false )
+                } else {
+                    view.findViewById<LinearLayout>(R.id.loading_view)?.apply {
+                        visibility = View.GONE
+                    }
+                    findNavController().navigate(SignInFragmentDirections.signInToSignUpWeb(2))
+                }
+
+            }.also { emptyNumberLoginResult?.observe(viewLifecycleOwner, { findNavController().navigate(SignInFragmentDirections.signInToSignUpWeb(0)) }) }
+
+        }
+
+
+        view.findViewById<FlatButton>(R.id.fb_button_view)?.apply {
+
+
+            setOnClickListener {
+                // The loading overlay is hidden before a new login attempt starts.
+                view.findViewById<LinearLayout>(R.id.loading_view)?.apply {
+                    visibility = View.GONE
+                }
+
+                // Popping back to signInFragment without removing it keeps exactly one sign-in
+                // entry below the EULA. Repeated taps therefore do not stack EULA screens.
+                if (!config.isEulaAgreed()) {
+                    findNavController().popBackStack(R.id.signInFragment, false)
+                    val bundle =
+                        bundleOf("show_next_button" to true)
+                    findNavController().navigate(R.id.eulaWebFragment, bundle)
+
+                } else {
+                    // This removes anything above an EULA entry if one is on the back stack; with
+                    // no such entry the pop does nothing. The login then starts from this screen.
+                    findNavController().popBackStack(R.id.eulaWebFragment, false)
+                    viewModel.fbLogin()
+                }
+            }
+
+        }
+        setupGoogleSignupButton()
+
+        view.findViewById<FlatButton>(R.id.phone_button_view)?.apply {
+            // Here the loading overlay is hidden once during setup, not on every click as with the
+            // other buttons.
+            view.findViewById<LinearLayout>(R.id.loading_view)?.apply {
+                visibility = View.GONE
+            }
+
+            setOnClickListener {
+                if (!config.isEulaAgreed()) {
+                    findNavController().popBackStack(R.id.signInFragment, false)
+                    val bundle =
+                        bundleOf("show_next_button" to true)
+                    findNavController().navigate(R.id.eulaWebFragment, bundle)
+                } else {
+                    findNavController().popBackStack(R.id.eulaWebFragment, false)
+                    viewModel.quickLogin()
+                }
+
+            }
+
+        }
+
+        view.findViewById<FlatButton>(R.id.free_browse_view)?.apply {
+
+            setOnClickListener {
+                if (!config.isEulaAgreed()) {
+                    // Unlike the other buttons, this plain pop removes the sign-in screen itself
+                    // before the EULA opens.
+                    findNavController().popBackStack()
+                    val bundle =
+                        bundleOf("show_next_button" to true)
+                    findNavController().navigate(R.id.eulaWebFragment, bundle)
+                } else {
+                    viewModel.createAnonymous()
+
+                }
+
+            }
+
+
+        }
+    }
+    private fun setupGoogleSignupButton() {
+        view?.findViewById<ImageButton>(R.id.google_image_button_view)?.let { button ->
+            (button.drawable as? AnimatedVectorDrawable)?.apply {
+                // Every invalidate or schedule request from the animated drawable redraws and
+                // relayouts the button. Unscheduling does nothing.
+                callback = object : Drawable.Callback {
+                    override fun invalidateDrawable(who: Drawable) {
+                        button.invalidate()
+                        button.requestLayout()
+                    }
+
+                    override fun scheduleDrawable(who: Drawable, what: Runnable, `when`: Long) {
+                        button.invalidate()
+                        button.requestLayout()
+                    }
+
+                    override fun unscheduleDrawable(who: Drawable, what: Runnable) {
+                    }
+
+                }
+            }
+
+            button.setOnClickListener {
+                view?.findViewById<LinearLayout>(R.id.loading_view)?.apply {
+                    visibility = View.GONE
+                }
+
+                if (!config.isEulaAgreed()) {
+                    findNavController().popBackStack(R.id.signInFragment, false)
+                    val bundle =
+                        bundleOf("show_next_button" to true)
+                    findNavController().navigate(R.id.eulaWebFragment, bundle)
+
+                } else {
+                    findNavController().popBackStack(R.id.eulaWebFragment, false)
+                    viewModel.googleLogin()
+                }
+
+
+            }
+        }
+
+    }
+}

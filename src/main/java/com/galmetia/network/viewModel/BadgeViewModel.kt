@@ -1,0 +1,54 @@
+package com.galmetia.network.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+
+import app.log.LogUtils
+import app.repository.BadgeRepository
+import app.repository.DataStore
+
+import com.galmetia.network.model.BadgeData
+import com.galmetia.network.model.Resource
+import com.galmetia.network.model.User
+
+import g.l.l_2
+
+class BadgeViewModel(
+    private val userRepository: DataStore,
+    private val badgeRepository: BadgeRepository
+) : ObservableViewModel() {
+
+    companion object {
+        const val TAG = "BadgeViewModel"
+    }
+
+    val nickName = l_2("")
+    val memberSince = l_2("")
+    val photoUrl = l_2("")
+    val selectedBadge = l_2<BadgeData>()
+    val badgeListCache = l_2<List<BadgeData>>()
+
+    /**
+     * Each call builds a new LiveData that forwards the repository's source once it has an active
+     * observer, so keep one returned instance rather than calling again per observer.
+     */
+    fun getBadgeList(): LiveData<Resource<List<BadgeData>>> = liveData {
+        emitSource(badgeRepository.fetchBadgeList())
+    }
+
+    /**
+     * Same pattern as getBadgeList: a fresh LiveData on every call.
+     */
+    fun getUser(): LiveData<Resource<User>> = liveData {
+        emitSource(userRepository.getUser())
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        LogUtils.instance.logDebug(TAG, "onCleared")
+    }
+
+    fun setOld() {
+        badgeRepository.updateBadge(selectedBadge.b()?.id.toString(), 0)
+    }
+}

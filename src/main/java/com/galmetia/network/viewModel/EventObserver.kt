@@ -1,0 +1,15 @@
+package com.galmetia.network.viewModel
+
+import g.p.e0
+
+class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : e0<Event<T>> {
+    /**
+     * Null events and already-handled ones are dropped, so the callback runs at most once per
+     * Event.
+     */
+    override fun onChanged(event: Event<T>?) {
+        event?.getContentIfNotHandled()?.let {
+            onEventUnhandledContent(it)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.galmetia.network.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+
+import com.galmetia.network.model.Resource
+
+import app.repository.PushRepository
+
+class SettingViewModel(private val repository: PushRepository): ObservableViewModel() {
+    val unregisterPushSucceed: LiveData<Resource<Boolean>>
+        get() = liveData {
+            val result = repository.unregister()
+            emitSource(result)
+        }
+
+}

@@ -1,0 +1,5 @@
+package com.huawei.hms.update.b;
+
+public class a extends Exception {
+
+}

@@ -1,0 +1,24 @@
+package i.c.c.a.c.a.network;
+
+import java.util.Map;
+
+/**
+ * rpc 执行结果
+ *
+ */
+public interface ResponseCallback {
+    /**
+     * Callback set for one rpc call; this interface fixes no order in which the methods fire.
+     */
+    void onSuccess(String method, RpcResult rpcResult);
+
+    void onError(RequestError error, Throwable exception);
+
+    void onProgress(String key, int progress);
+
+    void onComplete(ResponseResult result, RpcResult rpcResult);
+
+    void onResponseDetail(String url, String method, String client, String host, String network, Map<String, String> extra);
+
+    void onRecordResponse(String req, String resp, String type, Map<String, String> headers);
+}

@@ -1,0 +1,49 @@
+package i.c.c.a.c.config;
+
+import android.content.Context;
+
+/**
+ * 为 APM 包保存上下文环境
+ *
+ */
+public class AppContextHolder {
+
+    public static AppContextHolder instance;
+
+    public Context			context;
+
+    public g.r.a.a securityHelper;
+
+    public AppContextHolder(final Context context) {
+        super();
+        this.context = context;
+        initSecurityHelper();
+
+    }
+
+    /**
+     * The first context passed is kept; later calls return the same instance whatever context they
+     * pass.
+     */
+    public static synchronized AppContextHolder getInstance(Context context) {
+        if (null == instance) {
+            instance = new AppContextHolder(context);
+        }
+        return instance;
+    }
+    /**
+     * securityHelper stays null when the context or its application context is null.
+     */
+    private void initSecurityHelper() {
+        // context 为空
+        if (context == null) {
+            return;
+        }
+        if (context.getApplicationContext() == null) {
+            return;
+        }
+        // 初始化
+        securityHelper = g.r.a.a.a(context);
+    }
+
+}

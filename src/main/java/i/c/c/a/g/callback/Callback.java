@@ -1,0 +1,10 @@
+package i.c.c.a.g.callback;
+
+import java.util.Map;
+
+public interface Callback {
+    /**
+     * Receives a named result together with its key/value data.
+     */
+    public void onResult(String name, Map<String, String> result);
+}

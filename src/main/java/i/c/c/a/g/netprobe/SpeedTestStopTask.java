@@ -1,0 +1,17 @@
+package i.c.c.a.g.netprobe;
+
+import sdk.net.client.core.toolkit.log.Logger2;
+
+public class SpeedTestStopTask implements Runnable {
+    public final SpeedTest speedTest ;
+
+    public SpeedTestStopTask(SpeedTest speedTest) {
+        this.speedTest = speedTest;
+    }
+
+    @Override
+    public void run() {
+        this.speedTest.tester.stop();
+        Logger2.d("","stop speed test task");
+    }
+}

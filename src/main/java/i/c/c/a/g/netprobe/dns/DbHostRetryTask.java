@@ -1,0 +1,32 @@
+package i.c.c.a.g.netprobe.dns;
+
+import sdk.net.client.core.toolkit.log.Logger2;
+import sdk.util.common.logging.ThrowableLogger;
+
+public class DbHostRetryTask implements Runnable {
+    public final IpResolver resolver;
+
+    public final String host;
+
+    public DbHostRetryTask(IpResolver resolver, String host) {
+
+        this.resolver = resolver;
+        this.host = host;
+
+    }
+
+    public void run() {
+
+        try {
+            Logger2.log("",
+                    "getIpFromDB,dns time out,request again,host:" + host);
+            sdk.net.client.core.toolkit.netprobe.resolve.cache.DnsCache.get(resolver.domain).remove(host) ;
+        } catch (Throwable throwable) {
+            ThrowableLogger.log(throwable,
+                    new StringBuilder("getIpFromDB exception:"), "");
+        }
+
+    }
+
+
+}

@@ -1,0 +1,69 @@
+package push.task;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import push.server.Connection;
+import push.server.socket.SocketConfig;
+import push.server.socket.proxy.Proxy;
+import push.util.log.Logger2;
+
+/**
+ * Runs one connect attempt for the given connection and returns early if it is already connected.
+ */
+public final class ConnectTask implements Runnable {
+    public static final String TAG = Logger2.createTag("ConnectTask");
+    public final Connection pushManager;
+    public ConnectTask(Connection manager){
+        this.pushManager = manager;
+    }
+
+    @Override
+    public final void run() {
+        Logger2.debug(TAG,"===== ConnectTask.run()=====");
+        // Any exception from the steps below is logged and swallowed, so a failed attempt ends the
+        // task without rethrowing.
+        try {
+            if (pushManager.isConnected()) {
+                Logger2.debug(TAG,"ConnectTask.run: pushManager.isConnected now!");
+                pushManager.onAlreadyConnected();
+            } else {
+                // A new partial wake lock is taken only when none is held. It releases itself
+                // after 10000 ms, so no explicit release is needed here.
+                if (pushManager.wakeLock == null
+                        || (pushManager.wakeLock != null && !pushManager.wakeLock.isHeld())) {
+                    PowerManager loPowerManager = (PowerManager) pushManager.context.getSystemService(Context.POWER_SERVICE);
+                    pushManager.wakeLock = loPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PushManager");
+                    if (pushManager.wakeLock != null)
+                        pushManager.wakeLock.acquire(10000L);
+                }
+                // Stamped before the connect steps, so it records this attempt even if a later
+                // step throws.
+                pushManager.setLastActive(System.currentTimeMillis());
+
+                pushManager.prepareChannel();
+                pushManager.startHeartbeat();
+
+                String host = pushManager.proxyHost;
+                SocketConfig sc;
+                int port = pushManager.proxyPort;
+                // SOCKS is used only when the host is non-empty and the port is non-zero.
+                // Otherwise the config carries a NONE proxy with a null host and port 0.
+                if (host != null && host.length() > 0 && port != 0) {
+                    Proxy.ProxyType socksType = Proxy.ProxyType.SOCKS;
+                    Proxy proxy = new Proxy(socksType, host, port);
+                    sc = new SocketConfig(pushManager.serverHost, pushManager.serverPort, proxy);
+                } else {
+                    Proxy.ProxyType socksType = Proxy.ProxyType.NONE;
+                    Proxy proxy = new Proxy(socksType, null, 0);
+                    sc = new SocketConfig(pushManager.serverHost, pushManager.serverPort, proxy);
+                }
+                sc.mode = SocketConfig.SocketMode.disabled;
+                pushManager.connect(sc);
+            }
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+
+    }
+}
