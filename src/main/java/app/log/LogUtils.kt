@@ -1,6 +1,6 @@
 package app.log
 
-import com.galmetia.network.BuildConfig
+import com.aihuanhuan.network.BuildConfig
 import org.apache.log4j.Logger
 import java.io.PrintWriter
 import java.io.StringWriter

@@ -6,7 +6,7 @@ import app.log.LogUtils.logInfo
 import app.log.LogUtils.logWarn
 import app.util.LogoutEvent
 import app.util.Utils
-import com.galmetia.network.BuildConfig
+import com.aihuanhuan.network.BuildConfig
 import com.galmetia.network.model.Config
 import com.galmetia.network.model.GSRating
 import com.galmetia.network.model.GoStationCluster
