@@ -1,10 +1,10 @@
 package app.trigger;
 
-import app.push.sdk.server.net.ConnectionConfig;
+import push.client.sdk.server.config.ConnectionConfig;
 import push.server.Connection;
 import push.server.ServerRetryState;
 import app.push.sdk.util.TimeFormatter;
-import app.push.sdk.util.log.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 //网络切换
 public final class NetTriggerEvent extends TriggerEvent {

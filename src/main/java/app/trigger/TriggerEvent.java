@@ -5,11 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import app.push.sdk.server.net.ConnectionConfig;
+import push.client.sdk.server.config.ConnectionConfig;
 import push.server.Connection;
-import app.push.sdk.util.NetworkUtils;
-import app.push.sdk.util.PreferenceStore;
-import app.push.sdk.util.log.Logger2;
+import push.util.NetworkUtils;
+import app.mpaas.push.store.PreferenceStore;
+import push.client.sdk.util.log.Logger2;
 
 /**
  * pushTrack and triggerCode are not set by the constructor; they stay null until assigned.

@@ -1,8 +1,8 @@
 package app.trigger;
 
-import app.push.sdk.server.net.ConnectionConfig;
+import push.client.sdk.server.config.ConnectionConfig;
 import push.server.Connection;
-import app.push.sdk.util.log.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 public final class UserTriggerEvent extends TriggerEvent {
 

@@ -3,9 +3,9 @@ package push.listener;
 import android.content.Context;
 import android.content.Intent;
 
-import push.client.sdk.service.PushServiceLauncher;
+import lib.core.push.service.PushServiceLauncher;
 import push.client.sdk.server.config.ConnectionConfig;
-import push.client.sdk.util.PreferenceStore;
+import app.mpaas.push.store.PreferenceStore;
 import push.client.sdk.util.log.Logger2;
 import net.ixvevel.Packet;
 import push.server.Connection;

@@ -3,7 +3,7 @@ package push.listener;
 import push.client.sdk.model.NotificationInfo;
 import push.client.sdk.server.config.ConnectionConfig;
 import push.client.sdk.util.NotificationHelper;
-import push.client.sdk.util.PreferenceStore;
+import app.mpaas.push.store.PreferenceStore;
 import push.client.sdk.util.log.Logger2;
 import net.ixvevel.OutgoingPacket;
 import net.ixvevel.Packet;

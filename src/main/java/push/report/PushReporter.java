@@ -6,7 +6,7 @@ import app.apm.ApmModule;
 import app.apm.LoggerFactory;
 import push.message.MessageParser;
 import push.message.PushMessage;
-import push.utils.log.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.alipay.pushsdk.push.NotificationService;
 
-import push.utils.log.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 public final class NotificationStarter implements Runnable {
     public final NotificationService service;

@@ -1,7 +1,7 @@
 package push.server;
 
 import android.content.Context;
-import push.sdk.core.util.PreferenceStore;
+import app.mpaas.push.store.PreferenceStore;
 
 /**
  * Reads the notification setting

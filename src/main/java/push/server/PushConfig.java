@@ -2,7 +2,7 @@ package push.server;
 
 import android.content.Context;
 
-import push.utils.log.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 public class PushConfig {
     public static final String TAG = Logger2.getTag(PushConfig.class);

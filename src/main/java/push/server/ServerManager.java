@@ -2,9 +2,9 @@ package push.server;
 
 import android.content.Context;
 import android.text.TextUtils;
-import push.sdk.core.util.ConfigReader;
-import push.sdk.core.util.PreferenceStore;
-import push.sdk.core.util.log.Logger2;
+import lib.core.push.util.ConfigReader;
+import app.mpaas.push.store.PreferenceStore;
+import push.client.sdk.util.log.Logger2;
 
 /**
  * Selects and persists the push server address
@@ -79,18 +79,18 @@ public class ServerManager {
 	/**
 	 * Returns the index for the given server, or -1 if it is not in the list
 	 */
-	public final int getIndexByServer(String server){
+	public final int indexOfServer(String server){
 		int index = -1;
 		if(server==null || server.length()==0){
 			return index;
 		}
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 		String serverList = preferenceStore.get("CONNECT_SERVER_LIST");
-		Logger2.log(TAG, "getIndexByServer serverList="+serverList);
+		Logger2.log(TAG, "indexOfServer serverList="+serverList);
 		if(serverList!=null && serverList.length()>0){
 			// Comparison ignores case. With duplicate entries, the first match wins.
 			String[] serverArr = serverList.split(SEPARATOR);
-			Logger2.log(TAG, "getIndexByServer serverList.len="+serverArr.length);
+			Logger2.log(TAG, "indexOfServer serverList.len="+serverArr.length);
 			for(int i=0; i<serverArr.length; i++){
 				if(server.equalsIgnoreCase(serverArr[i])){
 					index = i;
@@ -98,7 +98,7 @@ public class ServerManager {
 				}
 			}
 		}
-		Logger2.log(TAG, "getIndexByServer server="+server+", index="+index);
+		Logger2.log(TAG, "indexOfServer server="+server+", index="+index);
 		return index;
 	}
 	
@@ -106,13 +106,13 @@ public class ServerManager {
 	 * Returns the server at the given index of the stored list, the default
 	 * server past its end, or an empty string if there is no list
 	 */
-	public final String getServerByIndex(int index){
+	public final String getServerAt(int index){
 		String server = "";
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 		String serverList = preferenceStore.get("CONNECT_SERVER_LIST");
 		if(serverList!=null){
 			int serverLen = serverList.length();
-			Logger2.log(TAG, "getServerByIndex serverLen="+serverLen+","+" serverList="+serverList);
+			Logger2.log(TAG, "getServerAt serverLen="+serverLen+","+" serverList="+serverList);
 			if(serverLen>0){
 				String[] serverArr = serverList.split(SEPARATOR);
 				if(index < serverArr.length) {
@@ -122,10 +122,45 @@ public class ServerManager {
 				}
 			}
 		}else{
-			Logger2.log(TAG, "getServerByIndex serverList is null.");
+			Logger2.log(TAG, "getServerAt serverList is null.");
 		}
-		Logger2.log(TAG, "getServerByIndex index=" + index+", server=" + server);
+		Logger2.log(TAG, "getServerAt index=" + index+", server=" + server);
 		return server;
+	}
+	
+	/**
+	 * Counts one more failed connect to the given server; getServerInfo moves on after three.
+	 */
+	public final void increaseFailedCount(String server){
+		int count = getFailedCount(server);
+		PreferenceStore.getInstance(context).put("CONNECT_SERVER_CNT", String.valueOf(count + 1));
+	}
+
+	/**
+	 * Returns the stored current server, or "" when none is stored
+	 */
+	public final String getCurrentServer(){
+		String curServer = PreferenceStore.getInstance(context).get("CONNECT_SERVER_INFO");
+		return curServer == null ? "" : curServer;
+	}
+
+	/**
+	 * Stores the given server as current with a fresh failed count
+	 */
+	public final void setCurrentServer(String server){
+		resetFailedCount(server);
+		PreferenceStore.getInstance(context).put("CONNECT_SERVER_INFO", server);
+	}
+
+	/**
+	 * Returns true if the given server is the last entry of the stored list
+	 */
+	public final boolean isLastServer(String server){
+		String serverList = PreferenceStore.getInstance(context).get("CONNECT_SERVER_LIST");
+		if(serverList==null || serverList.length()==0){
+			return true;
+		}
+		return indexOfServer(server) == serverList.split(SEPARATOR).length - 1;
 	}
 	
 	/**
@@ -149,7 +184,7 @@ public class ServerManager {
 		// 第一次启动应用，或者当前为空
 		if(curServer==null || curServer.length()==0){
 			Logger2.log(TAG, "getServerInfo index=0");
-			curServer = getServerByIndex(0);
+			curServer = getServerAt(0);
 			Logger2.log(TAG, "getServerInfo by index target=" + curServer);
 			
 			// With no stored list, nothing is saved and callers get "".
@@ -166,7 +201,7 @@ public class ServerManager {
 		// default. The count restarts at 0 after switching.
 		if(count>=3){
 			Logger2.log(TAG, "getServerInfo count("+count+") beyond MAX_SERVER_TRY_CONN!");
-			int curIndex = getIndexByServer(curServer);
+			int curIndex = indexOfServer(curServer);
 			if(curIndex==-1){
 				Logger2.log("getServerInfo curIndex = -1 use default");
 				curServer = getDefaultServer();
@@ -177,7 +212,7 @@ public class ServerManager {
 					curServer = getDefaultServer();
 				}else{
 					curIndex = curIndex+1;
-					curServer = getServerByIndex(curIndex);
+					curServer = getServerAt(curIndex);
 				}
 			}
 			preferenceStore.put("CONNECT_SERVER_INFO", curServer);

@@ -1,6 +1,6 @@
 package push.server;
 
-import push.sdk.core.util.log.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 public class ServerRetryState {
 	public static final String TAG = Logger2.getTag(ServerRetryState.class);

@@ -1,6 +1,6 @@
 package push.server;
 
-import push.sdk.core.util.log.Logger2;
+import push.client.sdk.util.log.Logger2;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

@@ -6,7 +6,7 @@ import android.os.PowerManager;
 import push.server.Connection;
 import push.server.socket.SocketConfig;
 import push.server.socket.proxy.Proxy;
-import push.util.log.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 /**
  * Runs one connect attempt for the given connection and returns early if it is already connected.
@@ -39,7 +39,7 @@ public final class ConnectTask implements Runnable {
                 }
                 // Stamped before the connect steps, so it records this attempt even if a later
                 // step throws.
-                pushManager.setLastActive(System.currentTimeMillis());
+                pushManager.setLastActiveTime(System.currentTimeMillis());
 
                 pushManager.prepareChannel();
                 pushManager.startHeartbeat();

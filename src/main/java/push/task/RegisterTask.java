@@ -8,9 +8,9 @@ import net.ixvevel.OutgoingPacket;
 import net.ixvevel.Packet;
 import push.util.DeviceInfo;
 import push.util.NetworkUtils;
-import push.util.NotificationHelper;
-import push.util.PreferenceStore;
-import push.util.log.Logger2;
+import push.client.sdk.util.NotificationHelper;
+import app.mpaas.push.store.PreferenceStore;
+import push.client.sdk.util.log.Logger2;
 
 import java.lang.reflect.Field;
 
@@ -127,7 +127,7 @@ public final class RegisterTask implements Runnable {
                     + loPacket.getBodyLength());
 
             // The packet is sent whether or not filling the body succeeded.
-            pushManager.getSender().send(loPacket);
+            pushManager.getPacketSender().send(loPacket);
         } else {
             Logger2.debug(TAG,"Account registered already");
         }
