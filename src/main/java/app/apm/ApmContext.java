@@ -52,4 +52,7 @@ public interface ApmContext {
     void reportNet(String extras);
     void reportLog(String extras);
     void reportExtra(String extras);
+
+    void flushAll(boolean sync);
+    void flushLog(String logCategory, boolean sync);
 }

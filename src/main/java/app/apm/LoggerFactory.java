@@ -38,6 +38,10 @@ public class LoggerFactory {
     public static ActionHandler reporter = new NoopReportSink();
     public static ResponseCallback monitorSink = new NoopMonitorListener();
     public static ResultListener eventSink;
+    public static Logger2 traceLogger = new NoopLogSink();
+    public static ApmLogger logger = new ApmLogger();
+    public static MonitorConfig monitorConfig = new MonitorConfig();
+    public static LogContext logContext;
 
     static {
         new NoopMonitorSink();
@@ -78,6 +82,7 @@ public class LoggerFactory {
         // bound is set before binding, so a later init call never retries a failed bind. It stays
         // true even if the Application cast below throws.
         bound = true;
+        logContext = new LogContext(context);
         bindLogger(context);
 
         /*
@@ -396,6 +401,16 @@ public class LoggerFactory {
         public void setConfigName(String configName) {
             warnNotInitialized();
         }
+
+        @Override
+        public void flushAll(boolean sync) {
+            warnNotInitialized();
+        }
+
+        @Override
+        public void flushLog(String logCategory, boolean sync) {
+            warnNotInitialized();
+        }
     }
 
     /**
@@ -489,6 +504,16 @@ public class LoggerFactory {
         public void onProgress(String url, int progress) {
             warnNotInitialized();
         }
+
+        @Override
+        public void reportBizEvent(String bizType, String subType, String code, Map<String, String> extras) {
+            warnNotInitialized();
+        }
+
+        @Override
+        public void footprint(String bizType, String subType, String param1, String param2, String param3, Map<String, String> extras) {
+            warnNotInitialized();
+        }
     }
 
     public static class NoopReportSink implements ActionHandler {
@@ -503,7 +528,7 @@ public class LoggerFactory {
      */
     public static class EventReporterStub implements ResultListener {
         @Override
-        public void onResult(String str, ApmModule module, Map<String, String> map) {
+        public void report(String str, ApmModule module, Map<String, String> map) {
             warnNotInitialized();
         }
 
@@ -513,6 +538,19 @@ public class LoggerFactory {
         }
     }
 
+    /**
+     * Default monitorStub. Its getters throw until a real tag is bound, so callers fall back to
+     * their own values.
+     */
     public static class NoopTag implements ApmTag {
+        public static final NoopTag instance = new NoopTag();
+
+        public String getChannel() {
+            throw new IllegalMonitorStateException("need invoke bind before use");
+        }
+
+        public String getVersion() {
+            throw new IllegalMonitorStateException("need invoke bind before use");
+        }
     }
 }

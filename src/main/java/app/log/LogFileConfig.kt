@@ -2,7 +2,7 @@ package app.log
 
 import android.util.Log
 import com.galmetia.network.App
-import j.a.a.a.a.b
+import de.mindpipe.android.logging.log4j.LogConfigurator
 import org.apache.log4j.BasicConfigurator
 import org.apache.log4j.Level
 
@@ -10,6 +10,8 @@ class LogFileConfig {
 
     companion object {
         val instance = LogFileConfig()
+
+        fun configure() = instance.configure()
     }
 
     fun configure() {
@@ -21,13 +23,13 @@ class LogFileConfig {
         // Adds log4j's console appender to the root logger before the file settings below are
         // applied.
         BasicConfigurator.configure()
-        val logConfig = b()
-        logConfig.a(logFilePath);
-        logConfig.b("%d - [%c] - %p : %m%n");
-        logConfig.a(1024 * 1024);
-        logConfig.a(Level.DEBUG);
+        val logConfig = LogConfigurator()
+        logConfig.setFileName(logFilePath);
+        logConfig.setFilePattern("%d - [%c] - %p : %m%n");
+        logConfig.setMaxFileSize(1024 * 1024);
+        logConfig.setRootLevel(Level.DEBUG);
         try {
-            logConfig.a()
+            logConfig.configure()
         } catch (e: Exception) {
             Log.d("[LogUtils]", "conf log fail."+e+","+Log.getStackTraceString(e))
         }

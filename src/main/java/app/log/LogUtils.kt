@@ -14,6 +14,19 @@ class LogUtils {
     companion object {
         val instance = LogUtils()
         private val logger = Logger.getLogger("HuanHuan")
+
+        fun logDebug(tag: String, msg: String) = instance.logDebug(tag, msg)
+        fun logInfo(tag: String, msg: String) = instance.logInfo(tag, msg)
+        fun logWarn(tag: String, msg: String) = instance.logWarn(tag, msg)
+        fun logError(tag: String, msg: String) = instance.logError(tag, msg)
+        fun d(tag: String, msg: String) = instance.logDebug(tag, msg)
+        fun w(tag: String, msg: String) = instance.logWarn(tag, msg)
+        fun e(tag: String, msg: String) = instance.logError(tag, msg)
+        fun debug(tag: String, msg: String) = instance.logDebug(tag, msg)
+        fun info(tag: String, msg: String) = instance.logInfo(tag, msg)
+        fun warn(tag: String, msg: String) = instance.logWarn(tag, msg)
+        fun error(tag: String, msg: String) = instance.logError(tag, msg)
+        fun log(msg: String) = instance.debug(msg)
     }
 
     fun debug(msg: String) {
@@ -31,6 +44,12 @@ class LogUtils {
     fun warn(msg: String) {
         logWarn("HuanHuan", msg)
     }
+
+    fun debug(tag: String, msg: String) = logDebug(tag, msg)
+
+    fun error(tag: String, msg: String) = logError(tag, msg)
+
+    fun log(tag: String, msg: String) = logDebug(tag, msg)
 
     // logging is off only for the release build of the pro flavor
     fun logDebug(tag: String, msg: String) {
@@ -61,7 +80,7 @@ class LogUtils {
      * Not gated by build type or flavor like the logX methods, so crashes are logged in every
      * build.
      */
-    fun logCrash(thread: Thread, exception: Throwable) {
+    fun logCrash(thread: Thread, exception: Throwable): String {
         // Header such as "GN crash: tid = 12 (main)"; it becomes the tag, giving "[GN crash: tid =
         // 12 (main)]: <stack trace>".
         var stringBuilder: String = String.format("GN crash: tid = %s (%s)", thread.id, thread.name)
@@ -77,6 +96,7 @@ class LogUtils {
         }
 
         logger.error(stringBuilder)
+        return stringBuilder
     }
 
     private fun format(tag: String, msg: String): String {

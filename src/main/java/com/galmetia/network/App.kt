@@ -29,8 +29,8 @@ import org.kodein.di.android.x.androidXModule
 class App : Application(), KodeinAware {
 
     companion object {
-        private lateinit var INSTANCE: App
-        fun getInstance(): App = INSTANCE
+        @JvmStatic lateinit var instance: App
+            private set
     }
 
     override val kodein: Kodein = Kodein {
@@ -45,7 +45,7 @@ class App : Application(), KodeinAware {
 
     override fun onCreate() {
         super.onCreate()
-        INSTANCE = this
+        instance = this
 
         EncryptManager.util.initialize()
 

@@ -243,15 +243,14 @@ class MainActivity : AppCompatActivity(), KodeinAware {
     /**
      * This follows the same rule as onResume: 0 when the device has no soft navigation keys.
      */
-    fun getNavigationBarHeight(): Int{
-        return when (Utils.hasNavigationBar(windowManager)) {
+    val navigationBarHeight: Int
+        get() = when (Utils.hasNavigationBar(windowManager)) {
             true -> {
                 val navigationBarHeightResId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
                 resources.getDimensionPixelSize(navigationBarHeightResId)
             }
             else -> 0
         }
-    }
 
     // -- internal function --
     // page switch from intent extras or app link
@@ -384,7 +383,7 @@ class MainActivity : AppCompatActivity(), KodeinAware {
         }
     }
 
-    private fun showPermissionToast(s: String) {
+    fun showPermissionToast(s: String) {
         // This can be called from any thread because the toast is posted to the main looper. The
         // argument s is only logged, and the shown text is always the fixed resource string.
         LogUtils.instance.logDebug(TAG, "show permission toast: $s, tid = ${Thread.currentThread().id}")
@@ -398,14 +397,14 @@ class MainActivity : AppCompatActivity(), KodeinAware {
         }
     }
 
-    private fun showPermissionDialog(msg: String) {
+    fun showPermissionDialog(msg: String) {
         // Unlike the rationale dialog, this one can be dismissed. OK opens this package's app
         // details screen.
         alertDialog = AlertDialog.Builder(this)
             .setMessage(msg)
             .setPositiveButton(android.R.string.ok) { _: DialogInterface?, _: Int ->
                 // send users to the app settings
-                startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + App.INSTANCE.applicationContext.packageName)))
+                startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + App.instance.applicationContext.packageName)))
             }
             .setNegativeButton(android.R.string.cancel) { _: DialogInterface?, _: Int -> }
             .create()

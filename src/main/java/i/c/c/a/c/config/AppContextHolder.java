@@ -2,6 +2,8 @@ package i.c.c.a.c.config;
 
 import android.content.Context;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * 为 APM 包保存上下文环境
  *
@@ -12,7 +14,7 @@ public class AppContextHolder {
 
     public Context			context;
 
-    public g.r.a.a securityHelper;
+    public LocalBroadcastManager securityHelper;
 
     public AppContextHolder(final Context context) {
         super();
@@ -43,7 +45,7 @@ public class AppContextHolder {
             return;
         }
         // 初始化
-        securityHelper = g.r.a.a.a(context);
+        securityHelper = LocalBroadcastManager.getInstance(context);
     }
 
 }

@@ -16,7 +16,7 @@ public interface ResultListener {
      * @param module       所属模块
      * @param resultExtras 结果信息
      */
-    void onResult(String method, ApmModule module, Map<String, String> resultExtras);
+    void report(String method, ApmModule module, Map<String, String> resultExtras);
 
     /**
      * 一些额外的结果回调

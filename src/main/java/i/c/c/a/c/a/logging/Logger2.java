@@ -120,4 +120,20 @@ public interface Logger2 {
      */
     void trace(String tag, String message);
 
+    default void log(String tag, String message) {
+        info(tag, message);
+    }
+
+    default void logError(String tag, String message) {
+        error(tag, message);
+    }
+
+    default void logException(String tag, Throwable exp) {
+        warnThrowable(tag, exp);
+    }
+
+    default void printException(String tag, Throwable exp) {
+        warnThrowable(tag, exp);
+    }
+
 }

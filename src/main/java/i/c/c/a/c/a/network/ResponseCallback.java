@@ -21,4 +21,8 @@ public interface ResponseCallback {
     void onResponseDetail(String url, String method, String client, String host, String network, Map<String, String> extra);
 
     void onRecordResponse(String req, String resp, String type, Map<String, String> headers);
+
+    void reportBizEvent(String bizType, String subType, String code, Map<String, String> extras);
+
+    void footprint(String bizType, String subType, String param1, String param2, String param3, Map<String, String> extras);
 }
