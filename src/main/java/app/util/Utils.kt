@@ -1,8 +1,11 @@
 package app.util
 
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationManager
+import androidx.core.content.ContextCompat
 import android.net.ConnectivityManager
 import android.os.Build
 import android.text.format.DateFormat
@@ -101,9 +104,9 @@ object Utils {
 
     fun getCurrentLocale(context: Context): String {
         val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            context.resources.configuration.locales[0].toString().replace("_", "-").substring(0,5)
+            context.resources.configuration.locales[0].toString().replace("_", "-").take(5)
         } else {
-            context.resources.configuration.locale.toString().replace("_", "-").substring(0,5)
+            context.resources.configuration.locale.toString().replace("_", "-").take(5)
         }
 
         return locale
@@ -156,6 +159,25 @@ object Utils {
         mainActivity?.showPermissionToast(message)
     }
 
+    /**
+     * When the permission is missing, MainActivity asks again for every permission it needs.
+     */
+    fun requestPermission(mainActivity: MainActivity, permission: String) {
+        if (ContextCompat.checkSelfPermission(mainActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+            mainActivity.recheckPermissions()
+        }
+    }
+
+    fun isLocationEnabled(activity: Activity?): Boolean {
+        val manager = activity?.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return false
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+    }
+
+    /**
+     * Text for a log line: null as "null", line breaks written as "\n".
+     */
+    fun toLogString(text: String?): String = text?.replace("\n", "\\n") ?: "null"
+
     fun getCurrentTimeString(): String {
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault())
         val date = calendar.time
@@ -191,14 +213,14 @@ object Utils {
             val signature = context.packageManager.getPackageInfo(
                 context.packageName,
                 PackageManager.GET_SIGNATURES
-            ).signatures[0].toByteArray()
+            ).signatures!![0].toByteArray()
 
             val msgDigestSHA = MessageDigest.getInstance("SHA1")
             val digest = msgDigestSHA.digest(signature)
 
             val sb = StringBuffer()
             for (aByte in digest) {
-                val value = Integer.toHexString(aByte.toInt() and 0xff).toUpperCase(Locale.US)
+                val value = Integer.toHexString(aByte.toInt() and 0xff).uppercase(Locale.US)
                 if (value.length == 1) sb.append("0")
                 sb.append(value).append(":")
             }
@@ -253,8 +275,8 @@ object Utils {
 
     }
 
-    fun Float?.isNegative() : Boolean {
-        var temp: Float = this ?: 0.0f
+    fun isNegative(value: Float?) : Boolean {
+        var temp: Float = value ?: 0.0f
         return temp < 0.0f
     }
 

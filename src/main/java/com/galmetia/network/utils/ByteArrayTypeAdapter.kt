@@ -59,7 +59,7 @@ internal class ByteArrayTypeAdapter : JsonSerializer<ByteArray>, JsonDeserialize
         type: Type,
         context: JsonDeserializationContext
     ): ByteArray = when (json) {
-        is JsonPrimitive -> Utils.decodeBase64(json.asString)
+        is JsonPrimitive -> Utils.decodeBase64(json.asString) ?: throw JsonParseException("The byte[] should be Base64")
         else -> throw JsonParseException("The byte[] should be a string value")
     }
 }
