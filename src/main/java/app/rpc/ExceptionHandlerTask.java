@@ -1,8 +1,8 @@
 package app.rpc;
 
-import com.alipay.mobile.common.rpc.RpcException;
+import com.alipay.literpc.android.phone.mrpc.core.RpcException;
 
-import app.common.util.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;

@@ -3,7 +3,7 @@ package app.rpc;
 import android.content.Context;
 
 import app.common.util.AppContextProvider;
-import app.common.util.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.rpc;
 
-import com.alipay.mobile.common.rpc.RpcException;
+import com.alipay.literpc.android.phone.mrpc.core.RpcException;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;

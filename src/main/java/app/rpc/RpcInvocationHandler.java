@@ -3,8 +3,8 @@ package app.rpc;
 import android.text.TextUtils;
 
 import app.rpc.options.RpcOptions;
-import sdk.rpc.config.RpcConfigSource;
-import sdk.rpc.config.ConfigUtil;
+import remote.push.client.RpcConfigSource;
+import remote.push.client.ConfigUtil;
 import app.rpc.util.RpcMethodUtil;
 
 import java.lang.reflect.InvocationHandler;

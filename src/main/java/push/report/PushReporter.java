@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.apm.ApmModule;
 import app.apm.LoggerFactory;
 import push.message.MessageParser;
-import push.message.PushMessage;
+import lib.core.push.model.PushMessage;
 import push.client.sdk.util.log.Logger2;
 
 import java.util.HashMap;

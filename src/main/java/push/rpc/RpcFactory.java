@@ -2,9 +2,8 @@ package push.rpc;
 
 import android.content.Context;
 
-import app.rpc.RpcClientFactory;
 import app.rpc.RpcInvocationHandler;
-import app.util.log.AppLog;
+import push.client.sdk.util.log.Logger2;
 import push.rpc.config.RpcConfig;
 import remote.push.client.PushResult;
 import remote.push.client.RpcConfigSource;
@@ -28,9 +27,9 @@ public class RpcFactory {
      */
     public PushResult invokeRpc(Context context, String topic, int clientId, String clientToken) {
 
-        RpcClientFactory factory = new RpcClientFactory(new RpcConfigSource(context));
+        app.rpc.RpcFactory factory = new app.rpc.RpcFactory(new RpcConfigSource(context));
         factory.context = context;
-        AppLog.d("RpcFactory", "clazz=[" + PushRpcService.class.getName() + "]");
+        Logger2.debug("RpcFactory", "clazz=[" + PushRpcService.class.getName() + "]");
         //生成远程调用代理对象
         PushRpcService proxy = (PushRpcService) Proxy.newProxyInstance(
                 PushRpcService.class.getClassLoader(),

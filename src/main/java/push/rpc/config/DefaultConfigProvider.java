@@ -3,7 +3,7 @@ package push.rpc.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.apm.NoopTag;
+import app.apm.LoggerFactory.NoopTag;
 import push.util.DeviceInfo;
 import push.util.NetworkUtils;
 import remote.push.client.ConfigUtil;

@@ -16,7 +16,7 @@ import push.rpc.request.PushRpcClient;
 import push.rpc.request.ResultBean;
 import lib.core.push.service.ClickDispatcher;
 import lib.core.push.util.ConfigReader;
-import lib.core.push.util.log.Logger2;
+import push.client.sdk.util.log.Logger2;
 
 public abstract class MPPushMsgService
   extends OreoServiceUnlimitedIntentService
@@ -76,6 +76,7 @@ public abstract class MPPushMsgService
     {
       IntentFilter localIntentFilter = new IntentFilter();
       localIntentFilter.addAction("mpaas.push.action.MESSAGE_CLICKED");
+      localIntentFilter.addAction("mpaas.push.action.MESSAGE_IGNORED");
       UserActionReceiver localUserActionReceiver = new UserActionReceiver();
       getApplicationContext().registerReceiver(localUserActionReceiver, localIntentFilter);
     }

@@ -12,7 +12,7 @@ import android.os.Message;
 import app.apm.LoggerFactory;
 import lib.core.push.service.IntentHandler;
 import lib.core.push.service.PushServiceLauncher;
-import lib.text.builder.helper.StringJoiner;
+import app.util.StringJoiner;
 
 public abstract class OreoServiceUnlimitedIntentService
     extends IntentService

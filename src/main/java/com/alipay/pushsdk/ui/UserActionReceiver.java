@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import i.c.d.f.b;
-import push.report.a;
+import lib.core.push.model.PushMessage;
+import lib.core.push.util.ConfigReader;
+import push.report.PushReporter;
 
 /**
  * 接收Notification相关事件
@@ -16,14 +17,14 @@ public class UserActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        b message = intent
+        PushMessage message = intent
                 .getParcelableExtra("mp_push_msg");
         if ("mpaas.push.action.MESSAGE_CLICKED".equals(action)) {
-            a.a().c(message);
-            i.c.d.l.a.a(context, message);
+            PushReporter.getInstance().reportPushOpen(message);
+            ConfigReader.open(context, message);
         }
         if ("mpaas.push.action.MESSAGE_IGNORED".equals(action)) {
-            a.a().b(message);
+            PushReporter.getInstance().reportPushIgnore(message);
         }
     }
 }

@@ -53,6 +53,10 @@ public final class Logger2 {
         Log.i(tag, msg, throwable);
     }
 
+    public static void error(String tag, String msg, Throwable throwable) {
+        Log.e(tag, msg, throwable);
+    }
+
     public static void warn(String tag, String msg) {
         log(Log.WARN, tag, msg);
     }

@@ -1,6 +1,6 @@
 package com.alipay.literpc.android.phone.mrpc.core;
 
-import lib.text.builder.helper.StringJoiner;
+import app.util.StringJoiner;
 
 public class HttpException
   extends Exception
