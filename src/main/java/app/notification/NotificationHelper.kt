@@ -7,7 +7,7 @@ import android.os.Build
 
 import com.aihuanhuan.network.R
 
-import g.i.e.n_2
+import androidx.core.app.NotificationManagerCompat
 
 class NotificationHelper(val context: Context, notificationManager: NotificationManager) {
 
@@ -20,7 +20,7 @@ class NotificationHelper(val context: Context, notificationManager: Notification
     }
 
     init {
-        val notificationManagerCompat = n_2(context)
+        val notificationManagerCompat = NotificationManagerCompat.from(context)
         // NotificationChannel exists only from API 26, so it is built only on O and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val strName = context.getString(R.string.android_notification_channel_general)
@@ -30,6 +30,7 @@ class NotificationHelper(val context: Context, notificationManager: Notification
                 strName,
                 importance
             )
+            notificationManager.createNotificationChannel(notificationChannel)
         }
     }
 }

@@ -4,13 +4,17 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import i.j.a.c.a.a.a;
+import com.huawei.hms.support.api.push.PushReceiver;
+
+import lib.core.push.channel.ChannelTokenManager;
+import lib.core.push.model.ChannelType;
+import push.client.sdk.util.log.Logger2;
 
 /**
  * Only the token callback does more than log: a non-empty token is passed on with the HUAWEI
  * constant.
  */
-public class HuaweiPushReceiver extends a {
+public class HuaweiPushReceiver extends PushReceiver {
     /**
      * Receives a pushed message; it is only logged.
      *
@@ -18,9 +22,9 @@ public class HuaweiPushReceiver extends a {
      * @param message Raw message data
      */
     @Override
-    public void a(Context context, byte[] message, String token) {
-        super.a(context, message, token);
-        i.c.d.l.h.b.a("mHMS.HuaweiPushReceiver", "onPushMsg is called, but will do nothing.");
+    public void onPushMsg(Context context, byte[] message, String token) {
+        super.onPushMsg(context, message, token);
+        Logger2.log("mHMS.HuaweiPushReceiver", "onPushMsg is called, but will do nothing.");
     }
 
     /**
@@ -32,10 +36,10 @@ public class HuaweiPushReceiver extends a {
      * @return always true
      */
     @Override
-    public boolean a(Context context, byte[] message, Bundle extras) {
-        i.c.d.l.h.b.a("mHMS.HuaweiPushReceiver", "boolean onPushMsg is called, but will do nothing.");
+    public boolean onPushMsg(Context context, byte[] message, Bundle extras) {
+        Logger2.log("mHMS.HuaweiPushReceiver", "boolean onPushMsg is called, but will do nothing.");
         // Whatever super returns is ignored, so this always reports true.
-        super.a(context, message, extras);
+        super.onPushMsg(context, message, extras);
         return true;
     }
 
@@ -45,9 +49,9 @@ public class HuaweiPushReceiver extends a {
      * @param event Push event
      */
     @Override
-    public void a(Context context, a.b event, Bundle extras) {
+    public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
         // Unlike the other overrides here, this one does not call the superclass method.
-        i.c.d.l.h.b.a("mHMS.HuaweiPushReceiver", "onEvent is called, but will do nothing.");
+        Logger2.log("mHMS.HuaweiPushReceiver", "onEvent is called, but will do nothing.");
     }
 
     /**
@@ -57,13 +61,13 @@ public class HuaweiPushReceiver extends a {
      * @param token   Token
      */
     @Override
-    public void a(Context context, String token) {
-        super.a(context, token);
-        i.c.d.l.h.b.a("mHMS.HuaweiPushReceiver", "onToken " + token);
+    public void onToken(Context context, String token) {
+        super.onToken(context, token);
+        Logger2.log("mHMS.HuaweiPushReceiver", "onToken " + token);
 
         // TextUtils.isEmpty covers null too, so a null or empty token is logged but never passed
         // on.
         if (!TextUtils.isEmpty(token))
-            i.c.d.m.b.a(context, token, i.c.d.f.d.HUAWEI);
+            ChannelTokenManager.getInstance().update(context, ChannelType.HUAWEI.value(), token);
     }
 }

@@ -2,16 +2,18 @@ package com.alipay.pushsdk.thirdparty.vivo;
 
 import android.content.Context;
 
-import i.p.a.r.b;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
+
+import push.client.sdk.util.log.Logger2;
 
 /**
  * Only the registration id callback is handled.
  */
-public class PushMessageReceiver extends b {
+public class PushMessageReceiver extends OpenClientPushMessageReceiver {
     private static final String LOG_TAG = "mVIVO:MessageReceiver";
 
     @Override
-    public void a(Context context, String regid) {
-        i.c.d.l.h.b.a(LOG_TAG, "received registration id = " + regid);
+    public void onReceiveRegId(Context context, String regid) {
+        Logger2.log(LOG_TAG, "received registration id = " + regid);
     }
 }

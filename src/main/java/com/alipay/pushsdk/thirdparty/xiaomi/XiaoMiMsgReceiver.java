@@ -3,11 +3,17 @@ package com.alipay.pushsdk.thirdparty.xiaomi;
 import android.content.Context;
 import android.content.Intent;
 
-import i.c.d.f.c;
-import i.c.d.l.h.b;
-import i.q.c.a.e_2;
-import i.q.c.a.f_2;
-import i.q.c.a.j_2;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+import lib.core.push.channel.ChannelTokenManager;
+import lib.core.push.handler.MessageHandler;
+import lib.core.push.model.ChannelType;
+import lib.core.push.model.PushMessage;
+import lib.core.push.service.PushServiceLauncher;
+import push.client.sdk.model.NotificationInfo;
+import push.client.sdk.util.log.Logger2;
 
 import java.util.List;
 
@@ -16,7 +22,7 @@ import java.util.List;
  * messages are handed on, and only a successful register command in onCommandResult passes the id
  * on.
  */
-public class XiaoMiMsgReceiver extends j_2 {
+public class XiaoMiMsgReceiver extends PushMessageReceiver {
     /**
      * Set from the first argument of a successful register result. It stays null until then and is
      * not cleared when a later register fails.
@@ -24,15 +30,15 @@ public class XiaoMiMsgReceiver extends j_2 {
     public String registrationId;
 
     @Override
-    public void a(Context context, f_2 message) {
-        b.a("mMi:MsgReceiver", "onNotificationMessageArrived is called. " + message.toString());
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
+        Logger2.log("mMi:MsgReceiver", "onNotificationMessageArrived is called. " + message.toString());
     }
 
     @Override
-    public void b(Context context, f_2 message) {
-        b.a("mMi:MsgReceiver", "onNotificationMessageClicked is called. " + message.toString());
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
+        Logger2.log("mMi:MsgReceiver", "onNotificationMessageClicked is called. " + message.toString());
 
-        c notificationInfo = i.m.b.a.a.c.a(message);
+        NotificationInfo notificationInfo = new NotificationInfo(message.getMessageId(), message.getContent());
 
         // The action is built from the app's own package name, e.g. "com.example.app" gives
         // "com.example.app.push.action.MESSAGE_RECEIVED".
@@ -43,36 +49,36 @@ public class XiaoMiMsgReceiver extends j_2 {
         broadcastIntent.setPackage(context.getPackageName());
         // An intent filter must also declare this category, or the broadcast will not match it.
         broadcastIntent.addCategory(context.getPackageName());
-        broadcastIntent.putExtra("push_msgkey", notificationInfo.b());
-        broadcastIntent.putExtra("push_msgdata", notificationInfo.a());
+        broadcastIntent.putExtra("push_msgkey", notificationInfo.getId());
+        broadcastIntent.putExtra("push_msgdata", notificationInfo.getData());
         // This flag marks the broadcast as coming from a click.
         broadcastIntent.putExtra("push_tag_clicked", true);
 
-        i.c.d.e.c.a(context, broadcastIntent);
+        PushServiceLauncher.startService(context, broadcastIntent);
     }
 
     @Override
-    public void c(Context context, f_2 message) {
-        b.a("mMi:MsgReceiver", "onReceivePassThroughMessage is called. " + message.toString());
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+        Logger2.log("mMi:MsgReceiver", "onReceivePassThroughMessage is called. " + message.toString());
 
-        i.m.b.a.a.c.a(context, message);
+        new MessageHandler().handle(context, PushMessage.parse(message.getContent(), message.getMessageId()));
     }
 
     @Override
-    public void a(Context context, e_2 message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
         // A null context or message is logged and ignored before anything is read.
         if (context == null) {
-            b.a("mMi:MsgReceiver", "onCommandResult:" + "context is null");
+            Logger2.log("mMi:MsgReceiver", "onCommandResult:" + "context is null");
             return;
         }
         if (message == null) {
-            b.a("mMi:MsgReceiver", "onCommandResult:" + "message is null");
+            Logger2.log("mMi:MsgReceiver", "onCommandResult:" + "message is null");
             return;
         }
-        b.a("mMi:MsgReceiver", "onCommandResult is called. " + message.toString());
+        Logger2.log("mMi:MsgReceiver", "onCommandResult is called. " + message.toString());
 
-        String command = message.b();
-        List<String> arguments = message.c();
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         String result = null;
         // With no arguments, result stays null, so a successful register stores a null id.
         if (arguments != null && arguments.size() > 0) {
@@ -80,52 +86,47 @@ public class XiaoMiMsgReceiver extends j_2 {
         }
         if ("register".equals(command)) {
             // Code 0 means success. Any other code is narrowed to int and described for the log.
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 registrationId = result;
-                // lazily create the shared Xiaomi channel helper
-                if (i.m.b.a.a.b.b_3 == null) {
-                    i.m.b.a.a.b.b_3 = new i.m.b.a.a.b(context);
-                }
-
-                i.c.d.m.b.a(context, registrationId, i.m.b.a.a.b.b_3.a());
+                ChannelTokenManager.getInstance().update(context, ChannelType.XIAOMI.value(), registrationId);
 
                 result = "register_success";
             } else {
-                result = "register_fail, " + describeErrorCode((int) message.e());
+                result = "register_fail, " + describeErrorCode((int) message.getResultCode());
             }
         } else {
             // Other commands are only logged.
             result = " other command:" + command;
         }
-        b.a("mMi:MsgReceiver", result);
+        Logger2.log("mMi:MsgReceiver", result);
     }
 
     /**
      * Parses like onCommandResult but only stores registrationId. Nothing is passed on, and for
-     * other commands message.d() is logged.
+     * other commands message.getReason() is logged.
      */
     @Override
-    public void b(Context context, e_2 message) {
-        b.a("mMi:MsgReceiver", "onReceiveRegisterResult is called. " + message.toString());
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+        Logger2.log("mMi:MsgReceiver", "onReceiveRegisterResult is called. " + message.toString());
 
-        String command = message.b();
-        List<String> arguments = message.c();
+        String command = message.getCommand();
+        List<String> arguments = message.getCommandArguments();
         String result = null;
         if (arguments != null && arguments.size() > 0) {
             result = arguments.get(0);
         }
         if ("register".equals(command)) {
-            if (message.e() == 0L) {
+            if (message.getResultCode() == 0L) {
                 registrationId = result;
                 result = "register_success";
             } else {
-                result = "register_fail, " + describeErrorCode((int) message.e());
+                result = "register_fail, " + describeErrorCode((int) message.getResultCode());
             }
         } else {
-            result = message.d();
+            result = message.getReason();
         }
 
-        b.a("mMi:MsgReceiver", result);
+        Logger2.log("mMi:MsgReceiver", result);
     }
 
 
