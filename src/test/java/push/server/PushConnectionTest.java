@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import app.mpaas.mobile.push.bootstrap.PushBootstrap;
 import app.mpaas.push.PushRegistrar;
 import app.mpaas.push.store.PreferenceStore;
+import app.trigger.NetTriggerEvent;
 import net.ixvevel.Packet;
 import push.client.sdk.server.config.ConnectionConfig;
 import push.gateway.PushGatewayServer;
@@ -104,6 +105,16 @@ public class PushConnectionTest {
         assertNotNull("reply to the server's heartbeat", server.await(3, 1, 5000));
         connection.sendHeartbeat();
         assertNotNull("the client's own heartbeat", server.await(3, 0, 5000));
+    }
+
+    @Test
+    public void aNetworkChangeHeartbeatsWhileConnectedAndReconnectsOtherwise() throws Exception {
+        start();
+        new NetTriggerEvent(connection).dispatch();
+        assertNotNull("heartbeat while connected", server.await(3, 0, 5000));
+        connection.disconnect();
+        new NetTriggerEvent(connection).dispatch();
+        assertNotNull("registration after reconnecting", server.await(0, 0, 10000));
     }
 
     @Test
