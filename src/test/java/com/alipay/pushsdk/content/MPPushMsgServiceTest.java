@@ -77,7 +77,7 @@ public class MPPushMsgServiceTest {
     }
 
     @Test
-    public void aClickedNotificationIsReportedAsOpened() throws Exception {
+    public void clickedAndDismissedNotificationsAreReported() throws Exception {
         List<String> events = new ArrayList<>();
         List<Map<String, String>> params = new ArrayList<>();
         LoggerFactory.eventSink = new ResultListener() {
@@ -104,5 +104,9 @@ public class MPPushMsgServiceTest {
         Map<String, String> opened = params.get(events.indexOf("MPPush_Push_Open"));
         assertEquals("m1", opened.get("msgId"));
         assertEquals("t9", opened.get("taskId"));
+
+        shown.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("MPPush_Push_Ignore"));
     }
 }
