@@ -18,7 +18,7 @@ public class BundleUpdateCallback extends ResponseCallback <Endpoints.BundleResp
     @Override
     public void onResponse(ApiRequest i, ApiResponse<Endpoints.BundleResponse> response) {
         try {
-            Endpoints.BundleResponse data = response.getResult();
+            Endpoints.BundleResponse data = response.getModel();
 
             if (null == data.error) {
                 Endpoints.BundleResponse.BundleInfo info = data.bundle;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import g.b.q.e1;
+import androidx.appcompat.widget.VectorEnabledTintResources;
 
-public class LokaliseAppCompatResources extends e1 implements TextResources {
+public class LokaliseAppCompatResources extends VectorEnabledTintResources implements TextResources {
 
     public ResourceLookup lookup;
 

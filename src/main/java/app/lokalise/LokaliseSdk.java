@@ -12,7 +12,7 @@ import app.api.controller.APIController;
 import app.api.error.ApiUtils;
 import app.api.error.AppVersion;
 import app.api.header.HeaderProvider;
-import app.api.json.JsonMapper;
+import app.api.util.JsonMapper;
 import app.api.request.ApiRequest;
 import app.api.request.ApiResponse;
 import app.api.response.ResponseCallback;
@@ -28,7 +28,8 @@ import co.lokalise.android.sdk.exceptions.LokaliseInitException;
 
 import com.google.gson.reflect.TypeToken;
 
-import g.b.q.e1;
+import androidx.appcompat.widget.VectorEnabledTintResources;
+import androidx.collection.ArrayMap;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -57,7 +58,7 @@ public class LokaliseSdk {
     public static boolean initialized = false;
 
     public static void initLibraries() {
-        e1.a();
+        initialized = VectorEnabledTintResources.shouldBeUsed();
     }
 
     public static synchronized LokaliseSdk getInstance() {
@@ -217,7 +218,7 @@ public class LokaliseSdk {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = new g.f.a<>();
+                Map<String, String> headers = new ArrayMap<>();
 
                 String v = AppVersion.getAppBuild(context);
                 String device_lang = context.getResources().getConfiguration().locale.getLanguage();
@@ -340,7 +341,7 @@ public class LokaliseSdk {
             @Override
             public void onResponse(ApiRequest i, ApiResponse response) {
                 Type t = new TypeToken<List<Endpoints.LocaleBundle>>(){}.getType();
-                List<Endpoints.LocaleBundle> bundles = (List<Endpoints.LocaleBundle>) JsonMapper.fromJson(response.getRawBody(), t);
+                List<Endpoints.LocaleBundle> bundles = (List<Endpoints.LocaleBundle>) JsonMapper.fromJson(response.getBody(), t);
 
                 if (null != bundles) {
                     boolean applied = getResourceLookup().replaceTranslations(bundles);

@@ -14,6 +14,8 @@ import app.api.util.ConnectivityChecker;
 import app.api.util.JsonMapper;
 import app.api.util.ParamEncoder;
 
+import androidx.collection.ArrayMap;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +27,7 @@ public class APIController {
     public static Context appContext;
     public static APIController instance;
 
-    public g.f.a<String, String> environments;
+    public ArrayMap<String, String> environments;
     public EnvironmentPrefs prefs;
     public ConnectivityChecker connectivity;
     public HttpRequestController client;
@@ -73,8 +75,8 @@ public class APIController {
     }
 
     public APIController(Context context) {
-        new g.f.a<String, String>();
-        environments = new g.f.a<>();
+        new ArrayMap<String, String>();
+        environments = new ArrayMap<>();
         pendingRequests = new ArrayList<>();
 
         // Holds the application context when there is one, otherwise the given context.
@@ -104,7 +106,7 @@ public class APIController {
 
     /**
      * Resolves a name to a URL. When the name is empty, or gives no URL, it falls back to
-     * environments.e(0).
+     * environments.valueAt(0).
      */
     public String getEnvironmentUrl(String environmentName) {
         String url = null;
@@ -116,7 +118,7 @@ public class APIController {
             }
         }
         if (ApiUtils.isEmpty(url)) {
-            url = environments.e(0);
+            url = environments.valueAt(0);
         }
         return url;
     }
@@ -190,7 +192,9 @@ public class APIController {
                     // on the next request.
                     String envName = new EnvironmentPrefs(appContext).environment.get();
                     String environment = getEnvironmentUrl(envName);
-                    request.url = environment;
+                    if (request.path != null) {
+                        request.url = environment;
+                    }
                     request.prepare();
                     ApiResponse2 response = client.execute(request, requestParameters);
                     request.setDuration(System.currentTimeMillis() - startTime);

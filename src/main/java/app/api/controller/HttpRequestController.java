@@ -3,9 +3,8 @@ package app.api.controller;
 import android.content.Context;
 import android.util.Log;
 
-import app.DefaultHeaderProvider;
 import app.api.cache.CacheStore;
-import app.api.cache.settings.Settings2;
+import app.api.cache.setting.Settings2;
 import app.api.error.ApiUtils;
 import app.api.error.ErrorParser;
 import app.api.header.HeaderProvider;
@@ -344,7 +343,7 @@ public class HttpRequestController {
 			return;
 		}
 
-		Map<String, String> headers = ((DefaultHeaderProvider) headerProvider).getHeaders();
+		Map<String, String> headers = headerProvider.getHeaders();
 		for (Map.Entry<String, String> entry : headers.entrySet()) {
 			addHeader(requestConnection, entry.getKey(), entry.getValue());
 		}

@@ -21,7 +21,7 @@ public class TitleTranslator implements Runnable {
     @Override
     public void run() {
         ListMenuItemView lmiv = menuItem;
-        String title = lmiv.getItemData().e.toString();
+        String title = lmiv.getItemData().getTitle().toString();
         // After the marker is removed, the rest must be a string resource name in this package.
         // For an unknown name getIdentifier returns 0 and getString throws.
         if (title != null && title.contains("[%_lokalise_%]")) {

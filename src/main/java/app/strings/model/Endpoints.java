@@ -1,6 +1,6 @@
 package app.strings.model;
 
-import app.api.controller.request.ApiRequest;
+import app.api.request.ApiRequest;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ public class Endpoints {
 
   public static class BundleResponse {
     public ResponseError error = null;
-    public BundleInfo info = null;
+    public BundleInfo bundle = null;
 
     public static class BundleInfo {
-      public String id;
-      public String name;
+      public String version;
+      public String url;
     }
 
     public static class ResponseError {

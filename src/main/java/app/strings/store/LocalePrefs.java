@@ -3,11 +3,11 @@ package app.strings.store;
 import android.content.Context;
 
 import app.api.cache.CacheStore;
-import app.api.cache.StoredPreferences;
-import app.api.cache.pref.LongPref;
-import app.api.cache.pref.StringPref;
+import app.api.cache.BasePrefs;
+import app.api.cache.setting.LongSetting;
+import app.api.cache.setting.StringSetting;
 
-public class LocalePrefs extends StoredPreferences {
+public class LocalePrefs extends BasePrefs {
 
   public LocalePrefs(Context context) {
     // Every preference lives in the "topup" store; field initializers run after this constructor's
@@ -15,17 +15,17 @@ public class LocalePrefs extends StoredPreferences {
     super(new CacheStore(context, "topup"));
   }
 
-  public StringPref currentAppBuild = stringPref("current_app_build", "0");
+  public StringSetting currentAppBuild = stringSetting("current_app_build", "0");
 
-  public LongPref bundleId = new LongPref(store, "bundle_id", 0L);
+  public LongSetting bundleId = new LongSetting(store, "bundle_id", 0L);
 
   // default language, used as the last fallback weight in translation queries
-  public StringPref defaultLang = stringPref("default_lang", "");
+  public StringSetting defaultLang = stringSetting("default_lang", "");
 
   /**
    * Override language and its country are stored separately.
    */
-  public StringPref langOverride = stringPref("lang_override", "");
+  public StringSetting langOverride = stringSetting("lang_override", "");
 
-  public StringPref langOverrideCountry = stringPref("lang_override_country", "");
+  public StringSetting langOverrideCountry = stringSetting("lang_override_country", "");
 }

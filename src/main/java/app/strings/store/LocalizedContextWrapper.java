@@ -5,9 +5,9 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 
-import app.strings.TranslatedAppCompatResources;
-import app.strings.TranslatedResources;
-import app.strings.TranslationSdk;
+import app.lokalise.LokaliseAppCompatResources;
+import app.lokalise.LokaliseResources;
+import app.lokalise.LokaliseSdk;
 
 public class LocalizedContextWrapper extends ContextWrapper {
 
@@ -22,10 +22,10 @@ public class LocalizedContextWrapper extends ContextWrapper {
    * A null context skips all SDK setup but still returns a wrapper around null.
    */
   public static ContextWrapper wrap(Context newBase) {
-    TranslationSdk.initLibraries();
+    LokaliseSdk.initLibraries();
     // guard null context
     if (newBase != null) {
-      TranslationSdk sdk = TranslationSdk.initInstance(newBase);
+      LokaliseSdk sdk = LokaliseSdk.initInstance(newBase);
       sdk.applyStoredLocale(newBase);
       // The application context is preferred so the SDK does not hold an Activity.
       sdk.context = newBase.getApplicationContext() == null ? newBase : newBase.getApplicationContext();
@@ -46,13 +46,13 @@ public class LocalizedContextWrapper extends ContextWrapper {
   @Override
   public Resources getResources() {
     // The resources class is chosen once, on first call; later changes to
-    // TranslationSdk.initialized do not swap it.
+    // LokaliseSdk.initialized do not swap it.
     if (r == null) {
       Resources systemResources = super.getResources();
-      if (TranslationSdk.initialized) {
-        r = new TranslatedAppCompatResources(getBaseContext().getApplicationContext(), systemResources);
+      if (LokaliseSdk.initialized) {
+        r = new LokaliseAppCompatResources(getBaseContext().getApplicationContext(), systemResources);
       } else {
-        r = new TranslatedResources(getBaseContext().getApplicationContext(), systemResources);
+        r = new LokaliseResources(getBaseContext().getApplicationContext(), systemResources);
       }
     }
 

@@ -1,0 +1,10 @@
+package app.api.header;
+
+import java.util.Map;
+
+/**
+ * Extra headers added to every request.
+ */
+public interface HeaderProvider {
+    Map<String, String> getHeaders();
+}

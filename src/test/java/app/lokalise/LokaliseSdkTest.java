@@ -1,0 +1,113 @@
+package app.lokalise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import app.api.controller.APIController;
+import app.api.controller.HttpRequestController;
+import app.api.prefs.EnvironmentPrefs;
+import app.listener.ProgressListener;
+
+import co.lokalise.ota.OtaBundleServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LokaliseSdkTest {
+
+    private Application app;
+    private OtaBundleServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new OtaBundleServer("test-key", "test-project");
+        server.start();
+        // the app's own environment setting points the API at the replacement service
+        EnvironmentPrefs prefs = new EnvironmentPrefs(app);
+        prefs.environment.set("Custom");
+        prefs.customEnvironment.set(server.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        LokaliseSdk.instance = null;
+        LokaliseSdk.pendingListeners.clear();
+        APIController.instance = null;
+        HttpRequestController.instance = null;
+    }
+
+    @Test
+    public void updateTranslationsStoresBundleTellsListenersAndBroadcasts() throws Exception {
+        server.setDefaultLocale("en");
+        server.putTranslation("en", 0, "app_name", "Downloaded name");
+        server.putTranslation("de", 0, "app_name", "Heruntergeladener Name");
+        int version = server.publish();
+
+        final long[] versions = new long[2];
+        final CountDownLatch updated = new CountDownLatch(1);
+        LokaliseSdk.pendingListeners.add(new ProgressListener() {
+            @Override
+            public void update(long oldVersion, long newVersion) {
+                versions[0] = oldVersion;
+                versions[1] = newVersion;
+                updated.countDown();
+            }
+        });
+        final List<Intent> broadcasts = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter("co.lokalise.android.sdk.TRANSLATIONS_UPDATED"));
+
+        LokaliseSdk.init("test-key", "test-project", app);
+        LokaliseSdk.updateTranslations();
+
+        assertTrue(updated.await(20, TimeUnit.SECONDS));
+        assertEquals(0L, versions[0]);
+        assertEquals(version, versions[1]);
+        LokaliseSdk sdk = LokaliseSdk.getInstance();
+        assertEquals(version, sdk.settings.bundleId.get());
+        assertEquals("en", sdk.settings.defaultLang.get());
+        assertEquals("Downloaded name", sdk.getResourceLookup().lookup("app_name", 0).text.toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, broadcasts.size());
+        assertEquals(0L, broadcasts.get(0).getLongExtra("bundle_version_old", -1));
+        assertEquals(version, broadcasts.get(0).getLongExtra("bundle_version_new", -1));
+    }
+
+    @Test
+    public void emptyCredentialsSendNoRequest() {
+        server.putTranslation("en", 0, "app_name", "Downloaded name");
+        server.publish();
+
+        // as App.onCreate calls it
+        LokaliseSdk.init("", "", app);
+        LokaliseSdk.updateTranslations();
+
+        assertTrue(APIController.getInstance().pendingRequests.isEmpty());
+        assertEquals(0, server.requestCount);
+    }
+}
