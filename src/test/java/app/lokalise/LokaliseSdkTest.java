@@ -99,6 +99,30 @@ public class LokaliseSdkTest {
     }
 
     @Test
+    public void bundleAlreadyHeldIsNotFetchedAgain() throws Exception {
+        server.putTranslation("en", 0, "app_name", "Downloaded name");
+        int version = server.publish();
+        final List<Long> updates = new ArrayList<>();
+        LokaliseSdk.pendingListeners.add(new ProgressListener() {
+            @Override
+            public void update(long oldVersion, long newVersion) {
+                updates.add(newVersion);
+            }
+        });
+
+        LokaliseSdk.init("test-key", "test-project", app).settings.bundleId.set(version);
+        LokaliseSdk.updateTranslations();
+
+        List<?> pending = APIController.getInstance().pendingRequests;
+        for (int i = 0; i < 200 && !pending.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pending.isEmpty());
+        assertEquals(1, server.requestCount);
+        assertTrue(updates.isEmpty());
+    }
+
+    @Test
     public void emptyCredentialsSendNoRequest() {
         server.putTranslation("en", 0, "app_name", "Downloaded name");
         server.publish();
