@@ -38,6 +38,8 @@ public class LokaliseSdkTest {
 
     @Before
     public void setUp() throws Exception {
+        // a fresh SDK, whatever the Application set up at start
+        resetSdk();
         app = RuntimeEnvironment.getApplication();
         server = new OtaBundleServer("test-key", "test-project");
         server.start();
@@ -50,6 +52,10 @@ public class LokaliseSdkTest {
     @After
     public void tearDown() {
         server.stop();
+        resetSdk();
+    }
+
+    private static void resetSdk() {
         LokaliseSdk.instance = null;
         LokaliseSdk.pendingListeners.clear();
         APIController.instance = null;

@@ -33,6 +33,8 @@ public class LocalizedContextWrapperTest {
 
     @Before
     public void setUp() {
+        // a fresh SDK, whatever the Application set up at start
+        resetSdk();
         app = RuntimeEnvironment.getApplication();
         LocaleBundle bundle = new LocaleBundle();
         bundle.locale = "en";
@@ -48,6 +50,10 @@ public class LocalizedContextWrapperTest {
 
     @After
     public void tearDown() {
+        resetSdk();
+    }
+
+    private static void resetSdk() {
         LokaliseSdk.instance = null;
         APIController.instance = null;
         HttpRequestController.instance = null;
