@@ -17,7 +17,7 @@ public class BuildConfigUtil {
                 buildConfigClass = loader.loadClass(packageName + ".BuildConfig");
             }
         } catch (Throwable t) {
-            LoggerFactory.logSink.logError("BuildConfigUtil", "load BuildConfig fail");
+            LoggerFactory.logSink.error("BuildConfigUtil", "load BuildConfig fail");
         }
         // If loading or the field read fails, defaultValue is returned, e.g. a missing field gives
         // the caller's fallback.
@@ -26,7 +26,7 @@ public class BuildConfigUtil {
                 Field field = buildConfigClass.getField(fieldName);
                 return (String) field.get(null);
             } catch (Throwable t) {
-                LoggerFactory.logSink.logError("BuildConfigUtil", "get field fail: " + fieldName);
+                LoggerFactory.logSink.error("BuildConfigUtil", "get field fail: " + fieldName);
             }
         }
         return defaultValue;

@@ -83,7 +83,7 @@ public class UtdidTask implements Runnable
         }
         catch(Throwable throwable)
         {
-            LoggerFactory.logSink.logException("DeviceInfo", throwable);
+            LoggerFactory.logSink.warnThrowable("DeviceInfo", throwable);
         }
         // Clears the flag before notifyAll so woken waiters that check it see loading finished.
         owner.utdidLoading.set(false);

@@ -2,8 +2,6 @@ package app.pool;
 
 import android.util.Log;
 
-import g.i.m.g_2;
-
 import app.util.StringJoiner;
 
 import java.util.List;
@@ -39,22 +37,22 @@ public final class Pools {
      * Builds a pool of the given size whose released objects are returned unchanged, because the
      * resetter does nothing.
      */
-    public static <T extends Poolable> g.i.m.e_2<T> createPool(int size,
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createPool(int size,
                                                                  Factory<T> factory) {
-        return wrapPool(new g_2(size), factory, (Resetter<T>) NO_OP_RESETTER);
+        return wrapPool(new androidx.core.util.Pools.SynchronizedPool(size), factory, (Resetter) NO_OP_RESETTER);
     }
 
-    public static <T> g.i.m.e_2<List<T>> createListPool() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> createListPool() {
         // Pools up to 20 lists and clears each one on release, so a reacquired list always starts
         // empty.
-        return wrapPool(new g_2(20), new ArrayListFactory(), new ListResetter());
+        return wrapPool(new androidx.core.util.Pools.SynchronizedPool(20), new ArrayListFactory(), new ListResetter());
     }
 
     /**
      * Wraps an existing pool so that empty acquires are filled by the factory and released
      * objects are passed to the resetter.
      */
-    public static <T> g.i.m.e_2<T> wrapPool(g.i.m.e_2<T> pool,
+    public static <T> androidx.core.util.Pools.Pool<T> wrapPool(androidx.core.util.Pools.Pool<T> pool,
                                             Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
@@ -64,12 +62,12 @@ public final class Pools {
      * updates the state of {@link Poolable} objects on acquire and release.
      * @param <T> The type of object being pooled.
      */
-    public static final class FactoryPool<T> implements g.i.m.e_2<T> {
+    public static final class FactoryPool<T> implements androidx.core.util.Pools.Pool<T> {
         public final Factory<T> factory;
         public final Resetter<T> resetter;
-        public final g.i.m.e_2<T> pool;
+        public final androidx.core.util.Pools.Pool<T> pool;
 
-        public FactoryPool(g.i.m.e_2<T> pool, Factory<T> factory,
+        public FactoryPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory,
                     Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;

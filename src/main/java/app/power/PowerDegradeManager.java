@@ -36,7 +36,7 @@ public class PowerDegradeManager {
     public static void exitProcess(boolean killNow) {
         int pid = LoggerFactory.infoProvider.getPid();
         if (pid > 0) {
-            LoggerFactory.monitorSink.reportBizEvent("BIZ_FRAME", "BACK_EXIT_APP", "10000000", null);
+            LoggerFactory.monitorSink.onRecordResponse("BIZ_FRAME", "BACK_EXIT_APP", "10000000", null);
             try {
                 android.os.Process.killProcess(pid);
             } catch (Throwable e) {

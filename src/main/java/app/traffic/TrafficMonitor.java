@@ -59,7 +59,7 @@ public class TrafficMonitor {
             parseConfig(this.context.getSharedPreferences("trafficCfg", 4).getString("config", null));
             LoggerFactory.logSink.debug("TrafficMonitor", "UrlLimit:" + urlConfigs.size() + ",TraficLimit:" + hostConfigs.size());
         } catch (Throwable e) {
-            LoggerFactory.logSink.printException("TrafficMonitor", e);
+            LoggerFactory.logSink.warnThrowable("TrafficMonitor", e);
         }
     }
 

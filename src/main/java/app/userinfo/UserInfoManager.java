@@ -1,7 +1,7 @@
 package app.userinfo;
 
-import app.service.ManagedService;
-import app.service.ServiceLoader;
+import app.ManagedService;
+import app.ServiceLoader;
 
 public class UserInfoManager extends ManagedService<UserInfo> {
 
@@ -29,7 +29,7 @@ public class UserInfoManager extends ManagedService<UserInfo> {
 
     // Looks up the implementation registered under this manager's name.
     @Override
-    public UserInfo loadService() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+    public UserInfo createRemote() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // The key is a literal, so renaming this class does not change which registration is
         // looked up.
         return ServiceLoader.load("UserInfoManager", UserInfo.class);

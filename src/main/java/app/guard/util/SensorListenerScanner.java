@@ -29,14 +29,14 @@ public class SensorListenerScanner {
             }
 
             String summary = sbFootprint.toString();
-            LoggerFactory.monitorSink.footprint("b", summary, null, null, null, null);
+            LoggerFactory.monitorSink.onResponseDetail("b", summary, null, null, null, null);
 
             // 记录日志
             LoggerFactory.logSink.debug("b", summary);
 
             return MonitorPoints.footprintDesc;
         } catch (Throwable e) {
-            LoggerFactory.logSink.printException("b", e);
+            LoggerFactory.logSink.warnThrowable("b", e);
         }
 
         return null;

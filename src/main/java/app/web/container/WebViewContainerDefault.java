@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.alibaba.wireless.security.open.middletier.fc.ui.ContainerActivity$a;
+import com.alibaba.wireless.security.open.middletier.fc.ui.ContainerActivity;
 
 public class WebViewContainerDefault extends WebView implements WebContainer {
 
@@ -44,7 +44,7 @@ public class WebViewContainerDefault extends WebView implements WebContainer {
                 ActivityCallback current = WebViewContainerDefault.this.callback;
                 // Returning true stops the WebView loading s. A callback that is not a
                 // ContainerActivity$a throws ClassCastException here.
-                if (!(current != null && ((ContainerActivity$a) current).a(s))) {
+                if (!(current != null && ((ContainerActivity.a) current).a(s))) {
                     return super.shouldOverrideUrlLoading(webView, s);
                 }
                 return true;

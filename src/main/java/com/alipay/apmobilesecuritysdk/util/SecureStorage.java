@@ -2,9 +2,13 @@ package com.alipay.apmobilesecuritysdk.util;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.v4.media.session.MediaSessionCompat;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,11 +21,11 @@ public class SecureStorage
   public static String getPreference(Context paramContext, String paramString1, String paramString2)
   {
     String str = null;
-    if ((paramContext != null) && (!MediaSessionCompat.b_5(paramString1)) && (!MediaSessionCompat.b_5(paramString2))) {
+    if ((paramContext != null) && (!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2))) {
       try
       {
         paramString1 = paramContext.getSharedPreferences(paramString1, 0).getString(paramString2, "");
-        if (MediaSessionCompat.b_5(paramString1)) {
+        if (TextUtils.isEmpty(paramString1)) {
           return null;
         }
         paramString1 = CipherUtil.decrypt(CipherUtil.getKey(), paramString1);
@@ -36,15 +40,15 @@ public class SecureStorage
   {
     synchronized (SecureStorage.class)
     {
-      if ((!MediaSessionCompat.b_5(paramString1)) && (!MediaSessionCompat.b_5(paramString2))) {
+      if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2))) {
         try
         {
-          String localObject = MediaSessionCompat.b(paramString1);
-          if (MediaSessionCompat.b_5(localObject)) {
+          String localObject = readFileValue(paramString1);
+          if (TextUtils.isEmpty(localObject)) {
             return null;
           }
           paramString1 = new JSONObject(localObject).getString(paramString2);
-          if (MediaSessionCompat.b_5(paramString1)) {
+          if (TextUtils.isEmpty(paramString1)) {
             return null;
           }
           return CipherUtil.decrypt(CipherUtil.getKey(), paramString1);
@@ -60,13 +64,13 @@ public class SecureStorage
   
   public static void putPreference(Context paramContext, String paramString1, String paramString2, String paramString3)
   {
-    if ((!MediaSessionCompat.b_5(paramString1)) && (!MediaSessionCompat.b_5(paramString2)) && (paramContext != null)) {
+    if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2)) && (paramContext != null)) {
       try
       {
         paramString3 = CipherUtil.encrypt(CipherUtil.getKey(), paramString3);
         Map<String, String> localHashMap = new HashMap<>();
         localHashMap.put(paramString2, paramString3);
-        MediaSessionCompat.a(paramContext, paramString1, localHashMap);
+        writePreferences(paramContext, paramString1, localHashMap);
       }
       catch (Throwable localThrowable) {}
     }
@@ -77,13 +81,13 @@ public class SecureStorage
   {
     synchronized (SecureStorage.class)
     {
-      if ((!MediaSessionCompat.b_5(paramString1)) && (!MediaSessionCompat.b_5(paramString2)))
+      if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2)))
       {
         try
         {
-          String str2 = MediaSessionCompat.b(paramString1);
+          String str2 = readFileValue(paramString1);
           JSONObject localJSONObject = new JSONObject();
-          if (MediaSessionCompat.e_5(str2)) {
+          if (!TextUtils.isEmpty(str2)) {
             try
             {
               localJSONObject = new JSONObject(str2);
@@ -100,12 +104,12 @@ public class SecureStorage
             System.clearProperty(paramString1);
           }
           catch (Throwable localThrowable2) {}
-          if (MediaSessionCompat.a_15())
+          if (isExternalStorageMounted())
           {
             String str1 = ".SystemConfig" + File.separator + paramString1;
             try
             {
-              if (MediaSessionCompat.a_15())
+              if (isExternalStorageMounted())
               {
                 File localFile = new File(Environment.getExternalStorageDirectory(), str1);
                 if ((localFile.exists()) && (localFile.isFile())) {
@@ -121,5 +125,39 @@ public class SecureStorage
       }
       return;
     }
+  }
+  // The stored JSON text of name: the System property, else the file .SystemConfig/<name> on
+  // external storage.
+  private static String readFileValue(String name) throws IOException
+  {
+    String value = System.getProperty(name);
+    if (TextUtils.isEmpty(value) && isExternalStorageMounted())
+    {
+      File file = new File(Environment.getExternalStorageDirectory(), ".SystemConfig" + File.separator + name);
+      if (file.isFile())
+      {
+        try (FileInputStream in = new FileInputStream(file))
+        {
+          byte[] bytes = new byte[(int) file.length()];
+          int read = in.read(bytes);
+          value = new String(bytes, 0, Math.max(read, 0), StandardCharsets.UTF_8);
+        }
+      }
+    }
+    return value;
+  }
+
+  private static void writePreferences(Context context, String name, Map<String, String> values)
+  {
+    SharedPreferences.Editor editor = context.getSharedPreferences(name, 0).edit();
+    for (Map.Entry<String, String> entry : values.entrySet()) {
+      editor.putString(entry.getKey(), entry.getValue());
+    }
+    editor.apply();
+  }
+
+  private static boolean isExternalStorageMounted()
+  {
+    return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
   }
 }

@@ -1,0 +1,7 @@
+package app.security.api;
+
+/**
+ * A plugin request made through EngineFactory.createPlugin.
+ */
+public class SecureRequest {
+}

@@ -1,0 +1,7 @@
+package app.security.api;
+
+/**
+ * What an initialised engine session hands to PluginManager.
+ */
+public interface SecurityContext {
+}
