@@ -16,12 +16,7 @@ public class DnsCache {
     public final Map<String, List<DnsRecord>> records = new ConcurrentHashMap<>();
 
     public static DnsCache get(String domain) {
-        DnsCache cache = caches.get(domain);
-        if (cache == null) {
-            caches.putIfAbsent(domain, new DnsCache());
-            cache = caches.get(domain);
-        }
-        return cache;
+        return caches.computeIfAbsent(domain, key -> new DnsCache());
     }
 
     public List<DnsRecord> remove(String host) {
