@@ -1,7 +1,7 @@
 package app.monitor;
 
 import app.ServiceLoader;
-import app.util.StringBuilderHelper;
+import app.util.StringJoiner;
 import java.util.Map;
 import java.util.logging.Level;
 
@@ -18,7 +18,7 @@ public class MonitorHelper {
             // The message is built only when WARNING is enabled, which avoids the string work
             // otherwise.
             if (ServiceLoader.isLoggable(Level.WARNING)) {
-                String message = StringBuilderHelper.create("[startLinkRecordPhase] Exception = ").append(throwable.toString()).toString();
+                String message = StringJoiner.builder("[startLinkRecordPhase] Exception = ").append(throwable.toString()).toString();
                 // Logging can itself throw; that is swallowed too, so nothing escapes this method.
                 try {
                     ServiceLoader.LOGGER.log(Level.WARNING, message, throwable);
@@ -38,7 +38,7 @@ public class MonitorHelper {
             MonitorManager.getInstance().get().endLinkRecordPhase(type, pseudonym, extras);
         } catch (Throwable throwable) {
             if (ServiceLoader.isLoggable(Level.WARNING)) {
-                String message = StringBuilderHelper.create("[endLinkRecordPhase] Exception = ").append(throwable.toString()).toString();
+                String message = StringJoiner.builder("[endLinkRecordPhase] Exception = ").append(throwable.toString()).toString();
                 try {
                     ServiceLoader.LOGGER.log(Level.WARNING, message, throwable);
                 } catch (Throwable ignored) {
