@@ -2,29 +2,37 @@ package app.message.ui
 
 import android.os.Bundle
 import com.aihuanhuan.network.R
-import g.t.l_2
+import androidx.navigation.NavDirections
 
 class ServiceFragmentDirections {
     companion object {
-        fun actionServiceToSubscribeWeb(url: String?, query: String?): l_2 =
+        fun actionServiceToSubscribeWeb(url: String?, query: String?): NavDirections =
             ActionServiceToSubscribeWeb(url, query)
 
-        fun actionServiceToMyPlan(url: String?, query: String?): l_2 =
+        fun actionServiceToMyPlan(url: String?, query: String?): NavDirections =
             ActionServiceToMyPlan(url, query)
+
+        /** A pending contract's page in my account. */
+        fun actionServiceFragmentToExternalWebpage(url: String?, query: String?): NavDirections =
+            actionServiceToMyPlan(url, query)
+
+        /** The service guide: the subscription page, at url sourcePage (null for the default). */
+        fun actionServiceFragmentToServiceGuideFragment(sourcePage: String?, sourceId: String?): NavDirections =
+            actionServiceToSubscribeWeb(sourcePage, sourceId)
     }
 
     class ActionServiceToSubscribeWeb(
         val url: String?,
         val query: String?
-    ) : l_2 {
-        override fun b(): Int {
+    ) : NavDirections {
+        override fun getActionId(): Int {
             return R.id.action_service_to_subscribeWeb
         }
 
-        override fun a(): Bundle {
+        override fun getArguments(): Bundle {
             val result = Bundle()
             result.putString("url", url)
-            result.putString("query", query)
+            result.putString("queryString", query)
             return result
         }
 
@@ -51,15 +59,15 @@ class ServiceFragmentDirections {
     class ActionServiceToMyPlan(
         val url: String?,
         val query: String?
-    ) : l_2 {
-        override fun b(): Int {
+    ) : NavDirections {
+        override fun getActionId(): Int {
             return R.id.action_service_to_myPlan
         }
 
-        override fun a(): Bundle {
+        override fun getArguments(): Bundle {
             val result = Bundle()
             result.putString("url", url)
-            result.putString("query", query)
+            result.putString("queryString", query)
             return result
         }
 

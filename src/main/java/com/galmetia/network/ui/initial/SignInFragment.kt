@@ -191,7 +191,7 @@ class SignInFragment : Fragment(), KodeinAware {
                 if (!config.isEulaAgreed()) {
                     findNavController().popBackStack(R.id.signInFragment, false)
                     val bundle =
-                        bundleOf("show_next_button" to true)
+                        bundleOf("forceShow" to true)
                     findNavController().navigate(R.id.eulaWebFragment, bundle)
 
                 } else {
@@ -216,7 +216,7 @@ class SignInFragment : Fragment(), KodeinAware {
                 if (!config.isEulaAgreed()) {
                     findNavController().popBackStack(R.id.signInFragment, false)
                     val bundle =
-                        bundleOf("show_next_button" to true)
+                        bundleOf("forceShow" to true)
                     findNavController().navigate(R.id.eulaWebFragment, bundle)
                 } else {
                     findNavController().popBackStack(R.id.eulaWebFragment, false)
@@ -235,7 +235,7 @@ class SignInFragment : Fragment(), KodeinAware {
                     // before the EULA opens.
                     findNavController().popBackStack()
                     val bundle =
-                        bundleOf("show_next_button" to true)
+                        bundleOf("forceShow" to true)
                     findNavController().navigate(R.id.eulaWebFragment, bundle)
                 } else {
                     viewModel.createAnonymous()
@@ -277,7 +277,7 @@ class SignInFragment : Fragment(), KodeinAware {
                 if (!config.isEulaAgreed()) {
                     findNavController().popBackStack(R.id.signInFragment, false)
                     val bundle =
-                        bundleOf("show_next_button" to true)
+                        bundleOf("forceShow" to true)
                     findNavController().navigate(R.id.eulaWebFragment, bundle)
 
                 } else {

@@ -1,0 +1,149 @@
+package com.galmetia.network
+
+import android.app.Activity
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
+import androidx.navigation.NavDirections
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigation
+import androidx.navigation.Navigator
+import app.common.core.ui.args.ObcSequence as SubscribeWebArgs
+import app.core.base.ui.profile.LegalInfoArgs
+import app.message.ui.ServiceFragmentDirections
+import app.network.map.MapNavigation
+import app.ui.navigation.LogoutNavigation
+import app.ui.navigation.ObcSequence
+import app.ui.style.MainFragmentDirections
+import com.aihuanhuan.network.R
+import com.app.core.ui.navigation.DynamicInitialDirections
+import com.app.core.ui.navigation.EulaFragmentArgs
+import com.app.core.ui.navigation.SignInFragmentDirections
+import com.app.core.ui.navigation.SignUpWebFragmentArgs
+import com.galmetia.network.ui.initial.landing.NavActions
+import com.galmetia.network.ui.map.MapFragmentDirections
+import com.galmetia.network.ui.obc.ObcDirections
+import com.galmetia.network.ui.profile.DebugFragmentDirections
+import com.galmetia.network.ui.profile.MyPlanArgs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The real nav_graph with every action the screens call: each, from its source destination,
+ * reaches its destination with the arguments the destination's Args class reads. The screens'
+ * fragments are not created: a navigator that only records stands in for "fragment" and "dialog".
+ */
+@RunWith(RobolectricTestRunner::class)
+class NavGraphTest {
+
+    private class RecordingNavigator(private val name: String) : Navigator<NavDestination>() {
+        override fun createDestination() = NavDestination(name)
+        override fun navigate(destination: NavDestination, args: Bundle?, navOptions: NavOptions?, navigatorExtras: Extras?) = destination
+        override fun popBackStack() = true
+    }
+
+    private fun controller(): NavHostController =
+        NavHostController(RuntimeEnvironment.getApplication()).apply {
+            navigatorProvider.addNavigator("fragment", RecordingNavigator("fragment"))
+            navigatorProvider.addNavigator("dialog", RecordingNavigator("dialog"))
+            setGraph(R.navigation.nav_graph)
+        }
+
+    /** Puts [from] on the back stack, navigates with [directions] and returns the entry reached. */
+    private fun go(from: Int, directions: NavDirections, expected: Int): NavBackStackEntry {
+        val nav = controller()
+        if (from != R.id.mainFragment) nav.navigate(from)
+        nav.navigate(directions)
+        val entry = nav.currentBackStackEntry!!
+        assertEquals(RuntimeEnvironment.getApplication().resources.getResourceEntryName(expected),
+            RuntimeEnvironment.getApplication().resources.getResourceEntryName(entry.destination.id))
+        return entry
+    }
+
+    private val NavBackStackEntry.args get() = arguments ?: Bundle()
+
+    @Test
+    fun startAndSignInFlow() {
+        assertEquals(R.id.mainFragment, controller().currentDestination!!.id)
+
+        assertEquals("Map", go(R.id.mainFragment, MainFragmentDirections.actionSwitchPage("Map"), R.id.mapFragment).args.getString("switchCode"))
+        go(R.id.eulaFragment, DynamicInitialDirections.dynamicToInitial(), R.id.landingFragment)
+
+        go(R.id.landingFragment, NavActions.toNext(), R.id.signInFragment)
+        assertFalse(EulaFragmentArgs.fromBundle(go(R.id.landingFragment, NavActions.toEulaCheck(false), R.id.eulaFragment).args).forceShow)
+        assertEquals(1, SignUpWebFragmentArgs.fromBundle(go(R.id.landingFragment, NavActions.toSignUp(1), R.id.signUpWebFragment).args).type)
+
+        go(R.id.signInFragment, SignInFragmentDirections.signInToHome(), R.id.mainFragment)
+        assertEquals(2, SignUpWebFragmentArgs.fromBundle(go(R.id.signInFragment, SignInFragmentDirections.signInToSignUpWeb(2), R.id.signUpWebFragment).args).type)
+    }
+
+    @Test
+    fun mapActions() {
+        go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToRating(), R.id.serviceFragment)
+        assertEquals(SubscribeWebArgs(null, "q=1"),
+            SubscribeWebArgs.fromBundle(go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToWebShortcut(null, "q=1"), R.id.subscribeWebFragment).args))
+        assertEquals(MyPlanArgs("https://a.example/", "q=2"),
+            MyPlanArgs.fromBundle(go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToWeb("https://a.example/", "q=2"), R.id.myPlanFragment).args))
+
+        assertEquals(MyPlanArgs("https://b.example/", null),
+            MyPlanArgs.fromBundle(go(R.id.mapFragment, MapNavigation.openWeb("https://b.example/", null), R.id.myPlanFragment).args))
+        go(R.id.mapFragment, MapNavigation.openSettings(), R.id.settingsFragment)
+        go(R.id.mapFragment, MapNavigation.openScooterList(), R.id.supportFragment)
+        assertEquals("https://c.example/support",
+            go(R.id.mapFragment, MapNavigation.openSupportPage("https://c.example/support"), R.id.browserFragment).args.getString("url"))
+    }
+
+    @Test
+    fun serviceActionsPassTheQueryStringTheWebPagesRead() {
+        assertEquals(MyPlanArgs("https://a.example/", "screen%3D1"),
+            MyPlanArgs.fromBundle(go(R.id.serviceFragment,
+                ServiceFragmentDirections.actionServiceFragmentToExternalWebpage("https://a.example/", "screen%3D1"), R.id.myPlanFragment).args))
+        assertEquals(SubscribeWebArgs("https://b.example/", "s=1"),
+            SubscribeWebArgs.fromBundle(go(R.id.serviceFragment,
+                ServiceFragmentDirections.actionServiceFragmentToServiceGuideFragment(sourcePage = "https://b.example/", sourceId = "s=1"), R.id.subscribeWebFragment).args))
+    }
+
+    @Test
+    fun settingsObcAndDebugActions() {
+        assertEquals("privacy", LegalInfoArgs.fromBundle(go(R.id.settingsFragment, ObcSequence.actionToLegalDocument("privacy"), R.id.legalInfoFragment).args).type)
+        go(R.id.settingsFragment, ObcSequence.actionToOnboardCharger(), R.id.obcFragment)
+        go(R.id.settingsFragment, ObcSequence.actionToDebugMenu(), R.id.debugFragment)
+        assertEquals(MyPlanArgs(null, null), MyPlanArgs.fromBundle(go(R.id.obcFragment, ObcDirections.actionToPayIssue(null, null), R.id.myPlanFragment).args))
+        go(R.id.debugFragment, DebugFragmentDirections.actionDebugFragmentToDebugObc(), R.id.debugObcFragment)
+        assertEquals(true, EulaFragmentArgs.fromBundle(go(R.id.debugFragment, DebugFragmentDirections.actionDebugFragmentToEula(true), R.id.eulaFragment).args).forceShow)
+    }
+
+    @Test
+    fun logoutStartsOverFromMainWithNothingBehind() {
+        val nav = controller()
+        nav.navigate(MainFragmentDirections.actionSwitchPage(""))
+        nav.navigate(MapNavigation.openSettings())
+        nav.navigate(LogoutNavigation.toLoginDirections())
+        assertEquals(R.id.mainFragment, nav.currentDestination!!.id)
+        assertNull(nav.previousBackStackEntry)
+    }
+
+    @Test
+    fun navigateToOpensThePageOfAnAppLinkWithItsQuery() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = FrameLayout(activity).apply { id = R.id.fragment_container }
+        activity.setContentView(host)
+        val nav = controller()
+        Navigation.setViewNavController(host, nav)
+
+        navigateTo(activity, R.id.myPlanFragment, deepLinkUri = "plan=1")
+        assertEquals(MyPlanArgs(null, "plan=1"), MyPlanArgs.fromBundle(nav.currentBackStackEntry!!.args))
+
+        navigateTo(activity, tabIndex = 2, deepLinkUri = "sub=1")
+        assertEquals(R.id.subscribeWebFragment, nav.currentDestination!!.id)
+        assertEquals(SubscribeWebArgs(null, "sub=1"), SubscribeWebArgs.fromBundle(nav.currentBackStackEntry!!.args))
+    }
+}
