@@ -3,6 +3,8 @@ package com.galmetia.network
 import android.app.Activity
 import android.os.Bundle
 import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDirections
@@ -30,6 +32,7 @@ import com.galmetia.network.ui.profile.MyPlanArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -145,5 +148,18 @@ class NavGraphTest {
         navigateTo(activity, tabIndex = 2, deepLinkUri = "sub=1")
         assertEquals(R.id.subscribeWebFragment, nav.currentDestination!!.id)
         assertEquals(SubscribeWebArgs(null, "sub=1"), SubscribeWebArgs.fromBundle(nav.currentBackStackEntry!!.args))
+    }
+
+    @Test
+    fun primaryNavigationFragmentIsThePageInsideTheNavHost() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = R.id.fragment_container })
+        assertNull(getPrimaryNavigationFragment(activity.supportFragmentManager))
+
+        val host = Fragment()
+        val page = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, host).setPrimaryNavigationFragment(host).commitNow()
+        host.childFragmentManager.beginTransaction().add(page, "page").setPrimaryNavigationFragment(page).commitNow()
+        assertSame(page, getPrimaryNavigationFragment(activity.supportFragmentManager))
     }
 }
