@@ -5,8 +5,7 @@ import androidx.navigation.NavDirections
 import com.aihuanhuan.network.R
 
 /**
- * After logout (DialogHelper's logout dialog on the settings screen) the app starts over from the
- * main screen with an empty back stack.
+ * After logout the settings screen goes back to main, which routes a signed-out user to sign-in.
  */
 object LogoutNavigation {
     fun toLoginDirections(): NavDirections = ActionOnlyNavDirections(R.id.action_settings_to_main)
