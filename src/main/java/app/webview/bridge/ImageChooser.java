@@ -52,7 +52,7 @@ public class ImageChooser implements ListDialog.OnItemPickListener{
             try {
                 this.host.webView.uploadMessageForAndroid5 = this.callback;
                 // CHECKSTYLE IGNORE LineLength FOR NEXT 3 LINES
-                Intent intent = this.host.webView.createImageCaptureIntent(StorageUtils.getPhotoPath(this.host.webView.activity));
+                Intent intent = this.host.webView.getImageCaptureIntent(StorageUtils.getPhotoPath(this.host.webView.activity));
                 this.host.webView.activity.startActivityForResult(intent, 65532);
             } catch (Exception e) {
                 // The callback is answered with null and the stored field cleared, so it holds no

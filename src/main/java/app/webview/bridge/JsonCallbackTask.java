@@ -26,7 +26,7 @@ public class JsonCallbackTask implements Runnable {
         try {
             JSONObject jsonObject = new JSONObject(json);
             // A missing "success" or "interface" throws JSONException, which also ends in
-            // onLoadFailed.
+            // onRequestFailed.
             if (jsonObject.getBoolean("success")) {
                 if (!TextUtils.isEmpty(jsonObject.getString("interface"))) {
                     String url = jsonObject.getString("interface");
@@ -43,13 +43,13 @@ public class JsonCallbackTask implements Runnable {
                     }
                     this.owner.webView.loadUrl(url);
                 } else {
-                    this.owner.callback.onLoadFailed();
+                    this.owner.callback.onRequestFailed();
                 }
             } else {
-                this.owner.callback.onLoadFailed();
+                this.owner.callback.onRequestFailed();
             }
         } catch (JSONException e) {
-            this.owner.callback.onLoadFailed();
+            this.owner.callback.onRequestFailed();
         }
     }
 }

@@ -15,6 +15,11 @@ public class RecordCallback implements HttpClient.UploadCallback {
     public void onProgress(long current, long total) {}
 
     @Override
+    public void onSuccess(String content) {
+        this.webView.handler.post(new UploadResultTask(this, content));
+    }
+
+    @Override
     public void notifyFailed() {
         // Posted to the view's handler so loadUrl runs on that handler's thread, not the caller's.
         this.webView.handler.post(new Runnable() {

@@ -10,7 +10,7 @@ public class RecordStartTask implements Runnable {
     @Override
     public void run() {
         bridge.webView.loadUrl("javascript:hollyRecordStart()");
-        bridge.webView.stopRecordTask = bridge.webView.new RecordTimeoutTask();
+        bridge.webView.stopRecordTask = bridge.webView.new StopRecordTask();
         // Timeout task runs 60000 ms (60 s) later unless removed from the handler first.
         bridge.webView.handler.postDelayed(bridge.webView.stopRecordTask, 60000L);
     }

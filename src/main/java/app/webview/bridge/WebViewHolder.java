@@ -13,4 +13,9 @@ public class WebViewHolder implements AudioRecorder.RecordListener {
     public WebViewHolder(XMWebView webView) {
         this.webView = webView;
     }
+
+    @Override
+    public void onRecordStart() {
+        this.webView.handler.post(new RecordStartTask(this));
+    }
 }

@@ -44,24 +44,33 @@ class ChatActivity : AppCompatActivity() {
         val param = BusinessParam(scooterPlate, scooterVin, nickname)
         LogUtils.logDebug(tag, "onCreate > accountId:$accountId, chatId:$chatId, param:${param.toJson()}")
 
-        findViewById<XMWebView>(R.id.xm_webview).apply {
-            a(accountId, chatId, mapOf(
+        findViewById<XMWebView>(R.id.xm_webview)?.apply {
+            requestChat(accountId, chatId, mapOf(
                     "nickName" to nickname,
                     "visitorId" to userId,
                     "businessParam" to param.toJson()
                 ),
-                object : XMWebView.d {
-                    override fun a() {
+                object : ChatRequestCallback {
+                    override fun onRequestFailed() {
                         LogUtils.logWarn(this@ChatActivity.tag, "XmWebView initial failure")
                     }
                 })
         }
 
-        findViewById<ImageButton>(R.id.close_button).apply {
+        findViewById<ImageButton>(R.id.close_button)?.apply {
             setOnClickListener {
                 finish()
             }
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        findViewById<XMWebView>(R.id.xm_webview)?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    interface ChatRequestCallback : XMWebView.ChatCallback {
+        fun onRequestFailed()
     }
 
     companion object {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.DownloadListener;
@@ -262,6 +264,8 @@ public class XMWebView extends WebView {
 
     public class XMChromeClient extends WebChromeClient {
 
+        public final XMWebView webView = XMWebView.this;
+
         /**
          * 网页请求定位权限时直接授权
          */
@@ -384,7 +388,7 @@ public class XMWebView extends WebView {
                         String filePath = audioRecorder.filePath;
                         audioRecorder.stop();
 
-                        HttpClient.getInstance().uploadFile("http://im.chat-service.example/open_platform/uploadVoiceFile", filePath, new RecordCallback(XMWebView.this));
+                        HttpClient.getInstance().uploadFile(chatUrl("http://im.chat-service.example/open_platform/uploadVoiceFile"), filePath, new RecordCallback(XMWebView.this));
                     }
                 }
             });
@@ -431,7 +435,7 @@ public class XMWebView extends WebView {
 
                     String filePath = audioRecorder.filePath;
                     audioRecorder.stop();
-                    HttpClient.getInstance().uploadFile("http://im.chat-service.example/open_platform/uploadVoiceFile", filePath, new RecordCallback(XMWebView.this));
+                    HttpClient.getInstance().uploadFile(chatUrl("http://im.chat-service.example/open_platform/uploadVoiceFile"), filePath, new RecordCallback(XMWebView.this));
                 }
             });
         }
@@ -471,35 +475,84 @@ public class XMWebView extends WebView {
 
 
     /**
+     * The chat server's URL: as written, or on the server the "chat_server" setting
+     * (debug_preferences) names, e.g. "http://127.0.0.1:8080/".
+     */
+    public String chatUrl(String url) {
+        SharedPreferences prefs = activity.getSharedPreferences("debug_preferences", Context.MODE_PRIVATE);
+        String server = prefs.getString("chat_server", "");
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        return server + url.substring(url.indexOf('/', url.indexOf("://") + 3) + 1);
+    }
+
+    /**
+     * Delivers a file chooser's result (request codes 65534, 65532, 65530) to the page's callback;
+     * a cancelled or empty pick answers null.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (uploadMessageForAndroid5 == null) {
+            return;
+        }
+        Uri[] result = null;
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 65534 && data != null && data.getData() != null) {
+                result = new Uri[]{data.getData()};
+            } else if (requestCode == 65532) {
+                result = new Uri[]{Uri.fromFile(new File(StorageUtils.getPhotoPath(activity)))};
+            } else if (requestCode == 65530) {
+                result = new Uri[]{Uri.fromFile(new File(StorageUtils.getVideoDir(activity), "video.mp4"))};
+            }
+        }
+        uploadMessageForAndroid5.onReceiveValue(result);
+        uploadMessageForAndroid5 = null;
+    }
+
+    /**
      * 根据accountId和chatId请求会话
      */
     public void requestChat(String channelId, String token, Map<String, String> attrs, final ChatCallback callback) {
 
         showProgress("请稍后...", false);
         String url = new StringBuilder()
-                .append("http://a1.chat-service.example/commonInte?md5=YOUR_MD5_KEY&flag=401&accountId=")
+                .append(chatUrl("http://a1.chat-service.example/commonInte?md5=YOUR_MD5_KEY&flag=401&accountId="))
                 .append(channelId)
                 .append("&chatId=")
                 .append(token)
                 .toString();
 
-        HttpClient.getInstance().requestGet(url, new HttpClient.ResponseCallback<String>() {
-            @Override
-            public void onSuccess(final String content) {
-                handler.postDelayed(new JsonCallbackTask(this, content), 100);
-            }
+        HttpClient.getInstance().requestGet(url, new InterfaceRequestCallback(attrs, callback));
+    }
 
-            @Override
-            public void onFail() {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissProgress();
-                        ((ChatActivity.ChatRequestCallback) callback).onRequestFailed();
-                    }
-                });
-            }
-        });
+    /**
+     * The chat-interface answer: loaded with params appended, or the failure reported.
+     */
+    public class InterfaceRequestCallback implements HttpClient.ResponseCallback<String> {
+        public final XMWebView webView = XMWebView.this;
+        public final Map<String, String> params;
+        public final ChatActivity.ChatRequestCallback callback;
+
+        public InterfaceRequestCallback(Map<String, String> params, ChatCallback callback) {
+            this.params = params;
+            this.callback = (ChatActivity.ChatRequestCallback) callback;
+        }
+
+        @Override
+        public void onSuccess(final String content) {
+            handler.postDelayed(new JsonCallbackTask(this, content), 100);
+        }
+
+        @Override
+        public void onFail() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgress();
+                    callback.onRequestFailed();
+                }
+            });
+        }
     }
 
 }
