@@ -46,7 +46,7 @@ class AuthRepository(
 
             return object : NetworkBoundResource<TokenData,
                     ServerResponse.OAuth2TokenData>(this@AuthRepository, false) {
-                override suspend fun saveCallResult(data: TokenData?) {
+                override suspend fun saveCallResult(item: TokenData) {
 
                 }
 
@@ -64,7 +64,7 @@ class AuthRepository(
                     return config.tokenData ?: TokenData.emptyToken()
                 }
 
-                override suspend fun createCall(data: TokenData?): ApiResponse<ServerResponse.OAuth2TokenData> {
+                override suspend fun requestApi(token: TokenData?): ApiResponse<ServerResponse.OAuth2TokenData> {
                     return ApiResponse(authServer.refreshTokenSuspend(refreshTokenData))
                 }
 
@@ -107,11 +107,11 @@ class AuthRepository(
             }
 
             val accessTokenResponse = ApiResponse(authServer.refreshTokenSuspend(this))
-            val accessTokenData = if (accessTokenResponse.isSuccessful) accessTokenResponse.body else null
+            val accessTokenData = if (accessTokenResponse.isSuccessful()) accessTokenResponse.body else null
 
             // Success is judged by the new refresh token's expiry, not just by isSuccessful. Only
             // a response with a parseable expiry is stored; anything else throws.
-            val expiredTime = Utils.parseRefreshTokenExpiry(accessTokenData?.refreshToken)
+            val expiredTime = Utils.parseRefreshTokenExpiry(accessTokenData?.RefreshToken)
             LogUtils.instance.logWarn(TAG, "update refresh token, expired time = $expiredTime")
             if (expiredTime != null) {
                 config.accessTokenData = accessTokenData
@@ -133,14 +133,14 @@ class AuthRepository(
                 return true
             }
 
-            override suspend fun saveCallResult(data: TokenData?) {
+            override suspend fun saveCallResult(item: TokenData) {
             }
 
             override suspend fun loadFromDb(): TokenData {
                 return config.tokenData ?: TokenData.emptyToken()
             }
 
-            override suspend fun createCall(data: TokenData?): ApiResponse<ServerResponse.OAuth2TokenData> {
+            override suspend fun requestApi(token: TokenData?): ApiResponse<ServerResponse.OAuth2TokenData> {
                 return ApiResponse(authServer.login(signInRequest))
             }
 

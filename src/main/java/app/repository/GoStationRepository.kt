@@ -1,9 +1,6 @@
 package app.repository
 
-import app.log.LogUtils.logDebug
-import app.log.LogUtils.logError
-import app.log.LogUtils.logInfo
-import app.log.LogUtils.logWarn
+import app.log.LogUtils
 import app.util.LogoutEvent
 import app.util.Utils
 import com.aihuanhuan.network.BuildConfig
@@ -59,7 +56,7 @@ class GoStationRepository (
             // the rating request only takes the first 30 ids
             if (querySlice.size > 30) {
                 querySlice = querySlice.slice(IntRange(0, 29)).toTypedArray()
-                logWarn(TAG, "slice list size = ${querySlice.size}")
+                LogUtils.instance.logWarn(TAG, "slice list size = ${querySlice.size}")
             }
             Request.GetDPRating(it, querySlice).let {
                 ApiResponse(goServer.getRatingData(it)) }
@@ -69,7 +66,7 @@ class GoStationRepository (
         }
 
         override fun shouldFetch(data: List<GSRating>?): Boolean {
-            logWarn(TAG, "should fetch: temp data size = ${data?.size}, query size = ${gsIds.size}")
+            LogUtils.instance.logWarn(TAG, "should fetch: temp data size = ${data?.size}, query size = ${gsIds.size}")
 
             // Fetch when any requested id has no cached rating, or when any cached rating's
             // cacheTime has passed.
@@ -77,11 +74,11 @@ class GoStationRepository (
             val now = DateTime()
             for (item in data) {
                 if (now.isAfter(item.cacheTime)) {
-                    logWarn(TAG, "data ${item.id} cache time = ${item.cacheTime}")
+                    LogUtils.instance.logWarn(TAG, "data ${item.id} cache time = ${item.cacheTime}")
                      return true
                 }
             }
-            logWarn(TAG, "all rating temp data are in cache time")
+            LogUtils.instance.logWarn(TAG, "all rating temp data are in cache time")
 
             return false
         }
@@ -121,7 +118,7 @@ class GoStationRepository (
                     }
                 } ?: ArrayList<GoStationData>().also {
                     if (fullUpdate) {
-                        logError(TAG, "go fully update and still get empty list!")
+                        LogUtils.instance.logError(TAG, "go fully update and still get empty list!")
                     }
                 }
                 // On an incremental update a checksum mismatch clears the GS last-update time, so
@@ -132,13 +129,13 @@ class GoStationRepository (
                         response.checksum
                     ) != goStationDao.checksum)
                 ) {
-                    logInfo(
+                    LogUtils.instance.logInfo(
                         TAG,
                         "checksum not equal (get ${Utils.bytesToLong(response.checksum)}, local ${goStationDao.checksum}), initiate fully update"
                     )
                     config.setLastUpdate(Config.LastUpdate.GS, null)
                 } else {
-                    logInfo(TAG, "checksum complete(${Utils.bytesToLong(response.checksum)}, ${goStationDao.checksum})")
+                    LogUtils.instance.logInfo(TAG, "checksum complete(${Utils.bytesToLong(response.checksum)}, ${goStationDao.checksum})")
                 }
 
                 return dataList
@@ -152,7 +149,7 @@ class GoStationRepository (
 
             override fun shouldFetch(data: List<GoStationData>?): Boolean {
                 config.getLastUpdate(Config.LastUpdate.GS)?.let {
-                    logDebug(TAG, "go station last update time = $it, isBeforeNow ${it.isBeforeNow}")
+                    LogUtils.instance.logDebug(TAG, "go station last update time = $it, isBeforeNow ${it.isBeforeNow}")
                     // Skip the fetch only when local data exists, the stored time is not yet past,
                     // and no full update was asked for.
                     return if (!data.isNullOrEmpty() && !it.isBeforeNow && !fullUpdate)  false else true
@@ -192,7 +189,7 @@ class GoStationRepository (
         }
 
         override suspend fun saveCallResult(data: VmImagesData?) {
-            logDebug(TAG, "getVmsImages saveCallResult $data")
+            LogUtils.instance.logDebug(TAG, "getVmsImages saveCallResult $data")
             data?.let {vmImages ->
                 vmImagesCache[vmImages.vmId] = vmImages
             }
@@ -202,12 +199,12 @@ class GoStationRepository (
             // Because of operator precedence, the log runs only when there is no cached entry or
             // no cachedTime, and then the result is true.
             return data?.cachedTime?.isBeforeNow ?: true.also {
-                logDebug(TAG, "getVmsImages cachedTime [${data?.cachedTime}] shouldFetch : $it")
+                LogUtils.instance.logDebug(TAG, "getVmsImages cachedTime [${data?.cachedTime}] shouldFetch : $it")
             }
         }
 
         override fun convertResponse(response: ServerResponse.GetVmsImages): VmImagesData? {
-            logDebug(TAG, "getVmsImages processResponse $response")
+            LogUtils.instance.logDebug(TAG, "getVmsImages processResponse $response")
             return response.vmImagesData?.getOrNull(0)?.apply {
                 cachedTime = response.cachedTime
             }
@@ -221,8 +218,8 @@ class GoStationRepository (
     fun clearAll() {
         // In the "pro" flavor this does nothing, and cached data and ratings survive.
         if (BuildConfig.FLAVOR != "pro") {
-            goStationDao.deleteAll()
-            goStationClusterDao.deleteAll()
+            goStationDao.deleteAll().subscribeOn(Schedulers.io()).subscribe()
+            goStationClusterDao.deleteAll().subscribeOn(Schedulers.io()).subscribe()
             clearRatingCache()
         }
     }
@@ -241,8 +238,8 @@ class GoStationRepository (
                 Request.GetGoStationGroup(config.getLastUpdate(Config.LastUpdate.GSC), level, it)
                     .run { ApiResponse(goServer.getVmMapLevelList(this)) }
             }.takeIf {
-                logWarn(TAG, "get GSC data $level api response, body = ${it.body}")
-                it.isSuccessful
+                LogUtils.instance.logWarn(TAG, "get GSC data $level api response, body = ${it.body}")
+                it.isSuccessful()
             }?.run {
                 body?.let {
                     // This is kept from the first response and stored in config only after the

@@ -58,13 +58,13 @@ abstract class NetworkBoundResource<ResultType, RequestType>
         setResult(Resource.loading(dbData))
 
         val token = if (requiresToken) {
-            authRepository.getToken()
+            authRepository.getAuthorizedToken()
         } else TokenData.emptyToken()
 
         val apiResponse = requestApi(token)
 
         withContext(Dispatchers.IO) {
-            if (apiResponse.isSuccessful) {
+            if (apiResponse.isSuccessful()) {
                 val responseBody = apiResponse.body
                 // A successful response with no body is still reported as an error.
                 if (responseBody == null) {

@@ -10,7 +10,7 @@ internal class ProcessResponseContinuation(private val owner: BadgeRepository,
      * The badge list from the response is handed to the owner unchanged, even when it is empty.
      */
     suspend fun invokeSuspend() {
-        val badges: List<BadgeWebData> = response.badges
+        val badges: List<BadgeWebData> = response.badges.orEmpty()
         owner.saveBadges(badges)
     }
 }

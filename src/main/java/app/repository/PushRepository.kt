@@ -45,10 +45,10 @@ class PushRepository(private val config: Config,
             /**
              * Nothing to store here because convertResponse already wrote the flag to config.
              */
-            override suspend fun saveCallResult(data: Boolean) {
+            override suspend fun saveCallResult(item: Boolean) {
             }
 
-            override fun shouldFetch(data: Boolean): Boolean {
+            override fun shouldFetch(data: Boolean?): Boolean {
                 // Reads the flag directly and ignores the loaded value.
                 return !config.isPushRegistered
             }
@@ -85,10 +85,10 @@ class PushRepository(private val config: Config,
                 return unregister
             }
 
-            override suspend fun saveCallResult(data: Boolean) {
+            override suspend fun saveCallResult(item: Boolean) {
             }
 
-            override fun shouldFetch(data: Boolean): Boolean {
+            override fun shouldFetch(data: Boolean?): Boolean {
                 return true
             }
 

@@ -12,6 +12,7 @@ import com.galmetia.network.remote.Request
 import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.remote.api.ApiResponse
 import com.galmetia.network.remote.api.GoServer
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -32,7 +33,7 @@ class ScooterRepository(config: Config, private val scooterDao: ScooterDao, priv
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun clearDataWhenLogout(eventBus: LogoutEvent) {
-        scooterDao.deleteAll().a(k.a.s.b.a()).a()
+        scooterDao.deleteAll().subscribeOn(Schedulers.io()).subscribe()
     }
 
     suspend fun getScooterDetail(scooterId: String): LiveData<Resource<ScooterDetail>> {
@@ -82,10 +83,10 @@ class ScooterRepository(config: Config, private val scooterDao: ScooterDao, priv
             }
 
             override fun shouldFetch(data: ScooterDetail?): Boolean {
-                return null == data || !data.isEmpty()
+                return null == data || data.isEmpty
             }
 
-            override suspend fun loadFromDb(): ScooterDetail? {
+            override suspend fun loadFromDb(): ScooterDetail {
                 return scooterDao.getScooterData(scooterId)
             }
         }.build().asLiveData()

@@ -15,7 +15,7 @@ import com.galmetia.network.utils.DateTimeTypeAdapter
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-import g.f0.p_2
+import androidx.work.WorkManager
 
 import org.joda.time.DateTime
 import org.kodein.di.Kodein
@@ -66,10 +66,10 @@ object AppModuleInit {
             AnalyticManager(context)
         }
 
-        bind<p_2>() with singleton {
+        bind<WorkManager>() with singleton {
             val context = instance<Context>()
             // Built once from the context and shared by every injection site.
-            val workManager: p_2 = g.f0.r.i_2.a(context)
+            val workManager: WorkManager = WorkManager.getInstance(context)
 
             workManager
         }

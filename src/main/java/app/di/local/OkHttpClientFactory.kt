@@ -14,11 +14,11 @@ import okhttp3.OkHttpClient
 internal fun NoArgSimpleBindingKodein<*>.okHttpClientProvider(): OkHttpClient {
     // 2 種類の timeout をどちらも 30 秒に設定する
     val builder =
-        instance<OkHttpClient.Builder>().a(30, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS)
+        instance<OkHttpClient.Builder>().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
 
     // Both tags must match the bindings registered in HttpClientModuleInit.
     return builder
-        .a(instance<Interceptor>(tag = logInterceptorTag))
-        .a(instance<Interceptor>(tag = authInterceptorTag))
+        .addInterceptor(instance<Interceptor>(tag = logInterceptorTag))
+        .addInterceptor(instance<Interceptor>(tag = authInterceptorTag))
         .build()
 }

@@ -9,6 +9,7 @@ import org.kodein.di.generic.instance
 
 import retrofit2.Converter
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
  * retrofit を生成する
@@ -22,7 +23,7 @@ internal fun NoArgSimpleBindingKodein<*>.retrofitProvider(): Retrofit {
     return builder
         .client(instance<OkHttpClient>())
         .addCallAdapterFactory(LiveDataCallAdapterFactory())
-        .addCallAdapterFactory(s.j0.a.g_2(null, false))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(instance<Converter.Factory>())
         .build()
 }

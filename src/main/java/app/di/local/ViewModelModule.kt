@@ -13,69 +13,71 @@ import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 
-/**
- * Each instance() is resolved by the parameter's type when a view model is retrieved, not when
- * this module is built, so a dependency missing from the container only fails at that retrieval.
- */
-val viewModelModule = Kodein.Module("ViewModelModule") {
+object ViewModelModule {
+    /**
+     * Each instance() is resolved by the parameter's type when a view model is retrieved, not when
+     * this module is built, so a dependency missing from the container only fails at that retrieval.
+     */
+    val viewModelModule = Kodein.Module("ViewModelModule") {
 
-    // Every binding here uses provider, so each retrieval builds a new view model and no state is
-    // shared between two callers asking for the same type.
-    bind<MainViewModel>() with provider {
-        MainViewModel(
-                authRepository = instance(),
-                dataStore = instance(),
-                goServer = instance()
-        )
+        // Every binding here uses provider, so each retrieval builds a new view model and no state is
+        // shared between two callers asking for the same type.
+        bind<MainViewModel>() with provider {
+            MainViewModel(
+                    authRepository = instance(),
+                    userRepository = instance(),
+                    goServer = instance()
+            )
+        }
+
+        bind<SignInViewModel>() with provider {
+            SignInViewModel(
+                    context = instance(),
+                    authRepository = instance(),
+                    userRepository = instance(),
+                    config = instance()
+            )
+        }
+
+        bind<MapViewModel>() with provider {
+            MapViewModel(
+                    userRepository = instance(),
+                    pushRepository = instance(),
+                    goStationRepository = instance()
+            )
+        }
+
+        bind<BadgeViewModel>() with provider {
+            BadgeViewModel(
+                    userRepository = instance(),
+                    badgeRepository = instance()
+            )
+        }
+
+        bind<UserInfoViewModel>() with provider {
+            UserInfoViewModel(
+                    dataStore = instance(),
+            )
+        }
+
+        bind<MessageViewModel>() with provider {
+            MessageViewModel(
+                    repository = instance(),
+            )
+        }
+
+        bind<SettingViewModel>() with provider {
+            SettingViewModel(
+                    repository = instance(),
+            )
+        }
+
+        bind<ScooterViewModel>() with provider {
+            ScooterViewModel(
+                    scooterRepository = instance(),
+                    config = instance()
+            )
+        }
+
     }
-
-    bind<SignInViewModel>() with provider {
-        SignInViewModel(
-                context = instance(),
-                authRepository = instance(),
-                dataStore = instance(),
-                config = instance()
-        )
-    }
-
-    bind<MapViewModel>() with provider {
-        MapViewModel(
-                dataStore = instance(),
-                pushRepository = instance(),
-                goStationRepository = instance()
-        )
-    }
-
-    bind<BadgeViewModel>() with provider {
-        BadgeViewModel(
-                dataStore = instance(),
-                badgeRepository = instance()
-        )
-    }
-
-    bind<UserInfoViewModel>() with provider {
-        UserInfoViewModel(
-                dataStore = instance(),
-        )
-    }
-
-    bind<MessageViewModel>() with provider {
-        MessageViewModel(
-                messageRepository = instance(),
-        )
-    }
-
-    bind<SettingViewModel>() with provider {
-        SettingViewModel(
-                pushRepository = instance(),
-        )
-    }
-
-    bind<ScooterViewModel>() with provider {
-        ScooterViewModel(
-                scooterRepository = instance(),
-                config = instance()
-        )
-    }
-
 }

@@ -128,13 +128,13 @@ sealed class ServerResponse {
 
     data class GetBadgeList(
         @SerializedName("Badges")
-        val Badges: List<BadgeWebData>?,
+        val badges: List<BadgeWebData>?,
         @SerializedName("CachedTime")
         val cachedTime: DateTime?
     ) {
         override fun toString(): String {
             return StringBuilder().apply {
-                Badges.orEmpty().forEach { append(it);append('\n') }
+                badges.orEmpty().forEach { append(it);append('\n') }
                 append(cachedTime)
             }.toString()
         }

@@ -11,7 +11,7 @@ import com.galmetia.network.model.BadgeData
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.User
 
-import g.l.l_2
+import androidx.databinding.ObservableField
 
 class BadgeViewModel(
     private val userRepository: DataStore,
@@ -22,11 +22,11 @@ class BadgeViewModel(
         const val TAG = "BadgeViewModel"
     }
 
-    val nickName = l_2("")
-    val memberSince = l_2("")
-    val photoUrl = l_2("")
-    val selectedBadge = l_2<BadgeData>()
-    val badgeListCache = l_2<List<BadgeData>>()
+    val nickName = ObservableField("")
+    val memberSince = ObservableField("")
+    val photoUrl = ObservableField("")
+    val selectedBadge = ObservableField<BadgeData>()
+    val badgeListCache = ObservableField<List<BadgeData>>()
 
     /**
      * Each call builds a new LiveData that forwards the repository's source once it has an active
@@ -49,6 +49,6 @@ class BadgeViewModel(
     }
 
     fun setOld() {
-        badgeRepository.updateBadge(selectedBadge.b()?.id.toString(), 0)
+        badgeRepository.updateBadge(selectedBadge.get()?.id.toString(), 0)
     }
 }

@@ -1,8 +1,8 @@
 package com.galmetia.network.viewModel
 
-import g.p.e0
+import androidx.lifecycle.Observer
 
-class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : e0<Event<T>> {
+class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<Event<T>> {
     /**
      * Null events and already-handled ones are dropped, so the callback runs at most once per
      * Event.

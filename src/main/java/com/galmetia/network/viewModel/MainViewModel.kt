@@ -23,16 +23,18 @@ class MainViewModel(
     }
 
     /**
-     * Each call yields a fresh LiveData forwarding the repository's source, so hold on to the
+     * Each read yields a fresh LiveData forwarding the repository's source, so hold on to the
      * returned instance.
      */
-    fun getAuthToken(): LiveData<Resource<TokenData>> = liveData {
-        emitSource(authRepository.getAuthToken())
-    }
+    val authToken: LiveData<Resource<TokenData>>
+        get() = liveData {
+            emitSource(authRepository.getAuthTokenLiveData())
+        }
 
-    fun getUserContract(): LiveData<Resource<UserContract>> = liveData {
-        emitSource(userRepository.getUserContract())
-    }
+    val userContract: LiveData<Resource<UserContract>>
+        get() = liveData {
+            emitSource(userRepository.getUserContract())
+        }
 
     /**
      * Must run inside a coroutine. The server result is only logged, never returned to the caller.

@@ -72,22 +72,22 @@ class SignInViewModel(
         flavor?.let {
             when (it) {
                 DevDataProvider.Flavor.DEV      -> {
-                    observableAccount.set(DevDataProvider.inst(context).getDebugDev()?.get(accountIndex.get())?.userName)
-                    observablePassword.set(DevDataProvider.inst(context).getDebugDev()?.get(accountIndex.get())?.password)
-                    observableGeass.set(DevDataProvider.inst(context).getDebugDev()?.get(accountIndex.get())?.geass)
+                    observableAccount.set(DevDataProvider.inst(context).debugDev?.get(accountIndex.get())?.userName)
+                    observablePassword.set(DevDataProvider.inst(context).debugDev?.get(accountIndex.get())?.password)
+                    observableGeass.set(DevDataProvider.inst(context).debugDev?.get(accountIndex.get())?.geass)
                 }
                 // PA and PA_UAT share the PA account list, and switchAccount sizes the index by
                 // the same list.
                 DevDataProvider.Flavor.PA,
                 DevDataProvider.Flavor.PA_UAT   -> {
-                    observableAccount.set(DevDataProvider.inst(context).getDebugPa()?.get(accountIndex.get())?.userName)
-                    observablePassword.set(DevDataProvider.inst(context).getDebugPa()?.get(accountIndex.get())?.password)
-                    observableGeass.set(DevDataProvider.inst(context).getDebugPa()?.get(accountIndex.get())?.geass)
+                    observableAccount.set(DevDataProvider.inst(context).debugPa?.get(accountIndex.get())?.userName)
+                    observablePassword.set(DevDataProvider.inst(context).debugPa?.get(accountIndex.get())?.password)
+                    observableGeass.set(DevDataProvider.inst(context).debugPa?.get(accountIndex.get())?.geass)
                 }
                 DevDataProvider.Flavor.PRO      -> {
-                    observableAccount.set(DevDataProvider.inst(context).getDebugPro()?.get(accountIndex.get())?.userName)
-                    observablePassword.set(DevDataProvider.inst(context).getDebugPro()?.get(accountIndex.get())?.password)
-                    observableGeass.set(DevDataProvider.inst(context).getDebugPro()?.get(accountIndex.get())?.geass)
+                    observableAccount.set(DevDataProvider.inst(context).debugPro?.get(accountIndex.get())?.userName)
+                    observablePassword.set(DevDataProvider.inst(context).debugPro?.get(accountIndex.get())?.password)
+                    observableGeass.set(DevDataProvider.inst(context).debugPro?.get(accountIndex.get())?.geass)
 
                     // Only the PRO branch touches this flag. It is true just for the fourth
                     // account (index 3), and other flavors leave it as they found it.
@@ -115,14 +115,14 @@ class SignInViewModel(
         val signInRequest = Request.SignIn(
                 account = observableAccount.get(),
                 password = Utils.sha512(observablePassword.get()?.toByteArray()),
-                appVersion = "1.0.0.3.52",
+                version = "1.0.0.3.52",
                 countryCode = countryCode
         )
 
         // Each call replaces loginInfo with a new LiveData. Anything observing the old instance
         // must observe again after this call.
         loginInfo = liveData {
-            authRepository.signIn(signInRequest).let { result ->
+            authRepository.getLoginInfo(signInRequest).let { result ->
                 emitSource(result)
             }
         }
@@ -179,10 +179,10 @@ class SignInViewModel(
                 isDebug.set(false)
                 mIsD = false
             } else {
-                observableAccount.set(DevDataProvider.inst(context).getDebugPa()?.get(accountIndex.get())?.userName)
-                observablePassword.set(DevDataProvider.inst(context).getDebugPa()?.get(accountIndex.get())?.password)
+                observableAccount.set(DevDataProvider.inst(context).debugPa?.get(accountIndex.get())?.userName)
+                observablePassword.set(DevDataProvider.inst(context).debugPa?.get(accountIndex.get())?.password)
                 observableFlavor.set(DevDataProvider.Flavor.PA.des)
-                observableGeass.set(DevDataProvider.inst(context).getDebugPa()?.get(accountIndex.get())?.geass)
+                observableGeass.set(DevDataProvider.inst(context).debugPa?.get(accountIndex.get())?.geass)
 
                 config.serviceHost = DevDataProvider.Flavor.PA
                 isDebug.set(true)
@@ -226,19 +226,19 @@ class SignInViewModel(
     fun switchAccount() {
         var accountsSize = 0
         if (observableFlavor.get() == Flavor.DEV.des) {
-            DevDataProvider.inst(context).getDebugDev().let {
+            DevDataProvider.inst(context).debugDev.let {
                 accountsSize = it?.size ?: 0
             }
         } else if (observableFlavor.get() == Flavor.PA.des) {
-            DevDataProvider.inst(context).getDebugPa().let {
+            DevDataProvider.inst(context).debugPa.let {
                 accountsSize = it?.size ?: 0
             }
         } else if (observableFlavor.get() == Flavor.PA_UAT.des) {
-            DevDataProvider.inst(context).getDebugPa().let {
+            DevDataProvider.inst(context).debugPa.let {
                 accountsSize = it?.size ?: 0
             }
         } else if (observableFlavor.get() == Flavor.PRO.des) {
-            DevDataProvider.inst(context).getDebugPro().let {
+            DevDataProvider.inst(context).debugPro.let {
                 accountsSize = it?.size ?: 0
             }
         }

@@ -1,6 +1,7 @@
 package com.galmetia.network.remote.api
 
 import app.log.LogUtils
+import app.util.Utils
 import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.utils.JsonUtils
 import java.io.IOException
@@ -34,7 +35,7 @@ class ApiResponse<T> {
                 } catch (e: IOException) {
                     LogUtils.instance.logError(
                         TAG,
-                        "error while parsing response: ${LogUtils.instance.logException(Thread.currentThread(), e)}"
+                        "error while parsing response: ${Utils.getStackTraceString(e)}"
                     )
                 }
             }
@@ -49,7 +50,7 @@ class ApiResponse<T> {
                 // Retrofit counts 249 as 2xx, so body() is still parsed here even though
                 // isSuccessful() rejects it.
                 val body = response.body()
-                if (body is ServerResponse.WebApiResponse<*>) {
+                if (body is ServerResponse.WebApiResponse) {
                     resultCode = ServerResultCode.fromCode(body.errorCode)
                 }
             }

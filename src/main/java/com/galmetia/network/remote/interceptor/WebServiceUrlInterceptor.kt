@@ -20,7 +20,7 @@ class WebServiceUrlInterceptor(
         config.serviceHost?.let {
             val urlString = request.url.toString()
             // Point calls to the default web service at the configured host
-            var origin = "https://mobile-api.example/WebService/"
+            var origin = "https://api.example/WebService/"
             // Only the origin prefix is swapped, so the path and query stay. If the result is not
             // a valid URL, the original request is sent instead.
             val newUrl = urlString.replace(origin, it.webServiceUrl).toHttpUrlOrNull()
