@@ -28,7 +28,7 @@ class PushRepository(private val config: Config,
                     config.appGuid,
                     MyPushMsgService.instance.getToken(),
                     Utils.getCurrentTimeString(),
-                    Utils.getCurrentLocale(App.INSTANCE.applicationContext),
+                    Utils.getCurrentLocale(App.instance.applicationContext),
                     token ?: TokenData.emptyToken()
                 )
                 return ApiResponse(goServer.registerPush(body))
@@ -71,7 +71,7 @@ class PushRepository(private val config: Config,
                     config.appGuid,
                     MyPushMsgService.instance.getToken(),
                     Utils.getCurrentTimeString(),
-                    Utils.getCurrentLocale(App.INSTANCE.applicationContext),
+                    Utils.getCurrentLocale(App.instance.applicationContext),
                     token ?: TokenData.emptyToken()
                 )
                 return ApiResponse(goServer.unregisterPush(body))

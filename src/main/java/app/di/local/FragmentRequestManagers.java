@@ -6,7 +6,7 @@ public final class FragmentRequestManagers {
 
     public static GlideRequests getRequestManager(Fragment fragment) {
         // The cast holds only if the returned manager was created as a GlideRequests.
-        return (GlideRequests) i.f.a.c.a(fragment);
+        return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
     }
 
 }

@@ -3,45 +3,48 @@ package app.di.local;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import i.f.a.j_2;
-import i.f.a.k_2;
-import i.f.a.p.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequests extends k_2 {
+public class GlideRequests extends RequestManager {
 
-    public GlideRequests(i.f.a.c glide, i.f.a.p.h_2 lifecycle, m_2 treeNode, Context context) {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public j_2 a(Class classType) {
-        // The casts in c(), d() and load rely on builders being created here as
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> classType) {
+        // The casts in asBitmap(), asDrawable() and load rely on builders being created here as
         // GlideRequestBuilder.
-        return new GlideRequestBuilder<>(a, this, classType, b);
+        return new GlideRequestBuilder<>(glide, this, classType, context);
     }
 
     @Override
-    public j_2 c() {
-        return (GlideRequestBuilder) super.c();
+    public GlideRequestBuilder<android.graphics.Bitmap> asBitmap() {
+        return (GlideRequestBuilder<android.graphics.Bitmap>) super.asBitmap();
     }
 
     @Override
-    public j_2 d() {
-        return (GlideRequestBuilder) super.d();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public void a(i.f.a.s.f_2 options) {
-        // Options of any other class are first passed to a(options) on a new GlideRequestOptions,
+    protected synchronized void setRequestOptions(RequestOptions options) {
+        // Options of any other class are first passed to apply(options) on a new GlideRequestOptions,
         // so only that class reaches the super call.
         if (options instanceof GlideRequestOptions)
-            super.a(options);
+            super.setRequestOptions(options);
         else
-            super.a(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
     }
 
     public GlideRequestBuilder<Drawable> load(Integer model) {
-        return (GlideRequestBuilder<Drawable>) d().a(model);
+        return (GlideRequestBuilder<Drawable>) asDrawable().load(model);
     }
 
 }

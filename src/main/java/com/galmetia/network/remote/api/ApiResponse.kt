@@ -1,7 +1,6 @@
 package com.galmetia.network.remote.api
 
 import app.log.LogUtils
-import app.util.Utils
 import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.utils.JsonUtils
 import java.io.IOException
@@ -35,7 +34,7 @@ class ApiResponse<T> {
                 } catch (e: IOException) {
                     LogUtils.instance.logError(
                         TAG,
-                        "error while parsing response: ${Utils.getStackTraceString(e)}"
+                        "error while parsing response: ${LogUtils.instance.logCrash(Thread.currentThread(), e)}"
                     )
                 }
             }
