@@ -127,15 +127,15 @@ class GoStationRepository (
                 // the reset.
                 if (!fullUpdate && (Utils.bytesToLong(
                         response.checksum
-                    ) != goStationDao.checksum)
+                    ) != goStationDao.getChecksum())
                 ) {
                     LogUtils.instance.logInfo(
                         TAG,
-                        "checksum not equal (get ${Utils.bytesToLong(response.checksum)}, local ${goStationDao.checksum}), initiate fully update"
+                        "checksum not equal (get ${Utils.bytesToLong(response.checksum)}, local ${goStationDao.getChecksum()}), initiate fully update"
                     )
                     config.setLastUpdate(Config.LastUpdate.GS, null)
                 } else {
-                    LogUtils.instance.logInfo(TAG, "checksum complete(${Utils.bytesToLong(response.checksum)}, ${goStationDao.checksum})")
+                    LogUtils.instance.logInfo(TAG, "checksum complete(${Utils.bytesToLong(response.checksum)}, ${goStationDao.getChecksum()})")
                 }
 
                 return dataList

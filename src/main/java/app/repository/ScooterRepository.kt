@@ -36,9 +36,9 @@ class ScooterRepository(config: Config, private val scooterDao: ScooterDao, priv
         scooterDao.deleteAll().subscribeOn(Schedulers.io()).subscribe()
     }
 
-    suspend fun getScooterDetail(scooterId: String): LiveData<Resource<ScooterDetail>> {
+    suspend fun getScooterDetail(scooterId: String): LiveData<Resource<ScooterDetail?>> {
         return object :
-            NetworkBoundResource<ScooterDetail, ServerResponse.GetScooterDetail>(authRepository, true) {
+            NetworkBoundResource<ScooterDetail?, ServerResponse.GetScooterDetail>(authRepository, true) {
             override suspend fun requestApi(token: TokenData?): ApiResponse<ServerResponse.GetScooterDetail> {
                 // A null auth token is sent as an empty token rather than stopping the request.
                 val body = Request.GetScooterDetail(token ?: TokenData.emptyToken(), scooterId)
@@ -73,20 +73,20 @@ class ScooterRepository(config: Config, private val scooterDao: ScooterDao, priv
                     btMac, response.scooterDetail.fwFeatureBit)
             }
 
-            override suspend fun saveCallResult(data: ScooterDetail) {
+            override suspend fun saveCallResult(data: ScooterDetail?) {
                 LogUtils.instance.logDebug(
                     "NetworkBoundResource",
                     "saveCallResult $data"
                 )
                 // The stored row is what loadFromDb later reads back by scooterId.
-                scooterDao.insert(data)
+                data?.let { scooterDao.insert(it) }
             }
 
             override fun shouldFetch(data: ScooterDetail?): Boolean {
                 return null == data || data.isEmpty
             }
 
-            override suspend fun loadFromDb(): ScooterDetail {
+            override suspend fun loadFromDb(): ScooterDetail? {
                 return scooterDao.getScooterData(scooterId)
             }
         }.build().asLiveData()

@@ -1,5 +1,12 @@
 package app.di.local
 
+import app.repository.AuthRepository
+import app.repository.BadgeRepository
+import app.repository.DataStore
+import app.repository.GoStationRepository
+import app.repository.MessageRepository
+import app.repository.ScooterRepository
+
 import com.galmetia.network.remote.api.AuthServer
 import com.galmetia.network.remote.api.FcmServer
 import com.galmetia.network.remote.api.GoServer
@@ -15,8 +22,8 @@ import retrofit2.Retrofit
 object ServiceModule {
 
     /**
-     * Module registered under the name "serviceModule"; its bindings all come from
-     * ServiceBindings.configure.
+     * Module registered under the name "serviceModule": the server APIs and the repositories over
+     * them; its bindings all come from ServiceBindings.configure.
      */
     val serviceModule =
         Kodein.Module("serviceModule", init = ServiceBindings::configure)
@@ -27,6 +34,22 @@ object ServiceModule {
             receiver.bind<AuthServer>() with receiver.singleton { AuthServerFactory(this) }
             receiver.bind<GoServer>() with receiver.singleton { GoServerFactory(this) }
             receiver.bind<FcmServer>() with receiver.singleton { FcmServerFactory(this) }
+
+            // The repositories the view models take, each over its server, Config and DAO.
+            receiver.bind<AuthRepository>() with receiver.singleton { AuthRepository(instance(), instance()) }
+            receiver.bind<DataStore>() with receiver.singleton { DataStore(instance(), instance(), instance()) }
+            receiver.bind<GoStationRepository>() with receiver.singleton {
+                GoStationRepository(instance(), instance(), instance(), instance(), instance())
+            }
+            receiver.bind<ScooterRepository>() with receiver.singleton {
+                ScooterRepository(instance(), instance(), instance(), instance())
+            }
+            receiver.bind<MessageRepository>() with receiver.singleton {
+                MessageRepository(instance(), instance(), instance(), instance())
+            }
+            receiver.bind<BadgeRepository>() with receiver.singleton {
+                BadgeRepository(instance(), instance(), instance(), instance())
+            }
         }
 
         object AuthServerFactory : (NoArgSimpleBindingKodein<out Any?>) -> AuthServer {

@@ -44,7 +44,7 @@ class ScooterViewModel (
         return listOf(scooterData)
     }
 
-    fun getScooterDetail(scooterId: String): LiveData<Resource<ScooterDetail>> {
+    fun getScooterDetail(scooterId: String): LiveData<Resource<ScooterDetail?>> {
         return liveData {
             val detail = scooterRepository.getScooterDetail(scooterId)
             emitSource(detail)
