@@ -1,11 +1,11 @@
 package com.galmetia.network.model
 
-import g.w.z
+import androidx.room.RoomDatabase
 
 /**
  * One abstract accessor per DAO; callers reach every DAO through this class.
  */
-abstract class AppDatabase : z() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun goStationClusterDao(): GoStationClusterDao
     abstract fun goStationDao(): GoStationDao
     abstract fun messageDataDao(): MessageDataDao

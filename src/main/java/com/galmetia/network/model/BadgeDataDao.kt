@@ -1,6 +1,6 @@
 package com.galmetia.network.model
 
-import k.a.b
+import io.reactivex.Completable
 
 /**
  * Ids are passed as String here, while BadgeData holds them as UUID.
@@ -16,5 +16,5 @@ interface BadgeDataDao {
 
     fun deleteById(id: String)
 
-    fun deleteAll(): b
+    fun deleteAll(): Completable
 }

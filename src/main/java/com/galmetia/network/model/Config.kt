@@ -148,34 +148,40 @@ class Config(
             return gson.toJson(tokenData)
         }
 
-    private fun getAccessTokenData(): ServerResponse.OAuth2TokenData? {
-        val tokenDataJsonStr = sharedPreferences.getString(PREF_OAUTH2_DATA, "")
-        return if (tokenDataJsonStr == null || tokenDataJsonStr.isEmpty()) {
-            null
-        } else {
-            gson.fromJson(tokenDataJsonStr, ServerResponse.OAuth2TokenData::class.java)
+    var accessTokenData: ServerResponse.OAuth2TokenData?
+        get() {
+            val tokenDataJsonStr = sharedPreferences.getString(PREF_OAUTH2_DATA, "")
+            return if (tokenDataJsonStr == null || tokenDataJsonStr.isEmpty()) {
+                null
+            } else {
+                gson.fromJson(tokenDataJsonStr, ServerResponse.OAuth2TokenData::class.java)
+            }
         }
-    }
+        set(data) {
+            // A null value is stored as "", which the getter reads back as null. That clears
+            // tokenData and refreshTokenData.
+            save(PREF_OAUTH2_DATA, if (data != null) gson.toJson(data) else "")
+        }
 
     val tokenData: TokenData?
         get() {
-            val data = getAccessTokenData()
+            val data = accessTokenData
             // Returns null unless stored data exists, is not empty, and has both an access token
             // and an expiry time. The !! below relies on this check.
-            return if (data == null || data.isEmpty() || (data.accessToken == null
-                            || data.expiredTime == null))
+            return if (data == null || data.isEmpty() || (data.AccessToken == null
+                            || data.ExpiredTime == null))
                 null
             else
-                TokenData("${data.userId}", data.accessToken!!, data.expiredTime!!)
+                TokenData("${data.UserId}", data.AccessToken!!, data.ExpiredTime!!)
         }
 
     val refreshTokenData: RefreshToken?
         get() {
-            val data = getAccessTokenData()
-            return if (data == null || data.isEmpty() || data.refreshToken == null)
+            val data = accessTokenData
+            return if (data == null || data.isEmpty() || data.RefreshToken == null)
                 null
             else
-                RefreshToken("${data.userId}", data.refreshToken, "")
+                RefreshToken("${data.UserId}", data.RefreshToken, "")
         }
     //endregion
 
@@ -232,10 +238,11 @@ class Config(
             }
         }
         set(location) {
-            // Stored as the marshalled Parcel bytes of the Location, Base64-encoded, and read back
-            // through AMapLocation.CREATOR. The parcel is recycled after the bytes are copied out.
+            // Stored as the marshalled Parcel bytes of an AMapLocation, Base64-encoded, and read
+            // back through AMapLocation.CREATOR. The parcel is recycled after the bytes are copied
+            // out.
             val parcel = Parcel.obtain()
-            location.writeToParcel(parcel, 0)
+            AMapLocation(location).writeToParcel(parcel, 0)
             val bs = parcel.marshall()
             save(PREF_LAST_KNOWN_LOCATION, Utils.encodeBase64(bs))
             parcel.recycle()
@@ -357,12 +364,6 @@ class Config(
         editor.apply()
     }
 
-    fun setAccessTokenData(data: ServerResponse.OAuth2TokenData?) {
-        // A null value is stored as "", which getAccessTokenData reads back as null. That clears
-        // tokenData and refreshTokenData.
-        save(PREF_OAUTH2_DATA, if (data != null) gson.toJson(data) else "")
-    }
-
     fun setMainActivity(activity: MainActivity) {
         mMainActivity = WeakReference(activity)
     }
@@ -374,8 +375,7 @@ class Config(
             LastUpdate.SP -> sharedPreferencesEditor.putString(PREF_LAST_UPDATE_SP, value.toString())
             LastUpdate.GSC -> sharedPreferencesEditor.putString(PREF_LAST_UPDATE_GSC, value.toString())
             LastUpdate.BADGE -> sharedPreferencesEditor.putString(PREF_LAST_UPDATE_BADGE, value.toString())
-            else -> {
-            }
+            LastUpdate.MESSAGE -> sharedPreferencesEditor.putString(PREF_LAST_UPDATE_MESSAGE_CENTER, value.toString())
         }
         sharedPreferencesEditor.apply()
     }
@@ -389,7 +389,6 @@ class Config(
             LastUpdate.SP -> tmp = sharedPreferences.getString(PREF_LAST_UPDATE_SP, null)
             LastUpdate.GSC -> tmp = sharedPreferences.getString(PREF_LAST_UPDATE_GSC, null)
             LastUpdate.BADGE -> tmp = sharedPreferences.getString(PREF_LAST_UPDATE_BADGE, null)
-            // MESSAGE is read from its own key, but setLastUpdate has no branch for it.
             LastUpdate.MESSAGE -> tmp = sharedPreferences.getString(PREF_LAST_UPDATE_MESSAGE_CENTER, null)
         }
         // setLastUpdate stores value.toString(), so a null DateTime is saved as the literal
@@ -479,7 +478,7 @@ class Config(
 
     /**
      * Only Int, Long, Float, Boolean and String are supported, matching the SharedPreferences put
-     * methods.
+     * methods; null removes the key.
      */
     private fun edit(editor: SharedPreferences.Editor, key: String, value: Any?) {
         when (value) {
@@ -488,8 +487,9 @@ class Config(
             is Float -> editor.putFloat(key, value)
             is Boolean -> editor.putBoolean(key, value)
             is String -> editor.putString(key, value)
+            // A null value removes the key, so the getter falls back to its default.
+            null -> editor.remove(key)
             else -> {
-                // A null value also lands here, because it matches none of the types.
                 throw IllegalArgumentException("value type is not supported")
             }
         }

@@ -1,6 +1,6 @@
 package com.galmetia.network.model
 
-import k.a.b
+import io.reactivex.Completable
 
 /**
  * Reads suspend, while inserts and deleteAll are plain calls that run on the caller's thread.
@@ -14,5 +14,5 @@ interface GoStationClusterDao {
 
     fun insertAll(clusters: List<GoStationCluster>)
 
-    fun deleteAll(): b
+    fun deleteAll(): Completable
 }

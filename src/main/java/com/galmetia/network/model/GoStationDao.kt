@@ -1,6 +1,6 @@
 package com.galmetia.network.model
 
-import k.a.b
+import io.reactivex.Completable
 
 /**
  * Reads suspend, but getChecksum, the inserts and deleteAll run synchronously on the calling
@@ -19,5 +19,5 @@ interface GoStationDao {
 
     fun insertAll(stations: List<GoStationData>)
 
-    fun deleteAll(): b
+    fun deleteAll(): Completable
 }

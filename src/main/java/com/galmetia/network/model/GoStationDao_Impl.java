@@ -187,7 +187,7 @@ public final class GoStationDao_Impl implements GoStationDao {
             final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
             __db.beginTransaction();
             try {
-              _stmt.c();
+              _stmt.executeUpdateDelete();
               __db.setTransactionSuccessful();
               return null;
             } finally {
@@ -211,18 +211,18 @@ public final class GoStationDao_Impl implements GoStationDao {
         // matter here. They must still match GoStationData's stored names.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfGeoPoint = CursorUtil.a(_cursor, "geoPoint");
-          final int _cursorIndexOfZipCode = CursorUtil.a(_cursor, "zipCode");
-          final int _cursorIndexOfCity = CursorUtil.a(_cursor, "city");
-          final int _cursorIndexOfDistrict = CursorUtil.a(_cursor, "district");
-          final int _cursorIndexOfAddress = CursorUtil.a(_cursor, "address");
-          final int _cursorIndexOfLocationState = CursorUtil.a(_cursor, "locationState");
-          final int _cursorIndexOfLocationName = CursorUtil.a(_cursor, "locationName");
-          final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-          final int _cursorIndexOfUpdateTime = CursorUtil.a(_cursor, "updateTime");
-          final int _cursorIndexOfRId = CursorUtil.a(_cursor, "rId");
-          final int _cursorIndexOfAvailableTime = CursorUtil.a(_cursor, "availableTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfGeoPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "geoPoint");
+          final int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(_cursor, "zipCode");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfDistrict = CursorUtil.getColumnIndexOrThrow(_cursor, "district");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfLocationState = CursorUtil.getColumnIndexOrThrow(_cursor, "locationState");
+          final int _cursorIndexOfLocationName = CursorUtil.getColumnIndexOrThrow(_cursor, "locationName");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfRId = CursorUtil.getColumnIndexOrThrow(_cursor, "rId");
+          final int _cursorIndexOfAvailableTime = CursorUtil.getColumnIndexOrThrow(_cursor, "availableTime");
           // The list is presized from the cursor's row count. An empty table gives an empty list,
           // not null.
           final List<GoStationData> _result = new ArrayList<GoStationData>(_cursor.getCount());
@@ -274,7 +274,7 @@ public final class GoStationDao_Impl implements GoStationDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, continuation);
@@ -292,18 +292,18 @@ public final class GoStationDao_Impl implements GoStationDao {
       public List<GoStationData> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfGeoPoint = CursorUtil.a(_cursor, "geoPoint");
-          final int _cursorIndexOfZipCode = CursorUtil.a(_cursor, "zipCode");
-          final int _cursorIndexOfCity = CursorUtil.a(_cursor, "city");
-          final int _cursorIndexOfDistrict = CursorUtil.a(_cursor, "district");
-          final int _cursorIndexOfAddress = CursorUtil.a(_cursor, "address");
-          final int _cursorIndexOfLocationState = CursorUtil.a(_cursor, "locationState");
-          final int _cursorIndexOfLocationName = CursorUtil.a(_cursor, "locationName");
-          final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-          final int _cursorIndexOfUpdateTime = CursorUtil.a(_cursor, "updateTime");
-          final int _cursorIndexOfRId = CursorUtil.a(_cursor, "rId");
-          final int _cursorIndexOfAvailableTime = CursorUtil.a(_cursor, "availableTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfGeoPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "geoPoint");
+          final int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(_cursor, "zipCode");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfDistrict = CursorUtil.getColumnIndexOrThrow(_cursor, "district");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfLocationState = CursorUtil.getColumnIndexOrThrow(_cursor, "locationState");
+          final int _cursorIndexOfLocationName = CursorUtil.getColumnIndexOrThrow(_cursor, "locationName");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfRId = CursorUtil.getColumnIndexOrThrow(_cursor, "rId");
+          final int _cursorIndexOfAvailableTime = CursorUtil.getColumnIndexOrThrow(_cursor, "availableTime");
           final List<GoStationData> _result = new ArrayList<GoStationData>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final GoStationData _item;
@@ -351,7 +351,7 @@ public final class GoStationDao_Impl implements GoStationDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, continuation);
@@ -382,7 +382,7 @@ public final class GoStationDao_Impl implements GoStationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 
@@ -397,18 +397,18 @@ public final class GoStationDao_Impl implements GoStationDao {
       public List<GoStationData> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfGeoPoint = CursorUtil.a(_cursor, "geoPoint");
-          final int _cursorIndexOfZipCode = CursorUtil.a(_cursor, "zipCode");
-          final int _cursorIndexOfCity = CursorUtil.a(_cursor, "city");
-          final int _cursorIndexOfDistrict = CursorUtil.a(_cursor, "district");
-          final int _cursorIndexOfAddress = CursorUtil.a(_cursor, "address");
-          final int _cursorIndexOfLocationState = CursorUtil.a(_cursor, "locationState");
-          final int _cursorIndexOfLocationName = CursorUtil.a(_cursor, "locationName");
-          final int _cursorIndexOfImageUrl = CursorUtil.a(_cursor, "imageUrl");
-          final int _cursorIndexOfUpdateTime = CursorUtil.a(_cursor, "updateTime");
-          final int _cursorIndexOfRId = CursorUtil.a(_cursor, "rId");
-          final int _cursorIndexOfAvailableTime = CursorUtil.a(_cursor, "availableTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfGeoPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "geoPoint");
+          final int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(_cursor, "zipCode");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfDistrict = CursorUtil.getColumnIndexOrThrow(_cursor, "district");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfLocationState = CursorUtil.getColumnIndexOrThrow(_cursor, "locationState");
+          final int _cursorIndexOfLocationName = CursorUtil.getColumnIndexOrThrow(_cursor, "locationName");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+          final int _cursorIndexOfRId = CursorUtil.getColumnIndexOrThrow(_cursor, "rId");
+          final int _cursorIndexOfAvailableTime = CursorUtil.getColumnIndexOrThrow(_cursor, "availableTime");
           final List<GoStationData> _result = new ArrayList<GoStationData>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final GoStationData _item;
@@ -456,7 +456,7 @@ public final class GoStationDao_Impl implements GoStationDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, continuation);

@@ -1,16 +1,16 @@
 package com.galmetia.network.model
 
-import g.u.e_2
-import k.a.b
+import androidx.paging.DataSource
+import io.reactivex.Completable
 
 interface MessageDataDao {
     suspend fun getAll(): List<MessageData>
 
-    fun getAllAsDataSource(): e_2.b<Int, MessageData>
+    fun getAllAsDataSource(): DataSource.Factory<Int, MessageData>
 
     suspend fun deleteById(id: String)
 
-    fun deleteAll(): b
+    fun deleteAll(): Completable
 
     suspend fun setRead(read: Boolean): Int
 

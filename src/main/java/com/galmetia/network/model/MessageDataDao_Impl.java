@@ -5,23 +5,27 @@ import android.database.Cursor;
 import com.galmetia.network.model.converter.DatetimeConverter;
 import com.galmetia.network.model.converter.UUIDConverter;
 
-import g.w.b0;
-import g.w.f0;
-import g.w.k0.c;
-import g.w.q_2;
-import g.w.t;
-import g.w.z;
-import g.y.a.f_2;
+import androidx.paging.DataSource;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import k.a.b;
+import io.reactivex.Completable;
 
-import l.l_2;
-import l.n.d;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import org.joda.time.DateTime;
 
@@ -31,7 +35,7 @@ import org.joda.time.DateTime;
  */
 @SuppressWarnings("unchecked")
 public final class MessageDataDao_Impl implements MessageDataDao {
-  public final z __db;
+  public final RoomDatabase __db;
 
   public final UUIDConverter __uUIDConverter = new UUIDConverter();
 
@@ -40,17 +44,17 @@ public final class MessageDataDao_Impl implements MessageDataDao {
   /**
    * Built once per DAO and shared by insert and insertAll, so both follow the same conflict rule.
    */
-  public final t<MessageData> __insertionAdapterOfMessageData;
+  public final EntityInsertionAdapter<MessageData> __insertionAdapterOfMessageData;
 
-  public final f0 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public final f0 __preparedStmtOfDeleteById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  public final f0 __preparedStmtOfSetRead;
+  public final SharedSQLiteStatement __preparedStmtOfSetRead;
 
-  public MessageDataDao_Impl(z __db) {
+  public MessageDataDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessageData = new t<MessageData>(__db) {
+    this.__insertionAdapterOfMessageData = new EntityInsertionAdapter<MessageData>(__db) {
       @Override
       public String createQuery() {
         // On a key conflict the whole row is replaced, so re-inserting a message overwrites its
@@ -59,72 +63,72 @@ public final class MessageDataDao_Impl implements MessageDataDao {
       }
 
       @Override
-      public void bind(f_2 statement, MessageData value) {
-        // The id is stored as converted text; a null result takes the one-argument form at index 1
+      public void bind(SupportSQLiteStatement statement, MessageData value) {
+        // The id is stored as converted text; a null result is bound with bindNull at index 1
         // instead of the string binding.
         final String _tmp = __uUIDConverter.toUUIDString(value.getId());
         if (_tmp == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, _tmp);
+          statement.bindString(1, _tmp);
         }
         // type has no null branch and is written as it comes.
-        statement.a(2, value.getType());
+        statement.bindLong(2, value.getType());
         if (value.getTitle() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.getTitle());
+          statement.bindString(3, value.getTitle());
         }
         if (value.getMessage() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, value.getMessage());
+          statement.bindString(4, value.getMessage());
         }
         if (value.getUrl() == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, value.getUrl());
+          statement.bindString(5, value.getUrl());
         }
-        // Each date is stored as a Long timestamp; a null result takes the one-argument form, so
+        // Each date is stored as a Long timestamp; a null result is bound with bindNull, so
         // the column holds no value rather than 0.
         final Long _tmp_1 = __datetimeConverter.dateToTimestamp(value.getStartDate());
         if (_tmp_1 == null) {
-          statement.a(6);
+          statement.bindNull(6);
         } else {
-          statement.a(6, _tmp_1);
+          statement.bindLong(6, _tmp_1);
         }
         final Long _tmp_2 = __datetimeConverter.dateToTimestamp(value.getEndDate());
         if (_tmp_2 == null) {
-          statement.a(7);
+          statement.bindNull(7);
         } else {
-          statement.a(7, _tmp_2);
+          statement.bindLong(7, _tmp_2);
         }
         final Long _tmp_3 = __datetimeConverter.dateToTimestamp(value.getUpdateDate());
         if (_tmp_3 == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, _tmp_3);
+          statement.bindLong(8, _tmp_3);
         }
         // Booleans are stored as 1 or 0; reading treats any nonzero value as true.
         final int _tmp_4 = value.isRead() ? 1 : 0;
-        statement.a(9, _tmp_4);
+        statement.bindLong(9, _tmp_4);
       }
     };
-    this.__preparedStmtOfDeleteAll = new f0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM messagedata";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteById = new f0(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM messagedata WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfSetRead = new f0(__db) {
+    this.__preparedStmtOfSetRead = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so setRead changes the flag on every message in the table; its
@@ -136,16 +140,16 @@ public final class MessageDataDao_Impl implements MessageDataDao {
   }
 
   @Override
-  public b deleteAll() {
-    return b.a(new Callable<Void>() {
+  public Completable deleteAll() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The statement is acquired before the transaction starts and handed back through release
         // only after the transaction ends, on success and on failure alike.
-        final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-          _stmt.c();
+          _stmt.executeUpdateDelete();
           // Reached only when the delete did not throw; the finally block ends the transaction on
           // every path.
           __db.setTransactionSuccessful();
@@ -159,22 +163,22 @@ public final class MessageDataDao_Impl implements MessageDataDao {
   }
 
   @Override
-  public Object deleteById(final String id, d<? super l_2> continuation) {
-    return q_2.a(__db, true, new Callable<l_2>() {
+  public Object deleteById(final String id, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public l_2 call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfDeleteById.acquire();
-        // A null id takes the one-argument form at index 1 instead of the string binding.
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        // A null id is bound with bindNull at index 1 instead of the string binding.
         if (id == null) {
-          _stmt.a(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.a(1, id);
+          _stmt.bindString(1, id);
         }
         __db.beginTransaction();
         try {
-          _stmt.c();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return l_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteById.release(_stmt);
@@ -184,27 +188,27 @@ public final class MessageDataDao_Impl implements MessageDataDao {
   }
 
   @Override
-  public Object getAll(d<? super List<MessageData>> continuation) {
+  public Object getAll(Continuation<? super List<MessageData>> continuation) {
     // Newest updateDate first; SQLite sorts rows whose updateDate is NULL last in descending
     // order.
     final String _sql = "SELECT * FROM messagedata ORDER BY updateDate DESC";
-    final b0 _statement = b0.a(_sql, 0);
-    return q_2.a(__db, false, new Callable<List<MessageData>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<MessageData>>() {
       @Override
       public List<MessageData> call() throws Exception {
-        final Cursor _cursor = c.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the mapping does not depend on the column order
           // SELECT * returns.
-          final int _cursorIndexOfId = g.w.k0.b.a(_cursor, "id");
-          final int _cursorIndexOfType = g.w.k0.b.a(_cursor, "type");
-          final int _cursorIndexOfTitle = g.w.k0.b.a(_cursor, "title");
-          final int _cursorIndexOfMessage = g.w.k0.b.a(_cursor, "message");
-          final int _cursorIndexOfUrl = g.w.k0.b.a(_cursor, "url");
-          final int _cursorIndexOfStartDate = g.w.k0.b.a(_cursor, "startDate");
-          final int _cursorIndexOfEndDate = g.w.k0.b.a(_cursor, "endDate");
-          final int _cursorIndexOfUpdateDate = g.w.k0.b.a(_cursor, "updateDate");
-          final int _cursorIndexOfIsRead = g.w.k0.b.a(_cursor, "isRead");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+          final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+          final int _cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updateDate");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
           // The row count only sizes the list; an empty table yields an empty list, never null.
           final List<MessageData> _result = new ArrayList<MessageData>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -256,37 +260,37 @@ public final class MessageDataDao_Impl implements MessageDataDao {
           }
           return _result;
         } finally {
-          // Closing the cursor and calling e on the statement happen whether the mapping succeeds
+          // Closing the cursor and releasing the statement happen whether the mapping succeeds
           // or throws.
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public g.u.e_2.b<Integer, MessageData> getAllAsDataSource() {
+  public DataSource.Factory<Integer, MessageData> getAllAsDataSource() {
     final String _sql = "SELECT * FROM messagedata ORDER BY updateDate DESC";
     // The statement is built once and captured, so every source made by create runs this same
     // query.
-    final b0 _statement = b0.a(_sql, 0);
-    return new g.u.e_2.b<Integer, MessageData>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new DataSource.Factory<Integer, MessageData>() {
         @Override
-        public g.w.j0.a<MessageData> create() {
-          return new g.w.j0.a<MessageData>(__db, _statement, false, new String[]{"messagedata"}) {
+        public LimitOffsetDataSource<MessageData> create() {
+          return new LimitOffsetDataSource<MessageData>(__db, _statement, false, new String[]{"messagedata"}) {
             @Override
             public List<MessageData> convertRows(Cursor cursor) {
               // Same row mapping as getAll; a change to one copy must also be made in the other.
-              final int _cursorIndexOfId = g.w.k0.b.a(cursor, "id");
-              final int _cursorIndexOfType = g.w.k0.b.a(cursor, "type");
-              final int _cursorIndexOfTitle = g.w.k0.b.a(cursor, "title");
-              final int _cursorIndexOfMessage = g.w.k0.b.a(cursor, "message");
-              final int _cursorIndexOfUrl = g.w.k0.b.a(cursor, "url");
-              final int _cursorIndexOfStartDate = g.w.k0.b.a(cursor, "startDate");
-              final int _cursorIndexOfEndDate = g.w.k0.b.a(cursor, "endDate");
-              final int _cursorIndexOfUpdateDate = g.w.k0.b.a(cursor, "updateDate");
-              final int _cursorIndexOfIsRead = g.w.k0.b.a(cursor, "isRead");
+              final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+              final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+              final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+              final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+              final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+              final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(cursor, "startDate");
+              final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(cursor, "endDate");
+              final int _cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(cursor, "updateDate");
+              final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(cursor, "isRead");
               final List<MessageData> _result = new ArrayList<MessageData>(cursor.getCount());
               while (cursor.moveToNext()) {
                 final MessageData _item;
@@ -341,15 +345,15 @@ public final class MessageDataDao_Impl implements MessageDataDao {
   }
 
   @Override
-  public Object insert(final MessageData messageData, d<? super l_2> continuation) {
-    return q_2.a(__db, true, new Callable<l_2>() {
+  public Object insert(final MessageData messageData, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public l_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfMessageData.insert(messageData);
           __db.setTransactionSuccessful();
-          return l_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -359,15 +363,15 @@ public final class MessageDataDao_Impl implements MessageDataDao {
 
   @Override
   public Object insertAll(final List<MessageData> messageData,
-      d<? super l_2> continuation) {
-    return q_2.a(__db, true, new Callable<l_2>() {
+      Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public l_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfMessageData.insert(messageData);
           __db.setTransactionSuccessful();
-          return l_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -376,18 +380,18 @@ public final class MessageDataDao_Impl implements MessageDataDao {
   }
 
   @Override
-  public Object setRead(final boolean isRead, d<? super Integer> continuation) {
-    return q_2.a(__db, true, new Callable<Integer>() {
+  public Object setRead(final boolean isRead, Continuation<? super Integer> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfSetRead.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetRead.acquire();
         int _argIndex = 1;
         // The flag is bound as 1 or 0 before the transaction begins.
         final int _tmp = isRead ? 1 : 0;
-        _stmt.a(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         __db.beginTransaction();
         try {
-          final Integer _result = _stmt.c();
+          final Integer _result = _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return _result;
         } finally {

@@ -1,10 +1,10 @@
 package com.galmetia.network.model
 
-import k.a.b
+import io.reactivex.Completable
 
 interface ScooterDao {
 
-    suspend fun getScooterData(plateId: String): ScooterDetail
+    suspend fun getScooterData(plateId: String): ScooterDetail?
 
     suspend fun getAllPlate(): List<String>
 
@@ -18,6 +18,6 @@ interface ScooterDao {
 
     suspend fun insertAll(scooterDetails: List<ScooterDetail>)
 
-    fun deleteAll(): b
+    fun deleteAll(): Completable
 
 }

@@ -2,22 +2,26 @@ package com.galmetia.network.model;
 
 import android.database.Cursor;
 
-import g.w.b0;
-import g.w.f0;
-import g.w.k0.c;
-import g.w.q_2;
-import g.w.t;
-import g.w.z;
-import g.y.a.f_2;
+import androidx.paging.DataSource;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.a.b;
+import io.reactivex.Completable;
 
-import l.l_2;
-import l.n.d;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Stores ScooterDetail rows in the scooterdetail table; id, plate and btmac are read as text and
@@ -25,15 +29,15 @@ import l.n.d;
  */
 @SuppressWarnings("unchecked")
 public final class ScooterDao_Impl implements ScooterDao {
-  public final z __db;
+  public final RoomDatabase __db;
 
-  public final t<ScooterDetail> __insertionAdapterOfScooterDetail;
+  public final EntityInsertionAdapter<ScooterDetail> __insertionAdapterOfScooterDetail;
 
-  public final f0 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public ScooterDao_Impl(z __db) {
+  public ScooterDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfScooterDetail = new t<ScooterDetail>(__db) {
+    this.__insertionAdapterOfScooterDetail = new EntityInsertionAdapter<ScooterDetail>(__db) {
       @Override
       public String createQuery() {
         // A row that conflicts on a unique key is replaced whole, so inserting a known scooter
@@ -42,32 +46,32 @@ public final class ScooterDao_Impl implements ScooterDao {
       }
 
       @Override
-      public void bind(f_2 statement, ScooterDetail value) {
-        // Each null field takes the one-argument form at its own index instead of the value
+      public void bind(SupportSQLiteStatement statement, ScooterDetail value) {
+        // Each null field is bound with bindNull at its own index instead of the value
         // binding.
         if (value.getId() == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, value.getId());
+          statement.bindString(1, value.getId());
         }
         if (value.getPlate() == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, value.getPlate());
+          statement.bindString(2, value.getPlate());
         }
         if (value.getBtmac() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.getBtmac());
+          statement.bindString(3, value.getBtmac());
         }
         if (value.getFwFeature() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, value.getFwFeature());
+          statement.bindBlob(4, value.getFwFeature());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new f0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM scooterdetail";
@@ -77,16 +81,16 @@ public final class ScooterDao_Impl implements ScooterDao {
   }
 
   @Override
-  public b deleteAll() {
-    return b.a(new Callable<Void>() {
+  public Completable deleteAll() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // Acquired before the transaction and released after it ends, whether or not the delete
         // throws.
-        final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-          _stmt.c();
+          _stmt.executeUpdateDelete();
           // Reached only when the delete did not throw.
           __db.setTransactionSuccessful();
           return null;
@@ -99,15 +103,15 @@ public final class ScooterDao_Impl implements ScooterDao {
   }
 
   @Override
-  public Object getAllPlate(d<? super List<String>> continuation) {
+  public Object getAllPlate(Continuation<? super List<String>> continuation) {
     // The query selects exactly one column, which is why the loop reads index 0; SQLite ignores
     // case in column names, so Plate matches plate.
     final String _sql = "SELECT Plate FROM scooterdetail";
-    final b0 _statement = b0.a(_sql, 0);
-    return q_2.a(__db, false, new Callable<List<String>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = c.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // An empty table gives an empty list.
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -119,25 +123,25 @@ public final class ScooterDao_Impl implements ScooterDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object getAllScooterData(d<? super List<ScooterDetail>> continuation) {
+  public Object getAllScooterData(Continuation<? super List<ScooterDetail>> continuation) {
     final String _sql = "SELECT * FROM scooterdetail";
-    final b0 _statement = b0.a(_sql, 0);
-    return q_2.a(__db, false, new Callable<List<ScooterDetail>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<ScooterDetail>>() {
       @Override
       public List<ScooterDetail> call() throws Exception {
-        final Cursor _cursor = c.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g.w.k0.b.a(_cursor, "id");
-          final int _cursorIndexOfPlate = g.w.k0.b.a(_cursor, "plate");
-          final int _cursorIndexOfBtmac = g.w.k0.b.a(_cursor, "btmac");
-          final int _cursorIndexOfFwFeature = g.w.k0.b.a(_cursor, "fwFeature");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPlate = CursorUtil.getColumnIndexOrThrow(_cursor, "plate");
+          final int _cursorIndexOfBtmac = CursorUtil.getColumnIndexOrThrow(_cursor, "btmac");
+          final int _cursorIndexOfFwFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "fwFeature");
           final List<ScooterDetail> _result = new ArrayList<ScooterDetail>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ScooterDetail _item;
@@ -155,27 +159,27 @@ public final class ScooterDao_Impl implements ScooterDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object getBtMac(final String id, d<? super String> continuation) {
+  public Object getBtMac(final String id, Continuation<? super String> continuation) {
     // Only one column is selected and read by index 0; BtMac matches btmac because SQLite ignores
     // case in column names.
     final String _sql = "SELECT BtMac FROM scooterdetail WHERE id = ?";
-    final b0 _statement = b0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, id);
+      _statement.bindString(1, id);
     }
-    return q_2.a(__db, false, new Callable<String>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<String>() {
       @Override
       public String call() throws Exception {
-        final Cursor _cursor = c.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           // Only the first matching row is read; no match gives null.
@@ -187,7 +191,7 @@ public final class ScooterDao_Impl implements ScooterDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, continuation);
@@ -195,32 +199,32 @@ public final class ScooterDao_Impl implements ScooterDao {
 
   @Override
   public Object getBtMacFromList(final List<String> id,
-      d<? super List<String>> continuation) {
+      Continuation<? super List<String>> continuation) {
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT BtMac FROM scooterdetail WHERE id IN (");
     // A null list throws here before any query runs. The SQL text depends on the list length, so
     // the statement is rebuilt on each call.
     final int _inputSize = id.size();
-    g.w.k0.d.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One argument per list element; the loop fills indexes 1 up to the list size in list order,
     // so three ids use indexes 1, 2 and 3.
-    final b0 _statement = b0.a(_sql, _inputSize + 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize + 0);
     int _argIndex = 1;
-    // A null element takes the one-argument form at its index.
+    // A null element is bound with bindNull at its index.
     for (String _item : id) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    return q_2.a(__db, false, new Callable<List<String>>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = c.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // IN matches each row once, so duplicate ids do not duplicate results, and with no ORDER
           // BY the results need not follow the list order.
@@ -233,31 +237,31 @@ public final class ScooterDao_Impl implements ScooterDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object getScooterData(final String id, d<? super ScooterDetail> continuation) {
+  public Object getScooterData(final String id, Continuation<? super ScooterDetail> continuation) {
     final String _sql = "SELECT * FROM scooterdetail WHERE id = ?";
-    final b0 _statement = b0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, id);
+      _statement.bindString(1, id);
     }
-    return q_2.a(__db, false, new Callable<ScooterDetail>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<ScooterDetail>() {
       @Override
       public ScooterDetail call() throws Exception {
-        final Cursor _cursor = c.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the order SELECT * returns does not matter.
-          final int _cursorIndexOfId = g.w.k0.b.a(_cursor, "id");
-          final int _cursorIndexOfPlate = g.w.k0.b.a(_cursor, "plate");
-          final int _cursorIndexOfBtmac = g.w.k0.b.a(_cursor, "btmac");
-          final int _cursorIndexOfFwFeature = g.w.k0.b.a(_cursor, "fwFeature");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPlate = CursorUtil.getColumnIndexOrThrow(_cursor, "plate");
+          final int _cursorIndexOfBtmac = CursorUtil.getColumnIndexOrThrow(_cursor, "btmac");
+          final int _cursorIndexOfFwFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "fwFeature");
           final ScooterDetail _result;
           // Only the first row is mapped; no row with that id gives null.
           if(_cursor.moveToFirst()) {
@@ -276,24 +280,24 @@ public final class ScooterDao_Impl implements ScooterDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object insert(final ScooterDetail scooterDetail, d<? super l_2> continuation) {
-    return q_2.a(__db, true, new Callable<l_2>() {
+  public Object insert(final ScooterDetail scooterDetail, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public l_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // insert and insertAll share the adapter and its replace rule, each inside its own
           // transaction.
           __insertionAdapterOfScooterDetail.insert(scooterDetail);
           __db.setTransactionSuccessful();
-          return l_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -303,15 +307,15 @@ public final class ScooterDao_Impl implements ScooterDao {
 
   @Override
   public Object insertAll(final List<ScooterDetail> scooterDataList,
-      d<? super l_2> continuation) {
-    return q_2.a(__db, true, new Callable<l_2>() {
+      Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public l_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfScooterDetail.insert(scooterDataList);
           __db.setTransactionSuccessful();
-          return l_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
