@@ -8,7 +8,7 @@ object JsBridge {
 
     interface MyAccountInterface {
         fun notifyMapViewPort(topLeft: LatLng, topRight: LatLng, bottomLeft: LatLng, bottomRight: LatLng)
-        fun pickedMapItems(vm: PickerVM?)
+        fun pickedMapItems(vm: PickerVM)
         fun barcodeScanResult(result: String)
         fun nfcScanResult(result: String)
     }
