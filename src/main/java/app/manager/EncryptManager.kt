@@ -30,6 +30,8 @@ class EncryptManager {
     companion object {
         private var instance: EncryptManager? = null
         val util = Util()
+
+        fun getInstance(): EncryptManager = util.getInstance()
     }
 
     class Util {
@@ -37,7 +39,7 @@ class EncryptManager {
          * An instance whose keyStore is null is discarded and a new one is built, so construction
          * is attempted again on each call until the key store loads.
          */
-        fun getInstance(): EncryptManager? {
+        fun getInstance(): EncryptManager {
             // handling if keyStore is null.
             val i = instance?.keyStore
             if (null == i) {
@@ -47,6 +49,13 @@ class EncryptManager {
             return instance ?: synchronized(this) {
                 EncryptManager().also { instance = it }
             }
+        }
+
+        /**
+         * Builds the shared instance at app start, so the key pair exists before first use.
+         */
+        fun initialize() {
+            getInstance()
         }
 
         /**

@@ -10,12 +10,7 @@ import android.util.SparseArray
 class TypefaceCache {
 
     companion object {
-        private val instance = TypefaceCache()
-
-        @Synchronized
-        fun getInstance(): TypefaceCache {
-            return instance
-        }
+        val instance = TypefaceCache()
     }
 
     /**

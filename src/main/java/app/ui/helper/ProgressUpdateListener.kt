@@ -12,8 +12,8 @@ class ProgressUpdateListener(
      * Truncates toward zero: an animated 127.9 sets alpha 127. The invalidate then redraws the
      * view with the new alpha.
      */
-    override fun onAnimationUpdate(animation: ValueAnimator?) {
-        val value = animation?.animatedValue as Float
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        val value = animation.animatedValue as Float
         this.target.alpha = value.toInt()
         this.view?.invalidate()
     }
