@@ -3,11 +3,12 @@ package app.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
 import com.aihuanhuan.network.R;
 
-import g.l.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import app.databinding.FragmentBarcodeScanBindingImpl;
 import app.databinding.FragmentMessageBindingImpl;
@@ -38,10 +39,10 @@ import java.util.List;
  * Chooses a binding class for a layout and checks the root view's tag against that layout before
  * building it.
  */
-public class BindingMapper extends g.l. d {
+public class BindingMapper extends DataBinderMapper {
 
     /**
-     * Keys are layout resource ids and values are case numbers 1 to 19 for the switch in a().
+     * Keys are layout resource ids and values are case numbers 1 to 19 for the switch in getDataBinder.
      * Adding a layout needs both a map entry and a case, and the capacity of 19 matches the entry
      * count.
      */
@@ -89,7 +90,7 @@ public class BindingMapper extends g.l. d {
     }
 
     @Override
-    public ViewDataBinding a(f_2 component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // SparseIntArray.get returns 0 for a missing key, which is why numbering starts at 1.
         // Unmapped layouts skip the switch and return null.
         int localizedLayoutId = LAYOUT_ID_MAP.get(layoutId);
@@ -226,7 +227,7 @@ public class BindingMapper extends g.l. d {
     }
 
     @Override
-    public ViewDataBinding a(f_2 component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // A null or empty array returns null before any lookup.
         if (views == null || views.length == 0) {
             return null;
@@ -244,10 +245,10 @@ public class BindingMapper extends g.l. d {
     }
 
     @Override
-    public List<g.l. d> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // The capacity of 1 matches the single entry added.
-        ArrayList<g.l.d> result = new ArrayList<g.l. d>(1);
-        result.add(new g.l.t.b.a());
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import com.aihuanhuan.network.R;
 import com.galmetia.network.ui.control.CustomizeQRScannerView;
@@ -40,6 +41,6 @@ public abstract class FragmentBarcodeScanBinding extends ViewDataBinding {
         this.scannerView = scannerView;
     }
     public static FragmentBarcodeScanBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return (FragmentBarcodeScanBinding) ViewDataBinding.a(inflater, R.layout.fragment_barcode_scan, root, attachToRoot, g.l.g_2.b);
+        return (FragmentBarcodeScanBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_barcode_scan, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import g.l.f_2;
+import androidx.databinding.DataBindingComponent;
 
 public class FragmentBarcodeScanBindingImpl extends FragmentBarcodeScanBinding  {
 
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * The ids fill slots 1 to 6 of the bindings array. Slot 0 is the root, which is passed as
      * rootLayout.
@@ -24,11 +24,11 @@ public class FragmentBarcodeScanBindingImpl extends FragmentBarcodeScanBinding  
         sViewsWithIds.put(com.aihuanhuan.network.R.id.cancel_scan, 6);
     }
 
-    public FragmentBarcodeScanBindingImpl(f_2 bindingComponent, View root) {
+    public FragmentBarcodeScanBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 7 is the slot count: the root at 0 plus the six ids above.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private FragmentBarcodeScanBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private FragmentBarcodeScanBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.galmetia.network.ui.control.FlatButton) bindings[6]
             , (android.widget.CheckBox) bindings[5]
@@ -40,21 +40,21 @@ public class FragmentBarcodeScanBindingImpl extends FragmentBarcodeScanBinding  
             );
         // Clears the root's tag, the layout tag that BindingMapper checks.
         this.rootLayout.setTag(null);
-        a(root);
-        // Sets bit 0x1, so f() reports pending work until b() runs.
-        g();
+        setRootTag(root);
+        // Sets bit 0x1, so hasPendingBindings() reports pending work until executeBindings() runs.
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -64,14 +64,14 @@ public class FragmentBarcodeScanBindingImpl extends FragmentBarcodeScanBinding  
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields, so change notifications never mark this binding dirty.
         return false;
     }
 
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         synchronized(this) {
             // With nothing to bind, executing only clears the flags.
             mDirtyFlags = 0;
@@ -79,4 +79,10 @@ public class FragmentBarcodeScanBindingImpl extends FragmentBarcodeScanBinding  
     }
     // dirty flag; this layout has no variables, 0x1L only requests a full rebind
     public  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -8,6 +8,12 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.InverseBindingListener;
 
 import app.binding.DoneEditorActionListener;
 import app.binding.FocusBindingAdapter;
@@ -27,7 +33,7 @@ import com.galmetia.network.viewModel.SignInViewModel;
  */
 public class FragmentSignInBinding extends SignInFragmentBinding implements PositionClickListener.Callback, PositionFocusListener.Callback, PositionLongClickListener.Callback {
 
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Each id maps to an index in the 14-entry views array the private constructor reads. Indices
      * 8 to 13 here must stay distinct from each other and from 0 to 7.
@@ -42,64 +48,64 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         sViewsWithIds.put(R.id.forgetPassword, 13);
     }
     // Two-way binding: pushes the edited text back into the view model
-    public g.l.h_2 accountTextWatcher = new g.l.h_2() {
+    public InverseBindingListener accountTextWatcher = new InverseBindingListener() {
 
         @Override
-        public void a() {
+        public void onChange() {
             // Typing before a view model, or its observable, is attached changes nothing, because
             // the write below is skipped on either null.
-            String accountText = g.l.s.b.a(FragmentSignInBinding.this.emailInput);
+            String accountText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.emailInput);
             SignInViewModel viewModel = FragmentSignInBinding.this.viewModel;
             if (viewModel != null) {
-                g.l.l_2<String> viewModelObservableAccount = viewModel.getObservableAccount();
+                ObservableField<String> viewModelObservableAccount = viewModel.getObservableAccount();
                 if (viewModelObservableAccount != null) {
-                    viewModelObservableAccount.a(accountText);
+                    viewModelObservableAccount.set(accountText);
                 }
             }
         }
     };
-    public g.l.h_2 geassTextWatcher = new g.l.h_2() {
+    public InverseBindingListener geassTextWatcher = new InverseBindingListener() {
 
         @Override
-        public void a() {
+        public void onChange() {
             // Same pattern as the account watcher: the text of clearButton goes into the geass
             // observable.
-            String geassText = g.l.s.b.a(FragmentSignInBinding.this.clearButton);
+            String geassText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.clearButton);
             SignInViewModel viewModel = FragmentSignInBinding.this.viewModel;
             if (viewModel != null) {
-                g.l.l_2<String> viewModelObservableGeass = viewModel.getObservableGeass();
+                ObservableField<String> viewModelObservableGeass = viewModel.getObservableGeass();
                 if (viewModelObservableGeass != null) {
-                    viewModelObservableGeass.a(geassText);
+                    viewModelObservableGeass.set(geassText);
                 }
             }
         }
     };
-    public g.l.h_2 passwordTextWatcher = new g.l.h_2() {
+    public InverseBindingListener passwordTextWatcher = new InverseBindingListener() {
 
         @Override
-        public void a() {
+        public void onChange() {
             // Same pattern: the text of phoneInput goes into the password observable.
-            String passwordText = g.l.s.b.a(FragmentSignInBinding.this.phoneInput);
+            String passwordText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.phoneInput);
             SignInViewModel viewModel = FragmentSignInBinding.this.viewModel;
             if (viewModel != null) {
-                g.l.l_2<String> viewModelObservablePassword = viewModel.getObservablePassword();
+                ObservableField<String> viewModelObservablePassword = viewModel.getObservablePassword();
                 if (viewModelObservablePassword != null) {
-                    viewModelObservablePassword.a(passwordText);
+                    viewModelObservablePassword.set(passwordText);
                 }
             }
         }
     };
-    public g.l.h_2 flavorTextWatcher = new g.l.h_2() {
+    public InverseBindingListener flavorTextWatcher = new InverseBindingListener() {
 
         @Override
-        public void a() {
+        public void onChange() {
             // Same pattern: the text of signInButton goes into the flavor observable.
-            String flavorText = g.l.s.b.a(FragmentSignInBinding.this.signInButton);
+            String flavorText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.signInButton);
             SignInViewModel viewModel = FragmentSignInBinding.this.viewModel;
             if (viewModel != null) {
-                g.l.l_2<String> viewModelObservableFlavor = viewModel.getObservableFlavor();
+                ObservableField<String> viewModelObservableFlavor = viewModel.getObservableFlavor();
                 if (viewModelObservableFlavor != null) {
-                    viewModelObservableFlavor.a(flavorText);
+                    viewModelObservableFlavor.set(flavorText);
                 }
             }
         }
@@ -116,11 +122,11 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
     public final View.OnClickListener switchAccountListener;
     public final View.OnFocusChangeListener accountFocusListener;
 
-    public FragmentSignInBinding(g.l.f_2 bindingComponent, View root) {
+    public FragmentSignInBinding(DataBindingComponent bindingComponent, View root) {
         // The array size of 14 must be one more than the highest index used, 13 in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
-    private FragmentSignInBinding(g.l.f_2 bindingComponent, View root, Object[] bindings) {
+    private FragmentSignInBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count of 8 matches the observable slots 0 to 7 handled in a(int, Object,
         // int). Each cast index must fit the view at that slot, or the cast throws
         // ClassCastException.
@@ -150,7 +156,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         this.phoneInput.setTag(null);
         this.signInButton.setTag(null);
         this.buttonLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         // These ids must match the case labels in onItemClick, onItemFocusChange and
         // onItemLongClick. Ids 1 to 8 are each used exactly once.
         this.switchFlavorListener = new PositionClickListener(this, 6);
@@ -161,27 +167,27 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         this.doneListener = new PositionClickListener(this, 4);
         this.switchAccountListener = new PositionClickListener(this, 7);
         this.accountFocusListener = new PositionFocusListener(this, 3);
-        // This sets the 0x100 full-rebind bit, so the first b() also attaches every listener and
+        // This sets the 0x100 full-rebind bit, so the first executeBindings() also attaches every listener and
         // text watcher.
-        g();
+        invalidateAll();
     }
 
     @Override
     public void setViewModel(SignInViewModel ViewModel) {
-        // Slot 6 matches case 6 in a(int, Object, int).
-        this.a(6, ViewModel);
+        // Slot 6 matches case 6 in onFieldChange.
+        updateRegistration(6, ViewModel);
         this.viewModel = ViewModel;
         synchronized(this) {
-            // Every read mask in b() includes 0x40 (0x141, 0x142, 0x144, 0x148, 0x150, 0x160,
+            // Every read mask in executeBindings() includes 0x40 (0x141, 0x142, 0x144, 0x148, 0x150, 0x160,
             // 0x1c0), so a new view model refreshes every bound value.
             mDirtyFlags |= 0x40L;
         }
-        a(19);
-        super.h();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -205,57 +211,57 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
             if ((dirtyFlags & 0x141L) != 0) {
                 // The debug observable is read twice, as slot 0 here and slot 7 below. Each slot
                 // has its own dirty bit, 0x1 and 0x80.
-                g.l.k_2 viewModelDebug = viewModel != null ? viewModel.isDebug() : null;
-                a(0, viewModelDebug);
-                viewModelDebugGet0 = viewModelDebug != null ? viewModelDebug.b() : false;
+                ObservableBoolean viewModelDebug = viewModel != null ? viewModel.isDebug() : null;
+                updateRegistration(0, viewModelDebug);
+                viewModelDebugGet0 = viewModelDebug != null ? viewModelDebug.get() : false;
             } else {
                 viewModelDebugGet0 = false;
             }
 
             if ((dirtyFlags & 0x142L) != 0) {
-                g.l.l_2<String> viewModelObservableGeass = viewModel != null ? viewModel.getObservableGeass() : null;
-                a(1, viewModelObservableGeass);
-                viewModelObservableGeassGetValue = viewModelObservableGeass != null ? viewModelObservableGeass.b() : null;
+                ObservableField<String> viewModelObservableGeass = viewModel != null ? viewModel.getObservableGeass() : null;
+                updateRegistration(1, viewModelObservableGeass);
+                viewModelObservableGeassGetValue = viewModelObservableGeass != null ? viewModelObservableGeass.get() : null;
             } else {
                 viewModelObservableGeassGetValue = null;
             }
 
             if ((dirtyFlags & 0x144L) != 0) {
-                g.l.l_2<String> viewModelObservableFlavor = viewModel != null ? viewModel.getObservableFlavor() : null;
-                a(2, viewModelObservableFlavor);
-                viewModelObservableFlavorGetValue = viewModelObservableFlavor != null ? viewModelObservableFlavor.b() : null;
+                ObservableField<String> viewModelObservableFlavor = viewModel != null ? viewModel.getObservableFlavor() : null;
+                updateRegistration(2, viewModelObservableFlavor);
+                viewModelObservableFlavorGetValue = viewModelObservableFlavor != null ? viewModelObservableFlavor.get() : null;
             } else {
                 viewModelObservableFlavorGetValue = null;
             }
 
             if ((dirtyFlags & 0x148L) != 0) {
-                g.l.l_2<String> viewModelObservablePassword = viewModel != null ? viewModel.getObservablePassword() : null;
-                a(3, viewModelObservablePassword);
-                viewModelObservablePasswordGetValue = viewModelObservablePassword != null ? viewModelObservablePassword.b() : null;
+                ObservableField<String> viewModelObservablePassword = viewModel != null ? viewModel.getObservablePassword() : null;
+                updateRegistration(3, viewModelObservablePassword);
+                viewModelObservablePasswordGetValue = viewModelObservablePassword != null ? viewModelObservablePassword.get() : null;
             } else {
                 viewModelObservablePasswordGetValue = null;
             }
 
             if ((dirtyFlags & 0x150L) != 0) {
-                g.l.l_2<String> viewModelObserverCountryCode = viewModel != null ? viewModel.getObserverCountryCode() : null;
-                a(4, viewModelObserverCountryCode);
-                viewModelObserverCountryCodeGetValue = viewModelObserverCountryCode != null ? viewModelObserverCountryCode.b() : null;
+                ObservableField<String> viewModelObserverCountryCode = viewModel != null ? viewModel.getObserverCountryCode() : null;
+                updateRegistration(4, viewModelObserverCountryCode);
+                viewModelObserverCountryCodeGetValue = viewModelObserverCountryCode != null ? viewModelObserverCountryCode.get() : null;
             } else {
                 viewModelObserverCountryCodeGetValue = null;
             }
 
             if ((dirtyFlags & 0x160L) != 0) {
-                g.l.l_2<String> viewModelObservableAccount = viewModel != null ? viewModel.getObservableAccount() : null;
-                a(5, viewModelObservableAccount);
-                viewModelObservableAccountGetValue = viewModelObservableAccount != null ? viewModelObservableAccount.b() : null;
+                ObservableField<String> viewModelObservableAccount = viewModel != null ? viewModel.getObservableAccount() : null;
+                updateRegistration(5, viewModelObservableAccount);
+                viewModelObservableAccountGetValue = viewModelObservableAccount != null ? viewModelObservableAccount.get() : null;
             } else {
                 viewModelObservableAccountGetValue = null;
             }
 
             if ((dirtyFlags & 0x1c0L) != 0) {
-                g.l.k_2 viewModelDebugState = viewModel != null ? viewModel.isDebug() : null;
-                a(7, viewModelDebugState);
-                boolean viewModelDebugGet1 = viewModelDebugState != null ? viewModelDebugState.b() : false;
+                ObservableBoolean viewModelDebugState = viewModel != null ? viewModel.isDebug() : null;
+                updateRegistration(7, viewModelDebugState);
+                boolean viewModelDebugGet1 = viewModelDebugState != null ? viewModelDebugState.get() : false;
 
                 // This re-tests a mask already known to be set. Bits 0x400 and 0x200 go only into
                 // the local copy and are read nowhere below.
@@ -288,15 +294,15 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         // The write uses the same mask as the read, so a null here is the observable's real value,
         // not a skipped read.
         if ((dirtyFlags & 0x160L) != 0) {
-            g.l.s.b.a(this.emailInput, viewModelObservableAccountGetValue);
+            TextViewBindingAdapter.setText(this.emailInput, viewModelObservableAccountGetValue);
         }
-        // Listeners and watchers are attached only when 0x100 is set, which g() does, not on every
+        // Listeners and watchers are attached only when 0x100 is set, which invalidateAll() does, not on every
         // value change.
         if ((dirtyFlags & 0x100L) != 0) {
             FocusBindingAdapter.bindFocusListener(this.emailInput, this.accountFocusListener);
-            g.l.s.b.a(this.emailInput, null, null, null, accountTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, accountTextWatcher);
             this.clearButton.setOnClickListener(this.switchAccountListener);
-            g.l.s.b.a(this.clearButton, null, null, null, geassTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.clearButton, null, null, null, geassTextWatcher);
             FocusBindingAdapter.bindFocusListener(this.passwordInput, this.emailFocusListener);
             this.logoImage.setOnLongClickListener(this.logoLongClickListener);
             EditText doneInput = this.phoneInput;
@@ -305,13 +311,13 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
             // previous one on phoneInput.
             doneInput.setOnEditorActionListener(new DoneEditorActionListener(doneInput, onDoneListener));
             FocusBindingAdapter.bindFocusListener(this.phoneInput, this.passwordFocusListener);
-            g.l.s.b.a(this.phoneInput, null, null, null, passwordTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.phoneInput, null, null, null, passwordTextWatcher);
             this.signInButton.setOnClickListener(this.switchFlavorListener);
-            g.l.s.b.a(this.signInButton, null, null, null, flavorTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.signInButton, null, null, null, flavorTextWatcher);
             this.buttonLayout.setOnClickListener(this.signInClickListener);
         }
         if ((dirtyFlags & 0x142L) != 0) {
-            g.l.s.b.a(this.clearButton, viewModelObservableGeassGetValue);
+            TextViewBindingAdapter.setText(this.clearButton, viewModelObservableGeassGetValue);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
             this.clearButton.setVisibility(viewModelVisible);
@@ -323,13 +329,13 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
             this.passwordInput.setEnabled(viewModelDebugGet0);
         }
         if ((dirtyFlags & 0x150L) != 0) {
-            g.l.s.b.a(this.passwordInput, viewModelObserverCountryCodeGetValue);
+            TextViewBindingAdapter.setText(this.passwordInput, viewModelObserverCountryCodeGetValue);
         }
         if ((dirtyFlags & 0x148L) != 0) {
-            g.l.s.b.a(this.phoneInput, viewModelObservablePasswordGetValue);
+            TextViewBindingAdapter.setText(this.phoneInput, viewModelObservablePasswordGetValue);
         }
         if ((dirtyFlags & 0x144L) != 0) {
-            g.l.s.b.a(this.signInButton, viewModelObservableFlavorGetValue);
+            TextViewBindingAdapter.setText(this.signInButton, viewModelObservableFlavorGetValue);
         }
     }
 
@@ -370,7 +376,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -380,11 +386,11 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x100L;
         }
-        h();
+        requestRebind();
     }
 
     public final boolean onChangeObservableGeass(int fieldId) {
@@ -434,7 +440,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeDebug(fieldId);
@@ -529,5 +535,17 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
                 break;
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((SignInViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

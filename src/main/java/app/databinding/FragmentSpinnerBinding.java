@@ -8,18 +8,19 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 import com.aihuanhuan.network.R;
 import com.galmetia.network.ui.control.FlatButton;
 import com.galmetia.network.ui.control.ImageButton;
 
 /**
- * Binding with no bound expressions. Every view is found by id, there are no local fields, and b()
+ * Binding with no bound expressions. Every view is found by id, there are no local fields, and executeBindings()
  * only clears the dirty flags.
  */
 public class FragmentSpinnerBinding extends FragmentSupportBinding {
 
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Indices 1 to 8 match the casts in the private constructor. Index 0 is the root, giving
@@ -36,11 +37,11 @@ public class FragmentSpinnerBinding extends FragmentSupportBinding {
     public long mDirtyFlags = -1;
     public final ConstraintLayout rootLayout;
 
-    public FragmentSpinnerBinding(g.l.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    public FragmentSpinnerBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private FragmentSpinnerBinding(g.l.f_2 bindingComponent, View root, Object[] bindings) {
-        // The local field count of 0 fits a(int, Object, int), which always returns false.
+    private FragmentSpinnerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The local field count of 0 fits onFieldChange, which always returns false.
         super(bindingComponent, root, 0
             , (ImageButton) bindings[2]
             , (FlatButton) bindings[5]
@@ -53,19 +54,19 @@ public class FragmentSpinnerBinding extends FragmentSupportBinding {
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,16 +76,22 @@ public class FragmentSpinnerBinding extends FragmentSupportBinding {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
-                // There is a single dirty bit, so f() stays true until the next b() clears it.
+                // There is a single dirty bit, so hasPendingBindings() stays true until the next executeBindings() clears it.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import com.aihuanhuan.network.R;
 import com.galmetia.network.ui.control.FlatButton;
@@ -42,6 +43,6 @@ public abstract class FragmentSupportBinding extends ViewDataBinding {
     public static FragmentSupportBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // The cast requires the binding built for R.layout.fragment_support to extend this class,
         // or it throws ClassCastException.
-        return (FragmentSupportBinding) ViewDataBinding.a(inflater, R.layout.fragment_support, root, attachToRoot, g.l.g_2.b);
+        return (FragmentSupportBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_support, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

@@ -6,29 +6,32 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.aihuanhuan.network.R;
 import com.galmetia.network.ui.control.FlatButton;
 
 public class IconItemBinding extends IconItemBindingBase {
 
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
         sViewsWithIds.put(R.id.icon, 3);
     }
     /**
-     * The -1 is replaced by 0x4 when the constructor calls g().
+     * The -1 is replaced by 0x4 when the constructor calls invalidateAll().
      */
     public long mDirtyFlags = -1;
     public final ConstraintLayout rootLayout;
 
-    public IconItemBinding(g.l.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public IconItemBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private IconItemBinding(g.l.f_2 bindingComponent, View root, Object[] bindings) {
+    private IconItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[3]
             , (View) bindings[2]
@@ -38,8 +41,8 @@ public class IconItemBinding extends IconItemBindingBase {
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.actionButton.setTag(null);
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -49,8 +52,8 @@ public class IconItemBinding extends IconItemBindingBase {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(20);
-        super.h();
+        notifyPropertyChanged(BR.name);
+        super.requestRebind();
     }
 
     @Override
@@ -60,12 +63,12 @@ public class IconItemBinding extends IconItemBindingBase {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(10);
-        super.h();
+        notifyPropertyChanged(BR.visible);
+        super.requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,15 +78,15 @@ public class IconItemBinding extends IconItemBindingBase {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -96,7 +99,7 @@ public class IconItemBinding extends IconItemBindingBase {
 
         if ((dirtyFlags & 0x6L) != 0) {
             // null counts as hidden
-            boolean visibleUnboxed = ViewDataBinding.a(visible);
+            boolean visibleUnboxed = ViewDataBinding.safeUnbox(visible);
             // Bits 0x10 and 0x8 go only into the local copy and are not read later.
             if((dirtyFlags & 0x6L) != 0) {
                 if(visibleUnboxed) {
@@ -115,12 +118,27 @@ public class IconItemBinding extends IconItemBindingBase {
         }
         // 0x5 = name (0x1) | full rebind (0x4). A null name is passed through unchanged.
         if ((dirtyFlags & 0x5L) != 0) {
-            g.l.s.b.a(this.actionButton, name);
+            TextViewBindingAdapter.setText(this.actionButton, name);
         }
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.name == variableId) {
+            setName((String) variable);
+        }
+        else if (BR.visible == variableId) {
+            setVisible((Boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

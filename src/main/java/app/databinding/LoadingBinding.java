@@ -6,11 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
 
 import app.ui.style.ViewBindingAdapter;
 import com.galmetia.network.model.Resource;
 import com.galmetia.network.model.Status;
-import g.l.f_2;
+import androidx.databinding.DataBindingComponent;
 
 public class LoadingBinding extends ProgressBarBindingBase  {
 
@@ -25,13 +26,13 @@ public class LoadingBinding extends ProgressBarBindingBase  {
      */
     public long dirtyFlags = -1;
 
-    public LoadingBinding(f_2 bindingComponent, View root) {
+    public LoadingBinding(DataBindingComponent bindingComponent, View root) {
         // Two views are bound: index 0 is the root LinearLayout and index 1 is the ProgressBar
         // passed to the base class.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private LoadingBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    private LoadingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (ProgressBar) bindings[1]);
         container = (LinearLayout) bindings[0];
         container.setTag(null);
@@ -57,6 +58,16 @@ public class LoadingBinding extends ProgressBarBindingBase  {
             dirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    @Override
+    public void setResource(Resource Resource) {
+        this.mResource = Resource;
+        synchronized(this) {
+            dirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(BR.resource);
+        super.requestRebind();
     }
 
     @Override
@@ -92,5 +103,17 @@ public class LoadingBinding extends ProgressBarBindingBase  {
         if ((dirtyFlags & 0x6L) != 0) {
             ViewBindingAdapter.setLoading(this.progressBar, statusLoading);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.resource == variableId) {
+            setResource((Resource) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -23,9 +23,9 @@ public abstract class MapControlsBinding extends ViewDataBinding {
 
   public final TextView detailAddress;
 
-  public MapViewModel mapViewModel;
+  protected MapViewModel mapViewModel;
 
-  public MapEventHandler mapPresenter;
+  protected MapEventHandler mapPresenter;
 
   public final ImageButton myLocationButton;
 
@@ -54,4 +54,12 @@ public abstract class MapControlsBinding extends ViewDataBinding {
   public abstract void setMapViewModel(MapViewModel mapViewModel);
 
   public abstract void setMapPresenter(MapEventHandler mapPresenter);
+
+    public MapViewModel getMapViewModel() {
+        return mapViewModel;
+    }
+
+    public MapEventHandler getMapPresenter() {
+        return mapPresenter;
+    }
 }

@@ -6,20 +6,21 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
+import androidx.databinding.ObservableBoolean;
 
 import com.galmetia.network.model.UserContract;
 import com.galmetia.network.model.marker.MarkerData;
 import com.galmetia.network.viewModel.MapViewModel;
 
-import app.map.ui.MapBindingAdapterHolder;
 import app.map.ui.MapBindingAdapters;
 import app.map.ui.MapEventHandler;
 
-import g.l.f_2;
+import androidx.databinding.DataBindingComponent;
 
 public class MapDetailViewBindingImpl extends MapDetailViewBinding implements app.ui.listener.PositionClickListener.Callback  {
 
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slots 0 to 10 are the views whose tags are cleared in the constructor, and the ids here take
      * slots 11 to 19. Views are paired by slot, not by id name: slot 17 becomes callButton.
@@ -40,13 +41,13 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
     public final android.view.View.OnClickListener mCallback2;
     public final android.view.View.OnClickListener mCallback1;
 
-    public MapDetailViewBindingImpl(f_2 bindingComponent, View root) {
+    public MapDetailViewBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 20 is the slot count, 0 to 19.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
-    private MapDetailViewBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private MapDetailViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 local fields are the off-peak fare observable (id 0) and viewModel (id 1),
-        // matching the switch in a(int, Object, int).
+        // matching the switch in onFieldChange.
         super(bindingComponent, root, 2
             , (com.galmetia.network.ui.control.FlatButton) bindings[9]
             , (com.galmetia.network.ui.control.FlatButton) bindings[17]
@@ -68,7 +69,7 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
             , (android.widget.ImageView) bindings[8]
             , (androidx.core.widget.NestedScrollView) bindings[7]
             );
-        a(MapBindingAdapters.class);
+        ensureBindingComponentIsNotNull(MapBindingAdapters.class);
         this.navigateButton.setTag(null);
         this.closeButton.setTag(null);
         this.markerIcon.setTag(null);
@@ -82,25 +83,25 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
         this.footerView.setTag(null);
         this.discountBadge.setTag(null);
         this.scrollView.setTag(null);
-        a(root);
-        // Source ids 2 and 1 must match the cases in _internalCallbackOnItemClick.
+        setRootTag(root);
+        // Source ids 2 and 1 must match the cases in onItemClick.
         mCallback2 = new app.ui.listener.PositionClickListener(this, 2);
         mCallback1 = new app.ui.listener.PositionClickListener(this, 1);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
-                // Every guard in b() includes 0x20, so this single bit makes the next pass bind
+                // Every guard in executeBindings() includes 0x20, so this single bit makes the next pass bind
                 // everything, including click listeners that are set only under 0x20.
                 mDirtyFlags = 0x20L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -115,8 +116,8 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(5);
-        super.h();
+        notifyPropertyChanged(BR.user);
+        super.requestRebind();
     }
     @Override
     public void setMarker(MarkerData Marker) {
@@ -124,8 +125,8 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        a(11);
-        super.h();
+        notifyPropertyChanged(BR.marker);
+        super.requestRebind();
     }
     @Override
     public void setListener(MapEventHandler Listener) {
@@ -133,27 +134,27 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        a(9);
-        super.h();
+        notifyPropertyChanged(BR.listener);
+        super.requestRebind();
     }
     @Override
     public void setViewModel(MapViewModel viewModel) {
-        // Local field id 1 matches case 1 of a(int, Object, int), whose change sets the same bit
+        // Local field id 1 matches case 1 of onFieldChange, whose change sets the same bit
         // 0x2.
-        a(1, viewModel);
+        updateRegistration(1, viewModel);
         this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(19);
-        super.h();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 : {
-                g.l.k_2 offPeakFare = (g.l.k_2) object;
+                ObservableBoolean offPeakFare = (ObservableBoolean) object;
                 return onChangeOffPeakFare(fieldId);
             }
             case 1 : {
@@ -184,7 +185,7 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock, so a setter that runs during
@@ -195,7 +196,7 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
         UserContract user = this.user;
         MarkerData marker = this.marker;
         MapViewModel viewModel = this.viewModel;
-        g.l.k_2 markerHasOffPeakFare = null;
+        ObservableBoolean markerHasOffPeakFare = null;
         int markerIconVisibility = 0;
         Drawable flexPlanDrawable = null;
         String markerAddress = null;
@@ -242,12 +243,12 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
                 if(marker != null) {
                     markerHasOffPeakFare = marker.getHasOffPeakFare();
                 }
-                // Id 0 matches case 0 of a(int, Object, int). Its bit 0x1 is part of the 0x29
+                // Id 0 matches case 0 of onFieldChange. Its bit 0x1 is part of the 0x29
                 // guard, so a fare change reruns this block.
-                a(0, markerHasOffPeakFare);
+                updateRegistration(0, markerHasOffPeakFare);
                 boolean hasOffPeakFare = false;
                 if(markerHasOffPeakFare != null) {
-                    hasOffPeakFare = markerHasOffPeakFare.b();
+                    hasOffPeakFare = markerHasOffPeakFare.get();
                 }
                 if(hasOffPeakFare) {
                         dirtyFlags |= 0x200L;
@@ -267,14 +268,14 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
             this.footerView.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindAddress(this.navigateButton, markerAddress);
-            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindCloseButton(this.closeButton, marker);
-            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindName(this.detailButton, markerName);
+            mBindingComponent.getMapBindingAdapters().bindAddress(this.navigateButton, markerAddress);
+            mBindingComponent.getMapBindingAdapters().bindCloseButton(this.closeButton, marker);
+            mBindingComponent.getMapBindingAdapters().bindName(this.detailButton, markerName);
             this.rootView.setVisibility(rootViewVisibility);
-            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindPinType(this.mboundView7, marker);
-            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindDetailTitle(this.detailTitleButton, marker);
-            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindDiscountBadge(this.discountBadge, marker);
-            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindScrollView(this.scrollView, marker);
+            mBindingComponent.getMapBindingAdapters().bindPinType(this.mboundView7, marker);
+            mBindingComponent.getMapBindingAdapters().bindDetailTitle(this.detailTitleButton, marker);
+            mBindingComponent.getMapBindingAdapters().bindDiscountBadge(this.discountBadge, marker);
+            mBindingComponent.getMapBindingAdapters().bindScrollView(this.scrollView, marker);
         }
         // The drawable follows the user (0x24) and visibility follows the fare (0x29). Under
         // separate guards, a user change alone keeps the current visibility, and a user without a
@@ -287,12 +288,12 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
         }
         // 0x2a rebinds the share button when viewModel or marker changes.
         if ((dirtyFlags & 0x2aL) != 0) {
-            ((MapBindingAdapterHolder) q).mapBindingAdapters.bindShareButton(this.shareButton, viewModel, marker);
+            mBindingComponent.getMapBindingAdapters().bindShareButton(this.shareButton, viewModel, marker);
         }
     }
     // source 2 is the navigate button, source 1 the footer
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 2: {
                 app.map.ui.MapEventHandler listener1 = this.listener;
@@ -317,4 +318,25 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
     // dirty flags: 0x1 off-peak fare observable, 0x2 viewModel, 0x4 user, 0x8 marker,
     // 0x10 listener, 0x20 full rebind
     public  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.user == variableId) {
+            setUser((UserContract) variable);
+        }
+        else if (BR.marker == variableId) {
+            setMarker((MarkerData) variable);
+        }
+        else if (BR.listener == variableId) {
+            setListener((MapEventHandler) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((MapViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

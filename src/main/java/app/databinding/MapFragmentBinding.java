@@ -36,13 +36,13 @@ public abstract class MapFragmentBinding extends ViewDataBinding {
 
   public final MapContainer mapContainer;
 
-  public MessageViewModel messageViewModel;
+  protected MessageViewModel messageViewModel;
 
-  public MapEventHandler mapPresenter;
+  protected MapEventHandler mapPresenter;
 
   public final View mapLoading;
 
-  public MapViewModel mapViewModel;
+  protected MapViewModel mapViewModel;
 
   public final MapDetailViewBinding mapView;
 
@@ -82,4 +82,16 @@ public abstract class MapFragmentBinding extends ViewDataBinding {
   public abstract void setMapPresenter(MapEventHandler mapPresenter);
 
   public abstract void setMapViewModel(MapViewModel mapViewModel);
+
+    public MessageViewModel getMessageViewModel() {
+        return messageViewModel;
+    }
+
+    public MapEventHandler getMapPresenter() {
+        return mapPresenter;
+    }
+
+    public MapViewModel getMapViewModel() {
+        return mapViewModel;
+    }
 }

@@ -10,9 +10,12 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
 import androidx.lifecycle.LiveData;
 
-import app.map.ui.MapBindingAdapterHolder;
 import app.map.ui.MapBindingAdapters;
 import app.map.ui.MapEventHandler;
 import app.ui.listener.PositionClickListener;
@@ -53,7 +56,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
     public final ImageView mboundView2;
     public final View.OnClickListener mCallback1;
 
-    public MapFragmentBindingImpl(g.l.f_2 bindingComponent, View root) {
+    public MapFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
     /**
@@ -61,7 +64,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
      * the view for that parameter. 7 is the number of local observable ids, 0 to 6, handled by
      * onFieldChange.
      */
-    private MapFragmentBindingImpl(g.l.f_2 bindingComponent, View root, Object[] bindings) {
+    private MapFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 7
             , (CardView) bindings[15]
             , (ImageView) bindings[7]
@@ -80,8 +83,8 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
             , (RelativeLayout) bindings[12]
             , (FlatButton) bindings[6]
             );
-        // Throws if no binding component was given; the avatar step in executeBindings casts it to
-        // MapBindingAdapterHolder.
+        // Throws if no binding component was given; the avatar step in executeBindings reads its
+        // adapters.
         this.ensureBindingComponentIsNotNull(MapBindingAdapters.class);
         // Clears the tags the layout used to locate bound views, leaving each view's tag free.
         this.avatarImage.setTag(null);
@@ -102,7 +105,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
     }
 
     @Override
-    public void setLifecycleOwner(g.p.v lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         this.mapView.setLifecycleOwner(lifecycleOwner);
     }
@@ -150,7 +153,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
                 return onChangeMessageViewModel(fieldId);
             }
             case 3 : {
-                g.l.l_2<?> contract = (g.l.l_2<?>) object;
+                ObservableField<?> contract = (ObservableField<?>) object;
                 return onChangeContract(fieldId);
             }
             case 4 : {
@@ -162,7 +165,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
                 return onChangeMapViewModel(fieldId);
             }
             case 6 : {
-                g.l.l_2<?> userProfile = (g.l.l_2<?>) object;
+                ObservableField<?> userProfile = (ObservableField<?>) object;
                 return onChangeUserProfile(fieldId);
             }
         }
@@ -245,7 +248,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
         }
         // Property id 15 is also used by MessageMenuBindingImpl for the same model; keep the two
         // in step.
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.messageViewModel);
         super.requestRebind();
     }
     @Override
@@ -256,7 +259,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
         synchronized(this) {
             dirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.mapPresenter);
         super.requestRebind();
     }
     @Override
@@ -268,7 +271,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.mapViewModel);
         super.requestRebind();
     }
 
@@ -372,7 +375,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
                 }
                 // 0x128 is 0x100 full, 0x20 map model and 0x8 contract.
                 if ((dirtyFlags & 0x128L) != 0) {
-                        g.l.l_2<UserContract> contractLiveData = null;
+                        ObservableField<UserContract> contractLiveData = null;
                         if (mapViewModel != null) {
                             // read mapViewModel.contract
                             contractLiveData = mapViewModel.getContract();
@@ -383,13 +386,13 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
 
                         if (contractLiveData != null) {
                             // read mapViewModel.contract.value
-                            contractLiveDataGetValue = contractLiveData.b();
+                            contractLiveDataGetValue = contractLiveData.get();
                         }
                 }
                 // 0x160 is 0x100 full, 0x40 user profile and 0x20 map model; a null profile passes
                 // a null URL to loadAvatar.
                 if ((dirtyFlags & 0x160L) != 0) {
-                        g.l.l_2<User> userProfileLiveData = null;
+                        ObservableField<User> userProfileLiveData = null;
                         if (mapViewModel != null) {
                             // read mapViewModel.userProfile
                             userProfileLiveData = mapViewModel.getUserProfile();
@@ -399,7 +402,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
                         User userProfileLiveDataGetValue = null;
                         if (userProfileLiveData != null) {
                             // read mapViewModel.userProfile.value
-                            userProfileLiveDataGetValue = userProfileLiveData.b();
+                            userProfileLiveDataGetValue = userProfileLiveData.get();
                         }
                         if (userProfileLiveDataGetValue != null) {
                             // read mapViewModel.userProfile.value.photoUrl
@@ -436,7 +439,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
             this.mapView.setListener(mapPresenter);
         }
         if ((dirtyFlags & 0x160L) != 0) {
-            ((MapBindingAdapterHolder) this.mBindingComponent).bindingAdapters.loadAvatar(this.mboundView2, userProfileLiveDataGetValueGetAvatar);
+            this.mBindingComponent.getMapBindingAdapters().loadAvatar(this.mboundView2, userProfileLiveDataGetValueGetAvatar);
         }
         // The click listener never changes, so it is attached only on a full rebind.
         if ((dirtyFlags & 0x100L) != 0) {
@@ -460,4 +463,22 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
      * All bits set until the constructor's invalidateAll replaces them with 0x100.
      */
     public long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.messageViewModel == variableId) {
+            setMessageViewModel((MessageViewModel) variable);
+        }
+        else if (BR.mapPresenter == variableId) {
+            setMapPresenter((MapEventHandler) variable);
+        }
+        else if (BR.mapViewModel == variableId) {
+            setMapViewModel((MapViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

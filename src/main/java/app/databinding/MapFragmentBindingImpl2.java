@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
@@ -60,7 +61,7 @@ public class MapFragmentBindingImpl2 extends MapControlsBinding {
             , (com.galmetia.network.ui.control.FlatButton) bindings[4]
             , (android.widget.RelativeLayout) bindings[2]
             );
-        this.mapContainer.setTag(null);
+        this.container.setTag(null);
 
         setRootTag(root);
         invalidateAll();
@@ -74,7 +75,7 @@ public class MapFragmentBindingImpl2 extends MapControlsBinding {
                 mDirtyFlags = 0x20L;
         }
         // The overlay keeps its own dirty flags, so it has to be invalidated as well.
-        overlayInclude.invalidateAll();
+        mapControls.invalidateAll();
         requestRebind();
     }
 
@@ -86,7 +87,7 @@ public class MapFragmentBindingImpl2 extends MapControlsBinding {
             }
         }
         // Pending work in the overlay also counts as pending work here.
-        if (overlayInclude.hasPendingBindings()) {
+        if (mapControls.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -158,7 +159,7 @@ public class MapFragmentBindingImpl2 extends MapControlsBinding {
         super.setLifecycleOwner(lifecycleOwner);
         // Passes the same owner on, so LiveData read inside the overlay follows the same
         // lifecycle.
-        overlayInclude.setLifecycleOwner(lifecycleOwner);
+        mapControls.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -166,22 +167,22 @@ public class MapFragmentBindingImpl2 extends MapControlsBinding {
         // Registers the new view model as local field 1, which replaces the listener on the
         // previous one. Null only unregisters.
         updateRegistration(1, ViewViewModel);
-        this.mViewModel = ViewViewModel;
+        this.mapViewModel = ViewViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.mapViewModel);
         super.requestRebind();
     }
     @Override
     public void setMapPresenter(@Nullable MapEventHandler State) {
         // The presenter is stored but not observed. Changes inside it do not trigger a rebind;
         // only calling this setter again does.
-        this.mState = State;
+        this.mapPresenter = State;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.mapPresenter);
         super.requestRebind();
     }
 
@@ -196,10 +197,10 @@ public class MapFragmentBindingImpl2 extends MapControlsBinding {
         }
         com.galmetia.network.model.marker.MarkerData stateCurrentMarkerValue = null;
         androidx.lifecycle.LiveData<com.galmetia.network.model.marker.MarkerData> viewModelCurrentMarker = null;
-        com.galmetia.network.viewModel.MapViewModel viewModel = mViewModel;
+        com.galmetia.network.viewModel.MapViewModel viewModel = mapViewModel;
         com.galmetia.network.model.UserContract viewModelContractData = null;
         ObservableField<com.galmetia.network.model.UserContract> viewModelContract = null;
-        MapEventHandler state = mState;
+        MapEventHandler state = mapPresenter;
 
         // 0x2e covers view model, marker, contract and invalidate-all. Each of these needs a read
         // through the view model.
@@ -245,33 +246,48 @@ public class MapFragmentBindingImpl2 extends MapControlsBinding {
         if ((dirtyFlags & 0x2aL) != 0) {
 
             // Receives null when the view model or its contract field is missing.
-            this.overlayInclude.setContract(viewModelContractData);
+            this.mapControls.setContract(viewModelContractData);
         }
         if ((dirtyFlags & 0x26L) != 0) {
 
-            this.overlayInclude.setMarkerData(stateCurrentMarkerValue);
+            this.mapControls.setMarkerData(stateCurrentMarkerValue);
         }
         // 0x22 covers only a view model change and invalidate-all.
         if ((dirtyFlags & 0x22L) != 0) {
 
-            this.overlayInclude.setViewModel(viewModel);
+            this.mapControls.setViewModel(viewModel);
         }
         // 0x30 covers a presenter change and invalidate-all.
         if ((dirtyFlags & 0x30L) != 0) {
 
-            this.overlayInclude.setState(state);
+            this.mapControls.setState(state);
         }
         // Runs on every pass, whatever the flags.
-        overlayInclude.c();
+        mapControls.executePendingBindings();
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): overlayInclude
+        flag 0 (0x1L): mapControls
         flag 1 (0x2L): mapViewModel
         flag 2 (0x4L): mapViewModel.currentMarker
         flag 3 (0x8L): mapViewModel.contract
         flag 4 (0x10L): mapPresenter
         flag 5 (0x20L): invalidate all
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.mapViewModel == variableId) {
+            setMapViewModel((com.galmetia.network.viewModel.MapViewModel) variable);
+        }
+        else if (BR.mapPresenter == variableId) {
+            setMapPresenter((MapEventHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

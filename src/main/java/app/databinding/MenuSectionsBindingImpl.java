@@ -179,12 +179,12 @@ public class MenuSectionsBindingImpl extends MenuSectionsBinding  {
                 this.menuGnWebLink.setName(getRoot().getResources().getString(R.string.setting_gnweb_link));
         }
         // All six includes run on every pass, whatever the flags.
-        menuItemTop.c();
-        menuItemMiddle.c();
-        menuItemBottom.c();
-        menuSupport.c();
-        menuGnWebLink.c();
-        menuFaq.c();
+        menuItemTop.executePendingBindings();
+        menuItemMiddle.executePendingBindings();
+        menuItemBottom.executePendingBindings();
+        menuSupport.executePendingBindings();
+        menuGnWebLink.executePendingBindings();
+        menuFaq.executePendingBindings();
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
@@ -194,4 +194,10 @@ public class MenuSectionsBindingImpl extends MenuSectionsBinding  {
         flag 2 (0x4L): included menu item
         flag 3 (0x8L): invalidate all
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

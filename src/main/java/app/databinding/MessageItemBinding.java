@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import com.aihuanhuan.network.R;
 import com.galmetia.network.model.MessageData;
@@ -42,6 +43,6 @@ public abstract class MessageItemBinding extends ViewDataBinding {
     // The cast holds only while message_item inflates to this binding type; otherwise it throws
     // ClassCastException.
     return (MessageItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.message_item, root,
-        attachToRoot, g.l.g_2.b);
+        attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

@@ -6,6 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.aihuanhuan.network.R;
 import com.galmetia.network.model.MessageData;
@@ -29,10 +32,10 @@ public class MessageItemBindingImpl extends MessageItemBinding  {
     public final RelativeLayout mboundView0;
     public final FlatButton mboundView3;
 
-    public MessageItemBindingImpl(g.l.f_2 bindingComponent, View root) {
+    public MessageItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private MessageItemBindingImpl(g.l.f_2 bindingComponent, View root, Object[] bindings) {
+    private MessageItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local observable fields, so nothing inside MessageData is observed.
         super(bindingComponent, root, 0
             , (FlatButton) bindings[5]
@@ -82,7 +85,7 @@ public class MessageItemBindingImpl extends MessageItemBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.messageData);
         super.requestRebind();
     }
 
@@ -124,12 +127,24 @@ public class MessageItemBindingImpl extends MessageItemBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             this.notificationRedDot.setVisibility(messageDataIsReadViewINVISIBLEViewVISIBLE);
-            g.l.s.b.a(this.mboundView3, messageDataGetMessage);
-            g.l.s.b.a(this.replyDelete, messageDataGetTitle);
+            TextViewBindingAdapter.setText(this.mboundView3, messageDataGetMessage);
+            TextViewBindingAdapter.setText(this.replyDelete, messageDataGetTitle);
         }
     }
     /**
      * All bits set until the constructor's invalidateAll replaces them with 0x2.
      */
     public long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.messageData == variableId) {
+            setMessageData((MessageData) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

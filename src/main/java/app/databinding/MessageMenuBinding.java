@@ -8,19 +8,19 @@ import androidx.databinding.ViewDataBinding;
 import com.galmetia.network.viewModel.MessageViewModel;
 
 /**
- * Base for the message menu; the four items are included ItemMenuBinding layouts, and
+ * Base for the message menu; the four items are included IconItemBindingBase layouts, and
  * messageViewModel is written only through setMessageViewModel.
  */
 public abstract class MessageMenuBinding extends ViewDataBinding {
   public final LinearLayout menuLayout;
 
-  public final ItemMenuBinding messageMenuGoCenter;
+  public final IconItemBindingBase messageMenuGoCenter;
 
-  public final ItemMenuBinding messageMenuMemberOptions;
+  public final IconItemBindingBase messageMenuMemberOptions;
 
-  public final ItemMenuBinding messageMenuMemberPoints;
+  public final IconItemBindingBase messageMenuMemberPoints;
 
-  public final ItemMenuBinding messageMenuProfileSettings;
+  public final IconItemBindingBase messageMenuProfileSettings;
 
   public MessageViewModel messageViewModel;
 
@@ -28,9 +28,9 @@ public abstract class MessageMenuBinding extends ViewDataBinding {
    * titleLayout is accepted but not stored.
    */
   public MessageMenuBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout menuLayout, ItemMenuBinding messageMenuGoCenter,
-      ItemMenuBinding messageMenuMemberOptions, ItemMenuBinding messageMenuMemberPoints,
-      ItemMenuBinding messageMenuProfileSettings, View titleLayout) {
+      LinearLayout menuLayout, IconItemBindingBase messageMenuGoCenter,
+      IconItemBindingBase messageMenuMemberOptions, IconItemBindingBase messageMenuMemberPoints,
+      IconItemBindingBase messageMenuProfileSettings, View titleLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.menuLayout = menuLayout;
     this.messageMenuGoCenter = messageMenuGoCenter;

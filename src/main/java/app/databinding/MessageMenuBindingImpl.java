@@ -6,6 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 
 import com.aihuanhuan.network.R;
@@ -32,22 +35,22 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
     }
     public final RelativeLayout mboundView0;
     public final LinearLayout mboundView1;
-    public final ItemMenuBinding mboundView4;
-    public final ItemMenuBinding mboundView5;
-    public final ItemMenuBinding mboundView6;
+    public final IconItemBindingBase mboundView4;
+    public final IconItemBindingBase mboundView5;
+    public final IconItemBindingBase mboundView6;
 
-    public MessageMenuBindingImpl(g.l.f_2 bindingComponent, View root) {
+    public MessageMenuBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private MessageMenuBindingImpl(g.l.f_2 bindingComponent, View root, Object[] bindings) {
+    private MessageMenuBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Six local observable ids, 0 to 5. The named items come from slots 9, 6, 7 and 8 in that
         // order, and menuLayout is slot 2.
         super(bindingComponent, root, 6
             , (LinearLayout) bindings[2]
-            , (ItemMenuBinding) bindings[9]
-            , (ItemMenuBinding) bindings[6]
-            , (ItemMenuBinding) bindings[7]
-            , (ItemMenuBinding) bindings[8]
+            , (IconItemBindingBase) bindings[9]
+            , (IconItemBindingBase) bindings[6]
+            , (IconItemBindingBase) bindings[7]
+            , (IconItemBindingBase) bindings[8]
             , (View) bindings[10]
             );
         this.mboundView0 = (RelativeLayout) bindings[0];
@@ -56,11 +59,11 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
         this.mboundView1.setTag(null);
         // The mboundView numbers do not match slots: mboundView4 is slot 3, mboundView5 slot 4,
         // mboundView6 slot 5.
-        this.mboundView4 = (ItemMenuBinding) bindings[3];
+        this.mboundView4 = (IconItemBindingBase) bindings[3];
         setContainedBinding(this.mboundView4);
-        this.mboundView5 = (ItemMenuBinding) bindings[4];
+        this.mboundView5 = (IconItemBindingBase) bindings[4];
         setContainedBinding(this.mboundView5);
-        this.mboundView6 = (ItemMenuBinding) bindings[5];
+        this.mboundView6 = (IconItemBindingBase) bindings[5];
         setContainedBinding(this.mboundView6);
         this.menuLayout.setTag(null);
         this.setRootTag(root);
@@ -68,7 +71,7 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
     }
 
     @Override
-    public void setLifecycleOwner(g.p.v lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         // All seven includes get the owner so their LiveData follows the same lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
         this.mboundView4.setLifecycleOwner(lifecycleOwner);
@@ -134,7 +137,7 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
         // model; other ids return false.
         switch (localFieldId) {
             case 0 : {
-                ItemMenuBinding menuItem = (ItemMenuBinding) object;
+                IconItemBindingBase menuItem = (IconItemBindingBase) object;
                 return onChangeMessageMenuGoCenter(fieldId);
             }
             case 1 : {
@@ -142,11 +145,11 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
                 return onChangeHasNewMessage(fieldId);
             }
             case 2 : {
-                ItemMenuBinding menuItem = (ItemMenuBinding) object;
+                IconItemBindingBase menuItem = (IconItemBindingBase) object;
                 return onChangeMessageMenuMemberOptions(fieldId);
             }
             case 3 : {
-                ItemMenuBinding menuItem = (ItemMenuBinding) object;
+                IconItemBindingBase menuItem = (IconItemBindingBase) object;
                 return onChangeMessageMenuMemberPoints(fieldId);
             }
             case 4 : {
@@ -154,7 +157,7 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
                 return onChangeMessageViewModel(fieldId);
             }
             case 5 : {
-                ItemMenuBinding menuItem = (ItemMenuBinding) object;
+                IconItemBindingBase menuItem = (IconItemBindingBase) object;
                 return onChangeMessageMenuProfileSettings(fieldId);
             }
         }
@@ -225,7 +228,7 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
             dirtyFlags |= 0x10L;
         }
         // Property id 15 matches the setter for the same model in MapFragmentBindingImpl.
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.messageViewModel);
         super.requestRebind();
     }
 
@@ -286,4 +289,16 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
      * All bits set until the constructor's invalidateAll replaces them with 0x40.
      */
     public long dirtyFlags = 0xFFFFFFFFFFFFFFFFL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.messageViewModel == variableId) {
+            setMessageViewModel((MessageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

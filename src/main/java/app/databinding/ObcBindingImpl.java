@@ -15,6 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
+import androidx.databinding.DataBindingComponent;
 
 import app.ui.style.ViewBindingAdapter;
 import app.ui.style.VisibilityAdapter;
@@ -28,13 +30,13 @@ import com.galmetia.network.viewModel.ObcViewModel;
  */
 public class ObcBindingImpl extends ObcContentBinding  {
 
-    public static final ViewDataBinding.i_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Views that have ids but no expressions take indexes 5 to 10. Indexes 0 to 4 are the
-        // views that b() writes to.
+        // views that executeBindings() writes to.
         sViewsWithIds.put(R.id.layer, 5);
         sViewsWithIds.put(R.id.obc_close, 6);
         sViewsWithIds.put(R.id.obc_page, 7);
@@ -43,19 +45,19 @@ public class ObcBindingImpl extends ObcContentBinding  {
         sViewsWithIds.put(R.id.obc_loading_progress, 10);
     }
     /**
-     * Starts with every bit set, and the constructor's call to g() replaces it with 0x200.
+     * Starts with every bit set, and the constructor's call to invalidateAll() replaces it with 0x200.
      */
     public long mDirtyFlags = -1L;
     // views
     public final ConstraintLayout rootLayout;
 
-    public ObcBindingImpl(g.l.f_2 bindingComponent, View root) {
+    public ObcBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 11 is one past the highest index read below, which is 10. Adding a view means raising
         // it.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private ObcBindingImpl(g.l.f_2 bindingComponent, View root, Object[] bindings) {
+    private ObcBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (Guideline) bindings[8]
                 , (Layer) bindings[5]
@@ -74,22 +76,22 @@ public class ObcBindingImpl extends ObcContentBinding  {
         this.secondButton.setTag(null);
         this.obcGroup.setTag(null);
         this.statusText.setTag(null);
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
-                // This assigns rather than ORs. 0x200 is inside every mask in b(), so the next
+                // This assigns rather than ORs. 0x200 is inside every mask in executeBindings(), so the next
                 // pass rewrites every view.
                 mDirtyFlags = 0x200L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -100,17 +102,17 @@ public class ObcBindingImpl extends ObcContentBinding  {
 
     @Override
     public void setViewModel(ObcViewModel ViewModel) {
-        a(0, ViewModel);
+        updateRegistration(0, ViewModel);
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(8);
-        super.h();
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the view model, is observed. Any other local field reports no
         // change.
         if (localFieldId != 0) {
@@ -122,64 +124,56 @@ public class ObcBindingImpl extends ObcContentBinding  {
 
     // every observed view model property marks its own dirty bit
     public final boolean onChangeViewModel(int fieldId) {
-        // Field id 0 means the whole model changed. Its bit 0x1 is part of every mask in b().
-        if (fieldId == 0) {
+        // Field id 0 means the whole model changed. Its bit 0x1 is part of every mask in executeBindings().
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        // obcTitleStrId
-        if (fieldId == 12) {
+        if (fieldId == BR.obcTitleStrId) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        // hasUndoBtn
-        if (fieldId == 17) {
+        if (fieldId == BR.hasUndoBtn) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        // obcBtnHasDrawableEnd
-        if (fieldId == 22) {
+        if (fieldId == BR.obcBtnHasDrawableEnd) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        // obcBtnStrId
-        if (fieldId == 21) {
+        if (fieldId == BR.obcBtnStrId) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        // loading
-        if (fieldId == 6) {
+        if (fieldId == BR.loading) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        // obcBtnBackgroundColorId
-        if (fieldId == 14) {
+        if (fieldId == BR.obcBtnBackgroundColorId) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        // obcBtnTextIsBold
-        if (fieldId == 4) {
+        if (fieldId == BR.obcBtnTextIsBold) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        // obcBtnTextColor
-        if (fieldId == 16) {
+        if (fieldId == BR.obcBtnTextColor) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -189,7 +183,7 @@ public class ObcBindingImpl extends ObcContentBinding  {
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // The flags are read and cleared under the lock. A change that arrives while the views
@@ -210,10 +204,10 @@ public class ObcBindingImpl extends ObcContentBinding  {
         // With a null model every getter is skipped, and values fall back to 0 or false.
         if ((0x3ffL & dirtyFlags) != 0L) {
             // Each mask is 0x200 | 0x1 | the property's own bit. For example, a change to loading
-            // sets 0x20, which matches 0x221 but not 0x211, so only the two visibilities refresh.
+            // sets 0x20, which matches 0x221 but not 0x211, so only the visibilities (0x221, 0x225) refresh.
             obcBtnStringId = (dirtyFlags & 0x211L) != 0L && model != null ? model.getObcBtnStrId() : 0;
             obcBtnTextIsBold = (dirtyFlags & 0x281L) != 0L && model != null ? model.getObcBtnTextIsBold() : false;
-            if ((dirtyFlags & 0x205L) != 0L && model != null) {
+            if ((dirtyFlags & 0x225L) != 0L && model != null) {
                 hasUndoBtn = model.getHasUndoBtn();
             } else {
                 hasUndoBtn = false;
@@ -300,11 +294,23 @@ public class ObcBindingImpl extends ObcContentBinding  {
         if ((dirtyFlags & 0x301L) != 0L) {
             ViewBindingAdapter.setTextColor(this.firstButton, obcBtnTextColor);
         }
-        if ((dirtyFlags & 0x205L) != 0L) {
+        if ((dirtyFlags & 0x225L) != 0L) {
             this.secondButton.setVisibility(VisibilityAdapter.toVisibility(hasUndoBtn));
         }
         if ((dirtyFlags & 0x203L) != 0L) {
             this.statusText.setText(obcTitleStrId);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((ObcViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -33,7 +33,7 @@ public abstract class ObcContentBinding extends ViewDataBinding {
      * Bindable. Set through setViewModel.
      */
     @Bindable
-    public ObcViewModel viewModel;
+    protected ObcViewModel viewModel;
 
     /**
      * Parameter order must match the subclass casts. Guideline, layer, third button, close button,
@@ -59,4 +59,8 @@ public abstract class ObcContentBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable com.galmetia.network.viewModel.ObcViewModel viewModel);
+
+    public ObcViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -20,4 +20,6 @@ public abstract class ProgressBarBindingBase extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.progressBar = progressBar;
     }
+
+    public abstract void setResource(Resource resource);
 }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aihuanhuan.network.R;
@@ -43,8 +44,8 @@ public abstract class ServiceFragmentBinding extends ViewDataBinding {
     ) {
         // The cast holds only if fragment_service is the layout that produces this binding type.
         return (ServiceFragmentBinding) ViewDataBinding
-            .a(inflater, R.layout.fragment_service, container,
-                attachToParent, g.l.g_2.b);
+            .inflateInternal(inflater, R.layout.fragment_service, container,
+                attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
 }

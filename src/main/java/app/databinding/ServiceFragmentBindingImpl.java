@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aihuanhuan.network.R;
@@ -15,12 +16,12 @@ import com.galmetia.network.ui.control.FlatButton;
 import com.galmetia.network.ui.control.ImageButton;
 
 /**
- * The layout has no binding expressions. Nothing is observed, and b() writes no view; it only
+ * The layout has no binding expressions. Nothing is observed, and executeBindings() writes no view; it only
  * clears pending flags.
  */
 public class ServiceFragmentBindingImpl extends ServiceFragmentBinding {
 
-    public static final ViewDataBinding.i_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -36,12 +37,12 @@ public class ServiceFragmentBindingImpl extends ServiceFragmentBinding {
     // views
     public final ConstraintLayout rootLayout;
 
-    public ServiceFragmentBindingImpl(g.l.f_2 bindingComponent, View root) {
+    public ServiceFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 7 is one past the highest index in sViewsWithIds, which is 6. Index 0 is the root.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private ServiceFragmentBindingImpl(g.l.f_2 bindingComponent, View root, Object[] bindings) {
+    private ServiceFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageButton) bindings[2]
                 , (RecyclerView) bindings[6]
@@ -52,22 +53,22 @@ public class ServiceFragmentBindingImpl extends ServiceFragmentBinding {
         );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
-                // The single bit marks a rebind. b() only clears it, so f() stays true until one
+                // The single bit marks a rebind. executeBindings() only clears it, so hasPendingBindings() stays true until one
                 // pass has run.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,7 +78,7 @@ public class ServiceFragmentBindingImpl extends ServiceFragmentBinding {
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldCount is 0, so there are no observed fields and every change reports false.
         switch (localFieldId) {
         }
@@ -85,9 +86,15 @@ public class ServiceFragmentBindingImpl extends ServiceFragmentBinding {
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import com.aihuanhuan.network.R;
 import com.galmetia.network.ui.control.FlatButton;
@@ -21,7 +22,7 @@ public abstract class SettingsFragmentBinding extends ViewDataBinding {
      * Change this through setExpanded. Assigning the field directly sets no dirty bit, so the
      * views keep their old state until a rebind is triggered another way.
      */
-    public boolean expanded;
+    protected boolean expanded;
     public final ImageButton closeButton;
     public final FlatButton menuButton;
     public final LinearLayout legalEulaLayout;
@@ -64,9 +65,13 @@ public abstract class SettingsFragmentBinding extends ViewDataBinding {
     ) {
         // The cast holds only if fragment_settings is the layout that produces this binding type.
         return (SettingsFragmentBinding) ViewDataBinding
-            .a(inflater, R.layout.fragment_settings, container,
-                attachToParent, g.l.g_2.b);
+            .inflateInternal(inflater, R.layout.fragment_settings, container,
+                attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     public abstract void setExpanded(boolean expanded);
+
+    public boolean isExpanded() {
+        return expanded;
+    }
 }

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
+import androidx.databinding.DataBindingComponent;
 
 import com.aihuanhuan.network.R;
 import com.galmetia.network.ui.control.FlatButton;
@@ -13,11 +15,11 @@ import com.galmetia.network.ui.control.ImageButton;
 
 /**
  * Bit 0x1 of mDirtyFlags marks a new expanded value and 0x2 marks a full rebind. Both fall in the
- * single mask 0x3 used in b().
+ * single mask 0x3 used in executeBindings().
  */
 public class SettingsFragmentBindingImpl extends SettingsFragmentBinding {
 
-    public static final ViewDataBinding.i_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -42,13 +44,13 @@ public class SettingsFragmentBindingImpl extends SettingsFragmentBinding {
     public final RelativeLayout rootLayout;
     public final View divider;
 
-    public SettingsFragmentBindingImpl(g.l.f_2 bindingComponent, View root) {
+    public SettingsFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 17 is one past the highest index, which is 16. Indexes 0 to 2 are the root, the divider
         // and the menu button.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
-    private SettingsFragmentBindingImpl(g.l.f_2 bindingComponent, View root, Object[] bindings) {
+    private SettingsFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageButton) bindings[4]
                 , (FlatButton) bindings[2]
@@ -71,8 +73,8 @@ public class SettingsFragmentBindingImpl extends SettingsFragmentBinding {
         this.rootLayout.setTag(null);
         this.divider = (View) bindings[1];
         this.divider.setTag(null);
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -81,12 +83,12 @@ public class SettingsFragmentBindingImpl extends SettingsFragmentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(2);
-        super.h();
+        notifyPropertyChanged(BR.expanded);
+        super.requestRebind();
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -113,7 +115,7 @@ public class SettingsFragmentBindingImpl extends SettingsFragmentBinding {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -123,19 +125,31 @@ public class SettingsFragmentBindingImpl extends SettingsFragmentBinding {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Assigning 0x2 makes the next pass re-apply expanded even if the value never
                 // changed.
                 mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.expanded == variableId) {
+            setExpanded((boolean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

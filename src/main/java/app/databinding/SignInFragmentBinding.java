@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import com.aihuanhuan.network.R;
 import com.galmetia.network.ui.control.FlatButton;
@@ -67,8 +68,8 @@ public abstract class SignInFragmentBinding extends ViewDataBinding {
     ) {
         // The cast holds only if fragment_sign_in is the layout that produces this binding type.
         return (SignInFragmentBinding) ViewDataBinding
-            .a(inflater, R.layout.fragment_sign_in, container,
-                attachToParent, g.l.g_2.b);
+            .inflateInternal(inflater, R.layout.fragment_sign_in, container,
+                attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     public abstract void setViewModel(SignInViewModel viewModel);

@@ -8,8 +8,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.ObservableField;
 
-import app.map.ui.MapBindingAdapterHolder;
 import app.map.ui.MapBindingAdapters;
 
 import com.aihuanhuan.network.R;
@@ -18,7 +21,7 @@ import com.galmetia.network.viewModel.UserInfoViewModel;
 
 public class UserInfoBinding extends UserInfoBindingBase {
 
-    public static final ViewDataBinding.i_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -31,30 +34,54 @@ public class UserInfoBinding extends UserInfoBindingBase {
 
     public final ConstraintLayout rootLayout;
 
-    public UserInfoBinding(g.l.f_2 bindingComponent, View root) {
+    public UserInfoBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding
-                .a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+                .mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private UserInfoBinding(g.l.f_2 bindingComponent, View root, Object[] bindings) {
+    private UserInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are two local fields: slot 0 is the user profile observable and slot 1 is the view
-        // model, matching the cases in a(int, Object, int).
+        // model, matching the cases in onFieldChange.
         super(bindingComponent, root, 2
                 , (ImageView) bindings[1]
                 , (CardView) bindings[3]
                 , (TextView) bindings[2]
         );
-        a(MapBindingAdapters.class);
+        ensureBindingComponentIsNotNull(MapBindingAdapters.class);
         this.avatar.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.nameView.setTag(null);
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean a(int localFieldId, Object object, int fieldId) {
+    public void setViewModel(UserInfoViewModel ViewModel) {
+        // Local field 1 matches case 1 of onFieldChange.
+        updateRegistration(1, ViewModel);
+        this.mViewModel = ViewModel;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((UserInfoViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeUserProfile(fieldId);
@@ -65,7 +92,7 @@ public class UserInfoBinding extends UserInfoBindingBase {
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -78,9 +105,9 @@ public class UserInfoBinding extends UserInfoBindingBase {
         // 0x7 = profile (0x1) | view model (0x2) | full rebind (0x4). Any of them reloads both
         // name and avatar.
         if ((dirtyFlags & 0x7L) != 0) {
-            g.l.l_2<User> viewModelUserProfile = viewModel != null ? viewModel.getUserProfile() : null;
-            a(0, viewModelUserProfile);
-            User viewModelProfile = viewModelUserProfile != null ? viewModelUserProfile.b() : null;
+            ObservableField<User> viewModelUserProfile = viewModel != null ? viewModel.getUserProfile() : null;
+            updateRegistration(0, viewModelUserProfile);
+            User viewModelProfile = viewModelUserProfile != null ? viewModelUserProfile.get() : null;
             // A missing view model, observable or profile leaves both values null. They are then
             // written as null rather than skipped.
             if (viewModelProfile != null) {
@@ -91,9 +118,9 @@ public class UserInfoBinding extends UserInfoBindingBase {
         // This write uses the same mask as the read above, so it always applies the values just
         // computed.
         if ((dirtyFlags & 0x7L) != 0) {
-            ((MapBindingAdapterHolder) q).bindingAdapters
+            mBindingComponent.getMapBindingAdapters()
                     .loadAvatar(this.avatar, viewModelProfileAvatar);
-            g.l.s.b.a(this.nameView, viewModelProfileName);
+            TextViewBindingAdapter.setText(this.nameView, viewModelProfileName);
         }
     }
 
@@ -118,7 +145,7 @@ public class UserInfoBinding extends UserInfoBindingBase {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -128,11 +155,11 @@ public class UserInfoBinding extends UserInfoBindingBase {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x4 is part of the 0x7 mask, so the first b() after construction loads the profile.
+            // 0x4 is part of the 0x7 mask, so the first executeBindings() after construction loads the profile.
             mDirtyFlags = 0x4L;
         }
-        h();
+        requestRebind();
     }
 }

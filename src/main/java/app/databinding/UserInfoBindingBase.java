@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.galmetia.network.viewModel.UserInfoViewModel;
 
 /**
- * Base for the user info binding. The subclass's b() reads mViewModel directly each pass.
+ * Base for the user info binding. The subclass's executeBindings() reads mViewModel directly each pass.
  */
 public abstract class UserInfoBindingBase extends ViewDataBinding {
     public UserInfoViewModel mViewModel;
@@ -23,4 +23,6 @@ public abstract class UserInfoBindingBase extends ViewDataBinding {
         this.avatar = avatar;
         this.nameView = nameView;
     }
+
+    public abstract void setViewModel(UserInfoViewModel viewModel);
 }

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.aihuanhuan.network.BR;
 
 import com.aihuanhuan.network.R;
 
 import app.map.ui.MapBindingAdapters;
-import app.map.ui.MapBindingComponent;
 import app.map.ui.MapEventHandler;
 
 public class VmSelectionViewBindingImpl extends VmSelectionViewBinding {
@@ -29,6 +29,13 @@ public class VmSelectionViewBindingImpl extends VmSelectionViewBinding {
     // views
     @NonNull
     public final com.galmetia.network.ui.control.FontTextView detailText;
+    // variables
+    @Nullable
+    private com.galmetia.network.model.UserContract mContract;
+    @Nullable
+    private MapEventHandler mState;
+    @Nullable
+    private com.galmetia.network.viewModel.MapViewModel mViewModel;
 
     public VmSelectionViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includedLayouts, viewIdMap));
@@ -44,7 +51,7 @@ public class VmSelectionViewBindingImpl extends VmSelectionViewBinding {
             , (android.widget.LinearLayout) bindings[5]
             , (android.widget.LinearLayout) bindings[0]
             );
-        // Every adapter call casts mBindingComponent to MapBindingComponent. This check throws at
+        // Every adapter call reads the adapters from mBindingComponent. This check throws at
         // construction when no component was supplied, instead of failing on the first bind.
         ensureBindingComponentIsNotNull(MapBindingAdapters.class);
         // Clears the layout tags on every view that is bound below.
@@ -102,12 +109,21 @@ public class VmSelectionViewBindingImpl extends VmSelectionViewBinding {
 
     @Override
     public void setContract(@Nullable com.galmetia.network.model.UserContract Contract) {
+        this.mContract = Contract;
     }
     @Override
     public void setState(@Nullable MapEventHandler State) {
+        this.mState = State;
     }
     @Override
     public void setViewModel(@Nullable com.galmetia.network.viewModel.MapViewModel ViewModel) {
+        updateRegistration(0, ViewModel);
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
     @Override
     public void setMarkerData(@Nullable com.galmetia.network.model.marker.MarkerData markerData) {
@@ -117,7 +133,7 @@ public class VmSelectionViewBindingImpl extends VmSelectionViewBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.markerData);
         super.requestRebind();
     }
 
@@ -165,11 +181,11 @@ public class VmSelectionViewBindingImpl extends VmSelectionViewBinding {
         // content layout is hidden.
         if ((dirtyFlags & 0x12L) != 0) {
 
-            ((MapBindingComponent) mBindingComponent).mapBindingAdapters.bindGsAddress(this.firstButton, markerDataAddress);
-            ((MapBindingComponent) mBindingComponent).mapBindingAdapters.bindAvailabilityText(this.secondButton, markerData);
-            ((MapBindingComponent) mBindingComponent).mapBindingAdapters.bindGsTitle(this.thirdButton, markerDataName);
+            mBindingComponent.getMapBindingAdapters().bindGsAddress(this.firstButton, markerDataAddress);
+            mBindingComponent.getMapBindingAdapters().bindAvailabilityText(this.secondButton, markerData);
+            mBindingComponent.getMapBindingAdapters().bindGsTitle(this.thirdButton, markerDataName);
             this.contentLayout.setVisibility(markerDataNameEmptyViewGONEViewVISIBLE);
-            ((MapBindingComponent) mBindingComponent).mapBindingAdapters.bindPinType(this.detailText, markerData);
+            mBindingComponent.getMapBindingAdapters().bindPinType(this.detailText, markerData);
         }
     }
     // dirty flag
@@ -181,4 +197,25 @@ public class VmSelectionViewBindingImpl extends VmSelectionViewBinding {
         flag 5 (0x20L): markerData != null ? View.VISIBLE
         flag 6 (0x40L): markerData == null ? View.GONE
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.contract == variableId) {
+            setContract((com.galmetia.network.model.UserContract) variable);
+        }
+        else if (BR.state == variableId) {
+            setState((MapEventHandler) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.galmetia.network.viewModel.MapViewModel) variable);
+        }
+        else if (BR.markerData == variableId) {
+            setMarkerData((com.galmetia.network.model.marker.MarkerData) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -1,14 +1,14 @@
 package com.galmetia.network.ui.control
 
 import android.content.Context
-import android.support.v4.media.session.MediaSessionCompat
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.core.common.R
 import app.manager.TypefaceCache
+import com.galmetia.network.utils.isChinese
 import java.util.Locale
 
-class FontTextView : AppCompatTextView {
+open class FontTextView : AppCompatTextView {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         applyFont(context, this, attrs)
@@ -33,12 +33,11 @@ class FontTextView : AppCompatTextView {
         // The locale is read once, at construction, so a later locale change does not restyle the
         // view.
         val locale = Locale.getDefault()
-        // Uses the secondary font when MediaSessionCompat.a accepts the locale, otherwise the
-        // primary font.
-        if (MediaSessionCompat.a(locale)) {
-            textView.typeface = TypefaceCache.instance.getTypeface(context, secondaryFont)
+        // Uses the secondary font for a Chinese locale, otherwise the primary font.
+        if (locale.isChinese()) {
+            textView.typeface = TypefaceCache.getInstance().getTypeface(context, secondaryFont)
         } else {
-            textView.typeface = TypefaceCache.instance.getTypeface(context, primaryFont)
+            textView.typeface = TypefaceCache.getInstance().getTypeface(context, primaryFont)
         }
     }
 }

@@ -12,11 +12,11 @@ import android.view.View;
 
 import com.aihuanhuan.network.R;
 
-import g.d0.a.b;
+import androidx.viewpager.widget.ViewPager;
 
 import app.binding.attrs.Styleables;
 
-public class ViewPagerIndicator extends View implements b.g_2{
+public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeListener{
 
     public boolean animating;
 
@@ -30,9 +30,9 @@ public class ViewPagerIndicator extends View implements b.g_2{
 
     public int scene;
 
-    public b.g_2 pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
 
-    public b viewPager;
+    public ViewPager viewPager;
 
     public Bitmap onBitmap;
 
@@ -85,7 +85,7 @@ public class ViewPagerIndicator extends View implements b.g_2{
         // the pager's adapter decides the count when a pager is attached
         int count;
         if (viewPager != null) {
-            count = viewPager.getAdapter().c();
+            count = viewPager.getAdapter().getCount();
         } else {
             count = indicatorCount;
         }
@@ -147,7 +147,7 @@ public class ViewPagerIndicator extends View implements b.g_2{
         // the pager's adapter decides the count when a pager is attached
         int count;
         if (viewPager != null) {
-            count = viewPager.getAdapter().c();
+            count = viewPager.getAdapter().getCount();
         } else {
             count = indicatorCount;
         }
@@ -221,7 +221,7 @@ public class ViewPagerIndicator extends View implements b.g_2{
         requestLayout();
     }
 
-    public void setOnPageChangeListener(b.g_2 listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
     }
 
@@ -231,12 +231,12 @@ public class ViewPagerIndicator extends View implements b.g_2{
         invalidate();
     }
 
-    public void setViewPager(b view) {
+    public void setViewPager(ViewPager view) {
         if (viewPager == view) {
             return;
         }
         if (viewPager != null) {
-            viewPager.b((b.g_2) this);
+            viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) this);
         }
         // The view must not be null and must have an adapter, because the count is read from that
         // adapter in onMeasure and onDraw.
@@ -244,7 +244,7 @@ public class ViewPagerIndicator extends View implements b.g_2{
             throw new IllegalStateException("No adapter in ViewPager.");
         }
         viewPager = view;
-        viewPager.a((b.g_2) this);
+        viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) this);
         invalidate();
     }
 
