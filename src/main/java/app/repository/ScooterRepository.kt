@@ -12,6 +12,7 @@ import com.galmetia.network.remote.Request
 import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.remote.api.ApiResponse
 import com.galmetia.network.remote.api.GoServer
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -32,12 +33,12 @@ class ScooterRepository(config: Config, private val scooterDao: ScooterDao, priv
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun clearDataWhenLogout(eventBus: LogoutEvent) {
-        scooterDao.deleteAll().a(k.a.s.b.a()).a()
+        scooterDao.deleteAll().subscribeOn(Schedulers.io()).subscribe()
     }
 
-    suspend fun getScooterDetail(scooterId: String): LiveData<Resource<ScooterDetail>> {
+    suspend fun getScooterDetail(scooterId: String): LiveData<Resource<ScooterDetail?>> {
         return object :
-            NetworkBoundResource<ScooterDetail, ServerResponse.GetScooterDetail>(authRepository, true) {
+            NetworkBoundResource<ScooterDetail?, ServerResponse.GetScooterDetail>(authRepository, true) {
             override suspend fun requestApi(token: TokenData?): ApiResponse<ServerResponse.GetScooterDetail> {
                 // A null auth token is sent as an empty token rather than stopping the request.
                 val body = Request.GetScooterDetail(token ?: TokenData.emptyToken(), scooterId)
@@ -72,17 +73,17 @@ class ScooterRepository(config: Config, private val scooterDao: ScooterDao, priv
                     btMac, response.scooterDetail.fwFeatureBit)
             }
 
-            override suspend fun saveCallResult(data: ScooterDetail) {
+            override suspend fun saveCallResult(data: ScooterDetail?) {
                 LogUtils.instance.logDebug(
                     "NetworkBoundResource",
                     "saveCallResult $data"
                 )
                 // The stored row is what loadFromDb later reads back by scooterId.
-                scooterDao.insert(data)
+                data?.let { scooterDao.insert(it) }
             }
 
             override fun shouldFetch(data: ScooterDetail?): Boolean {
-                return null == data || !data.isEmpty()
+                return null == data || data.isEmpty
             }
 
             override suspend fun loadFromDb(): ScooterDetail? {
