@@ -72,6 +72,11 @@ public final class WebServiceReplacement {
     public final Map<String, JsonArray> badges = new HashMap<>();
     public final Map<String, JsonArray> messages = new HashMap<>();
 
+    /** on-board charger device id → the secret it shares with the service */
+    public final Map<String, byte[]> chargerSecrets = new HashMap<>();
+    /** on-board charger device id → the user whose plan covers charging it */
+    public final Map<String, String> chargerUsers = new HashMap<>();
+
     /** Lifetimes of what it issues, in seconds. */
     public long accessTokenSeconds = 3600;
     public long refreshTokenSeconds = 30L * 24 * 3600;
@@ -86,6 +91,8 @@ public final class WebServiceReplacement {
     public final List<Integer> ratingRequestSizes = new ArrayList<>();
     /** the UpdateTime of each station list request (null for a full list) */
     public final List<String> stationListRequests = new ArrayList<>();
+    /** every charger verification acknowledged, as "userId|deviceId" */
+    public final List<String> chargerAcks = new ArrayList<>();
     /** every track URL hit, path and query */
     public final List<String> trackHits = new ArrayList<>();
 
@@ -170,7 +177,9 @@ public final class WebServiceReplacement {
                     : JsonParser.parseString(new String(requestBytes, StandardCharsets.UTF_8)).getAsJsonObject();
             synchronized (this) {
                 calls.add(method + " " + path);
-                reply = route(method, path, exchange.getRequestURI().getRawQuery(), body);
+                reply = path.startsWith("/WebService/Web/verify")
+                        ? verifyCharger(path.substring("/WebService/".length()), exchange.getRequestHeaders().getFirst("Authorization"), body)
+                        : route(method, path, exchange.getRequestURI().getRawQuery(), body);
             }
             if (reply == null) {
                 status = 404;
@@ -220,6 +229,63 @@ public final class WebServiceReplacement {
             case "Gcm/Reg": return push(body, true, "Id").toString();
             case "Gcm/UnReg": return push(body, false, "Id").toString();
             default: return null;
+        }
+    }
+
+    /**
+     * The on-board charger's verification (the app's charger session, command 3005): V2 checks
+     * the charger's challenge against its secret and answers the keys it will accept; the ack
+     * is recorded; verifyBMS answers the session key for the battery data. The user is the one
+     * whose token the request carries (in TokenData, or for the ack in the Authorization header,
+     * the token JSON as the app sends it); a user whose plan does not cover the charger, an
+     * unknown charger or a wrong challenge is refused.
+     */
+    private String verifyCharger(String endpoint, String authorization, JsonObject body) {
+        if (endpoint.equals("Web/verifyOnBoardChargerAck")) {
+            JsonObject header = authorization == null ? null : JsonParser.parseString(authorization).getAsJsonObject();
+            JsonObject tokenBody = new JsonObject();
+            if (header != null) tokenBody.add("TokenData", header);
+            String userId = user(tokenBody);
+            chargerAcks.add(userId + "|" + string(body, "DeviceId"));
+            return "{}";
+        }
+        String userId = user(body);
+        String deviceId = string(body, "DeviceId");
+        byte[] secret = deviceId == null ? null : chargerSecrets.get(deviceId);
+        if (secret == null) throw new Refusal(CODE_NO_DATA, "No such charger");
+        if (!userId.equals(chargerUsers.get(deviceId))) throw new Refusal(CODE_INVALID_INPUT, "Charging is not covered by the plan");
+        JsonObject o = new JsonObject();
+        if (endpoint.equals("Web/verifyOnBoardChargerV2")) {
+            byte[] randomNumber = decode(string(body, "RandomNumber"));
+            byte[] cert = decode(string(body, "CertCountry"));
+            if (randomNumber == null || cert == null || cert.length != body.get("CertLength").getAsLong()
+                    || !MessageDigest.isEqual(derive(secret, "A", randomNumber), decode(string(body, "EncryptedData1")))
+                    || !MessageDigest.isEqual(derive(secret, "B", randomNumber), decode(string(body, "EncryptedData2")))) {
+                throw new Refusal(CODE_INVALID_INPUT, "Challenge does not verify");
+            }
+            o.addProperty("key1", Base64.getEncoder().encodeToString(derive(secret, "K1", randomNumber)));
+            o.addProperty("key2", Base64.getEncoder().encodeToString(derive(secret, "K2", randomNumber)));
+            o.addProperty("deviceId", deviceId);
+            return o.toString();
+        }
+        if (endpoint.equals("Web/verifyBMS")) {
+            byte[] bmsData = decode(string(body, "BmsData"));
+            if (bmsData == null) throw new Refusal(CODE_INVALID_INPUT, "No battery data");
+            o.addProperty("sessionKey", Base64.getEncoder().encodeToString(derive(secret, "S", bmsData)));
+            return o.toString();
+        }
+        return null;
+    }
+
+    /** HMAC-SHA256 of label and data under a charger's secret. */
+    private static byte[] derive(byte[] secret, String label, byte[] data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret, "HmacSHA256"));
+            mac.update(label.getBytes(StandardCharsets.UTF_8));
+            return mac.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

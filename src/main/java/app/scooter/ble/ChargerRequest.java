@@ -1,7 +1,22 @@
 package app.scooter.ble;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Parsed from the authToken JSON and attached to BMS requests.
  */
 public class ChargerRequest {
+
+    @Expose
+    @SerializedName("UserId")
+    public String userId;
+
+    @Expose
+    @SerializedName("Token")
+    public byte[] token;
+
+    @Expose
+    @SerializedName("ExpiredTime")
+    public String expiredTime;
 }

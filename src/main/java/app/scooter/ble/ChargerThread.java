@@ -261,6 +261,8 @@ public class ChargerThread extends HandlerThread {
                         byte[] bb = dataFrame.payload;
 
                         UUID deviceid = UUID.fromString(deviceUuid);
+                        req.deviceId = deviceid;
+                        req.bmsData = bb;
 
                         ApiResult<BmsVerifyResponse> ret =
                                 WebApiClient.getInstance().verifyBms(serverUrl, authToken, req);
@@ -283,7 +285,7 @@ public class ChargerThread extends HandlerThread {
                     break;
                 }
             } catch (Exception e) {
-                String msg = "ChargerHandler ChargerHandler:" + e + ",";
+                String message = "ChargerHandler ChargerHandler:" + e + ",";
                 e.printStackTrace();
             }
         }

@@ -7,14 +7,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import o.b0;
-import o.d0;
-import o.f0;
-import o.g0;
-import o.j0;
-import o.j_2;
-import o.k0;
-import o.m0;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -24,10 +23,10 @@ import org.joda.time.DateTimeZone;
  * response or failure.
  */
 public class WebApiClient {
-    public d0 httpClient;
+    public OkHttpClient httpClient;
 
     public static WebApiClient instance = null;
-    public static final b0 jsonMediaType = b0.b("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     /**
      * Created on first use and reused afterwards.
@@ -41,9 +40,9 @@ public class WebApiClient {
 
     public WebApiClient() {
 
-        httpClient = new d0.b().a(30000, TimeUnit.MILLISECONDS)
-                .b(30000, TimeUnit.MILLISECONDS)
-                .a();
+        httpClient = new OkHttpClient.Builder().connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .build();
 
     }
 
@@ -68,34 +67,34 @@ public class WebApiClient {
 
         try {
 
-            b0 mt = jsonMediaType;
+            MediaType mt = jsonMediaType;
             Charset charset = StandardCharsets.UTF_8;
             if (mt != null) {
-                charset = mt.a((Charset) null);
+                charset = mt.charset((Charset) null);
                 // Without a charset on the media type, UTF-8 is used and appended so the header
                 // matches the encoded bytes.
                 if (charset == null) {
                     charset = StandardCharsets.UTF_8;
-                    mt = b0.b(mt + "; charset=utf-8");
+                    mt = MediaType.get(mt + "; charset=utf-8");
                 }
             }
 
             byte[] bs = json.getBytes(charset);
-            j0 rb = j0.a(mt, bs);
-            g0 request = null;
+            RequestBody rb = RequestBody.create(mt, bs);
+            Request request = null;
             if (authToken != null) {
                 // apiName is appended as is, so serverUrl needs its trailing slash.
-                request = new g0.a().b(serverUrl + apiName).a("Authorization", authToken).a(rb).a();
+                request = new Request.Builder().url(serverUrl + apiName).addHeader("Authorization", authToken).post(rb).build();
             } else {
-                request = new g0.a().b(serverUrl + apiName).a(rb).a();
+                request = new Request.Builder().url(serverUrl + apiName).post(rb).build();
             }
-            j_2 c = httpClient.a(request);
-            k0 resp = ((f0) c).a();
+            Call c = httpClient.newCall(request);
+            Response resp = c.execute();
 
-            hr.code = resp.c;
-            m0 _b = resp.l;
+            hr.code = resp.code();
+            ResponseBody _b = resp.body();
             if (_b != null) {
-                hr.body = _b.x();
+                hr.body = _b.string();
             }
         } catch (Exception e) {
             String msg = "WebApi Exception " + e + ",";
@@ -111,6 +110,7 @@ public class WebApiClient {
     public void verifyOnBoardChargerAck(String serverUrl, String authToken, UUID deviceId)
     {
         OnboardAckRequest request = new OnboardAckRequest();
+        request.deviceId = deviceId;
 
         DateTime datetime = DateTime.now(DateTimeZone.UTC);
         long millis = datetime.getMillis();
@@ -198,6 +198,13 @@ public class WebApiClient {
         try {
             OnboardVerifyRequest request = new OnboardVerifyRequest();
             ChargerRequest obcerReq = JsonUtils.fromJson(authToken, ChargerRequest.class);
+            request.chargerRequest = obcerReq;
+            request.deviceId = deviceId;
+            request.randomNumber = randNum;
+            request.encryptedData1 = encryptedData1;
+            request.encryptedData2 = encryptedData2;
+            request.certCountry = certCountry;
+            request.certLength = certLength;
 
             int len = 0;
             if(certCountry!=null) {

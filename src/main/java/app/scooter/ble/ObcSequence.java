@@ -1,0 +1,7 @@
+package app.scooter.ble;
+
+/**
+ * Callback type of the debug charger screen.
+ */
+public interface ObcSequence {
+}
