@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Parsed from the authToken JSON and attached to BMS requests.
+ * Parsed from the authToken JSON and attached to the verify requests (V2 and BMS).
  */
 public class ChargerRequest {
 
