@@ -130,15 +130,7 @@ public class ChatActivityTest {
         List<Uri[]> received = new ArrayList<>();
         ValueCallback<Uri[]> callback = received::add;
 
-        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            @Override public boolean isCaptureEnabled() { return false; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public Intent createIntent() { return null; }
-        };
-        shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, params);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, acceptParams("image/*"));
 
         // the dialog's first row is the gallery
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -155,6 +147,60 @@ public class ChatActivityTest {
         assertEquals(1, received.size());
         assertArrayEquals(new Uri[]{picked}, received.get(0));
         assertNull(view.uploadMessageForAndroid5);
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraReachesTheChooserCallback() throws Exception {
+        ChatActivity activity = launch();
+        XMWebView view = activity.findViewById(R.id.xm_webview);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Uri[]> received = new ArrayList<>();
+
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, received::add, acceptParams("image/*"));
+        // the second row is the camera
+        findListView(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.aihuanhuan.network.xmwebviewsdk.fileprovider", output.getAuthority());
+
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        assertEquals(1, received.size());
+        assertEquals(new java.io.File(storage.network.StorageUtils.getPhotoPath(activity)).getAbsolutePath(),
+                received.get(0)[0].getPath());
+    }
+
+    private static WebChromeClient.FileChooserParams acceptParams(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{type}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+    }
+
+    @Test
+    public void theLocationReachesThePage() throws Exception {
+        ChatActivity activity = launch();
+        XMWebView view = activity.findViewById(R.id.xm_webview);
+        await(() -> lastUrl(view) != null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locationManager = (android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        XMWebView.JsBridge2 bridge = (XMWebView.JsBridge2) shadowOf(view).getJavascriptInterface("AndroidXM");
+
+        bridge.getLocation();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLongitude(121.5);
+        fix.setLatitude(25.0);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("javascript:hollyGetLocation('121.5','25.0')", lastUrl(view));
     }
 
     private static ListView findListView(View root) {
