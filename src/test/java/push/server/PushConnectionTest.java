@@ -93,7 +93,11 @@ public class PushConnectionTest {
         waitFor(() -> server.tokensByClient.get(clientId) != null
                 && server.tokensByClient.get(clientId).equals(store.getString("adToken")));
         waitFor(() -> ConnectionConfig.heartTimeout == 20000);
-        Intent started = shadowOf(app).getNextStartedService();
+        // Under load the client may log in again before this line; the last start is the one that counts.
+        Intent started = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            started = next;
+        }
         assertEquals(app.getPackageName() + ".push.action.REGISTRATION_ID", started.getAction());
         assertEquals(store.getString("adToken"), started.getStringExtra("push_adtoken"));
     }
