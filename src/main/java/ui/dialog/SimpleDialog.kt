@@ -69,24 +69,24 @@ class SimpleDialog : DialogFragment() {
             // A listener is attached only if one was set before the view was built. Otherwise the
             // button keeps no click handler.
             if (leftClickListener != null) {
-                rootLayout.findViewById<FlatButton>(Id.button_left).setOnClickListener(leftClickListener)
+                (rootLayout.findViewById<View>(Id.button_left) as FlatButton).setOnClickListener(leftClickListener)
             }
             b = args.getString("button_right_text")
             // An empty or missing right text falls back to the platform "OK" string.
             if (b.isNullOrEmpty()) b = resources.getString(android.R.string.ok)
 
-            ctrl = rootLayout.findViewById<FlatButton>(Id.button_right)
+            ctrl = (rootLayout.findViewById<View>(Id.button_right) as FlatButton)
             ctrl.text = b
             // Unlike InfoDialog, the right button is always shown here.
             ctrl.visibility = View.VISIBLE
             if (rightClickListener != null) {
-                rootLayout.findViewById<FlatButton>(Id.button_right).setOnClickListener(rightClickListener)
+                (rootLayout.findViewById<View>(Id.button_right) as FlatButton).setOnClickListener(rightClickListener)
             }
             val resId = 0
             val iconId = args.getInt("image_res_id", resId)
             // Icon id 0 means no icon, and the view is hidden.
             if (iconId != resId) {
-                rootLayout.findViewById<ImageView>(Id.icon).setImageResource(iconId)
+                (rootLayout.findViewById<View>(Id.icon) as ImageView).setImageResource(iconId)
             } else {
                 val imgIcon = rootLayout.findViewById<View>(Id.icon) as ImageView
                 imgIcon.visibility = View.GONE

@@ -3,7 +3,6 @@ package app.ui.helper
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import android.view.View.OnClickListener
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
 import com.aihuanhuan.network.R
@@ -35,14 +34,14 @@ object DialogHelper {
     var unverifiedDialog: InfoDialog? = null
 
     // common listener
-    private object DismissListener : OnClickListener {
+    private object DismissListener : View.OnClickListener {
         override fun onClick(v: View?) {
             dismissAll()
         }
     }
 
     // common listener
-    private object DismissClickListener : OnClickListener {
+    private object DismissClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             dismissAll()
         }
@@ -112,7 +111,7 @@ object DialogHelper {
         return logoutDialog
     }
 
-    private class LogoutCancelClickListener(callback: LogoutCallback?) : OnClickListener {
+    private class LogoutCancelClickListener(callback: LogoutCallback?) : View.OnClickListener {
         private val callback: LogoutCallback?
 
         init {
@@ -132,7 +131,7 @@ object DialogHelper {
         }
     }
 
-    private class LogoutConfirmClickListener(callback: LogoutCallback?) : OnClickListener {
+    private class LogoutConfirmClickListener(callback: LogoutCallback?) : View.OnClickListener {
         private val callback: LogoutCallback?
 
         init {
@@ -201,7 +200,7 @@ object DialogHelper {
         return invalidVersionDialog
     }
 
-    private class PhoneNotVerifiedClickListener(callback: Callback?) : OnClickListener {
+    private class PhoneNotVerifiedClickListener(callback: Callback?) : View.OnClickListener {
         private val callback: Callback?
 
         init {
@@ -226,8 +225,8 @@ object DialogHelper {
      */
     fun newNoDataConnectionDialog(
             activity: FragmentActivity?,
-            positiveListener: OnClickListener?,
-            negativeListener: OnClickListener?
+            positiveListener: View.OnClickListener?,
+            negativeListener: View.OnClickListener?
     ): YesNoDialog? {
         if (activity == null) {
             return null
@@ -257,7 +256,7 @@ object DialogHelper {
     /**
      * Dismisses first, then forwards the click when a listener is set.
      */
-    private class NoDataConnectionClickListener(private val listener: OnClickListener?) : OnClickListener {
+    private class NoDataConnectionClickListener(private val listener: View.OnClickListener?) : View.OnClickListener {
 
         override fun onClick(v: View) {
             dismissAll()
@@ -270,7 +269,7 @@ object DialogHelper {
     /**
      * Same as the positive listener: dismiss, then forward if set.
      */
-    private class NoDataConnectionSettingsListener(private val listener: OnClickListener?) : OnClickListener {
+    private class NoDataConnectionSettingsListener(private val listener: View.OnClickListener?) : View.OnClickListener {
 
         override fun onClick(v: View) {
             dismissAll()
@@ -280,12 +279,15 @@ object DialogHelper {
         }
     }
 
+    fun newNoDataConnectionDialogWithDefault(activity: FragmentActivity?): YesNoDialog? =
+            newNoDataConnectionDialog(activity, null, null)
+
     fun newNoDataConnectionDialogWithSettings(activity: FragmentActivity?, listener: View.OnClickListener? = null): YesNoDialog? {
         // The positive button always opens Wi-Fi settings; listener, if any, handles cancel.
         return newNoDataConnectionDialog(activity, WifiSettingsClickListener(activity), listener)
     }
 
-    private class WifiSettingsClickListener(private val activity: FragmentActivity?) : OnClickListener {
+    private class WifiSettingsClickListener(private val activity: FragmentActivity?) : View.OnClickListener {
         /**
          * With a null activity the dialogs are still dismissed, but no settings screen opens.
          */
@@ -358,7 +360,7 @@ object DialogHelper {
         return invalidVersionDialog
     }
 
-    private class InvalidVersionClickListener(private val callback: Callback?) : OnClickListener {
+    private class InvalidVersionClickListener(private val callback: Callback?) : View.OnClickListener {
 
         override fun onClick(v: View) {
             dismissAll()
@@ -369,7 +371,7 @@ object DialogHelper {
         }
     }
 
-    private class LoginFailClickListener(private val callback: Callback?) : OnClickListener {
+    private class LoginFailClickListener(private val callback: Callback?) : View.OnClickListener {
         override fun onClick(v: View) {
             dismissAll()
 
@@ -403,7 +405,7 @@ object DialogHelper {
         return invalidVersionDialog
     }
 
-    private class InfoClickListener(private val callback: Callback?) : OnClickListener {
+    private class InfoClickListener(private val callback: Callback?) : View.OnClickListener {
 
         override fun onClick(v: View) {
             dismissAll()
@@ -439,7 +441,7 @@ object DialogHelper {
         return invalidVersionDialog
     }
 
-    private class CannotFixLocationClickListener(private val callback: Callback) : OnClickListener {
+    private class CannotFixLocationClickListener(private val callback: Callback) : View.OnClickListener {
 
         override fun onClick(v: View) {
             dismissAll()
@@ -447,7 +449,23 @@ object DialogHelper {
         }
     }
 
-    fun newLocationSourceDialog(activity: FragmentActivity?): YesNoDialog? {
+    interface OnClickListener {
+        fun onClick()
+    }
+
+    interface LocationDialogCallback {
+        fun onClosed()
+    }
+
+    fun newLocationSourceDialogWithCallback(activity: FragmentActivity?, callback: LocationDialogCallback): YesNoDialog? =
+            newLocationSourceDialog(activity, object : OnClickListener {
+                override fun onClick() = callback.onClosed()
+            })
+
+    /**
+     * The negative button dismisses; a given listener then runs as the dialog closes.
+     */
+    fun newLocationSourceDialog(activity: FragmentActivity?, listener: OnClickListener? = null): YesNoDialog? {
         if (activity == null) {
             return null
         }
@@ -460,7 +478,7 @@ object DialogHelper {
                 activity.getString(R.string.db_button_enable),
                 "")
         noDataDialog?.setPositiveClickListener(LocationSettingsClickListener(activity))
-        noDataDialog?.setNegativeClickListener(DismissListener)
+        noDataDialog?.setNegativeClickListener(if (listener == null) DismissListener else LocationSourceClosedListener(listener))
         try {
             noDataDialog?.show(activity.supportFragmentManager, "Dialog")
         } catch (t: Exception) {
@@ -470,7 +488,15 @@ object DialogHelper {
         return noDataDialog
     }
 
-    private class LocationSettingsClickListener(private val activity: FragmentActivity) : OnClickListener {
+    private class LocationSourceClosedListener(private val listener: OnClickListener) : View.OnClickListener {
+
+        override fun onClick(v: View) {
+            dismissAll()
+            listener.onClick()
+        }
+    }
+
+    private class LocationSettingsClickListener(private val activity: FragmentActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
             dismissAll()
