@@ -153,7 +153,7 @@ object DialogHelper {
                                 .observe(viewLifecycleOwner, UnregisterPushObserver)
 
                         // The tokens are read here, before cleanAllPreference runs below.
-                        EventBus.getDefault().post(LogoutEvent(null, preferences.tokenData, preferences.fcmToken, 1))
+                        EventBus.getDefault().post(LogoutEvent(tokenData = preferences.tokenData, fcmToken = preferences.fcmToken))
 
                         preferences.cleanAllPreference()
 
