@@ -1,7 +1,7 @@
 package app.monitor;
 
 import app.ServiceLoader;
-import app.util.StringBuilderHelper;
+import app.util.StringJoiner;
 import java.util.Map;
 
 /**
@@ -25,7 +25,7 @@ public class MonitorAdapter implements MonitorService {
         if (record == null) {
             return;
         }
-        ServiceLoader.LOGGER.info(StringBuilderHelper.create("[MonitorInfoManagerAdapter#record] [record] subType=")
+        ServiceLoader.LOGGER.info(StringJoiner.builder("[MonitorInfoManagerAdapter#record] [record] subType=")
                 .append(record.getSubType())
                 .toString());
     }
