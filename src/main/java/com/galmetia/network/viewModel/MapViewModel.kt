@@ -41,7 +41,7 @@ import com.galmetia.network.model.VmImagesData
 import com.galmetia.network.model.marker.GSMarkerData
 import com.galmetia.network.model.marker.MarkerData
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import g.l.l_2
+import androidx.databinding.ObservableField
 import java.net.URL
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -91,7 +91,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
     var isGSCLoading = false
 
     /** 是否正在載入GS折數資料*/
-    var isRatingLoading = false
+    var ratingLoading = false
 
     /** 載入開始的時間*/
     var totalLoadingTime = 0L
@@ -144,8 +144,8 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
 
     private var _observableCurrentMaker = MutableLiveData<MarkerData>(null)
     val observableCurrentMaker: LiveData<MarkerData> get() = _observableCurrentMaker
-    val userProfile = l_2<User>()
-    val contract = l_2<UserContract>()
+    val userProfile = ObservableField<User>()
+    val contract = ObservableField<UserContract>()
 
     lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
 
@@ -377,14 +377,12 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
         return returnData
     }
 
-    fun getCameraPosition(): LatLng {
-        return map?.cameraPosition?.target ?: DefaultLocation.DEFAULT_LOCATION
-    }
+    val cameraPosition: LatLng
+        get() = map?.cameraPosition?.target ?: DefaultLocation.DEFAULT_LOCATION
 
     /** 获得当前地图比例尺参数       */
-    fun getCurrentZoomLevel(): Float {
-        return map?.cameraPosition?.zoom ?: DEF_ZOOM_LEVEL
-    }
+    val currentZoomLevel: Float
+        get() = map?.cameraPosition?.zoom ?: DEF_ZOOM_LEVEL
 
     /** 取得指定層級的集群資料*/
     fun getGSCluster(layerLevel: Int) : LiveData<Resource<List<GoStationCluster>>> {
@@ -410,30 +408,27 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
         }
     }
 
-    fun getRegisterPushSucceed(): LiveData<Resource<Boolean>>{
-        return liveData {
+    val registerPushSucceed: LiveData<Resource<Boolean>>
+        get() = liveData {
             val asyncResult : LiveData<Resource<Boolean>> = pushRepository.register()
             emitSource(asyncResult)
         }
-    }
 
-    fun getUser(): LiveData<Resource<User>>{
-        return liveData {
+    val user: LiveData<Resource<User>>
+        get() = liveData {
             val asyncResult : LiveData<Resource<User>> = userRepository.getUser()
             emitSource(asyncResult)
         }
-    }
 
-    fun getUserContract(): LiveData<Resource<UserContract>>{
-        return liveData {
+    val userContract: LiveData<Resource<UserContract>>
+        get() = liveData {
             val asyncResult : LiveData<Resource<UserContract>> = userRepository.getUserContract()
             emitSource(asyncResult)
         }
-    }
 
-    fun getVmImages(vmId: String): LiveData<Resource<VmImagesData>>{
+    fun getVmImages(vmId: String): LiveData<Resource<VmImagesData?>>{
         return liveData {
-            val asyncResult : LiveData<Resource<VmImagesData>> = goStationRepository.getVmImages(vmId)
+            val asyncResult : LiveData<Resource<VmImagesData?>> = goStationRepository.getVmsImages(vmId)
             emitSource(asyncResult)
         }
     }
@@ -567,7 +562,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
         // visible.
         _pickerVmList.clear()
 
-        LogUtils.instance.logDebug(TAG, "scooter list: ${contract.b()?.printScooterId()}, flex plan = ${contract.b()?.isFlexPlan()}, markerDataList size = ${markerDataList.size}")
+        LogUtils.instance.logDebug(TAG, "scooter list: ${contract.get()?.printScooterId()}, flex plan = ${contract.get()?.isFlexPlan}, markerDataList size = ${markerDataList.size}")
 
         var showCount = 0 //顯示的marker個數
         var hideCount = 0 //隱藏的marker個數
@@ -912,9 +907,9 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
         return if (zoomDataList.size() == 0) true
         else {
             when {
-                getCurrentZoomLevel() > CLUSTER_LEVEL -> this.zoomLevel == VISIBLE_LEVEL
-                getCurrentZoomLevel() < MACRO_LEVEL -> this.zoomLevel == MACRO_LEVEL
-                else -> getCurrentZoomLevel() >= this.zoomLevel && getCurrentZoomLevel() < this.zoomLevel + 0.5f
+                currentZoomLevel > CLUSTER_LEVEL -> this.zoomLevel == VISIBLE_LEVEL
+                currentZoomLevel < MACRO_LEVEL -> this.zoomLevel == MACRO_LEVEL
+                else -> currentZoomLevel >= this.zoomLevel && currentZoomLevel < this.zoomLevel + 0.5f
 
             }
         }
@@ -924,7 +919,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
         // This has a side effect. Below zoom 11 the marker is hidden and never added to the picker
         // list. From zoom 11 up, markers near the camera are added to _pickerVmList, and the
         // marker stays visible only if its id is in pickerIds; a null list hides it.
-        return if (getCurrentZoomLevel() < 11) false
+        return if (currentZoomLevel < 11) false
         else {
             if (this.inVisibleRange()) _pickerVmList.add(this)
             pickerIds?.contains(this.id) ?: false
@@ -932,9 +927,9 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
     }
 
     private fun MarkerData.inVisibleRange(): Boolean {
-        // The camera target is read through getCameraPosition, so without a map the distance is
+        // The camera target is read through cameraPosition, so without a map the distance is
         // measured from DefaultLocation.DEFAULT_LOCATION. Only a result strictly below
         // THRESHOLD_FAR_FROM_CAMERA (5000) counts as in range.
-        return Utils.distanceBetweenCoordinates(latitude, longitude, getCameraPosition().latitude, getCameraPosition().longitude) < THRESHOLD_FAR_FROM_CAMERA
+        return Utils.distanceBetween(latitude, longitude, cameraPosition.latitude, cameraPosition.longitude) < THRESHOLD_FAR_FROM_CAMERA
     }
 }
