@@ -25,6 +25,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import java.time.Instant
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -164,6 +165,13 @@ class WebServiceJobsTest {
         assertTrue(server.calls.contains("POST /WebService/User/RefreshToken"))
         assertTrue(config.tokenData!!.expiredTime.isAfterNow)
         assertNotEquals(expired.token.toList(), config.tokenData!!.token.toList())
+    }
+
+    @Test
+    fun trackUrl_reachesTheServer() {
+        runBlocking { mainViewModel().sendTrackUrl(server.trackUrl("campaign=spring")) }
+
+        assertEquals(listOf("/track?campaign=spring"), server.trackHits)
     }
 
     @Test

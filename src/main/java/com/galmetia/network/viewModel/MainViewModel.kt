@@ -43,6 +43,7 @@ class MainViewModel(
         LogUtils.instance.logDebug(TAG, "sendTrackUrl <$url>")
         goServer.sendTrackUrl(url).let {
             LogUtils.instance.logDebug(TAG, "sendTrackUrl result : $it")
+            it.body()?.close()
         }
     }
 

@@ -26,8 +26,7 @@ class MessageViewModel(private val repository: MessageRepository): ObservableVie
     val hasNewMessage : LiveData<Boolean>
         get() = repository.hasNewMessageLiveData
 
-    val messages: LiveData<PagedList<MessageData>>
-        get() = repository.observeMessageList()
+    val messages: LiveData<PagedList<MessageData>> = repository.observeMessageList()
 
     /**
      * Each call makes a new LiveData that forwards the repository's source.
