@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.aihuanhuan.network.BR;
 import com.aihuanhuan.network.R;
 import com.galmetia.network.model.MessageData;
+import com.galmetia.network.model.Resource;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -88,5 +89,17 @@ public class BindingsTest {
         assertEquals(R.id.cancel_scan, nfc.cancelScanButton.getId());
         FragmentBarcodeScanBindingImpl barcode = new FragmentBarcodeScanBindingImpl(null, inflate(R.layout.fragment_barcode_scan));
         assertEquals(R.id.cb_flashlight, barcode.cbFlashlight.getId());
+    }
+
+    @Test
+    public void loadingRowShowsTheBarOnlyWhileLoading() {
+        LoadingBinding binding = new LoadingBinding(null, inflate(R.layout.loading_state));
+        assertTrue(binding.setVariable(BR.resource, Resource.Companion.loading(null)));
+        binding.executePendingBindings();
+        assertEquals(View.VISIBLE, binding.progressBar.getVisibility());
+
+        binding.setResource(Resource.Companion.success("done"));
+        binding.executePendingBindings();
+        assertTrue(binding.progressBar.getVisibility() != View.VISIBLE);
     }
 }
