@@ -1,11 +1,13 @@
 package app.binding;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
+import com.aihuanhuan.network.BR;
 import com.aihuanhuan.network.R;
 
 import androidx.databinding.DataBindingComponent;
@@ -33,6 +35,7 @@ import app.databinding.VmSelectionViewBindingImpl;
 import app.util.StringJoiner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -250,6 +253,71 @@ public class BindingMapper extends DataBinderMapper {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // The root tag "layout/<name>_0" names the layout it was inflated from.
+        if (tag == null) {
+            return 0;
+        }
+        Integer layoutId = LAYOUT_TAG_MAP.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return BR_NAMES.get(localId);
+    }
+
+    private static final HashMap<String, Integer> LAYOUT_TAG_MAP = new HashMap<String, Integer>(19);
+
+    private static final SparseArray<String> BR_NAMES = new SparseArray<String>(24);
+
+    static {
+        LAYOUT_TAG_MAP.put("layout/fragment_barcode_scan_0", R.layout.fragment_barcode_scan);
+        LAYOUT_TAG_MAP.put("layout/fragment_map_0", R.layout.fragment_map);
+        LAYOUT_TAG_MAP.put("layout/fragment_map_picker_0", R.layout.fragment_map_picker);
+        LAYOUT_TAG_MAP.put("layout/fragment_message_0", R.layout.fragment_message);
+        LAYOUT_TAG_MAP.put("layout/fragment_nfc_scan_0", R.layout.fragment_nfc_scan);
+        LAYOUT_TAG_MAP.put("layout/fragment_obc_0", R.layout.fragment_obc);
+        LAYOUT_TAG_MAP.put("layout/fragment_service_0", R.layout.fragment_service);
+        LAYOUT_TAG_MAP.put("layout/fragment_settings_0", R.layout.fragment_settings);
+        LAYOUT_TAG_MAP.put("layout/fragment_sign_in_0", R.layout.fragment_sign_in);
+        LAYOUT_TAG_MAP.put("layout/fragment_support_0", R.layout.fragment_support);
+        LAYOUT_TAG_MAP.put("layout/info_profile_menu_0", R.layout.info_profile_menu);
+        LAYOUT_TAG_MAP.put("layout/item_menu_0", R.layout.item_menu);
+        LAYOUT_TAG_MAP.put("layout/loading_state_0", R.layout.loading_state);
+        LAYOUT_TAG_MAP.put("layout/map_detail_view_0", R.layout.map_detail_view);
+        LAYOUT_TAG_MAP.put("layout/message_item_0", R.layout.message_item);
+        LAYOUT_TAG_MAP.put("layout/profile_menu_0", R.layout.profile_menu);
+        LAYOUT_TAG_MAP.put("layout/service_item_0", R.layout.service_item);
+        LAYOUT_TAG_MAP.put("layout/support_menu_0", R.layout.support_menu);
+        LAYOUT_TAG_MAP.put("layout/vm_selection_view_0", R.layout.vm_selection_view);
+        BR_NAMES.put(BR._all, "_all");
+        BR_NAMES.put(BR.listener, "listener");
+        BR_NAMES.put(BR.expanded, "expanded");
+        BR_NAMES.put(BR.markerData, "markerData");
+        BR_NAMES.put(BR.obcBtnTextIsBold, "obcBtnTextIsBold");
+        BR_NAMES.put(BR.user, "user");
+        BR_NAMES.put(BR.loading, "loading");
+        BR_NAMES.put(BR.messageData, "messageData");
+        BR_NAMES.put(BR.mapPresenter, "mapPresenter");
+        BR_NAMES.put(BR.visible, "visible");
+        BR_NAMES.put(BR.marker, "marker");
+        BR_NAMES.put(BR.obcTitleStrId, "obcTitleStrId");
+        BR_NAMES.put(BR.contract, "contract");
+        BR_NAMES.put(BR.obcBtnBackgroundColorId, "obcBtnBackgroundColorId");
+        BR_NAMES.put(BR.messageViewModel, "messageViewModel");
+        BR_NAMES.put(BR.obcBtnTextColor, "obcBtnTextColor");
+        BR_NAMES.put(BR.hasUndoBtn, "hasUndoBtn");
+        BR_NAMES.put(BR.state, "state");
+        BR_NAMES.put(BR.viewModel, "viewModel");
+        BR_NAMES.put(BR.name, "name");
+        BR_NAMES.put(BR.obcBtnStrId, "obcBtnStrId");
+        BR_NAMES.put(BR.obcBtnHasDrawableEnd, "obcBtnHasDrawableEnd");
+        BR_NAMES.put(BR.mapViewModel, "mapViewModel");
+        BR_NAMES.put(BR.resource, "resource");
     }
 
 }
