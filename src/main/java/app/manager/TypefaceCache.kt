@@ -10,7 +10,12 @@ import android.util.SparseArray
 class TypefaceCache {
 
     companion object {
-        val instance = TypefaceCache()
+        private val instance = TypefaceCache()
+
+        @Synchronized
+        fun getInstance(): TypefaceCache {
+            return instance
+        }
     }
 
     /**

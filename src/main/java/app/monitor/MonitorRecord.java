@@ -1,6 +1,6 @@
 package app.monitor;
 
-import app.util.StringBuilderHelper;
+import app.util.StringJoiner;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,7 +98,7 @@ public class MonitorRecord {
         buffer.append(this.getValue());
         buffer.append(",");
         for (String key : getParams().keySet()) {
-            buffer.append(StringBuilderHelper.concat(key, "=")
+            buffer.append(StringJoiner.builder(key, "=")
                     .append(getParams().get(key))
                     .append("^")
                     .toString());
