@@ -31,7 +31,7 @@ class FontEditText : TextInputEditText {
         primaryFont = array.getString(R.styleable.FontEditText_font_pri)
         // A missing or empty primary font keeps the default typeface.
         if ((primaryFont?.length ?: 0) > 0) {
-            typeface = TypefaceCache.instance.getTypeface(context, primaryFont)
+            typeface = TypefaceCache.getInstance().getTypeface(context, primaryFont)
         }
         // Called after every read, because the typed array must not be used once it is recycled.
         array.recycle()
@@ -61,8 +61,8 @@ class FontEditText : TextInputEditText {
     // Spans runs of ASCII text with the primary font and other runs with the secondary font and size
     fun setTextFont(s: Editable) {
         val context = context
-        val primaryTypeface = TypefaceCache.instance.getTypeface(context, primaryFont)
-        val secondaryTypeface = TypefaceCache.instance.getTypeface(context, secondaryFont)
+        val primaryTypeface = TypefaceCache.getInstance().getTypeface(context, primaryFont)
+        val secondaryTypeface = TypefaceCache.getInstance().getTypeface(context, secondaryFont)
 
         val length = s.length
         // No spans are set unless both typefaces resolve.

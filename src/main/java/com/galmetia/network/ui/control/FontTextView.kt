@@ -35,9 +35,9 @@ open class FontTextView : AppCompatTextView {
         val locale = Locale.getDefault()
         // Uses the secondary font for a Chinese locale, otherwise the primary font.
         if (locale.isChinese()) {
-            textView.typeface = TypefaceCache.instance.getTypeface(context, secondaryFont)
+            textView.typeface = TypefaceCache.getInstance().getTypeface(context, secondaryFont)
         } else {
-            textView.typeface = TypefaceCache.instance.getTypeface(context, primaryFont)
+            textView.typeface = TypefaceCache.getInstance().getTypeface(context, primaryFont)
         }
     }
 }
