@@ -12,6 +12,7 @@ import app.di.local.ServiceModule
 import app.util.Utils
 import com.galmetia.network.model.Config
 import com.galmetia.network.model.DevDataProvider
+import com.galmetia.network.model.GoStationDao
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.Status
 import com.galmetia.network.remote.Request
@@ -220,6 +221,21 @@ class WebServiceJobsTest {
         assertNotNull(server.stationListRequests[1])
         assertEquals(null, server.stationListRequests[2])
         assertEquals(changed.toEpochMilli(), refreshed.data!!.first { it.locationName == "South" }.updateTime.millis)
+    }
+
+    @Test
+    fun clearAll_emptiesTheStoredStations() {
+        server.putStation("11111111-1111-4111-8111-111111111111", 30.27, 120.15, 1, "North", Instant.now())
+        signIn()
+        val stations = kodein.direct.instance<GoStationRepository>()
+        val dao = kodein.direct.instance<GoStationDao>()
+        load { stations.getGoStation(true) }
+
+        stations.clearAll()
+
+        val deadline = System.currentTimeMillis() + 5_000
+        while (runBlocking { dao.getAll() }.isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertTrue(runBlocking { dao.getAll() }.isEmpty())
     }
 
     @Test
