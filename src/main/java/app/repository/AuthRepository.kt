@@ -46,7 +46,7 @@ class AuthRepository(
 
             return object : NetworkBoundResource<TokenData,
                     ServerResponse.OAuth2TokenData>(this@AuthRepository, false) {
-                override suspend fun saveCallResult(item: TokenData) {
+                override suspend fun saveCallResult(data: TokenData) {
 
                 }
 
@@ -133,7 +133,7 @@ class AuthRepository(
                 return true
             }
 
-            override suspend fun saveCallResult(item: TokenData) {
+            override suspend fun saveCallResult(data: TokenData) {
             }
 
             override suspend fun loadFromDb(): TokenData {

@@ -1,6 +1,9 @@
 package app.repository
 
-import app.log.LogUtils
+import app.log.LogUtils.Companion.logDebug
+import app.log.LogUtils.Companion.logError
+import app.log.LogUtils.Companion.logInfo
+import app.log.LogUtils.Companion.logWarn
 import app.util.LogoutEvent
 import app.util.Utils
 import com.aihuanhuan.network.BuildConfig
@@ -56,7 +59,7 @@ class GoStationRepository (
             // the rating request only takes the first 30 ids
             if (querySlice.size > 30) {
                 querySlice = querySlice.slice(IntRange(0, 29)).toTypedArray()
-                LogUtils.instance.logWarn(TAG, "slice list size = ${querySlice.size}")
+                logWarn(TAG, "slice list size = ${querySlice.size}")
             }
             Request.GetDPRating(it, querySlice).let {
                 ApiResponse(goServer.getRatingData(it)) }
@@ -66,7 +69,7 @@ class GoStationRepository (
         }
 
         override fun shouldFetch(data: List<GSRating>?): Boolean {
-            LogUtils.instance.logWarn(TAG, "should fetch: temp data size = ${data?.size}, query size = ${gsIds.size}")
+            logWarn(TAG, "should fetch: temp data size = ${data?.size}, query size = ${gsIds.size}")
 
             // Fetch when any requested id has no cached rating, or when any cached rating's
             // cacheTime has passed.
@@ -74,11 +77,11 @@ class GoStationRepository (
             val now = DateTime()
             for (item in data) {
                 if (now.isAfter(item.cacheTime)) {
-                    LogUtils.instance.logWarn(TAG, "data ${item.id} cache time = ${item.cacheTime}")
+                    logWarn(TAG, "data ${item.id} cache time = ${item.cacheTime}")
                      return true
                 }
             }
-            LogUtils.instance.logWarn(TAG, "all rating temp data are in cache time")
+            logWarn(TAG, "all rating temp data are in cache time")
 
             return false
         }
@@ -118,7 +121,7 @@ class GoStationRepository (
                     }
                 } ?: ArrayList<GoStationData>().also {
                     if (fullUpdate) {
-                        LogUtils.instance.logError(TAG, "go fully update and still get empty list!")
+                        logError(TAG, "go fully update and still get empty list!")
                     }
                 }
                 // On an incremental update a checksum mismatch clears the GS last-update time, so
@@ -129,13 +132,13 @@ class GoStationRepository (
                         response.checksum
                     ) != goStationDao.getChecksum())
                 ) {
-                    LogUtils.instance.logInfo(
+                    logInfo(
                         TAG,
                         "checksum not equal (get ${Utils.bytesToLong(response.checksum)}, local ${goStationDao.getChecksum()}), initiate fully update"
                     )
                     config.setLastUpdate(Config.LastUpdate.GS, null)
                 } else {
-                    LogUtils.instance.logInfo(TAG, "checksum complete(${Utils.bytesToLong(response.checksum)}, ${goStationDao.getChecksum()})")
+                    logInfo(TAG, "checksum complete(${Utils.bytesToLong(response.checksum)}, ${goStationDao.getChecksum()})")
                 }
 
                 return dataList
@@ -149,7 +152,7 @@ class GoStationRepository (
 
             override fun shouldFetch(data: List<GoStationData>?): Boolean {
                 config.getLastUpdate(Config.LastUpdate.GS)?.let {
-                    LogUtils.instance.logDebug(TAG, "go station last update time = $it, isBeforeNow ${it.isBeforeNow}")
+                    logDebug(TAG, "go station last update time = $it, isBeforeNow ${it.isBeforeNow}")
                     // Skip the fetch only when local data exists, the stored time is not yet past,
                     // and no full update was asked for.
                     return if (!data.isNullOrEmpty() && !it.isBeforeNow && !fullUpdate)  false else true
@@ -189,7 +192,7 @@ class GoStationRepository (
         }
 
         override suspend fun saveCallResult(data: VmImagesData?) {
-            LogUtils.instance.logDebug(TAG, "getVmsImages saveCallResult $data")
+            logDebug(TAG, "getVmsImages saveCallResult $data")
             data?.let {vmImages ->
                 vmImagesCache[vmImages.vmId] = vmImages
             }
@@ -199,12 +202,12 @@ class GoStationRepository (
             // Because of operator precedence, the log runs only when there is no cached entry or
             // no cachedTime, and then the result is true.
             return data?.cachedTime?.isBeforeNow ?: true.also {
-                LogUtils.instance.logDebug(TAG, "getVmsImages cachedTime [${data?.cachedTime}] shouldFetch : $it")
+                logDebug(TAG, "getVmsImages cachedTime [${data?.cachedTime}] shouldFetch : $it")
             }
         }
 
         override fun convertResponse(response: ServerResponse.GetVmsImages): VmImagesData? {
-            LogUtils.instance.logDebug(TAG, "getVmsImages processResponse $response")
+            logDebug(TAG, "getVmsImages processResponse $response")
             return response.vmImagesData?.getOrNull(0)?.apply {
                 cachedTime = response.cachedTime
             }
@@ -238,7 +241,7 @@ class GoStationRepository (
                 Request.GetGoStationGroup(config.getLastUpdate(Config.LastUpdate.GSC), level, it)
                     .run { ApiResponse(goServer.getVmMapLevelList(this)) }
             }.takeIf {
-                LogUtils.instance.logWarn(TAG, "get GSC data $level api response, body = ${it.body}")
+                logWarn(TAG, "get GSC data $level api response, body = ${it.body}")
                 it.isSuccessful()
             }?.run {
                 body?.let {

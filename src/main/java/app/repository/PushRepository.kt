@@ -45,7 +45,7 @@ class PushRepository(private val config: Config,
             /**
              * Nothing to store here because convertResponse already wrote the flag to config.
              */
-            override suspend fun saveCallResult(item: Boolean) {
+            override suspend fun saveCallResult(data: Boolean) {
             }
 
             override fun shouldFetch(data: Boolean?): Boolean {
@@ -85,7 +85,7 @@ class PushRepository(private val config: Config,
                 return unregister
             }
 
-            override suspend fun saveCallResult(item: Boolean) {
+            override suspend fun saveCallResult(data: Boolean) {
             }
 
             override fun shouldFetch(data: Boolean?): Boolean {

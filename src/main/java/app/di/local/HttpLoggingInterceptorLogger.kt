@@ -7,6 +7,6 @@ import okhttp3.logging.HttpLoggingInterceptor
 internal object HttpLoggingInterceptorLogger : HttpLoggingInterceptor.Logger {
     override fun log(message: String) {
         // Writes every OkHttp log line at debug level under the "OkHttp" tag.
-        LogUtils.instance.logDebug("OkHttp", message)
+        LogUtils.logDebug("OkHttp", message)
     }
 }
