@@ -22,6 +22,7 @@ import com.galmetia.network.utils.DateTimeTypeAdapter
 import com.galmetia.network.remote.api.ServerResultCode
 import com.galmetia.network.viewModel.MainViewModel
 import com.galmetia.network.viewModel.MessageViewModel
+import com.galmetia.network.viewModel.ScooterViewModel
 import com.galmetia.network.viewModel.UserInfoViewModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -248,6 +249,22 @@ class WebServiceJobsTest {
         }
         assertEquals(false, messages.hasNewMessage.value)
         assertTrue(runBlocking { kodein.direct.instance<MessageDataDao>().getAll() }.all { it.isRead })
+    }
+
+    @Test
+    fun scooterDetail_reachesScooterViewModelWithItsBluetoothAddress() {
+        server.scooters["sc-1"] = JsonParser.parseString(
+            """{"Id":"sc-1","PlanLv":1000,"BtMac":"ABr/ECAw","FwFeature":"AQ==","Plate":"ABC-123"}"""
+        ).asJsonObject
+        signIn()
+        // as ViewModelModule makes it
+        val scooters = ScooterViewModel(scooterRepository = kodein.direct.instance(), config = config)
+
+        val result = await(scooters.getScooterDetail("sc-1"))
+
+        assertEquals(Status.SUCCESS, result.status)
+        assertEquals("00:1A:FF:10:20:30", result.data!!.btmac)
+        assertEquals("ABC-123", result.data!!.plate)
     }
 
     @Test
