@@ -447,7 +447,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
         }
         // The include runs last so it renders the marker, contract, model and listener pushed to
         // it in this pass.
-        mapView.executePendingBindings();
+        executeBindingsOn(mapView);
     }
     @Override
     public final void onItemClick(int position, View view) {

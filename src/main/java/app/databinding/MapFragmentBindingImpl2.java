@@ -263,7 +263,7 @@ public class MapFragmentBindingImpl2 extends MapControlsBinding {
             this.mapControls.setState(state);
         }
         // Runs on every pass, whatever the flags.
-        mapControls.executePendingBindings();
+        executeBindingsOn(mapControls);
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;

@@ -179,12 +179,12 @@ public class MenuSectionsBindingImpl extends MenuSectionsBinding  {
                 this.menuGnWebLink.setName(getRoot().getResources().getString(R.string.setting_gnweb_link));
         }
         // All six includes run on every pass, whatever the flags.
-        menuItemTop.executePendingBindings();
-        menuItemMiddle.executePendingBindings();
-        menuItemBottom.executePendingBindings();
-        menuSupport.executePendingBindings();
-        menuGnWebLink.executePendingBindings();
-        menuFaq.executePendingBindings();
+        executeBindingsOn(menuItemTop);
+        executeBindingsOn(menuItemMiddle);
+        executeBindingsOn(menuItemBottom);
+        executeBindingsOn(menuSupport);
+        executeBindingsOn(menuGnWebLink);
+        executeBindingsOn(menuFaq);
     }
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;

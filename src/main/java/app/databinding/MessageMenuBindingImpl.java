@@ -277,13 +277,13 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
         }
         // Includes run after this binding has pushed names and visibility to them, so they render
         // the new values in the same pass.
-        mboundView4.executePendingBindings();
-        mboundView5.executePendingBindings();
-        mboundView6.executePendingBindings();
-        messageMenuMemberOptions.executePendingBindings();
-        messageMenuMemberPoints.executePendingBindings();
-        messageMenuProfileSettings.executePendingBindings();
-        messageMenuGoCenter.executePendingBindings();
+        executeBindingsOn(mboundView4);
+        executeBindingsOn(mboundView5);
+        executeBindingsOn(mboundView6);
+        executeBindingsOn(messageMenuMemberOptions);
+        executeBindingsOn(messageMenuMemberPoints);
+        executeBindingsOn(messageMenuProfileSettings);
+        executeBindingsOn(messageMenuGoCenter);
     }
     /**
      * All bits set until the constructor's invalidateAll replaces them with 0x40.
