@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.aihuanhuan.network.BR;
 import com.aihuanhuan.network.R;
 import com.galmetia.network.model.MessageData;
+import com.galmetia.network.model.Resource;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -71,5 +72,34 @@ public class BindingsTest {
         binding.setMessageData(new MessageData(UUID.randomUUID(), 1, "Title", "Body", null, now, now, now, true));
         binding.executePendingBindings();
         assertEquals(View.INVISIBLE, binding.notificationRedDot.getVisibility());
+    }
+
+    @Test
+    public void screenBindingsFindTheirViewsInTheirLayouts() {
+        FragmentMessageBindingImpl message = new FragmentMessageBindingImpl(null, inflate(R.layout.fragment_message));
+        assertEquals(R.id.list_message, message.listMessage.getId());
+        assertEquals(R.id.fabTop, message.fabTop.getId());
+        ServiceFragmentBindingImpl service = new ServiceFragmentBindingImpl(null, inflate(R.layout.fragment_service));
+        assertEquals(R.id.recycler_service, service.recyclerService.getId());
+        ServiceItemBindingImpl item = new ServiceItemBindingImpl(null, inflate(R.layout.service_item));
+        assertEquals(R.id.service_plate, item.servicePlate.getId());
+        FragmentSpinnerBinding support = new FragmentSpinnerBinding(null, inflate(R.layout.fragment_support));
+        assertEquals(R.id.next_button, support.nextButton.getId());
+        FragmentNfcScanBindingImpl nfc = new FragmentNfcScanBindingImpl(null, inflate(R.layout.fragment_nfc_scan));
+        assertEquals(R.id.cancel_scan, nfc.cancelScanButton.getId());
+        FragmentBarcodeScanBindingImpl barcode = new FragmentBarcodeScanBindingImpl(null, inflate(R.layout.fragment_barcode_scan));
+        assertEquals(R.id.cb_flashlight, barcode.cbFlashlight.getId());
+    }
+
+    @Test
+    public void loadingRowShowsTheBarOnlyWhileLoading() {
+        LoadingBinding binding = new LoadingBinding(null, inflate(R.layout.loading_state));
+        assertTrue(binding.setVariable(BR.resource, Resource.Companion.loading(null)));
+        binding.executePendingBindings();
+        assertEquals(View.VISIBLE, binding.progressBar.getVisibility());
+
+        binding.setResource(Resource.Companion.success("done"));
+        binding.executePendingBindings();
+        assertTrue(binding.progressBar.getVisibility() != View.VISIBLE);
     }
 }
