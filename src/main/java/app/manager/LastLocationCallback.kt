@@ -13,7 +13,7 @@ class LastLocationCallback(val locationManager : LocationTracker) : LocationTrac
             locationManager.updateLocationOnce()
         } else {
             LogUtils.instance.logDebug("GNLocationManager", "last known location onLocationResult = ${location.longitude} ${location.latitude}")
-            locationManager.callback?.onLocationFound(location)
+            locationManager.callback?.onLocationAdjusted(location)
             // A cached fix was delivered, so pending updates are stopped.
             locationManager.cancelUpdateLocation(false)
         }

@@ -19,6 +19,7 @@ class LocationTracker(
     private val locationClient: AMapLocationClient
 ) {
     private var updating = false
+    val isUpdating: Boolean get() = updating
     var singleUpdate = false
     var callback: LocationCallback? = null
     /**
@@ -54,10 +55,10 @@ class LocationTracker(
                 } else {
                     LogUtils.instance.logDebug("GNLocationManager", "onLocationChanged = ${locationResult.longitude} ${locationResult.latitude}")
 
-                    // When singleUpdate is set, the first fix goes to onLocationFound and the flag
+                    // When singleUpdate is set, the first fix goes to onLocationAdjusted and the flag
                     // is cleared; otherwise fixes go to onLocationChanged.
                     if (singleUpdate) {
-                        callback?.onLocationFound(locationResult)
+                        callback?.onLocationAdjusted(locationResult)
                         singleUpdate = false
                     } else {
                         callback?.onLocationChanged(locationResult)
@@ -158,16 +159,17 @@ class LocationTracker(
         listener.onLocationResult(gpsLocation)
     }
 
+    /** Every member has an empty default, so a caller overrides only what it handles. */
     interface LocationCallback {
-        fun onTimeout()
+        fun onTimeout() {}
 
-        fun onLocationFound(location: Location)
+        fun onLocationAdjusted(location: Location?) {}
 
-        fun onCancelled()
+        fun onCancelled() {}
 
-        fun onLocationChanged(location: Location)
+        fun onLocationChanged(location: Location?) {}
 
-        fun onSecurityError()
+        fun onSecurityError() {}
     }
 
     interface LocationResultListener {

@@ -1,13 +1,14 @@
 package app.map.ui
 
 import androidx.lifecycle.Observer
+import com.galmetia.network.model.GSRating
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.Status
 import com.galmetia.network.ui.map.MapFragment
 import app.log.LogUtils
 import kotlinx.coroutines.launch
 
-internal class DefaultRatingObserver<T>(
+internal class DefaultRatingObserver(
     private val fragment: MapFragment,
     private val markerSize: Int, private val findNearby: Boolean
 ) : Observer<Any?> {
@@ -16,7 +17,7 @@ internal class DefaultRatingObserver<T>(
         val resource = listResource as Resource<*>
 
         when (resource.status) {
-            // ERROR counts as finished just like SUCCESS; only non-null data is added to the list.
+            // ERROR counts as finished just like SUCCESS; a chunk without data adds an empty list.
             Status.SUCCESS, Status.ERROR -> {
                 if (resource.status == Status.SUCCESS) {
                     val result = resource.data as List<*>?
@@ -34,29 +35,28 @@ internal class DefaultRatingObserver<T>(
                     )
                 }
 
-                (resource.data as List<*>?)?.let { fragment.viewModel.defaultRatingList.add(it) }
+                fragment.mapViewModel.defaultRatingList.add(resource.data as List<GSRating>? ?: emptyList())
 
-                // Fires once every marker's result has arrived. An ERROR without data adds
-                // nothing, so it never counts toward markerSize.
-                if (fragment.viewModel.defaultRatingList.size == markerSize) {
+                // Fires once every chunk's result has arrived.
+                if (fragment.mapViewModel.defaultRatingList.size == markerSize) {
                     if (findNearby) {
-                        fragment.viewModel.findNearbyGoStation()
+                        fragment.mapViewModel.findNearbyGoStation()
 
                     } else {
                         // update whether VM is peak status
                         fragment.launch {
-                            fragment.viewModel.updateMarkersForOffPeakFare()
+                            fragment.mapViewModel.updateMarkersForOffPeakFare()
                         }
                     }
                     fragment.isFirstStart = false
                 }
 
                 // Reset after every finished response, not only the last.
-                fragment.viewModel.ratingLoading = false
+                fragment.mapViewModel.isRatingLoading = false
             }
             Status.LOADING -> {
                 LogUtils.instance.logWarn("MapFragment", "loading default rating data ...")
-                fragment.viewModel.ratingLoading = true
+                fragment.mapViewModel.isRatingLoading = true
             }
         }
     }

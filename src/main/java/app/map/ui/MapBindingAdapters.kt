@@ -11,11 +11,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.databinding.BindingAdapter
 import androidx.fragment.app.Fragment
-import app.glide.GlideApp
 import app.log.LogUtils
 import app.util.SpannableBuilder
 import app.util.Utils
 import com.aihuanhuan.network.R
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
@@ -37,16 +37,16 @@ internal class MapBindingAdapters(private val fragment: Fragment) {
         LogUtils.instance.logWarn(fragment.javaClass.simpleName, "avatar url = $url")
         // A null or empty url shows the bundled default picture instead of issuing a network load.
         if (url.isNullOrEmpty()) {
-            GlideApp.with(fragment)
+            Glide.with(fragment)
                 .load(R.drawable.profile_pic_default)
-                .apply(RequestOptions.K())
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView)
         } else {
-            GlideApp.with(fragment)
-                .d()
+            Glide.with(fragment)
+                .asDrawable()
                 .load(url)
-                .a(R.drawable.profile_user_head)
-                .apply(RequestOptions.K())
+                .placeholder(R.drawable.profile_user_head)
+                .apply(RequestOptions.circleCropTransform())
                 .into(imageView)
         }
     }
@@ -161,13 +161,13 @@ internal class MapBindingAdapters(private val fragment: Fragment) {
                             .getString(R.string.available_time_title_opens), openTime
                     )
 
-                    // Falls back to the not-open-today text when appendText returns null.
-                    if (spanBuilder.appendText(text) == null) {
-                        spanBuilder.appendText(res.getString(R.string.available_time_not_open_today))
+                    // Falls back to the not-open-today text when append returns null.
+                    if (spanBuilder.append(text) == null) {
+                        spanBuilder.append(res.getString(R.string.available_time_not_open_today))
                     }
 
                 } else {
-                    spanBuilder.appendText(res.getString(R.string.available_time_not_open_today))
+                    spanBuilder.append(res.getString(R.string.available_time_not_open_today))
                 }
 
                 view.text = spanBuilder.build()
@@ -212,29 +212,29 @@ internal class MapBindingAdapters(private val fragment: Fragment) {
                     fragment.javaClass.simpleName,
                     "bad url: ${markerData.imageUrl}"
                 )
-                GlideApp.with(fragment)
+                Glide.with(fragment)
                     .load(R.drawable.station_default)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(imageView)
                 return
             }
 
             // Captured before the request so showPhoto can log the load time.
             val startLoading = System.currentTimeMillis()
-            GlideApp.with(fragment)
-                .d()
+            Glide.with(fragment)
+                .asDrawable()
                 .load(markerData.imageUrl)
-                .a(GlideApp.with(fragment).load(R.drawable.station_default))
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .a(R.drawable.station_default)
+                .error(Glide.with(fragment).load(R.drawable.station_default))
+                .onlyRetrieveFromCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(R.drawable.station_default)
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         showPhoto(resource)
                     }
 
 
-                    override fun c(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                         LogUtils.instance.logWarn(
                             fragment.javaClass.simpleName,
                             "onLoadCleared"
@@ -316,7 +316,7 @@ internal class MapBindingAdapters(private val fragment: Fragment) {
                                     view.resources.getString(R.string.available_time_title_open),
                                     value
                                 )
-                            builder.appendText(value)
+                            builder.append(value)
                             view.text = builder.build()
 
                         } else {
@@ -337,7 +337,7 @@ internal class MapBindingAdapters(private val fragment: Fragment) {
                                     view.resources.getString(R.string.available_time_title_close_open_at),
                                     value
                                 )
-                            builder.appendText(value)
+                            builder.append(value)
                             view.text = builder.build()
                         }
                     }

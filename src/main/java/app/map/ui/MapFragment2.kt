@@ -1,5 +1,8 @@
 package app.map.ui
 
+import android.view.View
+import android.util.SparseArray
+import androidx.databinding.DataBindingComponent
 import androidx.fragment.app.Fragment
 
 import app.manager.LocationTracker
@@ -7,49 +10,48 @@ import app.manager.LocationTracker
 import com.amap.api.maps.AMap
 import com.galmetia.network.viewModel.MapViewModel
 
-import i.k.z3
-
-import m.a.b0
-import m.a.e1
-import m.a.m0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
-import q.b.a.a0
-import q.b.a.d0
-import q.b.a.j_2
-import q.b.a.n_2
-import q.b.a.s_2
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Abstract: subclasses must supply the camera-change, marker-click and map-click callbacks.
  */
-abstract class MapFragment2 : Fragment(), j_2, b0,
+abstract class MapFragment2 : Fragment(), KodeinAware, CoroutineScope,
         AMap.OnCameraChangeListener,
         AMap.OnMarkerClickListener,
         AMap.OnMapClickListener {
-    override fun f(): n_2<*> = z3.d()
-
     /**
-     * Built once per instance, and t() returns this same context every time.
+     * Built once per instance, and coroutineContext returns this same context every time.
      */
-    private val coroutineContext: l.n.f_2 = m0.a().plus(z3.a(null as e1?, 1))
+    private val mapCoroutineContext: CoroutineContext = Dispatchers.Main.plus(Job())
 
-    private val kodein: Kodein by z3.a(this)
-    val viewModel: MapViewModel by z3.a(this, d0.a(object : a0<MapViewModel>() {}), null)
-    val locationTracker: LocationTracker by z3.a(this, d0.a(object : a0<LocationTracker>() {}.a()), null)
+    override val kodein: Kodein by closestKodein()
+    val mapViewModel: MapViewModel by instance()
+    val locationTracker: LocationTracker by instance()
     /**
      * The holder gets this fragment at construction time.
      */
-    var listener: g.l.f_2 = MapBindingAdapterHolder(this)
+    var dataBindingComponent: DataBindingComponent = MapBindingAdapterHolder(this)
 
-    override fun t(): l.n.f_2 = coroutineContext
+    /** Views of the current view looked up by id once (cleared with the view). */
+    private val cachedViews = SparseArray<View>()
 
-    override fun d(): s_2? = null
+    override val coroutineContext: CoroutineContext get() = mapCoroutineContext
 
-    override fun e(): Kodein = kodein
+    fun getCachedView(id: Int): View? {
+        return cachedViews.get(id) ?: view?.findViewById<View>(id)?.also { cachedViews.put(id, it) }
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        cachedViews.clear()
     }
 }

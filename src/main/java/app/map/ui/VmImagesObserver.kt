@@ -9,7 +9,7 @@ import com.galmetia.network.model.marker.MarkerData
 import com.galmetia.network.ui.map.MapFragment
 import app.log.LogUtils
 
-internal class VmImagesObserver<T> constructor(
+internal class VmImagesObserver constructor(
     private val fragment: MapFragment, private val marker: MarkerData?
 ) : Observer<Any?> {
     override fun onChanged(stringResource: Any?) {
@@ -23,12 +23,12 @@ internal class VmImagesObserver<T> constructor(
                 )
 
                 (resource.data as VmImagesData?)?.let {
-                    // Only the first image is used; a null image list gives a null url.
-                    val imageUrl = it.images?.get(0)?.url
+                    // Only the first image is used; a null or empty image list gives a null url.
+                    val imageUrl = it.images?.firstOrNull()?.url
                     marker?.imageUrl = imageUrl
                     // The marker must be a GSMarkerData here; the cast fails otherwise.
-                    fragment.viewModel.updateGSMarker(marker as GSMarkerData)
-                    fragment.viewModel.updateMarkerDetail(marker)
+                    fragment.mapViewModel.updateGSMarker(marker as GSMarkerData)
+                    fragment.mapViewModel.updateMarkerDetail(marker)
                 }
             }
             Status.ERROR -> LogUtils.instance.logDebug("MapFragment", "getVmImages ERROR")

@@ -11,7 +11,6 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
-import android.support.v4.media.session.MediaSessionCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,10 +30,19 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.galmetia.network.App
 import com.galmetia.network.MainActivity
-import com.galmetia.network.databinding.FragmentMapBinding
+import app.databinding.MapFragmentBinding
+import app.manager.LastLocationCallback
+import app.map.ui.AssetLoader
+import app.map.ui.ChargingDiscount
+import app.map.ui.DefaultRatingObserver
+import app.map.ui.LeftMenuClickListener
+import app.map.ui.MapEventHandler
+import app.map.ui.MapFragment2
+import app.map.ui.MapLoadingHandler
+import app.map.ui.RightMenuClickListener
+import app.map.ui.VmImagesObserver
 import app.log.LogUtils
 import app.manager.LocationTracker
-import com.galmetia.network.manager.LocationUpdate
 import com.galmetia.network.model.Config
 import com.galmetia.network.model.GSRating
 import com.galmetia.network.model.GoStationData
@@ -47,6 +55,10 @@ import com.galmetia.network.model.marker.MarkerData
 import app.ui.style.StatusBarStyle
 import app.ui.helper.DialogHelper
 import app.util.Utils
+import com.galmetia.network.utils.autoCleared
+import com.galmetia.network.utils.isChinese
+import com.galmetia.network.utils.navigateSafe
+import com.galmetia.network.utils.showToast
 import com.galmetia.network.viewModel.MessageViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
@@ -60,6 +72,7 @@ import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
 import org.kodein.di.generic.instance
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Map screen. Hosts a child map fragment, handles marker, map and camera events, and loads the
@@ -69,8 +82,8 @@ import org.kodein.di.generic.instance
 class MapFragment : MapFragment2() {
 
     private val messageModel: MessageViewModel by instance()
-    private var binding: FragmentMapBinding by MediaSessionCompat.a<FragmentMapBinding>(this)
-    private var isFirstStart: Boolean = false
+    private var binding: MapFragmentBinding by autoCleared<MapFragmentBinding>()
+    internal var isFirstStart: Boolean = false
     private var isViewActive: Boolean = true
     private var isMapReady: Boolean = false
     private lateinit var mMapContainer: MapContainer
@@ -153,7 +166,7 @@ class MapFragment : MapFragment2() {
             checkLocationPermission()
 
             // Gestures stay locked while the loading overlay is showing.
-            mapViewModel.enableGesture(!mapViewModel.loadingViewDelegate.isLoading)
+            mapViewModel.enableGesture(!mapViewModel.loadingViewDelegate.loading)
 
             // Jumps to the stored last location without animation. A failed move is only logged,
             // so setMap below still runs.
@@ -166,7 +179,7 @@ class MapFragment : MapFragment2() {
             }
             // mMapContainer is lateinit and is set in onViewCreated, so this callback must arrive
             // after onViewCreated.
-            mMapContainer.setMap(mapViewModel.map)
+            mMapContainer.map = mapViewModel.map
         }
     }
 
@@ -178,8 +191,8 @@ class MapFragment : MapFragment2() {
      * Keeps the zoom at rest as the reference for the next camera change.
      */
     override fun onCameraChangeFinish(position: CameraPosition?) {
-        val zoomLevel = mapViewModel.currentZoomLevel
-        val cameraPosition = mapViewModel.cameraPosition
+        val zoomLevel = mapViewModel.getCurrentZoomLevel()
+        val cameraPosition = mapViewModel.getCameraPosition()
         LogUtils.logWarn(TAG, "onCameraIdle, old zoom = ${mapViewModel.oldZoomLevel}, " +
                 "new zoom = $zoomLevel, position = (${cameraPosition.latitude}, ${cameraPosition.longitude})")
         mapViewModel.oldZoomLevel = zoomLevel
@@ -198,7 +211,7 @@ class MapFragment : MapFragment2() {
         LogUtils.logDebug(TAG, "onCreateView, savedInstanceState = $savedInstanceState")
         isViewActive = true
         isFirstStart = true
-        val dataBinding = DataBindingUtil.inflate<FragmentMapBinding>(
+        val dataBinding = DataBindingUtil.inflate<MapFragmentBinding>(
                 inflater, R.layout.fragment_map, container, false, dataBindingComponent
         )
         binding = dataBinding
@@ -264,7 +277,7 @@ class MapFragment : MapFragment2() {
         isViewActive = false
 
         locationTracker.cancelUpdateLocation(true)
-        locationTracker.locationListener = null
+        locationTracker.callback = null
 
         mapViewModel.apply {
             hideActiveMarker()
@@ -299,7 +312,7 @@ class MapFragment : MapFragment2() {
         if (!isAdded)
             return false
 
-        if (marker == mapViewModel.activeMarker && mapViewModel.loadingViewDelegate.isLoading)
+        if (marker == mapViewModel.activeMarker && mapViewModel.loadingViewDelegate.loading)
             return true
 
         if (!marker.isVisible) {
@@ -330,8 +343,8 @@ class MapFragment : MapFragment2() {
                 markerData.count == 1 -> 16f
                 // For example, from 13.5 this goes to 15.5. From 14.5 it goes to 15.5 through the
                 // +1 branch. From 15.2 it goes straight to 16.
-                mapViewModel.currentZoomLevel + 2f < 16f -> mapViewModel.currentZoomLevel + 2f
-                mapViewModel.currentZoomLevel + 1f < 16f -> mapViewModel.currentZoomLevel + 1f
+                mapViewModel.getCurrentZoomLevel() + 2f < 16f -> mapViewModel.getCurrentZoomLevel() + 2f
+                mapViewModel.getCurrentZoomLevel() + 1f < 16f -> mapViewModel.getCurrentZoomLevel() + 1f
                 else -> 16f
             }
 
@@ -430,7 +443,7 @@ class MapFragment : MapFragment2() {
         // The root of fragment_map must be a MapContainer, or this cast throws.
         mMapContainer = view as MapContainer
 
-        mapViewModel.setBottomSheetBehavior(BottomSheetBehavior.from(binding.mapDetail.markerDetail))
+        mapViewModel.bottomSheetBehavior = BottomSheetBehavior.from(binding.mapView.markerDetail)
 
         // With 0 pending events, the web shortcut opens. With more than one, the rating screen
         // opens. With exactly one, a web page opens for that event. The whole query string is
@@ -459,7 +472,7 @@ class MapFragment : MapFragment2() {
         // start parallel updates.
         binding.locationButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (mapViewModel.loadingViewDelegate.isLoading || mapViewModel.isRatingLoading)
+                if (mapViewModel.loadingViewDelegate.loading || mapViewModel.isRatingLoading)
                     return
 
                 if (!hasLocationPermissionGranted()) {
@@ -482,7 +495,7 @@ class MapFragment : MapFragment2() {
 
                 val tracker = locationTracker
                 if (!tracker.isUpdating)
-                    tracker.startUpdate(LocationUpdate(tracker))
+                    tracker.getLastKnownLocation(LastLocationCallback(tracker))
             }
         })
 
@@ -515,7 +528,7 @@ class MapFragment : MapFragment2() {
 
         // Observed with the host context as owner, which must be a LifecycleOwner. On error, the
         // profile falls back to the copy stored in config.
-        mapViewModel.user.observe(mContext as LifecycleOwner, object : Observer<Any?> {
+        mapViewModel.getUser().observe(mContext as LifecycleOwner, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 val resource = value as Resource<User>
                 when (resource.status) {
@@ -534,7 +547,7 @@ class MapFragment : MapFragment2() {
 
         // The banner is refreshed both on success and on the fallback to the contract stored in
         // config.
-        mapViewModel.userContract.observe(mContext as LifecycleOwner, object : Observer<Any?> {
+        mapViewModel.getUserContract().observe(mContext as LifecycleOwner, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 val resource = value as Resource<UserContract>
                 when (resource.status) {
@@ -554,12 +567,12 @@ class MapFragment : MapFragment2() {
         })
 
         LogUtils.logDebug(TAG, "onViewCreated > register push > isPushRegistered=${config.isPushRegistered}, " +
-                "locale=${Utils.getCurrentLocale(App.INSTANCE.applicationContext)}, " +
+                "locale=${Utils.getCurrentLocale(App.getInstance().applicationContext)}, " +
                 "timezone=${Utils.getCurrentTimeString()}, " +
                 "appGuid=${config.appGuid}," +
-                "Locale is Chinese=${MediaSessionCompat.a(Locale.getDefault())}")
+                "Locale is Chinese=${Locale.getDefault().isChinese()}")
 
-        mapViewModel.registerPushSucceed.observe(viewLifecycleOwner, RegisterPushObserver.INSTANCE)
+        mapViewModel.getRegisterPushSucceed().observe(viewLifecycleOwner, RegisterPushObserver.INSTANCE)
 
         mapViewModel.observableCurrentMaker.observe(viewLifecycleOwner, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
@@ -573,7 +586,7 @@ class MapFragment : MapFragment2() {
         })
 
         // Must be set before the map is ready, because onMapReady reads
-        // loadingViewDelegate.isLoading.
+        // loadingViewDelegate.loading.
         mapViewModel.loadingViewDelegate = MapLoadingHandler(this@MapFragment, mapViewModel.loadingViewListener)
         // Restores the persisted location that onMapReady uses for the first camera position.
         mapViewModel.lastKnownLocation = config.lastKnownLocation
@@ -582,7 +595,7 @@ class MapFragment : MapFragment2() {
     }
 
     private fun hasLocationPermissionGranted(): Boolean {
-        return r.a.a.b.a(
+        return EasyPermissions.hasPermissions(
             mContext,
             Manifest.permission.ACCESS_FINE_LOCATION
         )
@@ -604,7 +617,7 @@ class MapFragment : MapFragment2() {
 
             // Every fix is also written to config, so the next start opens at the last known
             // place.
-            locationTracker.locationListener = object : LocationTracker.LocationCallback {
+            locationTracker.callback = object : LocationTracker.LocationCallback {
                 override fun onLocationAdjusted(location: Location?) {
                     LogUtils.logDebug(TAG, "onLocationAdjusted")
                     if (location != null) {
@@ -900,7 +913,7 @@ class MapFragment : MapFragment2() {
      * station list, it hides the overlay and returns. An empty range with shouldFindNearby looks
      * for the nearest station instead. An empty range without it sends no request.
      */
-    private fun syncDefaultRatingData(location: Location?, shouldFindNearby: Boolean) {
+    private fun syncDefaultRatingData(location: Location, shouldFindNearby: Boolean) {
         LogUtils.logDebug(TAG, "syncDefaultRatingData+ shouldFindNearby: $shouldFindNearby")
         if (mapViewModel.markerDataList.isEmpty()) {
             LogUtils.logError(TAG, "syncDefaultRatingData- (all marker list is empty)")
@@ -942,7 +955,7 @@ class MapFragment : MapFragment2() {
     private fun navigateToRatingScreen() {
         view?.let {
             val navController = Navigation.findNavController(it)
-            MediaSessionCompat.a(navController, MapFragmentDirections.actionMapFragmentToRating())
+            navController.navigateSafe(MapFragmentDirections.actionMapFragmentToRating())
         }
     }
 
@@ -952,13 +965,13 @@ class MapFragment : MapFragment2() {
      * stale. The activity check comes first because requireActivity throws when the fragment is
      * detached.
      */
-    private fun showBatteryCountStatus(id: String?) {
+    private fun showBatteryCountStatus(id: String) {
         val ratingData = mapViewModel.getGSRating(id)
 
         if (ratingData == null) {
             LogUtils.logError(TAG, "can't get battery count info out dated")
             if (activity != null)
-                MediaSessionCompat.b(requireActivity(), R.string.map_vm_available_battery_count_unknown)
+                requireActivity().showToast(R.string.map_vm_available_battery_count_unknown)
         } else {
             val now = DateTime()
             val expiredTime = now.minusMinutes(30)
@@ -966,7 +979,7 @@ class MapFragment : MapFragment2() {
             if (expiredTime.isAfter(ratingData.updateTime)) {
                 LogUtils.logInfo(TAG, "Battery count time is over 30 min (now = $expiredTime, battery time = ${ratingData.updateTime})")
                 if (activity != null)
-                    MediaSessionCompat.b(requireActivity(), R.string.map_vm_available_battery_count_unknown)
+                    requireActivity().showToast(R.string.map_vm_available_battery_count_unknown)
             }
         }
     }
@@ -974,14 +987,14 @@ class MapFragment : MapFragment2() {
     private fun navigateToWebShortcut(id: String? = null, params: String? = null) {
         view?.let {
             val navController = Navigation.findNavController(it)
-            MediaSessionCompat.a(navController, MapFragmentDirections.actionMapFragmentToWebShortcut(id, params))
+            navController.navigateSafe(MapFragmentDirections.actionMapFragmentToWebShortcut(id, params))
         }
     }
 
     private fun navigateToWebPage(url: String?, params: String?) {
         view?.let {
             val navController = Navigation.findNavController(it)
-            MediaSessionCompat.a(navController, MapFragmentDirections.actionMapFragmentToWeb(url, params))
+            navController.navigateSafe(MapFragmentDirections.actionMapFragmentToWeb(url, params))
         }
     }
 
