@@ -52,11 +52,11 @@ internal class DefaultRatingObserver(
                 }
 
                 // Reset after every finished response, not only the last.
-                fragment.mapViewModel.isRatingLoading = false
+                fragment.mapViewModel.ratingLoading = false
             }
             Status.LOADING -> {
                 LogUtils.instance.logWarn("MapFragment", "loading default rating data ...")
-                fragment.mapViewModel.isRatingLoading = true
+                fragment.mapViewModel.ratingLoading = true
             }
         }
     }

@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.common.log.logDebug
-import app.common.log.logError
+import app.log.LogUtils.Companion.logDebug
+import app.log.LogUtils.Companion.logError
 import app.databinding.ProfileMenuBinding
 import app.ui.helper.DialogHelper
 import app.map.ui.MapBindingAdapterHolder

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import app.common.log.logDebug
+import app.log.LogUtils.Companion.logDebug
 import app.databinding.SupportMenuBinding
 import app.manager.AnalyticManager
 import app.ui.helper.DialogHelper

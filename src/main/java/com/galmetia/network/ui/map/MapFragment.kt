@@ -191,8 +191,8 @@ class MapFragment : MapFragment2() {
      * Keeps the zoom at rest as the reference for the next camera change.
      */
     override fun onCameraChangeFinish(position: CameraPosition?) {
-        val zoomLevel = mapViewModel.getCurrentZoomLevel()
-        val cameraPosition = mapViewModel.getCameraPosition()
+        val zoomLevel = mapViewModel.currentZoomLevel
+        val cameraPosition = mapViewModel.cameraPosition
         LogUtils.logWarn(TAG, "onCameraIdle, old zoom = ${mapViewModel.oldZoomLevel}, " +
                 "new zoom = $zoomLevel, position = (${cameraPosition.latitude}, ${cameraPosition.longitude})")
         mapViewModel.oldZoomLevel = zoomLevel
@@ -343,8 +343,8 @@ class MapFragment : MapFragment2() {
                 markerData.count == 1 -> 16f
                 // For example, from 13.5 this goes to 15.5. From 14.5 it goes to 15.5 through the
                 // +1 branch. From 15.2 it goes straight to 16.
-                mapViewModel.getCurrentZoomLevel() + 2f < 16f -> mapViewModel.getCurrentZoomLevel() + 2f
-                mapViewModel.getCurrentZoomLevel() + 1f < 16f -> mapViewModel.getCurrentZoomLevel() + 1f
+                mapViewModel.currentZoomLevel + 2f < 16f -> mapViewModel.currentZoomLevel + 2f
+                mapViewModel.currentZoomLevel + 1f < 16f -> mapViewModel.currentZoomLevel + 1f
                 else -> 16f
             }
 
@@ -472,7 +472,7 @@ class MapFragment : MapFragment2() {
         // start parallel updates.
         binding.locationButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (mapViewModel.loadingViewDelegate.loading || mapViewModel.isRatingLoading)
+                if (mapViewModel.loadingViewDelegate.loading || mapViewModel.ratingLoading)
                     return
 
                 if (!hasLocationPermissionGranted()) {
@@ -528,7 +528,7 @@ class MapFragment : MapFragment2() {
 
         // Observed with the host context as owner, which must be a LifecycleOwner. On error, the
         // profile falls back to the copy stored in config.
-        mapViewModel.getUser().observe(mContext as LifecycleOwner, object : Observer<Any?> {
+        mapViewModel.user.observe(mContext as LifecycleOwner, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 val resource = value as Resource<User>
                 when (resource.status) {
@@ -547,7 +547,7 @@ class MapFragment : MapFragment2() {
 
         // The banner is refreshed both on success and on the fallback to the contract stored in
         // config.
-        mapViewModel.getUserContract().observe(mContext as LifecycleOwner, object : Observer<Any?> {
+        mapViewModel.userContract.observe(mContext as LifecycleOwner, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 val resource = value as Resource<UserContract>
                 when (resource.status) {
@@ -567,12 +567,12 @@ class MapFragment : MapFragment2() {
         })
 
         LogUtils.logDebug(TAG, "onViewCreated > register push > isPushRegistered=${config.isPushRegistered}, " +
-                "locale=${Utils.getCurrentLocale(App.getInstance().applicationContext)}, " +
+                "locale=${Utils.getCurrentLocale(App.instance.applicationContext)}, " +
                 "timezone=${Utils.getCurrentTimeString()}, " +
                 "appGuid=${config.appGuid}," +
                 "Locale is Chinese=${Locale.getDefault().isChinese()}")
 
-        mapViewModel.getRegisterPushSucceed().observe(viewLifecycleOwner, RegisterPushObserver.INSTANCE)
+        mapViewModel.registerPushSucceed.observe(viewLifecycleOwner, RegisterPushObserver.INSTANCE)
 
         mapViewModel.observableCurrentMaker.observe(viewLifecycleOwner, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
@@ -881,14 +881,14 @@ class MapFragment : MapFragment2() {
 
                         mapViewModel.updateGSMarker(b as GSMarkerData)
                         mapViewModel.updateMarkerDetail(b)
-                        mapViewModel.isRatingLoading = false
+                        mapViewModel.ratingLoading = false
 
                         observeVmImages(b)
 
                     }
                     Status.LOADING -> {
                         LogUtils.logWarn(TAG, "loading rating data ...")
-                        mapViewModel.isRatingLoading = true
+                        mapViewModel.ratingLoading = true
                     }
                     Status.ERROR -> {
                         LogUtils.logError(
@@ -899,7 +899,7 @@ class MapFragment : MapFragment2() {
                         showBatteryCountStatus(b.id)
 
                         // stop all loading
-                        mapViewModel.isRatingLoading = false
+                        mapViewModel.ratingLoading = false
 
                     }
                 }
@@ -1011,12 +1011,12 @@ class MapFragment : MapFragment2() {
                 val banner = binding.contractBanner.also { it.visibility = View.VISIBLE }
                 if (contract.countPendingEvent == 1) {
                     contract.pendingEvent?.let {
-                        banner.findViewById<TextView>(R.id.title).setText(it.resTitle)
-                        banner.findViewById<TextView>(R.id.message).setText(it.resDescription)
+                        banner.findViewById<TextView>(R.id.title)?.setText(it.resTitle)
+                        banner.findViewById<TextView>(R.id.message)?.setText(it.resDescription)
                     }
                 } else {
-                    banner.findViewById<TextView>(R.id.title).setText(R.string.service_msg_reminders_header)
-                    banner.findViewById<TextView>(R.id.message).setText(R.string.multi_service_msg_description)
+                    banner.findViewById<TextView>(R.id.title)?.setText(R.string.service_msg_reminders_header)
+                    banner.findViewById<TextView>(R.id.message)?.setText(R.string.multi_service_msg_description)
                 }
             }
             contract.hasAvailableContract -> {
@@ -1024,8 +1024,8 @@ class MapFragment : MapFragment2() {
             }
             else -> {
                 val banner = binding.contractBanner.also { it.visibility = View.VISIBLE }
-                banner.findViewById<TextView>(R.id.title).setText(UserContract.ContractCode.NO_CONTRACT.resTitle)
-                banner.findViewById<TextView>(R.id.message).setText(UserContract.ContractCode.NO_CONTRACT.resDescription)
+                banner.findViewById<TextView>(R.id.title)?.setText(UserContract.ContractCode.NO_CONTRACT.resTitle)
+                banner.findViewById<TextView>(R.id.message)?.setText(UserContract.ContractCode.NO_CONTRACT.resDescription)
             }
         }
     }
