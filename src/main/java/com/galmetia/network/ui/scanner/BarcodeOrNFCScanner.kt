@@ -38,21 +38,21 @@ class BarcodeOrNFCScanner : AppCompatActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        // A missing extra falls back to 1408, the same as the field default, so the barcode
-        // fragment is shown.
+        // 1408 is the NFC scan and 1409 the barcode scan, as the web bridge sends them. A missing
+        // extra falls back to 1408, the same as the field default, so the NFC fragment is shown.
         scanType = intent.getIntExtra("key_extra_type", 1408)
         supportFragmentManager
             .beginTransaction()
             .replace(
                 android.R.id.content,
-                if (scanType == 1408) BarcodeScannerFragment() else NfcScannerFragment()
+                if (scanType == 1408) NfcScannerFragment() else BarcodeScannerFragment()
             ) .commit()
     }
 
     override fun onNewIntent(intent: Intent) {
 
         super.onNewIntent(intent)
-        // Tag intents are handled only while scanType is 1408; any other value leaves them
+        // Tag intents are handled only while scanType is 1408 (NFC); any other value leaves them
         // unhandled.
         if (scanType != 1408) {
             return
@@ -74,7 +74,7 @@ class BarcodeOrNFCScanner : AppCompatActivity() {
                         // Bit 7 of the status byte picks the charset. An empty payload throws here
                         // at payload[0].
                         val textEncoding = if ((it.payload[0].toInt() and 128) == 0) Charsets.UTF_8 else Charsets.UTF_16
-                        val languageCodeLength = it.payload[0].toInt() and 51
+                        val languageCodeLength = it.payload[0].toInt() and 0x3F
                         // Text starts after the status byte and the language code. Example:
                         // payload 02 65 6E 41 42 gives a code length of 2, offset 3 and text "AB".
                         return@let String(it.payload, languageCodeLength + 1, it.payload.size - languageCodeLength - 1, textEncoding)

@@ -1,0 +1,32 @@
+package app.shared.base.binding
+
+import android.app.Activity
+
+/**
+ * Stand-in for the payment SDK's fund freeze (the deposit hold a page asks for through the web
+ * bridge's onFundFreeze). No payment service can be had here, so every freeze answers unpaid; only a
+ * test's own call to [answerPaid] sets otherwise.
+ */
+class PaymentHelper private constructor() {
+
+    private var paid = false
+
+    /** The answer to the last freeze: the order string and whether it was paid. */
+    var lastFreeze: Pair<String, Boolean>? = null
+        private set
+
+    /** For a test's own call only. */
+    fun answerPaid(paid: Boolean) {
+        this.paid = paid
+    }
+
+    fun freeze(activity: Activity, orderStr: String): Boolean {
+        lastFreeze = orderStr to paid
+        return paid
+    }
+
+    companion object {
+        @JvmStatic
+        val instance = PaymentHelper()
+    }
+}
