@@ -35,16 +35,17 @@ import com.galmetia.network.model.JsBridge.Location
 import com.galmetia.network.model.JsBridge.MapViewPort
 import com.galmetia.network.model.JsBridge.MyAccountInterface
 import com.galmetia.network.model.JsBridge.PickerVM
+import com.galmetia.network.model.marker.MarkerData
 import com.galmetia.network.ui.initial.SignUpWebFragment
 import com.galmetia.network.ui.scanner.BarcodeOrNFCScanner
 import com.galmetia.network.utils.JsonUtils
 
 import app.shared.base.binding.PaymentHelper
-import app.shared.base.log.core.logDebug
-import app.shared.base.log.core.logError
-import app.shared.base.log.core.logWarn
+import app.log.LogUtils.Companion.logDebug
+import app.log.LogUtils.Companion.logError
+import app.log.LogUtils.Companion.logWarn
 import app.map.ui.MapPickerFragment
-import app.shared.base.util.LocaleUtils
+import app.util.Utils
 
 import org.json.JSONObject
 
@@ -203,10 +204,26 @@ class ObservableWebView : WebView, MyAccountInterface {
             logDebug(TAG, "(MyAccount) onNativeMapItemPicker")
             fragment.requireActivity().runOnUiThread {
                 _mapPickerFragment = MapPickerFragment()
-                _mapPickerFragment.setListener(object: MapPickerFragment.PickerListener {})
+                _mapPickerFragment.setPickerListener(object: MapPickerFragment.PickerListener {
+                    override fun onVmListUpdated(vmList: List<MarkerData>) {
+                        mapItems.clear()
+                        vmList.forEach { mapItems.add(it.toPickerVM()) }
+                    }
+
+                    override fun onVisibleRegionChanged(topLeft: LatLng, topRight: LatLng, bottomLeft: LatLng, bottomRight: LatLng) {
+                        notifyMapViewPort(topLeft, topRight, bottomLeft, bottomRight)
+                    }
+
+                    override fun onVmSelected(vm: MarkerData) {
+                        pickedMapItems(vm.toPickerVM())
+                    }
+                })
                 _mapPickerFragment.show(fragment.childFragmentManager, fragment.getString(R.string.battery_automation_select_station))
             }
         }
+
+        private fun MarkerData.toPickerVM() =
+            PickerVM(id, name, address, Location(latitude, longitude), listOfNotNull(imageUrl))
 
         @JavascriptInterface
         fun onGetMapItems(): String {
@@ -220,7 +237,7 @@ class ObservableWebView : WebView, MyAccountInterface {
             logDebug(TAG, "(MyAccount) onSetMapItems > json : $json")
             val items = JsonUtils.fromJson(json, GetMapItems::class.java)
             val vmIds = mutableListOf<String>()
-            items.mapItems.forEach {
+            items?.mapItems?.forEach {
                 vmIds.add(it.id)
             }
             _mapPickerFragment.setAvailableVmIds(vmIds)
@@ -383,7 +400,7 @@ class ObservableWebView : WebView, MyAccountInterface {
     override fun postUrl(url: String, postData: ByteArray) {
         val urlBuilder = StringBuilder(url).apply {
             append("?lang=")
-            append(LocaleUtils.getCurrentLocale(this@ObservableWebView.context))
+            append(Utils.getCurrentLocale(this@ObservableWebView.context))
         }
 
         super.postUrl(urlBuilder.toString(), postData)

@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -19,12 +20,11 @@ import app.ui.style.StatusBarStyle
 import com.galmetia.network.ui.control.ObservableWebView
 import app.ui.helper.DialogHelper
 import app.util.Utils
-import kotlinx.android.synthetic.main.fragment_browser.*
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
 
 class BrowserFragment : Fragment(), KodeinAware {
-    override val kodein by closestKodein<Fragment>()
+    override val kodein by closestKodein()
 
     private lateinit var appContext: Context
 
@@ -69,16 +69,16 @@ class BrowserFragment : Fragment(), KodeinAware {
         super.onViewCreated(view, savedInstanceState)
         LogUtils.w(TAG, "onViewCreated")
 
-        close_button.setOnClickListener {
+        view.findViewById<View>(R.id.close_button)!!.setOnClickListener {
             this.view?.also {
                 it.findNavController().navigateUp()
             }
         }
 
-        web_view.setWebClient(object : ObservableWebView.WebClientCallback {
+        view.findViewById<ObservableWebView>(R.id.web_view)!!.setWebClient(object : ObservableWebView.WebClientCallback {
             override fun onProgressChanged(newProgress: Int?) {
                 if (newProgress == 100) {
-                    loading_view?.also { it.visibility = View.GONE }
+                    view.findViewById<View>(R.id.loading_view)?.also { it.visibility = View.GONE }
                 }
             }
 
@@ -90,7 +90,7 @@ class BrowserFragment : Fragment(), KodeinAware {
                 checkNetworkAndShowDialog()
             }
 
-            override fun shouldLoadUrl(url: String) = true
+            override fun shouldLoadUrl(url: String?) = true
         })
 
         val pickImageHandler = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -99,22 +99,22 @@ class BrowserFragment : Fragment(), KodeinAware {
                 val cameraPath = cameraPhotoPath
                 if (data != null) {
                     // received data from picker
-                    web_view.filePathCallback?.apply {
+                    view.findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.apply {
                         onReceiveValue(Array(1) { Uri.parse(data) })
                     }
                 } else if (cameraPath != null) {
                     // picture taken is stored at the camera photo path
-                    web_view.filePathCallback?.apply {
+                    view.findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.apply {
                         onReceiveValue(Array(1) { Uri.parse(cameraPath) })
                     }
                 } else {
                     LogUtils.e(TAG, "result ok with no data and camera photo path null")
-                    web_view.filePathCallback?.apply {
+                    view.findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.apply {
                         onReceiveValue(null)
                     }
                 }
             } else {
-                web_view.filePathCallback?.apply {
+                view.findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.apply {
                     onReceiveValue(null)
                 }
             }
@@ -137,19 +137,19 @@ class BrowserFragment : Fragment(), KodeinAware {
             cameraPhotoPath = ""
         }
 
-        web_view.setFileChooser(
+        view.findViewById<ObservableWebView>(R.id.web_view)!!.setFileChooser(
             pickImageHandler, requestPermissionForTakePhoto, imageFile
         )
-        web_view.attachJsBridge(this)
+        view.findViewById<ObservableWebView>(R.id.web_view)!!.attachJsBridge(this)
 
-        web_view.clearCache(true)
+        view.findViewById<ObservableWebView>(R.id.web_view)!!.clearCache(true)
 
         try {
             val url = arguments?.getString("url", "https:/www.portal.example/")
             url?.apply {
-                web_view.loadUrl(this)
+                view.findViewById<ObservableWebView>(R.id.web_view)!!.loadUrl(this)
 
-                title.also {
+                view.findViewById<TextView>(R.id.title)!!.also {
                     val index = when (this) {
                         "https:/www.portal.example/how-to/" -> R.string.settings_obc
                         "https:/www.portal.example/support" -> R.string.settings_section_faq

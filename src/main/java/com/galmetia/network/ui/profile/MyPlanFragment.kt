@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import android.support.v4.media.session.MediaSessionCompat
 import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
@@ -29,6 +28,8 @@ import com.galmetia.network.ui.control.ImageButton
 import com.galmetia.network.ui.control.ObservableWebView
 import app.ui.helper.DialogHelper
 import app.util.Utils
+import com.galmetia.network.utils.showToast
+import com.galmetia.network.utils.toPostData
 import com.galmetia.network.viewModel.MainViewModel
 import java.net.URLEncoder
 import org.kodein.di.KodeinAware
@@ -82,7 +83,7 @@ class MyPlanFragment : Fragment(), KodeinAware {
                 showWifiDialog()
             }
 
-            override fun shouldLoadUrl(url: String): Boolean {
+            override fun shouldLoadUrl(url: String?): Boolean {
                 return true
             }
 
@@ -114,7 +115,7 @@ class MyPlanFragment : Fragment(), KodeinAware {
                 postdata["Token"] = token
 
                 LogUtils.debug(TAG, "postUrl = $url, ${postdata.keys}")
-                webView.postUrl(url, MediaSessionCompat.a(postdata))
+                webView.postUrl(url, postdata.toPostData())
             }
         } catch (e: Exception) {
             LogUtils.error(TAG, "postUrl: exception = ${e.message}")
@@ -132,10 +133,10 @@ class MyPlanFragment : Fragment(), KodeinAware {
             if (result.resultCode == Activity.RESULT_OK) {
                 result.data?.getStringExtra("battery_serial_number")?.let {
                     LogUtils.warn(TAG, "nfcScanResult: $it")
-                    view!!.findViewById<ObservableWebView>(R.id.web_view).nfcScanResult(it)
+                    view!!.findViewById<ObservableWebView>(R.id.web_view)!!.nfcScanResult(it)
                     return@registerForActivityResult
                 }
-                MediaSessionCompat.a(requireActivity(), "Wrong NFC tag")
+                requireActivity().showToast("Wrong NFC tag")
             }
         }
 
@@ -143,10 +144,10 @@ class MyPlanFragment : Fragment(), KodeinAware {
             if (result.resultCode == Activity.RESULT_OK) {
                 result.data?.getStringExtra("battery_serial_number")?.let { barcode ->
                     LogUtils.debug(TAG, "barcodeScanResult: $barcode")
-                    view!!.findViewById<ObservableWebView>(R.id.web_view).barcodeScanResult(barcode)
+                    view!!.findViewById<ObservableWebView>(R.id.web_view)!!.barcodeScanResult(barcode)
                     return@registerForActivityResult
                 }
-                MediaSessionCompat.a(requireActivity(), "Wrong barcode")
+                requireActivity().showToast("Wrong barcode")
             }
         }
 
@@ -155,14 +156,14 @@ class MyPlanFragment : Fragment(), KodeinAware {
             if (result.resultCode == Activity.RESULT_OK) {
                 val dataString = result.data?.dataString
                 if (dataString != null) {
-                    view!!.findViewById<ObservableWebView>(R.id.web_view).filePathCallback?.onReceiveValue(arrayOf(Uri.parse(dataString)))
+                    view!!.findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.onReceiveValue(arrayOf(Uri.parse(dataString)))
                 } else if (cameraPhotoPath != null) {
-                    view!!.findViewById<ObservableWebView>(R.id.web_view).filePathCallback?.onReceiveValue(arrayOf(Uri.parse(cameraPhotoPath)))
+                    view!!.findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.onReceiveValue(arrayOf(Uri.parse(cameraPhotoPath)))
                 } else {
                     LogUtils.error(TAG, "result ok with no data and camera photo path null")
-                    view!!.findViewById<ObservableWebView>(R.id.web_view).filePathCallback?.onReceiveValue(null)
+                    view!!.findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.onReceiveValue(null)
                 }
-            } else view!!.findViewById<ObservableWebView>(R.id.web_view).filePathCallback?.onReceiveValue(null)
+            } else view!!.findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.onReceiveValue(null)
         }
 
         requestPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { result ->
@@ -191,7 +192,7 @@ class MyPlanFragment : Fragment(), KodeinAware {
         super.onViewCreated(view, savedInstanceState)
         LogUtils.warn(TAG, "onViewCreated")
 
-        view.findViewById<ImageButton>(R.id.close_button).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.close_button)!!.setOnClickListener {
             this@MyPlanFragment.view?.let { Navigation.findNavController(it).navigateUp() }
         }
 
