@@ -34,7 +34,7 @@ class ApiResponse<T> {
                 } catch (e: IOException) {
                     LogUtils.instance.logError(
                         TAG,
-                        "error while parsing response: ${LogUtils.instance.logException(Thread.currentThread(), e)}"
+                        "error while parsing response: ${LogUtils.instance.logCrash(Thread.currentThread(), e)}"
                     )
                 }
             }
@@ -49,7 +49,7 @@ class ApiResponse<T> {
                 // Retrofit counts 249 as 2xx, so body() is still parsed here even though
                 // isSuccessful() rejects it.
                 val body = response.body()
-                if (body is ServerResponse.WebApiResponse<*>) {
+                if (body is ServerResponse.WebApiResponse) {
                     resultCode = ServerResultCode.fromCode(body.errorCode)
                 }
             }
