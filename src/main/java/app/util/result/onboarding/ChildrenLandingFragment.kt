@@ -12,35 +12,32 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
 import app.binding.Id
-import app.di.local.GlideRequests
 import app.log.LogUtils
 
 import com.aihuanhuan.network.R
 import com.galmetia.network.model.Config
 
-import i.k.z3
+import com.bumptech.glide.Glide
 
+import org.kodein.di.AnyKodeinContext
 import org.kodein.di.Kodein
-
-import q.b.a.a0
-import q.b.a.d0
-import q.b.a.j_2
-import q.b.a.n_2
-import q.b.a.s_2
+import org.kodein.di.KodeinAware
+import org.kodein.di.KodeinContext
+import org.kodein.di.KodeinTrigger
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
 
 /**
  * Onboarding page built from argument resource ids for background colour, title, subtitle and
  * image. Build it through create(bundle) so the arguments are set.
  */
-class ChildrenLandingFragment : Fragment(), j_2 {
-    override fun f(): n_2<*> = z3.d()
+class ChildrenLandingFragment : Fragment(), KodeinAware {
+    override val kodeinContext: KodeinContext<*> = AnyKodeinContext
 
-    private val kodein: Kodein by z3.a(this)
-    private val config: Config by z3.a(this, d0.a(object : a0<Config>() {}), null)
+    override val kodein: Kodein by closestKodein()
+    private val config: Config by instance()
 
-    override fun d(): s_2? = null
-
-    override fun e(): Kodein = kodein
+    override val kodeinTrigger: KodeinTrigger? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -110,18 +107,18 @@ class ChildrenLandingFragment : Fragment(), j_2 {
             // The colour goes on the hierarchy's rootView, not on the ConstraintLayout itself.
             // Bundle.getInt returns 0 for a missing key, and getColor(0) throws, so the colour key
             // must be present.
-            requireView().findViewById<ConstraintLayout>(Id.landingChildrenRootView).let { fragment ->
+            requireView().findViewById<ConstraintLayout>(Id.landingChildrenRootView)!!.let { fragment ->
                 fragment.rootView.setBackgroundColor(resources.getColor(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.BACKGROUND_COLOR.toString())))
             }
             // setText(Int) reads the value as a string resource id, so title and subtitle must
             // hold valid string ids.
-            requireView().findViewById<TextView>(Id.title).setText(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.TITLE.toString()))
-            requireView().findViewById<TextView>(Id.subtitle).setText(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.SUBTITLE.toString()))
+            requireView().findViewById<TextView>(Id.title)!!.setText(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.TITLE.toString()))
+            requireView().findViewById<TextView>(Id.subtitle)!!.setText(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.SUBTITLE.toString()))
 
-            // Load the media resource into the image view through the app's Glide requests
-            (i.f.a.c.a(requireView().findViewById<ImageView>(Id.image)) as GlideRequests)
-                    .a(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.MEDIA.toString()))
-                    .a(requireView().findViewById<ImageView>(Id.image))
+            // Load the media resource into the image view through Glide
+            Glide.with(requireView().findViewById<ImageView>(Id.image)!!)
+                    .load(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.MEDIA.toString()))
+                    .into(requireView().findViewById<ImageView>(Id.image)!!)
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.liveData
 import app.log.LogUtils
 import app.repository.AuthRepository
@@ -18,11 +19,14 @@ import com.galmetia.network.model.Config
 import com.galmetia.network.model.DevDataProvider
 import com.galmetia.network.model.DevDataProvider.Flavor
 import com.galmetia.network.model.Resource
+import com.galmetia.network.model.Status
 import com.galmetia.network.model.TokenData
 import com.galmetia.network.model.UserContract
 import com.galmetia.network.remote.Request
+import com.galmetia.network.remote.api.ServerResultCode
 import com.galmetia.network.ui.control.FontEditText
 import com.google.i18n.phonenumbers.PhoneNumberUtil
+import social.signin.SocialSignIn
 
 class SignInViewModel(
         private val context: Context,
@@ -287,4 +291,67 @@ class SignInViewModel(
             }
         }
     }
+
+    // region sign-in services: each gives the account signed in with it on this device, and the
+    // app's own login turns that account into the app token (stored in Config by AuthRepository)
+    data class LoginResponse(val accessToken: String?)
+
+    data class LoginResult(val responseCode: Int, val response: LoginResponse?)
+
+    val facebookLoginResult = MediatorLiveData<LoginResult>()
+    val googleLoginResult = MediatorLiveData<LoginResult>()
+    val googlePhoneLoginResult = MediatorLiveData<LoginResult>()
+    val oldNumberLoginResult = MediatorLiveData<LoginResult>()
+    val emptyNumberLoginResult = MediatorLiveData<LoginResult>()
+
+    fun fbLogin() = loginWith(SocialSignIn.facebook(), facebookLoginResult)
+
+    fun googleLogin() = loginWith(SocialSignIn.google(), googleLoginResult)
+
+    fun createAnonymous() = loginWith(SocialSignIn.anonymous(), oldNumberLoginResult)
+
+    /**
+     * One-tap phone sign-in: no number goes to phone verification (emptyNumberLoginResult), a
+     * number the server doesn't know goes to sign-up (googlePhoneLoginResult), any other answer is
+     * the known number's result (oldNumberLoginResult).
+     */
+    fun quickLogin() {
+        val phone = SocialSignIn.phoneNumber()
+        if (phone == null || phone.id.isNullOrEmpty()) {
+            emptyNumberLoginResult.value = LoginResult(ServerResultCode.CODE_OKAY.code, null)
+            return
+        }
+        login(phone, oldNumberLoginResult) {
+            if (it.responseCode == ServerResultCode.CODE_NO_ACCOUNT.code) googlePhoneLoginResult else oldNumberLoginResult
+        }
+    }
+
+    private fun loginWith(account: SocialSignIn.Account?, result: MediatorLiveData<LoginResult>) {
+        if (account == null) {
+            result.value = LoginResult(ServerResultCode.CODE_FAIL.code, null)
+            return
+        }
+        login(account, result) { result }
+    }
+
+    private fun login(account: SocialSignIn.Account, source: MediatorLiveData<LoginResult>,
+                      target: (LoginResult) -> MediatorLiveData<LoginResult>) {
+        val signInRequest = Request.SignIn(
+                account = account.id,
+                password = Utils.sha512(account.token.toByteArray()),
+                version = "1.0.0.3.52",
+                countryCode = observerCountryCode.get().let { if (it.isNullOrEmpty()) "+86" else it }
+        )
+        val info = liveData { emitSource(authRepository.getLoginInfo(signInRequest)) }
+        source.addSource(info) { resource ->
+            if (resource.status == Status.LOADING) return@addSource
+            source.removeSource(info)
+            val loginResult = if (resource.status == Status.SUCCESS)
+                LoginResult(ServerResultCode.CODE_OKAY.code, LoginResponse(resource.data?.token?.let { Utils.encodeBase64(it) }))
+            else
+                LoginResult(resource.serverResultCode.code, null)
+            target(loginResult).value = loginResult
+        }
+    }
+    // endregion
 }

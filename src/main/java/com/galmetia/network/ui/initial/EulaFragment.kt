@@ -23,9 +23,9 @@ import com.galmetia.network.ui.control.FlatButton
 import com.galmetia.network.ui.control.ImageButton
 import com.galmetia.network.ui.control.ObservableWebView
 
-import com.app.core.log.util.logDebug
-import com.app.core.log.util.logError
-import com.app.core.log.util.logWarn
+import app.log.LogUtils.Companion.logDebug
+import app.log.LogUtils.Companion.logError
+import app.log.LogUtils.Companion.logWarn
 import app.ui.style.StatusBarStyle
 import com.app.core.ui.navigation.DynamicInitialDirections
 import com.app.core.ui.navigation.EulaFragmentArgs
@@ -87,15 +87,15 @@ class EulaFragment : Fragment(), KodeinAware {
         // The agreement page shows when the EULA has not been agreed yet, or when the nav argument
         // forceShow asks to reopen it. Otherwise the else branch skips straight to the initial
         // destination.
-        if (!config.isEulaAgreed()||viewModel.forceShow) {
+        if (!config.isEulaAgreed||viewModel.forceShow) {
 
             // Before API 24 the configuration holds a single locale; from N the first entry of the
             // locale list is used. For example "zh_CN_#Hans" becomes "zh_cn_#hans", and
             // getEulaAddress reduces that to "zh_cn".
             val languageTag = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                resources.configuration.locale.toString().toLowerCase(Locale.getDefault())
+                resources.configuration.locale.toString().lowercase(Locale.getDefault())
             } else {
-                resources.configuration.locales[0].toString().toLowerCase(Locale.getDefault())
+                resources.configuration.locales[0].toString().lowercase(Locale.getDefault())
             }
             val eulaAddress = getEulaAddress(languageTag)
             logWarn("EulaFragment", "loading url: $eulaAddress")
@@ -108,8 +108,8 @@ class EulaFragment : Fragment(), KodeinAware {
             }
             view.findViewById<ObservableWebView>(R.id.web_view)?.loadUrl(eulaAddress)
             view.findViewById<ObservableWebView>(R.id.web_view)?.setWebClient(object : ObservableWebView.WebClientCallback {
-                override fun shouldLoadUrl(url: String): Boolean {
-                    return url.let {
+                override fun shouldLoadUrl(url: String?): Boolean {
+                    return url.orEmpty().let {
                         if (!it.startsWith("http://") && !it.startsWith("https://")) {
 
                             if (it.startsWith("mailto")) {
@@ -175,17 +175,19 @@ class EulaFragment : Fragment(), KodeinAware {
 
                 }
             })
-            view.findViewById<ObservableWebView>(R.id.web_view).setOnScrollChangedListener { _, _, _, _, _ ->
-            }
+            view.findViewById<ObservableWebView>(R.id.web_view)!!.setOnScrollChangedListener(object : ObservableWebView.OnScrollChangedListener {
+                override fun onScrolled(view: ObservableWebView, l: Int, t: Int, oldl: Int, oldt: Int) {
+                }
+            })
 
 
             // The LogoutEvent reads the token data and FCM token before cleanAllPreference runs.
             // Swapping these two steps would post values that were already cleared.
-            view.findViewById<ImageButton>(R.id.cancelButton).setOnClickListener {
+            view.findViewById<ImageButton>(R.id.cancelButton)!!.setOnClickListener {
                 if (viewModel.forceShow) {
                     activity?.finish()
                 }else {
-                    EventBus.getDefault().post(LogoutEvent(tokenData = config.getTokenData(), fcmToken = config.getFcmToken()))
+                    EventBus.getDefault().post(LogoutEvent(tokenData = config.tokenData, deviceToken = config.fcmToken))
                     config.cleanAllPreference()
 
                     activity?.apply {
@@ -195,7 +197,7 @@ class EulaFragment : Fragment(), KodeinAware {
                 }
             }
 
-            view.findViewById<LinearLayout>(R.id.nextButtonView).apply {
+            view.findViewById<LinearLayout>(R.id.nextButtonView)!!.apply {
 
                 // With forceShow the button only closes the activity. Otherwise agreement is
                 // stored first, so the sign-in screens see it when navigation reaches them.
@@ -203,7 +205,7 @@ class EulaFragment : Fragment(), KodeinAware {
                     if (viewModel.forceShow) {
                         activity?.finish()
                     }else {
-                        config.setEulaAgreed(true)
+                        config.isEulaAgreed = true
 
                         this@EulaFragment.view?.let { Navigation.findNavController(it).navigate(DynamicInitialDirections.dynamicToInitial()) }
                     }
@@ -212,7 +214,7 @@ class EulaFragment : Fragment(), KodeinAware {
 
 
 
-            view.findViewById<AppCompatCheckBox>(R.id.confirmCheck).apply {
+            view.findViewById<AppCompatCheckBox>(R.id.confirmCheck)!!.apply {
 
                 // From now on the checkbox state alone decides whether Next is enabled.
                 setOnCheckedChangeListener { buttonView, _ ->
@@ -257,7 +259,7 @@ class EulaFragment : Fragment(), KodeinAware {
     /**
      * The default argument reads the current checkbox, so the view must exist when this is called.
      */
-    private fun refreshNextButton(confirmCheck: Boolean = view!!.findViewById<AppCompatCheckBox>(R.id.confirmCheck).isChecked){
+    private fun refreshNextButton(confirmCheck: Boolean = view!!.findViewById<AppCompatCheckBox>(R.id.confirmCheck)!!.isChecked){
 
 
         setNextButtonEnabled(confirmCheck)
@@ -267,11 +269,11 @@ class EulaFragment : Fragment(), KodeinAware {
     }
 
     private fun setNextButtonEnabled(enabled: Boolean) {
-        view!!.findViewById<LinearLayout>(R.id.nextButtonView).isEnabled = enabled
+        view!!.findViewById<LinearLayout>(R.id.nextButtonView)!!.isEnabled = enabled
         // A disabled state dims the button and arrow to 30% opacity. Disabling the container is
         // what actually blocks clicks.
-        view!!.findViewById<FlatButton>(R.id.nextButton).alpha = if (enabled) 1f else 0.3f
-        view!!.findViewById<ImageView>(R.id.arrow).alpha = if (enabled) 1f else 0.3f
+        view!!.findViewById<FlatButton>(R.id.nextButton)!!.alpha = if (enabled) 1f else 0.3f
+        view!!.findViewById<ImageView>(R.id.arrow)!!.alpha = if (enabled) 1f else 0.3f
 
     }
     override fun onDestroyView() {

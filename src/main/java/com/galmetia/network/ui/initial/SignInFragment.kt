@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.core.os.bundleOf
+import androidx.databinding.Observable
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Transformations
 import androidx.navigation.Navigation
@@ -19,17 +20,17 @@ import androidx.navigation.fragment.findNavController
 import com.aihuanhuan.network.R
 import com.galmetia.network.MainActivity
 import com.galmetia.network.model.Config
+import com.galmetia.network.model.Status
 import com.galmetia.network.ui.control.FlatButton
 import com.galmetia.network.ui.control.ImageButton
 import com.galmetia.network.viewModel.SignInViewModel
 
-import com.app.core.log.util.logDebug
-import com.app.core.log.util.logWarn
+import app.databinding.SignInFragmentBinding
+import app.log.LogUtils.Companion.logDebug
+import app.log.LogUtils.Companion.logWarn
 import app.ui.style.StatusBarStyle
 import com.app.core.ui.dialog.ErrorDialog
 import com.app.core.ui.navigation.SignInFragmentDirections
-
-import kotlinx.serialization.ImplicitReflectionSerializer
 
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -39,7 +40,6 @@ import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.kcontext
 
-@ImplicitReflectionSerializer
 class SignInFragment : Fragment(), KodeinAware {
     override val kodein: Kodein by closestKodein()
     /**
@@ -54,7 +54,36 @@ class SignInFragment : Fragment(), KodeinAware {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = inflater.inflate(R.layout.fragment_sign_in, container, false)
+    ): View = SignInFragmentBinding.inflate(inflater, container, false).also { it.setViewModel(viewModel) }.root
+
+    /**
+     * The form's sign-in button runs viewModel.attemptToSignIn, which sets isSigningIn and a new
+     * loginInfo. That request runs while observed: success (token stored in Config) goes home,
+     * failure shows the error dialog.
+     */
+    private val signingInCallback = object : Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+            if (!viewModel.isSigningIn.get()) return
+            viewModel.loginInfo?.observe(viewLifecycleOwner, { resource ->
+                when (resource.status) {
+                    Status.SUCCESS -> {
+                        viewModel.isSigningIn.set(false)
+                        findNavController().navigate(SignInFragmentDirections.signInToHome())
+                    }
+                    Status.ERROR -> {
+                        viewModel.isSigningIn.set(false)
+                        ErrorDialog.show(requireActivity(), R.string.bluetooth_error, R.string.page_sign_in_sign_in_fail, null, false)
+                    }
+                    else -> {}
+                }
+            })
+        }
+    }
+
+    override fun onDestroyView() {
+        viewModel.isSigningIn.removeOnPropertyChangedCallback(signingInCallback)
+        super.onDestroyView()
+    }
 
     override fun onResume() {
         super.onResume()
@@ -66,6 +95,8 @@ class SignInFragment : Fragment(), KodeinAware {
         view.findViewById<ImageButton>(R.id.close_button)?.setOnClickListener {
             view?.apply { Navigation.findNavController(this).popBackStack() }
         }
+
+        viewModel.isSigningIn.addOnPropertyChangedCallback(signingInCallback)
 
         viewModel.apply{
             Transformations.map(googleLoginResult)  {
@@ -94,8 +125,8 @@ class SignInFragment : Fragment(), KodeinAware {
                     }
                 }
 
-            }.also { googleLoginResult?.observe(viewLifecycleOwner,
-                { findNavController().navigate(SignInFragmentDirections.signInToHome()) }) }
+            }.observe(viewLifecycleOwner,
+                { if (googleLoginResult.value?.responseCode == 0) findNavController().navigate(SignInFragmentDirections.signInToHome()) })
 
             Transformations.map(facebookLoginResult)  {
                 logDebug("SignInFragment", "facebookLoginResult: $it")
@@ -121,15 +152,15 @@ class SignInFragment : Fragment(), KodeinAware {
                     }
                 }
 
-            }.also { facebookLoginResult?.observe(viewLifecycleOwner,
-                { findNavController().navigate(SignInFragmentDirections.signInToHome()) }) }
+            }.observe(viewLifecycleOwner,
+                { if (facebookLoginResult.value?.responseCode == 0) findNavController().navigate(SignInFragmentDirections.signInToHome()) })
 
             Transformations.map(googlePhoneLoginResult)  {
                 view.findViewById<LinearLayout>(R.id.loading_view)?.apply {
                     visibility = View.GONE
                 }
-            }.also { googlePhoneLoginResult?.observe(viewLifecycleOwner,
-                { findNavController().navigate(SignInFragmentDirections.signInToSignUpWeb(1)) }) }
+            }.observe(viewLifecycleOwner,
+                { findNavController().navigate(SignInFragmentDirections.signInToSignUpWeb(1)) })
 
             Transformations.map(oldNumberLoginResult)  {
                 logDebug("SignInFragment", "oldNumberLoginResult: $it")
@@ -151,7 +182,7 @@ class SignInFragment : Fragment(), KodeinAware {
                     }
                 }
 
-            }.also { oldNumberLoginResult?.observe(viewLifecycleOwner, { logDebug("SignInFragment", "oldNumberLoginResult observed") }) }
+            }.observe(viewLifecycleOwner, { logDebug("SignInFragment", "oldNumberLoginResult observed") })
 
             Transformations.map(emptyNumberLoginResult)  {
                 logDebug("SignInFragment", "emptyNumberLoginResult: $it")
@@ -172,7 +203,7 @@ class SignInFragment : Fragment(), KodeinAware {
                     findNavController().navigate(SignInFragmentDirections.signInToSignUpWeb(2))
                 }
 
-            }.also { emptyNumberLoginResult?.observe(viewLifecycleOwner, { findNavController().navigate(SignInFragmentDirections.signInToSignUpWeb(0)) }) }
+            }.observe(viewLifecycleOwner, { logDebug("SignInFragment", "emptyNumberLoginResult observed") })
 
         }
 
@@ -188,16 +219,16 @@ class SignInFragment : Fragment(), KodeinAware {
 
                 // Popping back to signInFragment without removing it keeps exactly one sign-in
                 // entry below the EULA. Repeated taps therefore do not stack EULA screens.
-                if (!config.isEulaAgreed()) {
+                if (!config.isEulaAgreed) {
                     findNavController().popBackStack(R.id.signInFragment, false)
                     val bundle =
-                        bundleOf("forceShow" to true)
-                    findNavController().navigate(R.id.eulaWebFragment, bundle)
+                        bundleOf("forceShow" to false)
+                    findNavController().navigate(R.id.eulaFragment, bundle)
 
                 } else {
                     // This removes anything above an EULA entry if one is on the back stack; with
                     // no such entry the pop does nothing. The login then starts from this screen.
-                    findNavController().popBackStack(R.id.eulaWebFragment, false)
+                    findNavController().popBackStack(R.id.eulaFragment, false)
                     viewModel.fbLogin()
                 }
             }
@@ -213,13 +244,13 @@ class SignInFragment : Fragment(), KodeinAware {
             }
 
             setOnClickListener {
-                if (!config.isEulaAgreed()) {
+                if (!config.isEulaAgreed) {
                     findNavController().popBackStack(R.id.signInFragment, false)
                     val bundle =
-                        bundleOf("forceShow" to true)
-                    findNavController().navigate(R.id.eulaWebFragment, bundle)
+                        bundleOf("forceShow" to false)
+                    findNavController().navigate(R.id.eulaFragment, bundle)
                 } else {
-                    findNavController().popBackStack(R.id.eulaWebFragment, false)
+                    findNavController().popBackStack(R.id.eulaFragment, false)
                     viewModel.quickLogin()
                 }
 
@@ -230,13 +261,13 @@ class SignInFragment : Fragment(), KodeinAware {
         view.findViewById<FlatButton>(R.id.free_browse_view)?.apply {
 
             setOnClickListener {
-                if (!config.isEulaAgreed()) {
+                if (!config.isEulaAgreed) {
                     // Unlike the other buttons, this plain pop removes the sign-in screen itself
                     // before the EULA opens.
                     findNavController().popBackStack()
                     val bundle =
-                        bundleOf("forceShow" to true)
-                    findNavController().navigate(R.id.eulaWebFragment, bundle)
+                        bundleOf("forceShow" to false)
+                    findNavController().navigate(R.id.eulaFragment, bundle)
                 } else {
                     viewModel.createAnonymous()
 
@@ -274,14 +305,14 @@ class SignInFragment : Fragment(), KodeinAware {
                     visibility = View.GONE
                 }
 
-                if (!config.isEulaAgreed()) {
+                if (!config.isEulaAgreed) {
                     findNavController().popBackStack(R.id.signInFragment, false)
                     val bundle =
-                        bundleOf("forceShow" to true)
-                    findNavController().navigate(R.id.eulaWebFragment, bundle)
+                        bundleOf("forceShow" to false)
+                    findNavController().navigate(R.id.eulaFragment, bundle)
 
                 } else {
-                    findNavController().popBackStack(R.id.eulaWebFragment, false)
+                    findNavController().popBackStack(R.id.eulaFragment, false)
                     viewModel.googleLogin()
                 }
 

@@ -20,9 +20,9 @@ import com.galmetia.network.ui.control.ImageButton
 import com.galmetia.network.ui.control.ObservableWebView
 import com.galmetia.network.viewModel.SignInViewModel
 
-import com.app.core.log.util.logDebug
-import com.app.core.log.util.logError
-import com.app.core.log.util.logWarn
+import app.log.LogUtils.Companion.logDebug
+import app.log.LogUtils.Companion.logError
+import app.log.LogUtils.Companion.logWarn
 import app.ui.style.StatusBarStyle
 import app.ui.helper.DialogHelper
 import com.app.core.ui.navigation.SignUpWebFragmentArgs
@@ -43,7 +43,7 @@ class SignUpWebFragment : Fragment(), KodeinAware {
 
     private val config: Config by instance()
 
-    private val viewModel: SignInViewModel by instance()
+    val viewModel: SignInViewModel by instance()
     /**
      * Set in onAttach. Reading it before attach throws UninitializedPropertyAccessException.
      */
@@ -51,6 +51,12 @@ class SignUpWebFragment : Fragment(), KodeinAware {
     private val args by navArgs<SignUpWebFragmentArgs>()
 
     companion object
+
+    /**
+     * The JS bridge listener of this page: onRegisteredAccount fills the sign-in form through
+     * signUpWebFragment's view model.
+     */
+    class JsBridgeHandler(val signUpWebFragment: SignUpWebFragment) : ObservableWebView.JsBridgeListener
 
     private fun showNetworkErrorDialog() {
         // The dialog appears only while the network is unavailable. Both buttons pop this screen;
@@ -102,12 +108,12 @@ class SignUpWebFragment : Fragment(), KodeinAware {
         super.onViewCreated(view, savedInstanceState)
         logWarn("SignUpWebFragment", "onViewCreated")
 
-        view.findViewById<ImageButton>(R.id.close_button).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.close_button)!!.setOnClickListener {
             this@SignUpWebFragment.view?.apply { Navigation.findNavController(this).popBackStack() }
         }
 
-        view.findViewById<ObservableWebView>(R.id.web_view).setWebClient(object : ObservableWebView.WebClientCallback {
-            override fun shouldLoadUrl(url: String): Boolean {
+        view.findViewById<ObservableWebView>(R.id.web_view)!!.setWebClient(object : ObservableWebView.WebClientCallback {
+            override fun shouldLoadUrl(url: String?): Boolean {
                 // Every URL loads inside this view.
                 return true
 
@@ -140,11 +146,11 @@ class SignUpWebFragment : Fragment(), KodeinAware {
             }
         })
 
-        // JavaScript bridge with the default handlers
-        view.findViewById<ObservableWebView>(R.id.web_view).attachJsBridge(this, null, null, object: ObservableWebView.JsBridgeListener {})
+        // JavaScript bridge with the default handlers and this page's registered-account handler
+        view.findViewById<ObservableWebView>(R.id.web_view)!!.attachJsBridge(this, null, null, JsBridgeHandler(this))
 
 
-        view.findViewById<ObservableWebView>(R.id.web_view).apply {
+        view.findViewById<ObservableWebView>(R.id.web_view)!!.apply {
 
             // Clearing the cache, disk files included, makes the page load fresh each time.
             clearCache(true)
@@ -154,13 +160,13 @@ class SignUpWebFragment : Fragment(), KodeinAware {
             // fallback applies when there is no service host or it returns null.
             val postUrl = when (args.type) {
                 1 -> {
-                    config.getServiceHost()?.getSignUpUrl() ?: "https://my.app.example/register"
+                    config.serviceHost?.signUpUrl ?: "https://my.app.example/register"
                 }
                 2 -> {
-                    config.getServiceHost()?.getPhoneVerifyUrl() ?: "https://my.app.example/"
+                    config.serviceHost?.phoneVerifyUrl ?: "https://my.app.example/"
                 }
                 else -> {
-                    config.getServiceHost()?.getSignUpUrl() ?: "https://my.app.example/register"
+                    config.serviceHost?.signUpUrl ?: "https://my.app.example/register"
 
                 }
 

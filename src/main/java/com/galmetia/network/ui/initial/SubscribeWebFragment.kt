@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import android.support.v4.media.session.MediaSessionCompat
 import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +26,8 @@ import com.galmetia.network.MainActivity
 import com.galmetia.network.model.Config
 import com.galmetia.network.ui.control.ImageButton
 import com.galmetia.network.ui.control.ObservableWebView
+import com.galmetia.network.utils.showToast
+import com.galmetia.network.utils.toPostData
 import java.net.URLEncoder
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
@@ -103,7 +104,7 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
 
         LogUtils.logWarn("SubscribeWebFragment", "onViewCreated")
 
-        requireView().findViewById<ImageButton>(R.id.close_button).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.close_button)!!.setOnClickListener {
             view.findNavController().navigateUp()
         }
 
@@ -112,10 +113,10 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
 
         LogUtils.logWarn("SubscribeWebFragment", "postUrl = $postUrl")
 
-        requireView().findViewById<ObservableWebView>(R.id.web_view).setWebClient(
+        requireView().findViewById<ObservableWebView>(R.id.web_view)!!.setWebClient(
                 object : ObservableWebView.WebClientCallback {
 
-                    override fun shouldLoadUrl(url: String): Boolean {
+                    override fun shouldLoadUrl(url: String?): Boolean {
                         return true
                     }
 
@@ -125,7 +126,7 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
 
                     override fun onPageLoaded(url: String?) {
                         if (url != postUrl) {
-                            config.subscribeContinued = true
+                            config.isSubscribeContinued = true
                         }
 
                         ensureConnection()
@@ -151,15 +152,15 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
                 val filePathData = it.data?.dataString
                 val photoPath = cameraPhotoPath
                 if (filePathData != null) {
-                    requireView().findViewById<ObservableWebView>(R.id.web_view).filePathCallback?.onReceiveValue(arrayOf(Uri.parse(filePathData)))
+                    requireView().findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.onReceiveValue(arrayOf(Uri.parse(filePathData)))
                 } else if (photoPath != null) {
-                    requireView().findViewById<ObservableWebView>(R.id.web_view).filePathCallback?.onReceiveValue(arrayOf(Uri.parse(photoPath)))
+                    requireView().findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.onReceiveValue(arrayOf(Uri.parse(photoPath)))
                 } else {
                     LogUtils.logError("SubscribeWebFragment", "result ok with no data and camera photo path null")
-                    requireView().findViewById<ObservableWebView>(R.id.web_view).filePathCallback?.onReceiveValue(null)
+                    requireView().findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.onReceiveValue(null)
                 }
             } else {
-                requireView().findViewById<ObservableWebView>(R.id.web_view).filePathCallback?.onReceiveValue(null)
+                requireView().findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.onReceiveValue(null)
             }
         }
 
@@ -168,10 +169,10 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
                 PermissionResultCallback
         )
 
-        requireView().findViewById<ObservableWebView>(R.id.web_view).setFileChooser(
-                fileChooserCallback = getContentFileChooserCallback,
-                permissionCallback = cameraPermissionLauncher,
-                cameraFile = cameraFile
+        requireView().findViewById<ObservableWebView>(R.id.web_view)!!.setFileChooser(
+                getImageContract = getContentFileChooserCallback,
+                requestPermission = cameraPermissionLauncher,
+                photoFile = cameraFile
         )
 
         val nfcScanCallback = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -179,9 +180,9 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
                 val readTag = it.data?.getStringExtra("battery_serial_number")
                 if (readTag != null) {
                     LogUtils.logWarn("SubscribeWebFragment", "nfcScanResult: $readTag")
-                    requireView().findViewById<ObservableWebView>(R.id.web_view).nfcScanResult(readTag)
+                    requireView().findViewById<ObservableWebView>(R.id.web_view)!!.nfcScanResult(readTag)
                 } else {
-                    MediaSessionCompat.a(requireActivity(), "Wrong NFC tag")
+                    requireActivity().showToast("Wrong NFC tag")
                 }
             }
         }
@@ -191,28 +192,28 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
                 val readTag = it.data?.getStringExtra("battery_serial_number")
                 if (readTag != null) {
                     LogUtils.logDebug("SubscribeWebFragment", "barcodeScanResult: $readTag")
-                    requireView().findViewById<ObservableWebView>(R.id.web_view).barcodeScanResult(readTag)
+                    requireView().findViewById<ObservableWebView>(R.id.web_view)!!.barcodeScanResult(readTag)
                 } else {
-                    MediaSessionCompat.a(requireActivity(), "Wrong barcode")
+                    requireActivity().showToast("Wrong barcode")
                 }
             }
         }
 
-        requireView().findViewById<ObservableWebView>(R.id.web_view).attachJsBridge(
-                lifecycleOwner = this,
-                nfcScanCallback = nfcScanCallback,
-                barcodeScanCallback = barcodeScanCallback,
+        requireView().findViewById<ObservableWebView>(R.id.web_view)!!.attachJsBridge(
+                fragment = this,
+                nfcLauncher = nfcScanCallback,
+                barcodeLauncher = barcodeScanCallback,
         )
 
-        requireView().findViewById<ObservableWebView>(R.id.web_view).clearCache(true)
+        requireView().findViewById<ObservableWebView>(R.id.web_view)!!.clearCache(true)
         try {
             val params = HashMap<String, String>()
             navArgs.value.queryString?.let { params["queryString"] = it }
             params["Token"] = URLEncoder.encode(Base64.encodeToString(config.tokenData?.token, Base64.DEFAULT), "UTF-8")
             LogUtils.logDebug("SubscribeWebFragment", "postUrl = $postUrl, ${params - "Token"}")
-            requireView().findViewById<ObservableWebView>(R.id.web_view).postUrl(
+            requireView().findViewById<ObservableWebView>(R.id.web_view)!!.postUrl(
                     postUrl,
-                    MediaSessionCompat.a(params)
+                    params.toPostData()
             )
 
         } catch (e: Exception) {

@@ -7,20 +7,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
+import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.aihuanhuan.network.R
 import com.galmetia.network.MainActivity
 import app.log.LogUtils
 import com.galmetia.network.model.Config
 import app.ui.style.StatusBarStyle
+import com.galmetia.network.ui.control.ViewPagerIndicator
 import com.galmetia.network.viewModel.SignInViewModel
-import kotlinx.android.synthetic.main.fragment_landing.*
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 
 internal class LandingFragment : Fragment(), KodeinAware {
-    override val kodein by closestKodein<Fragment>()
+    override val kodein by closestKodein()
 
     private val config: Config by instance()
     private val viewModel: SignInViewModel by instance()
@@ -68,9 +69,9 @@ internal class LandingFragment : Fragment(), KodeinAware {
 
     override fun onResume() {
         super.onResume()
-        LogUtils.d(TAG, "onResume, from sign up? ${viewModel.isFromSignUp()}")
+        LogUtils.d(TAG, "onResume, from sign up? ${viewModel.isFromSignUp}")
         (activity as MainActivity).changeStatusBarUiColor(StatusBarStyle.COLOR_ACCENT)
-        if (viewModel.isFromSignUp()) {
+        if (viewModel.isFromSignUp) {
             config.isEulaAgreed = true
 
             view?.also {
@@ -99,26 +100,26 @@ internal class LandingFragment : Fragment(), KodeinAware {
 
         pagerAdapter = OnboardingPagerAdapter(childFragmentManager, lifecycle, 1)
 
-        viewPager.also {
+        view.findViewById<ViewPager2>(R.id.viewPager)!!.also {
             it.adapter = pagerAdapter
         }
 
-        viewPagerIndicator.also { indicator ->
-            indicator.setIndicatorCount((viewPager.adapter as OnboardingPagerAdapter).itemCount)
+        view.findViewById<ViewPagerIndicator>(R.id.viewPagerIndicator)!!.also { indicator ->
+            indicator.setIndicatorCount((view.findViewById<ViewPager2>(R.id.viewPager)!!.adapter as OnboardingPagerAdapter).itemCount)
         }
 
-        viewPagerIndicator.setScene(0)
+        view.findViewById<ViewPagerIndicator>(R.id.viewPagerIndicator)!!.setScene(0)
 
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        view.findViewById<ViewPager2>(R.id.viewPager)!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                viewPagerIndicator?.setCurrentItem(position, false)
+                this@LandingFragment.view?.findViewById<ViewPagerIndicator>(R.id.viewPagerIndicator)?.setCurrentItem(position, false)
             }
         })
 
-        viewPagerIndicator.visibility = View.GONE
+        view.findViewById<ViewPagerIndicator>(R.id.viewPagerIndicator)!!.visibility = View.GONE
 
-        signInButton.setOnClickListener {
+        view.findViewById<View>(R.id.signInButton)!!.setOnClickListener {
             this.view?.also {
                 if (config.isEulaAgreed) {
                     it.findNavController().navigate(NavActions.toNext())
@@ -128,16 +129,16 @@ internal class LandingFragment : Fragment(), KodeinAware {
             }
         }
 
-        signUpButtonView.setOnClickListener {
+        view.findViewById<View>(R.id.signUpButtonView)!!.setOnClickListener {
             this.view?.also {
                 it.findNavController().navigate(NavActions.toSignUp(1))
             }
         }
 
-        val layoutParams = button_view.layoutParams
+        val layoutParams = view.findViewById<LinearLayout>(R.id.button_view)!!.layoutParams
         if (layoutParams is ViewGroup.MarginLayoutParams) {
             layoutParams.bottomMargin = (activity as MainActivity).navigationBarHeight
-            button_view.requestLayout()
+            view.findViewById<LinearLayout>(R.id.button_view)!!.requestLayout()
         }
 
     }

@@ -1,0 +1,62 @@
+package com.galmetia.network.ui.initial
+
+import android.view.View
+import androidx.navigation.Navigation
+import androidx.test.core.app.ApplicationProvider
+import app.databinding.FragmentSignInBinding
+import androidx.databinding.DataBindingUtil
+import com.aihuanhuan.network.R
+import com.app.core.ui.dialog.ErrorDialog
+import com.galmetia.network.App
+import com.galmetia.network.MainActivity
+import com.galmetia.network.model.Config
+import com.galmetia.network.ui.control.FontEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import social.signin.SocialSignIn
+
+/**
+ * The sign-in screen as MainActivity hosts it, with its binding and SignInViewModel.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private val config: Config
+        get() = ApplicationProvider.getApplicationContext<App>().kodein.direct.instance()
+
+    private fun open(): Pair<MainActivity, SignInFragment> {
+        config.isEulaAgreed = true
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Navigation.findNavController(activity, R.id.fragment_container).navigate(R.id.signInFragment)
+        ShadowLooper.idleMainLooper()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+            .childFragmentManager.primaryNavigationFragment as SignInFragment
+        return activity to fragment
+    }
+
+    @Test
+    fun emptyFieldShowsFieldRequired() {
+        val (activity, fragment) = open()
+        val binding = DataBindingUtil.getBinding<FragmentSignInBinding>(fragment.requireView())!!
+        binding.emailInput.setText("someone")
+        binding.emailInput.setText("")
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.error_field_required), (binding.emailInput as FontEditText).error.toString())
+    }
+
+    @Test
+    fun socialSignInWithoutAccountShowsErrorDialog() {
+        SocialSignIn.signIn(null, null, null, null)
+        val (activity, fragment) = open()
+        fragment.requireView().findViewById<View>(R.id.fb_button_view).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(ErrorDialog.TAG))
+        assertEquals(R.id.signInFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
+    }
+}
