@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
 import app.binding.Id
+import app.di.local.GlideRequests
 import app.log.LogUtils
 
 import com.aihuanhuan.network.R
@@ -19,11 +20,8 @@ import com.galmetia.network.model.Config
 
 import com.bumptech.glide.Glide
 
-import org.kodein.di.AnyKodeinContext
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
-import org.kodein.di.KodeinContext
-import org.kodein.di.KodeinTrigger
 import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 
@@ -32,12 +30,8 @@ import org.kodein.di.generic.instance
  * image. Build it through create(bundle) so the arguments are set.
  */
 class ChildrenLandingFragment : Fragment(), KodeinAware {
-    override val kodeinContext: KodeinContext<*> = AnyKodeinContext
-
     override val kodein: Kodein by closestKodein()
     private val config: Config by instance()
-
-    override val kodeinTrigger: KodeinTrigger? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -115,8 +109,8 @@ class ChildrenLandingFragment : Fragment(), KodeinAware {
             requireView().findViewById<TextView>(Id.title)!!.setText(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.TITLE.toString()))
             requireView().findViewById<TextView>(Id.subtitle)!!.setText(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.SUBTITLE.toString()))
 
-            // Load the media resource into the image view through Glide
-            Glide.with(requireView().findViewById<ImageView>(Id.image)!!)
+            // Load the media resource into the image view through the app's Glide requests
+            (Glide.with(requireView().findViewById<ImageView>(Id.image)!!) as GlideRequests)
                     .load(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.MEDIA.toString()))
                     .into(requireView().findViewById<ImageView>(Id.image)!!)
         }

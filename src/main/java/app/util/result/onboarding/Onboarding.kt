@@ -1,15 +1,14 @@
 package app.util.result.onboarding
 
 /**
- * Onboarding page descriptions: the argument keys a ChildrenLandingFragment page is built from
- * (each key's toString() is its Bundle key) and the page types OnboardingStepMapper switches over.
+ * Names of the onboarding pages: the argument keys of one page and the page types.
  */
-object Onboarding {
-    object OnboardingPage {
+class Onboarding {
+    class OnboardingPage {
         enum class ArgumentKey { BACKGROUND_COLOR, TITLE, SUBTITLE, MEDIA }
     }
 
-    object Page {
+    class Page {
         enum class Type { WELCOME, TUTORIAL }
     }
 }
