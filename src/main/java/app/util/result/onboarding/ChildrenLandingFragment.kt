@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
 import app.binding.Id
-import app.di.local.GlideRequests
 import app.log.LogUtils
 
 import com.aihuanhuan.network.R
@@ -109,8 +108,9 @@ class ChildrenLandingFragment : Fragment(), KodeinAware {
             requireView().findViewById<TextView>(Id.title)!!.setText(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.TITLE.toString()))
             requireView().findViewById<TextView>(Id.subtitle)!!.setText(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.SUBTITLE.toString()))
 
-            // Load the media resource into the image view through the app's Glide requests
-            (Glide.with(requireView().findViewById<ImageView>(Id.image)!!) as GlideRequests)
+            // Load the media resource into the image view through Glide (its RequestManager: no
+            // generated module makes it the app's GlideRequests)
+            Glide.with(requireView().findViewById<ImageView>(Id.image)!!)
                     .load(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.MEDIA.toString()))
                     .into(requireView().findViewById<ImageView>(Id.image)!!)
         }
