@@ -21,6 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import social.signin.SocialSignIn
+import com.galmetia.network.model.DevDataProvider
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import webservice.WebServiceReplacement
 
 /**
  * The sign-in screen as MainActivity hosts it, with its binding and SignInViewModel.
@@ -38,6 +42,50 @@ class SignInTest {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
             .childFragmentManager.primaryNavigationFragment as SignInFragment
         return activity to fragment
+    }
+
+    /** Points the app at this machine's web-service replacement through the service host setting. */
+    private fun serve(): WebServiceReplacement {
+        val server = WebServiceReplacement().start()
+        server.addAccount("rider@app.example", "secret", "7f6e2a52-51c1-4c33-9a2b-0d7c8c1f0e11")
+        val field = DevDataProvider.Flavor::class.java.getDeclaredField("webServiceUrl")
+        field.isAccessible = true
+        field.set(DevDataProvider.Flavor.DEV, server.webServiceUrl())
+        config.serviceHost = DevDataProvider.Flavor.DEV
+        return server
+    }
+
+    private fun signIn(fragment: SignInFragment, account: String, password: String) {
+        val viewModel = DataBindingUtil.getBinding<FragmentSignInBinding>(fragment.requireView())!!.viewModel!!
+        viewModel.observableAccount.set(account)
+        viewModel.observablePassword.set(password)
+        viewModel.attemptToSignIn()
+        for (i in 0 until 50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+    }
+
+    @Test
+    fun knownAccountStoresTheTokenAndGoesHome() {
+        val server = serve()
+        try {
+            config.accessTokenData = null
+            val (activity, fragment) = open()
+            signIn(fragment, "rider@app.example", "secret")
+            assertTrue(config.tokenData != null)
+            assertEquals(R.id.mainFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
+        } finally { server.stop() }
+    }
+
+    @Test
+    fun wrongPasswordShowsErrorDialog() {
+        val server = serve()
+        try {
+            config.accessTokenData = null
+            val (activity, fragment) = open()
+            signIn(fragment, "rider@app.example", "wrong")
+            assertNull(config.tokenData)
+            assertNotNull(activity.supportFragmentManager.findFragmentByTag(ErrorDialog.TAG))
+            assertEquals(R.id.signInFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
+        } finally { server.stop() }
     }
 
     @Test
