@@ -33,6 +33,7 @@ import com.galmetia.network.model.Status
 import com.galmetia.network.model.marker.GSMarkerData
 import com.galmetia.network.model.marker.MarkerData
 import com.galmetia.network.ui.map.MapContainer
+import com.galmetia.network.ui.map.MapHostFragment
 import com.galmetia.network.utils.autoCleared
 import com.galmetia.network.utils.showToast
 import com.galmetia.network.viewModel.MapViewModel
@@ -51,7 +52,7 @@ import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
 import org.kodein.di.KodeinAware
-import org.kodein.di.android.closestKodein
+import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 
 import pub.devrel.easypermissions.EasyPermissions
@@ -144,8 +145,8 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_map_picker, container, false, bindingComponent)
 
         // An existing map fragment is reused by tag, so recreating the view does not add a second
-        // AMapFragment to the container.
-        val mapFragment = childFragmentManager.findFragmentByTag(MAP_PICKER_FRAGMENT_TAG) as AMapFragment? ?: AMapFragment().also {
+        // MapHostFragment to the container.
+        val mapFragment = childFragmentManager.findFragmentByTag(MAP_PICKER_FRAGMENT_TAG) as MapHostFragment? ?: MapHostFragment().also {
             childFragmentManager
                 .beginTransaction()
                 .add(R.id.map, it, MAP_PICKER_FRAGMENT_TAG)
@@ -160,7 +161,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         val goStationPin = (inflater.inflate(R.layout.gostation_pin, container, false))
         val clusteringPin = (inflater.inflate(R.layout.clustering_circle_pin, container, false))
 
-        viewModel.setMapPinFormat(ChargingDiscount(mapPin, goStationPin, clusteringPin))
+        viewModel.mapPinFormat = ChargingDiscount(mapPin, goStationPin, clusteringPin)
 
         if (mapReady) {
             LogUtils.instance.logWarn(TAG, "reload onCreateView")
@@ -229,7 +230,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         // Pending location updates are cancelled and the callback is detached, so no location
         // result reaches this fragment after its view is gone.
         gnLocationManager.cancelUpdateLocation(true)
-        gnLocationManager.locationClient = null
+        gnLocationManager.callback = null
         try {
             viewModel.map?.isMyLocationEnabled = false
         }
@@ -276,7 +277,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
 
             mMapContainer = view as MapContainer
         }
-        viewModel.lastKnownLocation = config.getLastKnownLocation()
+        viewModel.lastKnownLocation = config.lastKnownLocation
 
         binding.overlayInclude.setOnClickListener {
             dismiss()
@@ -303,7 +304,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
 
         binding.gnLocate.setOnClickListener {
             // A locate request is ignored while loading is in progress.
-            if (!viewModel.loadingViewDelegate.isLoading) {
+            if (!viewModel.loadingViewDelegate.loading) {
                 viewModel.findMyLocation()
             }
         }
@@ -328,7 +329,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         if (!isAdded) return false
 
         // Clicking the active marker again while it is still loading does nothing
-        if (marker == viewModel.activeMarker && viewModel.loadingViewDelegate.isLoading) {
+        if (marker == viewModel.activeMarker && viewModel.loadingViewDelegate.loading) {
             return true
         }
 
@@ -393,7 +394,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         return true
     }
 
-    private val mapReadyCallback = object : AMapFragment.OnMapReadyListener() {
+    private val mapReadyCallback = object : MapHostFragment.OnMapReadyListener {
         override fun onMapReady(gMap: AMap?) {
             LogUtils.instance.logInfo(TAG, "onMapReady, $gMap")
             // If the map is null, setup stops here and mapReady stays false, so onCreateView will
@@ -436,7 +437,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
             locateAndLoadData()
             checkLocationPermission()
             // Gestures stay off while the loading view is showing.
-            viewModel.enableGesture(!viewModel.loadingViewDelegate.isLoading)
+            viewModel.enableGesture(!viewModel.loadingViewDelegate.loading)
             // Send a request to update the camera's location
             viewModel.createCameraUpdate(viewModel.lastKnownLocation)?.let {
                 // A camera-move failure is only logged, so setMap below still runs.
@@ -448,13 +449,13 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
                 }
             }
 
-            mMapContainer.setMap(viewModel.map)
+            mMapContainer.map = viewModel.map
         }
     }
 
     fun locateAndLoadData() {
         try {
-            gnLocationManager.locationClient = locationCallback
+            gnLocationManager.callback = locationCallback
             if (Utils.isLocationEnabled(activity).not()) {
                 // Within 5 minutes of the last station fetch, the cached list is used and no new
                 // location is requested.
@@ -464,7 +465,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
                     startObserving()
                 }
                 else {
-                    if (gnLocationManager.isLocationEnabled) {
+                    if (gnLocationManager.isLocationEnabled()) {
                         // Hide active marker
                         viewModel.hideActiveMarker()
 
@@ -500,8 +501,8 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         }
     }
 
-    private val locationCallback = object : LocationTracker.LocationCallback() {
-        override fun onPermissionRequired() {
+    private val locationCallback = object : LocationTracker.LocationCallback {
+        override fun onSecurityError() {
             Utils.requestPermission(activity as MainActivity, Manifest.permission.ACCESS_FINE_LOCATION)
         }
 
@@ -509,7 +510,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
             LogUtils.instance.debug(TAG, "onLocationAdjusted")
             location?.let {
                 viewModel.lastKnownLocation = it
-                config.setLastKnownLocation(viewModel.lastKnownLocation)
+                config.lastKnownLocation = viewModel.lastKnownLocation
 
                 // Only this adjusted-location path asks RatingObserver to refresh the rating list.
                 // The cache paths pass false.
@@ -522,7 +523,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
             val startTime = SystemClock.elapsedRealtime()
             if (location != null) {
                 viewModel.lastKnownLocation = location
-                config.setLastKnownLocation(viewModel.lastKnownLocation)
+                config.lastKnownLocation = viewModel.lastKnownLocation
 
                 viewModel.createCameraUpdate(viewModel.lastKnownLocation)?.also {
                     // Observing starts only once the camera animation finishes. A cancelled
@@ -561,10 +562,10 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         fun onLocationUnavailable() {
             viewModel.showLoading(false)
 
-            if (gnLocationManager.isLocationEnabled) {
+            if (gnLocationManager.isLocationEnabled()) {
                 DialogHelper.newLocationSourceDialog(activity, object : DialogHelper.OnClickListener {
                     override fun onClick() {
-                        viewModel.lastKnownLocation = config.getLastKnownLocation()
+                        viewModel.lastKnownLocation = config.lastKnownLocation
                         viewModel.createCameraUpdate(viewModel.lastKnownLocation)?.let {
                             viewModel.map?.animateCamera(it, object : AMap.CancelableCallback {
                                 override fun onCancel() {
@@ -659,7 +660,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
                         dataList.add(GSMarkerData(data))
                     }
 
-                    viewModel.setGSResult(dataList)
+                    viewModel.setGSResult(ArrayList(dataList))
 
                     updateMarkerInfo()
                 }
@@ -745,7 +746,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         })
     }
 
-    private fun syncDefaultRatingData(location: Location?, refreshRatingList: Boolean) {
+    private fun syncDefaultRatingData(location: Location, refreshRatingList: Boolean) {
         LogUtils.instance.debug(TAG, "syncDefaultRatingData+")
 
         if (viewModel.markerDataList.isEmpty()) {
