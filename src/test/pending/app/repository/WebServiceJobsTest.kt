@@ -12,6 +12,8 @@ import app.di.local.ServiceModule
 import app.util.Utils
 import com.galmetia.network.model.Config
 import com.galmetia.network.model.DevDataProvider
+import com.galmetia.network.model.GoStationDao
+import com.galmetia.network.model.MessageDataDao
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.Status
 import com.galmetia.network.remote.Request
@@ -19,12 +21,15 @@ import com.galmetia.network.utils.ByteArrayTypeAdapter
 import com.galmetia.network.utils.DateTimeTypeAdapter
 import com.galmetia.network.remote.api.ServerResultCode
 import com.galmetia.network.viewModel.MainViewModel
+import com.galmetia.network.viewModel.MessageViewModel
+import com.galmetia.network.viewModel.ScooterViewModel
 import com.galmetia.network.viewModel.UserInfoViewModel
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import java.time.Instant
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -167,6 +172,13 @@ class WebServiceJobsTest {
     }
 
     @Test
+    fun trackUrl_reachesTheServer() {
+        runBlocking { mainViewModel().sendTrackUrl(server.trackUrl("campaign=spring")) }
+
+        assertEquals(listOf("/track?campaign=spring"), server.trackHits)
+    }
+
+    @Test
     fun contractAndProfile_reachTheirViewModels() {
         server.contracts[USER_ID] = JsonParser.parseString(
             """{"ScooterData":[{"Plate":"ABC-123","ScooterId":"sc-1","ContractState":1,"PlanLv":1000,"Vin":"VIN1"}]}"""
@@ -212,6 +224,62 @@ class WebServiceJobsTest {
         assertNotNull(server.stationListRequests[1])
         assertEquals(null, server.stationListRequests[2])
         assertEquals(changed.toEpochMilli(), refreshed.data!!.first { it.locationName == "South" }.updateTime.millis)
+    }
+
+    @Test
+    fun messages_areStoredFlaggedNewAndReadAll() {
+        server.messages[USER_ID] = JsonParser.parseString(
+            """[{"Id":"7b0c1d2e-0000-4000-8000-000000000001","MessageType":1,"Title":"Hello","Message":"Welcome",
+               "StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","UpdateTime":"2026-01-01T00:00:00Z"}]"""
+        ).asJsonArray
+        signIn()
+        // as ViewModelModule makes it
+        val messages = MessageViewModel(repository = kodein.direct.instance())
+
+        val result = await(messages.getMessageList(true))
+
+        assertEquals("Hello", result.data!!.single().title)
+        assertEquals(true, messages.hasNewMessage.value)
+
+        messages.readAll()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (messages.hasNewMessage.value != false && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(false, messages.hasNewMessage.value)
+        assertTrue(runBlocking { kodein.direct.instance<MessageDataDao>().getAll() }.all { it.isRead })
+    }
+
+    @Test
+    fun scooterDetail_reachesScooterViewModelWithItsBluetoothAddress() {
+        server.scooters["sc-1"] = JsonParser.parseString(
+            """{"Id":"sc-1","PlanLv":1000,"BtMac":"ABr/ECAw","FwFeature":"AQ==","Plate":"ABC-123"}"""
+        ).asJsonObject
+        signIn()
+        // as ViewModelModule makes it
+        val scooters = ScooterViewModel(scooterRepository = kodein.direct.instance(), config = config)
+
+        val result = await(scooters.getScooterDetail("sc-1"))
+
+        assertEquals(Status.SUCCESS, result.status)
+        assertEquals("00:1A:FF:10:20:30", result.data!!.btmac)
+        assertEquals("ABC-123", result.data!!.plate)
+    }
+
+    @Test
+    fun clearAll_emptiesTheStoredStations() {
+        server.putStation("11111111-1111-4111-8111-111111111111", 30.27, 120.15, 1, "North", Instant.now())
+        signIn()
+        val stations = kodein.direct.instance<GoStationRepository>()
+        val dao = kodein.direct.instance<GoStationDao>()
+        load { stations.getGoStation(true) }
+
+        stations.clearAll()
+
+        val deadline = System.currentTimeMillis() + 5_000
+        while (runBlocking { dao.getAll() }.isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertTrue(runBlocking { dao.getAll() }.isEmpty())
     }
 
     @Test

@@ -504,7 +504,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
     }
 
     private val locationCallback = object : LocationTracker.LocationCallback {
-        fun onPermissionRequired() {
+        override fun onSecurityError() {
             Utils.requestPermission(activity as MainActivity, Manifest.permission.ACCESS_FINE_LOCATION)
         }
 
@@ -662,7 +662,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
                         dataList.add(GSMarkerData(data))
                     }
 
-                    viewModel.setGSResult(dataList)
+                    viewModel.setGSResult(ArrayList(dataList))
 
                     updateMarkerInfo()
                 }
