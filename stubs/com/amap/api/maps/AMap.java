@@ -45,6 +45,8 @@ public class AMap {
   private OnMapClickListener onMapClickListener;
   private CustomMapStyleOptions customMapStyle;
   private boolean myLocationEnabled;
+  int viewWidth;
+  int viewHeight;
 
   public final Marker addMarker(MarkerOptions options) {
     Marker marker = new Marker(markers, options);

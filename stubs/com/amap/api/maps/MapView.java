@@ -1,5 +1,5 @@
 // Stand-in for the AMap 3D map SDK's MapView (com.amap.api:3dmap, not served by Maven Central): an
-// empty view holding one stand-in AMap; nothing is rendered.
+// empty view holding one stand-in AMap, which it tells its size; nothing is rendered.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -12,6 +12,13 @@ public class MapView extends FrameLayout {
   public MapView(Context context) {
     super(context);
     com.amap.api.maps.model.BitmapDescriptorFactory.init(context);
+  }
+
+  @Override
+  protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+    super.onSizeChanged(width, height, oldWidth, oldHeight);
+    map.viewWidth = width;
+    map.viewHeight = height;
   }
 
   public AMap getMap() {
