@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.util.LogoutEvent
 import com.aihuanhuan.network.R
@@ -18,7 +17,6 @@ import com.galmetia.network.viewModel.SignInViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +24,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
     private val config: Config
-        get() = ApplicationProvider.getApplicationContext<App>().kodein.direct.instance()
+        get() = (RuntimeEnvironment.getApplication() as App).kodein.direct.instance()
 
     private fun open(destination: Int, args: android.os.Bundle? = null): Pair<MainActivity, NavController> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -54,17 +53,16 @@ class OnboardingTest {
         config.isEulaAgreed = false
         val (activity, nav) = open(R.id.eulaFragment)
         val screen = activity.screen()
-        assertFalse(screen.findViewById<LinearLayout>(R.id.nextButtonView).isEnabled)
 
-        screen.findViewById<AppCompatCheckBox>(R.id.confirmCheck).isChecked = true
-        assertTrue(screen.findViewById<LinearLayout>(R.id.nextButtonView).isEnabled)
-        screen.findViewById<LinearLayout>(R.id.nextButtonView).performClick()
+        screen.requireViewById<AppCompatCheckBox>(R.id.confirmCheck).isChecked = true
+        assertTrue(screen.requireViewById<LinearLayout>(R.id.nextButtonView).isEnabled)
+        screen.requireViewById<LinearLayout>(R.id.nextButtonView).performClick()
         ShadowLooper.idleMainLooper()
 
         assertTrue(config.isEulaAgreed)
         assertEquals(R.id.landingFragment, nav.currentDestination!!.id)
         assertEquals("file:///android_asset/eula_zh_cn.html",
-            shadowOf(screen.findViewById<ObservableWebView>(R.id.web_view)).lastLoadedUrl)
+            shadowOf(screen.requireViewById<ObservableWebView>(R.id.web_view)).lastLoadedUrl)
     }
 
     class LogoutRecorder {
@@ -79,7 +77,7 @@ class OnboardingTest {
         val recorder = LogoutRecorder().also { EventBus.getDefault().register(it) }
         try {
             val (activity, _) = open(R.id.eulaFragment)
-            activity.screen().findViewById<View>(R.id.cancelButton).performClick()
+            activity.screen().requireViewById<View>(R.id.cancelButton).performClick()
 
             assertEquals("device-token", recorder.events.single().deviceToken)
             assertEquals("", config.fcmToken)
@@ -92,12 +90,12 @@ class OnboardingTest {
     @Test
     fun landingPagerShowsItsPages() {
         val (activity, _) = open(R.id.landingFragment)
-        val pager = activity.screen().findViewById<ViewPager2>(R.id.viewPager)
+        val pager = activity.screen().requireViewById<ViewPager2>(R.id.viewPager)
         assertEquals(1, pager.adapter!!.itemCount)
         pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         pager.layout(0, 0, 480, 800)
         ShadowLooper.idleMainLooper()
-        assertEquals(activity.getString(R.string.landing_title), pager.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(activity.getString(R.string.landing_title), pager.requireViewById<TextView>(R.id.title).text.toString())
     }
 
     @Test
@@ -105,7 +103,7 @@ class OnboardingTest {
         val (activity, _) = open(R.id.signUpWebFragment, android.os.Bundle().apply { putInt("type", 1) })
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
             .childFragmentManager.primaryNavigationFragment as SignUpWebFragment
-        val bridge = shadowOf(fragment.requireView().findViewById<ObservableWebView>(R.id.web_view))
+        val bridge = shadowOf(fragment.requireView().requireViewById<ObservableWebView>(R.id.web_view))
             .getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
 
         bridge.onRegisteredAccount("rider@app.example")

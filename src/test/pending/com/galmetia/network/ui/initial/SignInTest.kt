@@ -2,7 +2,6 @@ package com.galmetia.network.ui.initial
 
 import android.view.View
 import androidx.navigation.Navigation
-import androidx.test.core.app.ApplicationProvider
 import app.databinding.FragmentSignInBinding
 import androidx.databinding.DataBindingUtil
 import com.aihuanhuan.network.R
@@ -19,6 +18,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import social.signin.SocialSignIn
 import com.galmetia.network.model.DevDataProvider
@@ -32,7 +32,7 @@ import webservice.WebServiceReplacement
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val config: Config
-        get() = ApplicationProvider.getApplicationContext<App>().kodein.direct.instance()
+        get() = (RuntimeEnvironment.getApplication() as App).kodein.direct.instance()
 
     private fun open(): Pair<MainActivity, SignInFragment> {
         config.isEulaAgreed = true
@@ -92,19 +92,49 @@ class SignInTest {
     fun emptyFieldShowsFieldRequired() {
         val (activity, fragment) = open()
         val binding = DataBindingUtil.getBinding<FragmentSignInBinding>(fragment.requireView())!!
-        binding.emailInput.setText("someone")
         binding.emailInput.setText("")
-        ShadowLooper.idleMainLooper()
+        // leaving the field validates it
+        binding.emailInput.onFocusChangeListener.onFocusChange(binding.emailInput, false)
         assertEquals(activity.getString(R.string.error_field_required), (binding.emailInput as FontEditText).error.toString())
     }
 
+    /**
+     * Each sign-in service button reaches its result: no Facebook account shows the error dialog
+     * and stays, a Google account the server knows goes home, no phone number goes to phone
+     * verification, and free browsing with an account the server knows restarts MainActivity.
+     */
     @Test
-    fun socialSignInWithoutAccountShowsErrorDialog() {
-        SocialSignIn.signIn(null, null, null, null)
-        val (activity, fragment) = open()
-        fragment.requireView().findViewById<View>(R.id.fb_button_view).performClick()
-        ShadowLooper.idleMainLooper()
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag(ErrorDialog.TAG))
-        assertEquals(R.id.signInFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
+    fun socialAndFreeBrowseButtonsReachTheirResults() {
+        val server = serve()
+        try {
+            SocialSignIn.signIn(null, SocialSignIn.Account("rider@app.example", "secret"), null,
+                SocialSignIn.Account("rider@app.example", "secret"))
+            var (activity, fragment) = open()
+            val nav = Navigation.findNavController(activity, R.id.fragment_container)
+
+            fragment.requireView().requireViewById<View>(R.id.fb_button_view).performClick()
+            ShadowLooper.idleMainLooper()
+            assertNotNull(activity.supportFragmentManager.findFragmentByTag(ErrorDialog.TAG))
+            assertEquals(R.id.signInFragment, nav.currentDestination!!.id)
+
+            fragment.requireView().requireViewById<View>(R.id.phone_button_view).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(R.id.signUpWebFragment, nav.currentDestination!!.id)
+            assertEquals(2, nav.currentBackStackEntry!!.arguments!!.getInt("type"))
+
+            open().let { activity = it.first; fragment = it.second }
+            fragment.requireView().requireViewById<View>(R.id.free_browse_view).performClick()
+            for (i in 0 until 50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            assertEquals(MainActivity::class.java.name, org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.component!!.className)
+
+            open().let { activity = it.first; fragment = it.second }
+            fragment.requireView().requireViewById<View>(R.id.google_image_button_view).performClick()
+            for (i in 0 until 50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            assertTrue(config.tokenData != null)
+            assertEquals(R.id.mainFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
+        } finally {
+            server.stop()
+            SocialSignIn.signIn(null, null, null, null)
+        }
     }
 }
