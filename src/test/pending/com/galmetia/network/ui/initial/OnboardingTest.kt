@@ -79,7 +79,7 @@ class OnboardingTest {
             val (activity, _) = open(R.id.eulaFragment)
             activity.screen().requireViewById<View>(R.id.cancelButton).performClick()
 
-            assertEquals("device-token", recorder.events.single().deviceToken)
+            assertEquals("device-token", recorder.events.single().fcmToken)
             assertEquals("", config.fcmToken)
             assertTrue(activity.isFinishing)
         } finally {
