@@ -187,7 +187,7 @@ class EulaFragment : Fragment(), KodeinAware {
                 if (viewModel.forceShow) {
                     activity?.finish()
                 }else {
-                    EventBus.getDefault().post(LogoutEvent(tokenData = config.tokenData, deviceToken = config.fcmToken))
+                    EventBus.getDefault().post(LogoutEvent(tokenData = config.tokenData, fcmToken = config.fcmToken))
                     config.cleanAllPreference()
 
                     activity?.apply {
