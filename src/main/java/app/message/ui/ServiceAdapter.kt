@@ -3,15 +3,15 @@ package app.message.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ServiceItemBinding
 import com.galmetia.network.model.UserContract
 import com.galmetia.network.remote.ServerResponse
-import g.v.d.q_2
 
 class ServiceAdapter(
     private val clickListener: ServiceClickListener
-) : q_2<ServerResponse.ScooterData, ServiceAdapter.ServiceViewHolder>(
+) : ListAdapter<ServerResponse.ScooterData, ServiceAdapter.ServiceViewHolder>(
     ServiceDiffCallback()
 ) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServiceViewHolder {
@@ -21,7 +21,7 @@ class ServiceAdapter(
     }
 
     override fun onBindViewHolder(holder: ServiceViewHolder, position: Int) {
-        val data = a(position)
+        val data = getItem(position)
         val binding: ServiceItemBinding = holder.binding
         val code = UserContract.ContractCode
             .byState(data.contractState)
@@ -30,7 +30,7 @@ class ServiceAdapter(
         binding.serviceDescription
             .setText(holder.binding.root.getContext().getString(code.resDescription))
         binding.servicePlate.setText(data.plate)
-        binding.d()
+        binding.executePendingBindings()
     }
 
     inner class ServiceViewHolder(
@@ -39,7 +39,7 @@ class ServiceAdapter(
     ) : RecyclerView.ViewHolder(binding.root),
         View.OnClickListener {
         override fun onClick(v: View) {
-            val data: ServerResponse.ScooterData = a(adapterPosition)
+            val data: ServerResponse.ScooterData = getItem(adapterPosition)
             listener?.onItemClick(v, data)
         }
 
@@ -49,6 +49,6 @@ class ServiceAdapter(
     }
 
     interface ServiceClickListener {
-        fun onItemClick(view: View?, data: ServerResponse.ScooterData?)
+        fun onItemClick(view: View, data: ServerResponse.ScooterData)
     }
 }

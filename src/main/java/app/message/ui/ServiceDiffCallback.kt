@@ -1,17 +1,17 @@
 package app.message.ui
 
 import com.galmetia.network.remote.ServerResponse
-import g.v.d.j_2
+import androidx.recyclerview.widget.DiffUtil
 
-class ServiceDiffCallback : j_2.e_2<ServerResponse.ScooterData>() {
-    override fun a(
+class ServiceDiffCallback : DiffUtil.ItemCallback<ServerResponse.ScooterData>() {
+    override fun areContentsTheSame(
         oldItem: ServerResponse.ScooterData,
         newItem: ServerResponse.ScooterData
     ): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(
+    override fun areItemsTheSame(
         oldItem: ServerResponse.ScooterData,
         newItem: ServerResponse.ScooterData
     ): Boolean = oldItem.plate == newItem.plate

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
-import app.main.core.databinding.FragmentServiceBinding
+import app.databinding.ServiceFragmentBinding
 import app.log.LogUtils
+import app.ui.style.ScooterSpinnerAdapter
 import app.ui.style.StatusBarStyle
-import app.main.core.ui.StyledSpinnerAdapter
 import app.message.ui.ServiceAdapter
 import app.message.ui.ServiceFragmentDirections
 import com.aihuanhuan.network.R
@@ -32,7 +32,7 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
 
     override val kodein by kodein()
 
-    var binding by AutoClearedValue<FragmentServiceBinding>(this)
+    var binding by AutoClearedValue<ServiceFragmentBinding>(this)
 
     private val config: Config by instance()
 
@@ -46,7 +46,7 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?): View {
-        binding = FragmentServiceBinding.inflate(inflater, container, false)
+        binding = ServiceFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -84,7 +84,7 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
         }
         // apply style
         val spinnerAdapter =
-                StyledSpinnerAdapter(view.context,
+                ScooterSpinnerAdapter(view.context,
                                      android.R.layout.simple_spinner_item,
                                      spinnerItems,
                                      true
@@ -111,12 +111,11 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
                     LogUtils.instance.log("ServiceFragment",
                                           "plate = ${selectedScooter?.plate}, vin = ${selectedScooter?.scooterId}, position = $position")
                     // Narrows the list to the chosen scooter only.
-                    serviceAdapter.submitList(listOf(selectedScooter))
+                    serviceAdapter.submitList(listOfNotNull(selectedScooter))
                 }
             }
 
             override fun onNothingSelected(p0: AdapterView<*>?) {
-                TODO("Not yet implemented")
             }
         }
 
@@ -196,7 +195,7 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
             View.OnClickListener {
 
         override fun onClick(v: View) {
-            Navigation.findNavController(view).d()
+            Navigation.findNavController(view).navigateUp()
         }
     }
 }

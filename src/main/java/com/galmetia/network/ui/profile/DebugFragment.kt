@@ -1,10 +1,11 @@
 package com.galmetia.network.ui.profile
 
 import android.os.Bundle
-import android.support.v4.media.session.MediaSessionCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
@@ -14,8 +15,8 @@ import com.galmetia.network.model.Config
 import com.galmetia.network.push.MyPushMsgService
 import app.repository.GoStationRepository
 import app.util.Utils
+import com.galmetia.network.utils.showToast
 import com.galmetia.network.viewModel.MapViewModel
-import kotlinx.android.synthetic.main.fragment_debugsettings.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -31,6 +32,23 @@ class DebugFragment : Fragment(), KodeinAware {
     private val mapViewModel: MapViewModel by instance()
     private val goStationRepository: GoStationRepository by instance()
 
+    private val latitude_input get() = view?.findViewById<EditText>(R.id.latitude_input)
+    private val longitude_input get() = view?.findViewById<EditText>(R.id.longitude_input)
+    private val my_account2_input get() = view?.findViewById<EditText>(R.id.my_account2_input)
+    private val edit_push_token get() = view?.findViewById<EditText>(R.id.edit_push_token)
+    private val edit_debug get() = view?.findViewById<EditText>(R.id.edit_debug)
+    private val close_button get() = view?.findViewById<View>(R.id.close_button)
+    private val dump_db_go_station get() = view?.findViewById<Button>(R.id.dump_db_go_station)
+    private val dump_db_cluster get() = view?.findViewById<Button>(R.id.dump_db_cluster)
+    private val clean_gs get() = view?.findViewById<Button>(R.id.clean_gs)
+    private val debugobc get() = view?.findViewById<Button>(R.id.debugobc)
+    private val lat_plus get() = view?.findViewById<Button>(R.id.lat_plus)
+    private val lat_minus get() = view?.findViewById<Button>(R.id.lat_minus)
+    private val lon_plus get() = view?.findViewById<Button>(R.id.lon_plus)
+    private val lon_minus get() = view?.findViewById<Button>(R.id.lon_minus)
+    private val to_eula get() = view?.findViewById<Button>(R.id.to_eula)
+    private val to_subscribe get() = view?.findViewById<Button>(R.id.to_subscribe)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -41,12 +59,12 @@ class DebugFragment : Fragment(), KodeinAware {
 
     /**
      * Runs on every pause, so values typed here are kept even when leaving by the back stack
-     * rather than the close button.
+     * rather than the close button. A field that is not a number keeps the stored value.
      */
     override fun onPause() {
         super.onPause()
-        config.debugLat = latitude_input?.text.toString().toFloat()
-        config.debugLon = longitude_input?.text.toString().toFloat()
+        config.debugLat = latitude_input?.text.toString().toFloatOrNull() ?: config.debugLat
+        config.debugLon = longitude_input?.text.toString().toFloatOrNull() ?: config.debugLon
         // A blank account field leaves the stored account unchanged, so clearing the field never
         // erases the saved value.
         if(my_account2_input?.text?.isNotEmpty() == true)
@@ -67,7 +85,7 @@ class DebugFragment : Fragment(), KodeinAware {
             // The dump runs off the main thread, and the coroutine is not tied to this fragment,
             // so it can outlive the view.
             GlobalScope.launch {
-                val list = goStationRepository.getClusterDao()
+                val list = goStationRepository.getOperatingGSForDebug()
                 list.forEach { dto ->
                     LogUtils.instance.logInfo("SettingsFragment", dto.toSimpleString())
                 }
@@ -76,7 +94,7 @@ class DebugFragment : Fragment(), KodeinAware {
                     // The fragment may be detached by the time the dump ends, and requireActivity
                     // would throw then.
                     if (activity != null)
-                        MediaSessionCompat.a(requireActivity(), "DUMP DB COMPLETE")
+                        requireActivity().showToast("DUMP DB COMPLETE")
                 }
             }
         }
@@ -88,7 +106,7 @@ class DebugFragment : Fragment(), KodeinAware {
                 }
                 withContext(Dispatchers.Main) {
                     if (activity != null)
-                        MediaSessionCompat.a(requireActivity(), "DUMP DB COMPLETE")
+                        requireActivity().showToast("DUMP DB COMPLETE")
                 }
             }
         }
@@ -119,28 +137,28 @@ class DebugFragment : Fragment(), KodeinAware {
         lat_plus?.setOnClickListener {
             // Each press steps latitude by 0.0009, for example 25.0 becomes about 25.0009. Float
             // rounding can add extra digits to the text.
-            var lat = latitude_input.text.toString().toFloat()
+            var lat = latitude_input?.text.toString().toFloatOrNull() ?: config.debugLat
             lat += 0.0009f
-            latitude_input.setText(lat.toString())
+            latitude_input?.setText(lat.toString())
         }
 
         lat_minus?.setOnClickListener {
-            var lat = latitude_input.text.toString().toFloat()
+            var lat = latitude_input?.text.toString().toFloatOrNull() ?: config.debugLat
             lat -= 0.0009f
-            latitude_input.setText(lat.toString())
+            latitude_input?.setText(lat.toString())
         }
 
         lon_plus?.setOnClickListener {
             // Longitude uses a larger step of 0.001 per press.
-            var lon = longitude_input.text.toString().toFloat()
+            var lon = longitude_input?.text.toString().toFloatOrNull() ?: config.debugLon
             lon += 0.001f
-            longitude_input.setText(lon.toString())
+            longitude_input?.setText(lon.toString())
         }
 
         lon_minus?.setOnClickListener {
-            var lon = longitude_input.text.toString().toFloat()
+            var lon = longitude_input?.text.toString().toFloatOrNull() ?: config.debugLon
             lon -= 0.001f
-            longitude_input.setText(lon.toString())
+            longitude_input?.setText(lon.toString())
         }
 
         to_eula?.setOnClickListener{

@@ -52,18 +52,18 @@ class LegalInfoFragment : Fragment(), KodeinAware {
         val type : String = viewModel.type
 
         // Any type other than "eula" gets the privacy policy title.
-        view.findViewById<FlatButton>(Id.title).text =
+        view.requireViewById<FlatButton>(Id.title).text =
             if (type == "eula") {
                 getString(R.string.setting_legal_eula)
             } else {
                 getString(R.string.setting_legal_pp)
             }
 
-        view.findViewById<ImageButton>(Id.close_button).setOnClickListener {
+        view.requireViewById<ImageButton>(Id.close_button).setOnClickListener {
             // Close steps back through WebView history first. It leaves the fragment only when
             // there is no page to go back to.
-            if (requireView().findViewById<ObservableWebView>(Id.web_view).canGoBack()) {
-                requireView().findViewById<ObservableWebView>(Id.web_view).goBack()
+            if (requireView().requireViewById<ObservableWebView>(Id.web_view).canGoBack()) {
+                requireView().requireViewById<ObservableWebView>(Id.web_view).goBack()
             }
             else {
                 this@LegalInfoFragment.view?.let { Navigation.findNavController(it).navigateUp() }
@@ -97,7 +97,7 @@ class LegalInfoFragment : Fragment(), KodeinAware {
 
         val webUrl = "file:///android_asset/${type}_${lang}.html"
 
-        val webView = requireView().findViewById<ObservableWebView>(Id.web_view)
+        val webView = requireView().requireViewById<ObservableWebView>(Id.web_view)
 
         webView.setWebClient(object : ObservableWebView.WebClientCallback {
             override fun onReceiveError(code: Int?) {
@@ -106,7 +106,8 @@ class LegalInfoFragment : Fragment(), KodeinAware {
             override fun onPageLoaded(page: String?){
             }
 
-            override fun shouldLoadUrl(url: String): Boolean {
+            override fun shouldLoadUrl(url: String?): Boolean {
+                url ?: return true
                 val intent: Intent
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

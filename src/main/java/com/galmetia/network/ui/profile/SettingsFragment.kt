@@ -7,16 +7,17 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
-import app.databinding.FragmentSettingsBinding
+import app.databinding.SettingsFragmentBinding
 import app.log.LogUtils
 import app.ui.helper.DialogHelper
 import app.ui.navigation.ObcSequence
 import app.ui.style.StatusBarStyle
+import com.aihuanhuan.network.R
+import com.galmetia.network.ui.control.FlatButton
 import com.galmetia.network.MainActivity
 import com.galmetia.network.model.Config
 import com.galmetia.network.utils.AutoClearedValue
 import com.galmetia.network.viewModel.SettingViewModel
-import kotlinx.android.synthetic.main.fragment_settings.*
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
@@ -38,10 +39,12 @@ class SettingsFragment : Fragment(), KodeinAware {
 
     private var tapCount = 0
 
-    private var binding by AutoClearedValue<FragmentSettingsBinding>(this)
-    private val viewModel: SettingViewModel by instance()
+    private var binding by AutoClearedValue<SettingsFragmentBinding>(this)
+    val viewModel: SettingViewModel by instance()
 
     private val config: Config by instance()
+
+    val preferences: Config get() = config
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -49,7 +52,7 @@ class SettingsFragment : Fragment(), KodeinAware {
         savedInstanceState: Bundle?
     ): View? {
         // Bound here and read through binding in onViewCreated and the click listeners.
-        binding = FragmentSettingsBinding.inflate(inflater, container, false)
+        binding = SettingsFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -74,7 +77,7 @@ class SettingsFragment : Fragment(), KodeinAware {
         val versionToArray  = "1.0.0.3.52".split(".")
         // Example: "1.0.0.3.52" splits to [1, 0, 0, 3, 52] and displays as "1.0.0 (52)". Element 3
         // is not shown.
-        version_number?.text = String.format("%s.%s.%s (%s)", versionToArray[0], versionToArray[1], versionToArray[2], versionToArray[4])
+        view.findViewById<FlatButton>(R.id.version_number)?.text = String.format("%s.%s.%s (%s)", versionToArray[0], versionToArray[1], versionToArray[2], versionToArray[4])
         binding.legalEulaLayout.setOnClickListener {
             // Navigates only while the fragment still has a view.
             getView()?.let {
@@ -99,7 +102,7 @@ class SettingsFragment : Fragment(), KodeinAware {
         }
 
         binding.logoutButton.setOnClickListener {
-            DialogHelper.newLogoutDialog(activity, object : DialogHelper.LogoutCallback {})
+            DialogHelper.newLogoutDialog(activity, DialogCallback(this))
         }
         binding.closeButton.setOnClickListener {
             getView()?.let {

@@ -109,7 +109,6 @@ class SupportFragment : Fragment(), KodeinAware {
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                TODO("Not yet implemented")
             }
         }
         binding.nextButton.setOnClickListener {
