@@ -143,6 +143,8 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         active = true
         viewCreated = true
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_map_picker, container, false, bindingComponent)
+        // The picker's own loading handler, so showLoading never reaches an unset delegate.
+        viewModel.loadingViewDelegate = MapLoadingHandler(this, viewModel.loadingViewListener)
 
         // An existing map fragment is reused by tag, so recreating the view does not add a second
         // MapHostFragment to the container.
@@ -654,7 +656,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
             when (result.status) {
                 Status.SUCCESS -> {
                     LogUtils.instance.debug(TAG, "get go station list success, length = ${result.data?.size}")
-                    val dataList: MutableList<MarkerData> = mutableListOf()
+                    val dataList: ArrayList<MarkerData> = arrayListOf()
 
                     (result.data as List<GoStationData>).forEach { data ->
                         dataList.add(GSMarkerData(data))
