@@ -18,12 +18,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.aihuanhuan.network.BuildConfig
 import com.aihuanhuan.network.R
 import app.log.LogFileConfig
 import app.log.LogUtils
+import app.lokalise.LokaliseSdk
+import app.strings.store.LocalizedContextWrapper
 import app.manager.AnalyticManager
 import com.galmetia.network.model.Config
 import com.galmetia.network.model.DevDataProvider
@@ -81,11 +82,24 @@ class MainActivity : AppCompatActivity(), KodeinAware {
             }
         }
 
+        // A screen event is sent only for destinations that have a menu title.
+        controller.addOnDestinationChangedListener { _, dest, args ->
+            LogUtils.instance.logDebug(TAG, "OnDestinationChanged destinationId ${dest.id}" +
+                ", Screen name ${
+                    Utils.getTitleForMenuId(
+                        dest.id
+                    )
+                }" +
+                ", arguments $args")
+            // Destinations without a title produce no analytics event.
+            Utils.getTitleForMenuId(dest.id)?.let { analyticManager.sendScreen(this,it) }
+        }
+
         // 根據 url switch to page
         this.intent?.let { handlePendingIntent(it) }
 
         // The bottom spacer is always collapsed to zero height here, whatever the layout declares.
-        val bottomNavigationSpace: View = findViewById(R.id.navigation_bar_space)
+        val bottomNavigationSpace: View = findViewById<View>(R.id.navigation_bar_space)!!
         bottomNavigationSpace.layoutParams = bottomNavigationSpace.layoutParams.apply {
             height = 0
         }
@@ -192,27 +206,11 @@ class MainActivity : AppCompatActivity(), KodeinAware {
         val statusBarheight = resources.getDimensionPixelSize(statusBarHeightResId)
         val navigationBarHeightResId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
         val navigationBarHeight =  resources.getDimensionPixelSize(navigationBarHeightResId)
-        config.setStatusBarHeight(statusBarheight)
-        config.setNavigationBarHeight(if (Utils.hasNavigationBar(windowManager)) navigationBarHeight else 0)
+        config.statusBarHeight = statusBarheight
+        config.navigationBarHeight = if (Utils.hasNavigationBar(windowManager)) navigationBarHeight else 0
         LogUtils.instance.logWarn(TAG, "status bar height = $statusBarheight, navigation bar height = $navigationBarHeight (has soft keys = ${Utils.hasNavigationBar(windowManager)})")
 
-        h.a.a.a.e_2.f()
-
-        // get current fragment screen view name after onResume
-        val navHost = Navigation.findNavController(this, R.id.fragment_container)
-        // A screen event is sent only for destinations that have a menu title.
-        val destinationChanged = NavController.OnDestinationChangedListener { _, dest, args ->
-            LogUtils.instance.logDebug(TAG, "OnDestinationChanged destinationId ${dest.id}" +
-                ", Screen name ${
-                    Utils.getTitleForMenuId(
-                        dest.id
-                    )
-                }" +
-                ", arguments $args")
-            // Destinations without a title produce no analytics event.
-            Utils.getTitleForMenuId(dest.id)?.let { analyticManager.sendScreen(this,it) }
-        }
-        navHost.addOnDestinationChangedListener(destinationChanged)
+        LokaliseSdk.updateTranslations()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -226,7 +224,7 @@ class MainActivity : AppCompatActivity(), KodeinAware {
 
     override fun attachBaseContext(newBase: Context?) {
         if (newBase != null) {
-            super.attachBaseContext(h.a.a.a.j.a.a(newBase))
+            super.attachBaseContext(LocalizedContextWrapper.wrap(newBase))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.galmetia.network.ui
 
+import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import app.ui.style.MainFragmentDirections
 import com.aihuanhuan.network.R
@@ -42,7 +43,9 @@ class MainFragment : androidx.fragment.app.Fragment(),
         // userContract is observed only after authToken emits. Because the owner is the attached
         // context, these observers follow its lifecycle, not the view's.
         viewModel.authToken.observe(context as androidx.lifecycle.LifecycleOwner) {
-            observeUserContract()
+            // No token (signed out): the EULA until it is agreed, then the landing page.
+            if (it == null) switchPage(if (config.isEulaAgreed) R.id.landingFragment else R.id.eulaFragment)
+            else observeUserContract()
         }
     }
 
@@ -52,17 +55,24 @@ class MainFragment : androidx.fragment.app.Fragment(),
         }
     }
 
-    // Navigates to the page requested through the activity's intent extras
-    private fun switchPage() {
-        // Navigation needs the view, so nothing happens once the view is gone.
+    // Navigates to the page requested through the activity's intent extras, or to signedOutPage
+    private fun switchPage(signedOutPage: Int? = null) {
+        // Navigation needs the view, so nothing happens once the view is gone, nor once a page
+        // has been switched to (the token and contract emit more than once).
         view?.let { v ->
+            val navController = Navigation.findNavController(v)
+            if (navController.currentDestination?.id != R.id.mainFragment) return
+            if (signedOutPage != null) {
+                navController.navigate(signedOutPage, null, NavOptions.Builder().setPopUpTo(R.id.mainFragment, true).build())
+                return
+            }
             val switchCode = activity?.let {
                 it.intent.extras?.getString(
                       "key_switch_page"
                 ) ?: ""
             } ?: ""
             app.log.LogUtils.instance.logInfo(TAG, "switch page in map: $switchCode")
-            Navigation.findNavController(v).navigate(MainFragmentDirections.actionSwitchPage(switchCode))
+            navController.navigate(MainFragmentDirections.actionSwitchPage(switchCode))
         }
     }
 
