@@ -1,0 +1,146 @@
+package com.galmetia.network
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.liveData
+import androidx.navigation.Navigation
+import app.repository.AuthRepository
+import app.util.Utils
+import com.aihuanhuan.network.R
+import com.galmetia.network.model.Resource
+import com.galmetia.network.model.Status
+import com.galmetia.network.remote.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import webservice.WebServiceReplacement
+import java.util.concurrent.TimeUnit
+
+/**
+ * MainActivity's routing (switch-page extras, app links, the tracking URL) and its permission
+ * request, with a user signed in on the web-service replacement.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private lateinit var server: WebServiceReplacement
+
+    @Before
+    fun setUp() {
+        server = WebServiceReplacement().start()
+        server.addAccount(ACCOUNT, PASSWORD, USER_ID)
+        StartApp.pointServiceHostAt(server)
+        signIn()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun signIn() {
+        val result = await(liveData {
+            emitSource(App.instance.kodein.direct.instance<AuthRepository>().getLoginInfo(
+                Request.SignIn(ACCOUNT, Utils.sha512(PASSWORD.toByteArray()), "1.0.0.3.52", "+86")))
+        })
+        assertEquals(Status.SUCCESS, result.status)
+    }
+
+    private fun <T> await(source: LiveData<Resource<T>>): Resource<T> {
+        var last: Resource<T>? = null
+        val observer = Observer<Resource<T>> { last = it }
+        source.observeForever(observer)
+        try {
+            val deadline = System.currentTimeMillis() + 15_000
+            while (System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                last?.let { if (it.status != Status.LOADING) return it }
+                Thread.sleep(5)
+            }
+            throw AssertionError("no result; last = $last")
+        } finally {
+            source.removeObserver(observer)
+        }
+    }
+
+    /** Starts MainActivity with the intent and lets the token, contract and retries run out. */
+    private fun start(intent: Intent): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        return activity
+    }
+
+    private fun destination(activity: MainActivity) =
+        Navigation.findNavController(activity, R.id.fragment_container).currentDestination?.id
+
+    private fun mainIntent() = Intent(App.instance, MainActivity::class.java)
+
+    private fun switchPage(page: String) = mainIntent().putExtra(MainActivity.KEY_SWITCH_PAGE, page)
+
+    private fun appLink(host: Int, path: Int) = mainIntent().setAction(Intent.ACTION_VIEW)
+        .setData(Uri.parse("https://${App.instance.getString(host)}${App.instance.getString(path)}?plan=1"))
+
+    @Test
+    fun switchPageExtras_reachTheirScreens() {
+        assertEquals(R.id.mapFragment, destination(start(mainIntent())))
+        assertEquals(R.id.mapFragment, destination(start(switchPage(MainActivity.KEY_MAP))))
+        assertEquals(R.id.myPlanFragment, destination(start(switchPage(MainActivity.KEY_MY_PLAN))))
+        assertEquals(R.id.subscribeWebFragment, destination(start(switchPage(MainActivity.KEY_NEW_SUBSCRIPTION))))
+    }
+
+    @Test
+    fun appLinks_reachTheirScreens() {
+        assertEquals(R.id.myPlanFragment, destination(start(appLink(R.string.applink_host_old, R.string.applink_path_myaccount))))
+        assertEquals(R.id.subscribeWebFragment, destination(start(appLink(R.string.applink_host_new, R.string.applink_path_myaccount_new_sub))))
+        assertEquals(R.id.mapFragment, destination(start(appLink(R.string.applink_host_new, R.string.applink_path_map))))
+    }
+
+    @Test
+    fun trackUrl_ofASignedInUser_reachesTheServer() {
+        start(mainIntent().putExtra("TrackUrl", server.trackUrl("campaign=spring")))
+
+        assertEquals(listOf("/track?campaign=spring"), server.trackHits)
+    }
+
+    @Test
+    fun deniedPermission_showsTheRationaleDialog() {
+        val activity = start(mainIntent())
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+
+        activity.recheckPermissions()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(R.string.android_location_permission_needed_msg),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    companion object {
+        const val ACCOUNT = "0912345678"
+        const val PASSWORD = "secret-1"
+        const val USER_ID = "6f1c2b3a-0000-4000-8000-00000000aa01"
+    }
+}
