@@ -78,11 +78,13 @@ class MainActivityTest {
         }
     }
 
-    /** Starts MainActivity with the intent and lets the token, contract and retries run out. */
+    /** Starts MainActivity with the intent and waits for the token and contract to switch the page. */
     private fun start(intent: Intent): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // 1.2 s of looper time covers MainActivity's one-second retry
         val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
+        var steps = 0
+        while ((steps++ < 6 || destination(activity) == R.id.mainFragment) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
