@@ -50,6 +50,8 @@ public abstract class MapFragmentBinding extends ViewDataBinding {
 
   public final FlatButton buttonSupport;
 
+  public final ImageView locationButton;
+
   /**
    * Receives more views than it keeps: mainContainer, map, mapLayout, buttonEdit and overlayLayout
    * are accepted but not stored.
@@ -59,8 +61,9 @@ public abstract class MapFragmentBinding extends ViewDataBinding {
       CardView contractCard, View divider, ConstraintLayout mainContainer, FrameLayout map,
       MapContainer mapContainer, MapDetailViewBinding mapView, View mapLoading,
       RelativeLayout mapLayout, LinearLayout mainPanel, FlatButton buttonEdit,
-      RelativeLayout overlayLayout, FlatButton buttonSupport) {
+      RelativeLayout overlayLayout, FlatButton buttonSupport, ImageView locationButton) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.locationButton = locationButton;
     this.avatarCard = avatarCard;
     this.avatarImage = avatarImage;
     this.supportImage = supportImage;

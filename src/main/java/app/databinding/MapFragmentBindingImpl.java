@@ -51,13 +51,14 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
         sViewsWithIds.put(R.id.notification_view, 12);
         sViewsWithIds.put(R.id.notification_description, 13);
         sViewsWithIds.put(R.id.button_support, 16);
+        sViewsWithIds.put(R.id.btn_my_location, 17);
         sViewsWithIds.put(R.id.contractBanner, 8);
     }
     public final ImageView mboundView2;
     public final View.OnClickListener mCallback1;
 
     public MapFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
     /**
      * Argument order must match the MapFragmentBinding constructor, since each slot index picks
@@ -82,6 +83,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
             , (FlatButton) bindings[13]
             , (RelativeLayout) bindings[12]
             , (FlatButton) bindings[6]
+            , (ImageView) bindings[17]
             );
         // Throws if no binding component was given; the avatar step in executeBindings reads its
         // adapters.

@@ -8,6 +8,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class AMapLocation extends Location {
+  public static final int LOCATION_SUCCESS = 0;
+
+  private final int errorCode = LOCATION_SUCCESS;
+  private final String errorInfo = "success";
+
   public static final Parcelable.Creator<AMapLocation> CREATOR = new Parcelable.Creator<AMapLocation>() {
     @Override
     public AMapLocation createFromParcel(Parcel in) {
@@ -26,5 +31,13 @@ public class AMapLocation extends Location {
 
   public AMapLocation(Location location) {
     super(location);
+  }
+
+  public int getErrorCode() {
+    return errorCode;
+  }
+
+  public String getErrorInfo() {
+    return errorInfo;
   }
 }

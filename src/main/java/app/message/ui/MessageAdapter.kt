@@ -6,13 +6,13 @@ import app.databinding.MessageItemBinding
 import app.util.Utils
 import com.galmetia.network.model.MessageData
 import com.galmetia.network.viewModel.MessageViewModel
-import g.u.i_2
-import g.v.d.j_2
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
 
 class MessageAdapter(
     viewModel: MessageViewModel,
     private val listener: ItemClickListener? = null
-) : i_2<MessageData, MessageViewHolder>(DIFF_CALLBACK) {
+) : PagedListAdapter<MessageData, MessageViewHolder>(DIFF_CALLBACK) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
         val binding: MessageItemBinding = MessageItemBinding
             .inflate(LayoutInflater.from(parent.getContext()), parent, false)
@@ -20,24 +20,24 @@ class MessageAdapter(
     }
 
     override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
-        val message = a(position)
+        val message = getItem(position)
         message?.let {
             holder.binding.setMessageData(it)
             val date = Utils.formatDate(it.updateDate.getMillis())
-            holder.binding.datetime.setText(date)
-            holder.binding.d()
+            holder.binding.buttonAction.setText(date)
+            holder.binding.executePendingBindings()
         }
     }
 
-    class MessageDiffCallback : j_2.e_2<MessageData>() {
-        override fun a(
+    class MessageDiffCallback : DiffUtil.ItemCallback<MessageData>() {
+        override fun areContentsTheSame(
             oldItem: MessageData,
             newItem: MessageData
         ): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(
+        override fun areItemsTheSame(
             oldItem: MessageData,
             newItem: MessageData
         ): Boolean {

@@ -8,13 +8,13 @@ import com.galmetia.network.model.ListDataSource
 import com.galmetia.network.model.MessageData
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.Status
-import g.p.e0
-import g.u.h_2
+import androidx.lifecycle.Observer
+import androidx.paging.PagedList
 import java.util.concurrent.Executor
 
 class MessageListObserver<T : Any?>(
     private val adapter: MessageAdapter
-) : e0<T> {
+) : Observer<T> {
     class MainThreadExecutor : Executor {
         private val handler = Handler(Looper.getMainLooper())
         override fun execute(command: Runnable) {
@@ -32,7 +32,7 @@ class MessageListObserver<T : Any?>(
                 (resource.data as List<MessageData>?)?.let { list ->
                     val dataSource: ListDataSource<MessageData> = ListDataSource(list)
                     // Pages of 10; loads run on the background pool, results are delivered on the main thread
-                    val config: h_2.f_2? = h_2.f_2.a().c(10).a()
+                    val config: PagedList.Config? = PagedList.Config.Builder().setPageSize(10).build()
                     if (config == null) {
                         throw IllegalArgumentException("Config may not be null")
                     }
@@ -41,13 +41,13 @@ class MessageListObserver<T : Any?>(
                     if (fetchExecutor == null) {
                         throw IllegalArgumentException("BackgroundThreadExecutor required")
                     }
-                    val pagedList: h_2<MessageData> =
-                        h_2.a(dataSource, notifyExecutor, fetchExecutor, null, config, null)
+                    val pagedList: PagedList<MessageData> = PagedList.Builder(dataSource, config)
+                        .setNotifyExecutor(notifyExecutor).setFetchExecutor(fetchExecutor).build()
                     LogUtils.logDebug(
                         "MessageFragment",
                         "messages observe >" + "  size=" + pagedList.size
                     )
-                    adapter.a(pagedList)
+                    adapter.submitList(pagedList)
                 }
             }
 

@@ -77,6 +77,9 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
 
         const val LOCATION_PROVIDER = "NearByGS"
 
+        /** The cluster layers between [MACRO_LEVEL] and [CLUSTER_LEVEL], one per 0.5 zoom band, in the tenths the repository stores */
+        val CLUSTER_LAYERS = (MACRO_LEVEL * 10).toInt()..(CLUSTER_LEVEL * 10).toInt() step 5
+
     }
 
     lateinit var loadingViewDelegate: MapLoadingHandler
