@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.huanhuan.bblelib.ChargerStandIn;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,7 +30,6 @@ import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-
 /**
  * A replacement of the app's web service (the Retrofit AuthServer, GoServer and FcmServer APIs),
  * which can't be had: a small HTTP server on 127.0.0.1 that answers the endpoints those APIs name
@@ -259,35 +259,24 @@ public final class WebServiceReplacement {
             byte[] randomNumber = decode(string(body, "RandomNumber"));
             byte[] cert = decode(string(body, "CertCountry"));
             if (randomNumber == null || cert == null || cert.length != body.get("CertLength").getAsLong()
-                    || !MessageDigest.isEqual(derive(secret, "A", randomNumber), decode(string(body, "EncryptedData1")))
-                    || !MessageDigest.isEqual(derive(secret, "B", randomNumber), decode(string(body, "EncryptedData2")))) {
+                    || !MessageDigest.isEqual(ChargerStandIn.derive(secret, "A", randomNumber), decode(string(body, "EncryptedData1")))
+                    || !MessageDigest.isEqual(ChargerStandIn.derive(secret, "B", randomNumber), decode(string(body, "EncryptedData2")))) {
                 throw new Refusal(CODE_INVALID_INPUT, "Challenge does not verify");
             }
-            o.addProperty("key1", Base64.getEncoder().encodeToString(derive(secret, "K1", randomNumber)));
-            o.addProperty("key2", Base64.getEncoder().encodeToString(derive(secret, "K2", randomNumber)));
+            o.addProperty("key1", Base64.getEncoder().encodeToString(ChargerStandIn.derive(secret, "K1", randomNumber)));
+            o.addProperty("key2", Base64.getEncoder().encodeToString(ChargerStandIn.derive(secret, "K2", randomNumber)));
             o.addProperty("deviceId", deviceId);
             return o.toString();
         }
         if (endpoint.equals("Web/verifyBMS")) {
             byte[] bmsData = decode(string(body, "BmsData"));
             if (bmsData == null) throw new Refusal(CODE_INVALID_INPUT, "No battery data");
-            o.addProperty("sessionKey", Base64.getEncoder().encodeToString(derive(secret, "S", bmsData)));
+            o.addProperty("sessionKey", Base64.getEncoder().encodeToString(ChargerStandIn.derive(secret, "S", bmsData)));
             return o.toString();
         }
         return null;
     }
 
-    /** HMAC-SHA256 of label and data under a charger's secret. */
-    private static byte[] derive(byte[] secret, String label, byte[] data) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(secret, "HmacSHA256"));
-            mac.update(label.getBytes(StandardCharsets.UTF_8));
-            return mac.doFinal(data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private JsonObject login(JsonObject body) {
         JsonObject account = accounts.get(string(body, "account"));
