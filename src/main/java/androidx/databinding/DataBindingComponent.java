@@ -5,4 +5,5 @@ package androidx.databinding;
  * artifact holds it). Bindings that call instance binding adapters read them from this component.
  */
 public interface DataBindingComponent {
+    app.map.ui.MapBindingAdapters getMapBindingAdapters();
 }
