@@ -7,9 +7,11 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import app.databinding.FragmentMessageBinding
 import app.log.LogUtils
-import app.main.core.ui.BaseFragment
+import app.binding.BaseFragment
 import app.message.ui.MessageAdapter
 import app.message.ui.MessageListObserver
+import com.galmetia.network.model.MessageData
+import com.galmetia.network.model.Resource
 import com.galmetia.network.viewModel.MessageViewModel
 import com.google.android.material.snackbar.Snackbar
 import org.kodein.di.KodeinAware
@@ -70,7 +72,7 @@ class MessageFragment : BaseFragment(), KodeinAware {
             val messageList = viewModel.getMessageList()
 
             // observe message list from view model
-            val messageListObserver = MessageListObserver(adapter)
+            val messageListObserver = MessageListObserver<Resource<List<MessageData>>>(adapter)
             messageList.observe(viewLifecycleOwner, messageListObserver)
         }
 
