@@ -268,14 +268,14 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
             this.footerView.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            mBindingComponent.getMapBindingAdapters().bindAddress(this.navigateButton, markerAddress);
-            mBindingComponent.getMapBindingAdapters().bindCloseButton(this.closeButton, marker);
-            mBindingComponent.getMapBindingAdapters().bindName(this.detailButton, markerName);
+            mBindingComponent.getMapBindingAdapters().bindGsAddress(this.navigateButton, markerAddress);
+            mBindingComponent.getMapBindingAdapters().bindAvailabilityText(this.closeButton, marker);
+            mBindingComponent.getMapBindingAdapters().bindGsTitle(this.detailButton, markerName);
             this.rootView.setVisibility(rootViewVisibility);
             mBindingComponent.getMapBindingAdapters().bindPinType(this.mboundView7, marker);
-            mBindingComponent.getMapBindingAdapters().bindDetailTitle(this.detailTitleButton, marker);
-            mBindingComponent.getMapBindingAdapters().bindDiscountBadge(this.discountBadge, marker);
-            mBindingComponent.getMapBindingAdapters().bindScrollView(this.scrollView, marker);
+            mBindingComponent.getMapBindingAdapters().bindAvailableTime(this.detailTitleButton, marker);
+            mBindingComponent.getMapBindingAdapters().loadGsImage(this.discountBadge, marker);
+            mBindingComponent.getMapBindingAdapters().scrollToTop(this.scrollView, marker);
         }
         // The drawable follows the user (0x24) and visibility follows the fare (0x29). Under
         // separate guards, a user change alone keeps the current visibility, and a user without a
@@ -288,7 +288,7 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
         }
         // 0x2a rebinds the share button when viewModel or marker changes.
         if ((dirtyFlags & 0x2aL) != 0) {
-            mBindingComponent.getMapBindingAdapters().bindShareButton(this.shareButton, viewModel, marker);
+            mBindingComponent.getMapBindingAdapters().bindChargingTitle(this.shareButton, viewModel, marker);
         }
     }
     // source 2 is the navigate button, source 1 the footer
