@@ -5,13 +5,23 @@ import com.galmetia.network.model.GSRating
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.Status
 import com.galmetia.network.ui.map.MapFragment
+import com.galmetia.network.viewModel.MapViewModel
 import app.log.LogUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+/**
+ * Counts the default-rating chunks of one map screen (MapFragment, or MapPickerFragment without a
+ * fragment to mark as started).
+ */
 internal class DefaultRatingObserver(
-    private val fragment: MapFragment,
-    private val markerSize: Int, private val findNearby: Boolean
+    private val mapViewModel: MapViewModel, private val scope: CoroutineScope,
+    private val markerSize: Int, private val findNearby: Boolean,
+    private val fragment: MapFragment? = null
 ) : Observer<Any?> {
+    constructor(fragment: MapFragment, markerSize: Int, findNearby: Boolean) :
+            this(fragment.mapViewModel, fragment, markerSize, findNearby, fragment)
+
     override fun onChanged(listResource: Any?) {
         // Unchecked cast: anything other than a Resource throws here.
         val resource = listResource as Resource<*>
@@ -35,28 +45,28 @@ internal class DefaultRatingObserver(
                     )
                 }
 
-                fragment.mapViewModel.defaultRatingList.add(resource.data as List<GSRating>? ?: emptyList())
+                mapViewModel.defaultRatingList.add(resource.data as List<GSRating>? ?: emptyList())
 
                 // Fires once every chunk's result has arrived.
-                if (fragment.mapViewModel.defaultRatingList.size == markerSize) {
+                if (mapViewModel.defaultRatingList.size == markerSize) {
                     if (findNearby) {
-                        fragment.mapViewModel.findNearbyGoStation()
+                        mapViewModel.findNearbyGoStation()
 
                     } else {
                         // update whether VM is peak status
-                        fragment.launch {
-                            fragment.mapViewModel.updateMarkersForOffPeakFare()
+                        scope.launch {
+                            mapViewModel.updateMarkersForOffPeakFare()
                         }
                     }
-                    fragment.isFirstStart = false
+                    fragment?.isFirstStart = false
                 }
 
                 // Reset after every finished response, not only the last.
-                fragment.mapViewModel.ratingLoading = false
+                mapViewModel.ratingLoading = false
             }
             Status.LOADING -> {
                 LogUtils.instance.logWarn("MapFragment", "loading default rating data ...")
-                fragment.mapViewModel.ratingLoading = true
+                mapViewModel.ratingLoading = true
             }
         }
     }

@@ -27,7 +27,7 @@ import kotlin.coroutines.CoroutineContext
 abstract class MapFragment2 : Fragment(), KodeinAware, CoroutineScope,
         AMap.OnCameraChangeListener,
         AMap.OnMarkerClickListener,
-        AMap.OnMapClickListener {
+        AMap.OnMapClickListener, MapLoadingHost {
     /**
      * Built once per instance, and coroutineContext returns this same context every time.
      */
@@ -46,7 +46,7 @@ abstract class MapFragment2 : Fragment(), KodeinAware, CoroutineScope,
 
     override val coroutineContext: CoroutineContext get() = mapCoroutineContext
 
-    fun getCachedView(id: Int): View? {
+    override fun getCachedView(id: Int): View? {
         return cachedViews.get(id) ?: view?.findViewById<View>(id)?.also { cachedViews.put(id, it) }
     }
 

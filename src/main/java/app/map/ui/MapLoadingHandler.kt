@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference
 /**
  * The fragment is held weakly so that queued messages do not keep it alive after it is gone.
  */
-class MapLoadingHandler(mapFragment: MapFragment2, val callback: LoadingCallback?) : Handler() {
-    val mapFragmentRef: WeakReference<MapFragment2> = WeakReference(mapFragment)
+class MapLoadingHandler(mapFragment: MapLoadingHost, val callback: LoadingCallback?) : Handler() {
+    val mapFragmentRef: WeakReference<MapLoadingHost> = WeakReference(mapFragment)
     var loading = false
     var hideDelay = 0L
 

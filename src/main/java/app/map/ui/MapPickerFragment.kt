@@ -39,7 +39,7 @@ import com.galmetia.network.utils.showToast
 import com.galmetia.network.viewModel.MapViewModel
 
 import app.binding.BaseFragment
-import app.databinding.FragmentMapPickerBinding
+import app.databinding.MapControlsBinding
 import app.log.LogUtils
 import app.manager.LocationTracker
 import app.util.Utils
@@ -63,9 +63,9 @@ import kotlin.coroutines.CoroutineContext
  * Map fragment for picking a station.
  */
 class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCameraChangeListener,
-    AMap.OnMarkerClickListener, AMap.OnMapClickListener {
+    AMap.OnMarkerClickListener, AMap.OnMapClickListener, MapLoadingHost {
 
-    private var binding by autoCleared<FragmentMapPickerBinding>()
+    private var binding by autoCleared<MapControlsBinding>()
 
     override val kodein by closestKodein()
 
@@ -119,6 +119,8 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
      * setAvailableVmIds is called.
      */
     private var availableVmIds: List<String> = listOf()
+
+    override fun getCachedView(id: Int): View? = view?.findViewById(id)
 
     fun setPickerListener(listener: PickerListener) {
         this.listener = listener
@@ -248,8 +250,8 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
     override fun onCameraChange(cameraPosition: CameraPosition?) {
         LogUtils.instance.debug(TAG, "onCameraChange position ${cameraPosition?.target?.latitude}, ${cameraPosition?.target?.longitude} zoom ${cameraPosition?.zoom}")
         // Any camera move shows the search button again, and searchGoStation hides it.
-        if (binding.btnSearch.visibility != View.VISIBLE) {
-            binding.btnSearch.visibility = View.VISIBLE
+        if (binding.detailAddress.visibility != View.VISIBLE) {
+            binding.detailAddress.visibility = View.VISIBLE
         }
     }
 
@@ -281,15 +283,15 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         }
         viewModel.lastKnownLocation = config.lastKnownLocation
 
-        binding.overlayInclude.setOnClickListener {
+        binding.myLocationButton.setOnClickListener {
             dismiss()
         }
 
-        binding.btnSearch.setOnClickListener {
+        binding.detailAddress.setOnClickListener {
             searchGoStation()
         }
 
-        binding.stationDetail.btnAppoint.setOnClickListener {
+        binding.mapControls.appointButton.setOnClickListener {
             val lastKnownLocation = viewModel.lastKnownLocation
             LogUtils.instance.debug(TAG, "Appoint click > lastKnownLocation (${lastKnownLocation.latitude}, ${lastKnownLocation.longitude})")
 
@@ -304,7 +306,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
             dismiss()
         }
 
-        binding.gnLocate.setOnClickListener {
+        binding.avatar.setOnClickListener {
             // A locate request is ignored while loading is in progress.
             if (!viewModel.loadingViewDelegate.loading) {
                 viewModel.findMyLocation()
@@ -772,7 +774,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
 
             val ids = nearbyIdList.subList(start, end).toTypedArray()
             // Each chunk registers its own observer on the activity lifecycle.
-            viewModel.getGSRatingList(ids).observe(mContext as LifecycleOwner, RatingObserver(this, totalCalls, refreshRatingList))
+            viewModel.getGSRatingList(ids).observe(mContext as LifecycleOwner, DefaultRatingObserver(viewModel, this, totalCalls, refreshRatingList))
         }
     }
 
@@ -796,7 +798,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
 
     private fun searchGoStation() {
         LogUtils.instance.debug(TAG, "(MyAccount) searchGoStation")
-        binding.btnSearch.visibility = View.GONE
+        binding.detailAddress.visibility = View.GONE
 
         listener?.let { picker ->
             val vmList = viewModel.pickerVmList
