@@ -460,7 +460,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
     fun locateAndLoadData() {
         try {
             gnLocationManager.callback = locationCallback
-            if (Utils.isLocationEnabled(activity).not()) {
+            if (Utils.isNetworkUnavailable(activity).not()) {
                 // Within 5 minutes of the last station fetch, the cached list is used and no new
                 // location is requested.
                 if (SystemClock.elapsedRealtime() - viewModel.goStationCacheTime < GO_STATION_CACHE_REMAIN_TIME) {

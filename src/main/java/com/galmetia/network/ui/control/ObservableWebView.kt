@@ -240,7 +240,8 @@ class ObservableWebView : WebView, MyAccountInterface {
             items?.mapItems?.forEach {
                 vmIds.add(it.id)
             }
-            _mapPickerFragment.setAvailableVmIds(vmIds)
+            // The page calls this on the WebView's JS thread; the picker redraws markers and toasts on the UI thread.
+            fragment.requireActivity().runOnUiThread { _mapPickerFragment.setAvailableVmIds(vmIds) }
         }
 
         @JavascriptInterface
