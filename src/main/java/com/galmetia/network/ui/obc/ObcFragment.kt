@@ -20,7 +20,7 @@ import app.scooter.ble.BleThread
 import app.scooter.ble.ChargerCallback
 import com.aihuanhuan.network.R
 import app.log.LogUtils
-import com.galmetia.network.databinding.FragmentObcBinding
+import app.databinding.ObcContentBinding
 import com.galmetia.network.model.Config
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.ScooterDetail
@@ -40,11 +40,11 @@ class ObcFragment : Fragment(), KodeinAware {
     //endregion KODEIN
 
     //region DATA BINDING
-    var binding by AutoClearedValue<FragmentObcBinding>(this)
+    var binding by AutoClearedValue<ObcContentBinding>(this)
     //endregion DATA BINDING
 
     //region SCOOTER VIEW MODEL
-    private val scooterViewModel: ScooterViewModel by instance()
+    val scooterViewModel: ScooterViewModel by instance()
     //endregion SCOOTER VIEW MODEL
 
     private val viewModel = ObcViewModel()
@@ -135,10 +135,10 @@ class ObcFragment : Fragment(), KodeinAware {
         switchToPage(Page.TUTORIAL_1)
         initBleThread()
 
-        requireView().findViewById<ImageButton>(R.id.obc_close)
+        requireView().findViewById<ImageButton>(R.id.obc_close)!!
             .setOnClickListener(CloseClickListener(view))
 
-        requireView().findViewById<AppCompatButton>(R.id.obc_btn).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.obc_btn)!!.setOnClickListener {
             when (viewModel.currentPage) {
                 Page.TUTORIAL_1 -> switchToPage(Page.TUTORIAL_2)
                 Page.TUTORIAL_2 -> switchToPage(Page.SCOOTER_SELECT)
@@ -160,7 +160,7 @@ class ObcFragment : Fragment(), KodeinAware {
                         var str = arrayOf(
                             config.tokenDataJsonStr,
                             scooterViewModel.currentScooterId,
-                            "https://mobile.example/WebService/"
+                            config.serviceHost?.webServiceUrl ?: "https://mobile.example/WebService/"
                         )
                         boneBleThread.startCharging(3005, str)
                     } else {
@@ -180,7 +180,7 @@ class ObcFragment : Fragment(), KodeinAware {
             }
         }
 
-        requireView().findViewById<AppCompatButton>(R.id.obc_btn_undo).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.obc_btn_undo)!!.setOnClickListener {
             when (viewModel.currentPage) {
                 Page.TUTORIAL_2 -> switchToPage(Page.TUTORIAL_1)
                 else -> {}
@@ -208,12 +208,14 @@ class ObcFragment : Fragment(), KodeinAware {
             // This callback moves the flow to BILL_CHECK. startConnect only starts a scan.
             override fun isBusy(): Boolean {
                 LogUtils.instance.logDebug(TAG, "onConnect")
+                viewModel.loading = false
                 switchToPage(Page.BILL_CHECK)
                 return false
             }
 
             override fun onStop() {
                 LogUtils.instance.logDebug(TAG, "onScanTimeout")
+                viewModel.loading = false
                 switchToPage(Page.BT_WIFI_ERROR)
             }
 

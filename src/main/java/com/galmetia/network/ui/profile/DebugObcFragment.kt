@@ -52,7 +52,7 @@ class DebugObcFragment : Fragment(), KodeinAware {
             EmptyObcCallback()
         }
 
-        requireView().findViewById<ImageButton>(Id.close_button).setOnClickListener {
+        requireView().findViewById<ImageButton>(Id.close_button)!!.setOnClickListener {
             this@DebugObcFragment.view?.let { Navigation.findNavController(it).navigateUp() }
             // Release happens after navigateUp is requested. The reference is then nulled so taps
             // arriving before the view is gone cannot reuse the released connection.
@@ -60,18 +60,18 @@ class DebugObcFragment : Fragment(), KodeinAware {
             obcConnection = null
         }
 
-        requireView().findViewById<FlatButton>(Id.connect_sc).setOnClickListener {
+        requireView().findViewById<FlatButton>(Id.connect_sc)!!.setOnClickListener {
             // Scans for one fixed device address; the second argument is passed empty.
             obcConnection?.startBleScan2("FD:49:13:1A:96:E1","")
         }
 
-        requireView().findViewById<FlatButton>(Id.renew_policy).setOnClickListener {
+        requireView().findViewById<FlatButton>(Id.renew_policy)!!.setOnClickListener {
             obcConnection?.isBleConnected()
             // Argument order is token JSON, app id, then service base URL.
             val renewArgs = arrayOf(
                 config.tokenDataJsonStr,
                 "YOUR_APP_ID",
-                "https://api-dev.example:8081/WebService/"
+                config.serviceHost?.webServiceUrl ?: "https://api-dev.example:8081/WebService/"
             )
             // 3005 requests a token renewal
             obcConnection?.startCharging(3005, renewArgs)
