@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.log.LogUtils.Companion.logDebug
 import app.log.LogUtils.Companion.logError
-import app.databinding.ProfileMenuBinding
+import app.databinding.MessageMenuBinding
 import app.ui.helper.DialogHelper
 import app.map.ui.MapBindingAdapterHolder
 import app.network.map.MapNavigation
@@ -38,7 +38,7 @@ class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
     private val bindingComponent: DataBindingComponent = MapBindingAdapterHolder(this)
     private val messageModel: MessageViewModel by instance()
     private val userInfoViewModel: UserInfoViewModel by instance()
-    private var binding: ProfileMenuBinding by autoCleared()
+    private var binding: MessageMenuBinding by autoCleared()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -110,8 +110,8 @@ class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
     }
 
 
-    private fun ProfileMenuBinding.setupMessageCenter() {
-        menuMessageCenter.apply {
+    private fun MessageMenuBinding.setupMessageCenter() {
+        messageMenuGoCenter.apply {
             root.setOnClickListener {
                 // Shown through childFragmentManager, so it is nested in this sheet and the sheet
                 // stays open.
@@ -120,8 +120,8 @@ class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
         }
     }
 
-    private fun ProfileMenuBinding.setupMyAccount() {
-        myAccount.apply {
+    private fun MessageMenuBinding.setupMyAccount() {
+        messageMenuMemberOptions.apply {
             root.setOnClickListener {
                 // When offline, only the no-connection dialog is shown and the sheet stays open.
                 if (Utils.isNetworkUnavailable(context))
@@ -132,8 +132,8 @@ class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
         }
     }
 
-    private fun ProfileMenuBinding.setupMyAccount2() {
-        myAccount2.apply {
+    private fun MessageMenuBinding.setupMyAccount2() {
+        messageMenuMemberPoints.apply {
             // Visible only when serviceHost is the DEV flavour, compared by identity (===).
             root.visibility = if (config.serviceHost === DevDataProvider.Flavor.DEV) View.VISIBLE else View.GONE
             root.setOnClickListener {
@@ -143,8 +143,8 @@ class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
         }
     }
 
-    private fun ProfileMenuBinding.setupSettings() {
-        settings.apply {
+    private fun MessageMenuBinding.setupSettings() {
+        messageMenuProfileSettings.apply {
             root.setOnClickListener {
                 navigateAndDismiss(MapNavigation.openSettings())
             }

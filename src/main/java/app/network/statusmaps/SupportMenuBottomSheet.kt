@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.log.LogUtils.Companion.logDebug
-import app.databinding.SupportMenuBinding
+import app.databinding.MenuSectionsBinding
 import app.manager.AnalyticManager
 import app.ui.helper.DialogHelper
 import app.network.map.MapNavigation
@@ -30,7 +30,7 @@ class SupportMenuBottomSheet : BaseMenuBottomSheet() {
     }
 
     private val analyticManager: AnalyticManager by instance()
-    private var binding: SupportMenuBinding by autoCleared()
+    private var binding: MenuSectionsBinding by autoCleared()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.support_menu, container,
@@ -83,7 +83,7 @@ class SupportMenuBottomSheet : BaseMenuBottomSheet() {
                 }
             }
 
-            menuTutorial.apply {
+            menuFaq.apply {
                 root.setOnClickListener {
                     // The tutorial page needs a connection, while the website link below skips
                     // this check.
@@ -96,7 +96,7 @@ class SupportMenuBottomSheet : BaseMenuBottomSheet() {
 
             // Opens the site outside the app with FLAG_ACTIVITY_NEW_TASK and leaves the sheet
             // open. Nothing happens when no activity is attached.
-            menuWebsite.apply {
+            menuGnWebLink.apply {
                 root.setOnClickListener {
                     val openURL = Intent(Intent.ACTION_VIEW,
                         Uri.parse("https:/www.company.example/"))
