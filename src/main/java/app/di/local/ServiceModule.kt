@@ -5,6 +5,7 @@ import app.repository.BadgeRepository
 import app.repository.DataStore
 import app.repository.GoStationRepository
 import app.repository.MessageRepository
+import app.repository.PushRepository
 import app.repository.ScooterRepository
 
 import com.galmetia.network.remote.api.AuthServer
@@ -50,6 +51,7 @@ object ServiceModule {
             receiver.bind<BadgeRepository>() with receiver.singleton {
                 BadgeRepository(instance(), instance(), instance(), instance())
             }
+            receiver.bind<PushRepository>() with receiver.singleton { PushRepository(instance(), instance(), instance()) }
         }
 
         object AuthServerFactory : (NoArgSimpleBindingKodein<out Any?>) -> AuthServer {
