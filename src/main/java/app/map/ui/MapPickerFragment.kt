@@ -37,6 +37,7 @@ import com.galmetia.network.ui.map.MapHostFragment
 import com.galmetia.network.utils.autoCleared
 import com.galmetia.network.utils.showToast
 import com.galmetia.network.viewModel.MapViewModel
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import app.binding.BaseFragment
 import app.databinding.MapControlsBinding
@@ -147,6 +148,9 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_map_picker, container, false, bindingComponent)
         // The picker's own loading handler, so showLoading never reaches an unset delegate.
         viewModel.loadingViewDelegate = MapLoadingHandler(this, viewModel.loadingViewListener)
+        // The picker's station panel is no bottom sheet: the behaviour its view model collapses
+        // (hideActiveMarker) holds no view.
+        viewModel.bottomSheetBehavior = BottomSheetBehavior()
 
         // An existing map fragment is reused by tag, so recreating the view does not add a second
         // MapHostFragment to the container.
