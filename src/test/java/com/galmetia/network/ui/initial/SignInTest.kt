@@ -71,7 +71,7 @@ class SignInTest {
             val (activity, fragment) = open()
             signIn(fragment, "rider@app.example", "secret")
             assertTrue(config.tokenData != null)
-            assertEquals(R.id.mainFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
+            assertEquals(R.id.mapFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
         } finally { server.stop() }
     }
 
@@ -131,7 +131,7 @@ class SignInTest {
             fragment.requireView().requireViewById<View>(R.id.google_image_button_view).performClick()
             for (i in 0 until 50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
             assertTrue(config.tokenData != null)
-            assertEquals(R.id.mainFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
+            assertEquals(R.id.mapFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
         } finally {
             server.stop()
             SocialSignIn.signIn(null, null, null, null)

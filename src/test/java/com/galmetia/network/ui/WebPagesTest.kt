@@ -8,14 +8,13 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.navigation.Navigation
-import androidx.test.core.app.ApplicationProvider
 import app.shared.base.binding.PaymentHelper
 import app.util.Utils
 import com.aihuanhuan.network.R
 import com.galmetia.network.App
 import com.galmetia.network.MainActivity
 import com.galmetia.network.model.Config
-import com.galmetia.network.model.TokenData
+import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.ui.control.ObservableWebView
 import com.galmetia.network.ui.scanner.BarcodeOrNFCScanner
 import org.joda.time.DateTime
@@ -26,6 +25,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -56,7 +56,7 @@ class WebPagesTest {
     }
 
     private val config: Config
-        get() = ApplicationProvider.getApplicationContext<App>().kodein.direct.instance()
+        get() = (RuntimeEnvironment.getApplication() as App).kodein.direct.instance()
 
     private fun open(destination: Int, args: Bundle): Pair<MainActivity, ObservableWebView> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -64,7 +64,7 @@ class WebPagesTest {
         ShadowLooper.idleMainLooper()
         val screen: View = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
             .childFragmentManager.primaryNavigationFragment!!.requireView()
-        return activity to screen.findViewById(R.id.web_view)
+        return activity to screen.findViewById<ObservableWebView>(R.id.web_view)!!
     }
 
     private fun pageArgs() = Bundle().apply {
@@ -79,16 +79,23 @@ class WebPagesTest {
         assertEquals(setOf("Token=$token", "queryString=plate=ABC-123"), String(sent.lastPostData!!).split("&").toSet())
     }
 
+    /** A signed-in user: the access token and a refresh token (a JWT) valid for a day. */
+    private fun signIn() {
+        val exp = DateTime().plusDays(1)
+        val refresh = "h." + Base64.encodeToString("{\"exp\":${exp.millis / 1000}}".toByteArray(), Base64.NO_WRAP) + ".s"
+        config.accessTokenData = ServerResponse.OAuth2TokenData(java.util.UUID.randomUUID(), "secret".toByteArray(), refresh.toByteArray(), exp)
+    }
+
     @Test
     fun subscribePagePostsTheTokenAndQuery() {
-        config.tokenData = TokenData("user", "secret".toByteArray(), DateTime().plusDays(1))
+        signIn()
         val (activity, webView) = open(R.id.subscribeWebFragment, pageArgs())
         assertPostsTokenAndQuery(activity, webView)
     }
 
     @Test
     fun myPlanPagePostsTheTokenAndQueryOnceTheTokenIsChecked() {
-        config.tokenData = TokenData("user", "secret".toByteArray(), DateTime().plusDays(1))
+        signIn()
         val (activity, webView) = open(R.id.myPlanFragment, pageArgs())
         assertPostsTokenAndQuery(activity, webView)
     }
@@ -98,11 +105,12 @@ class WebPagesTest {
         val (activity, webView) = open(R.id.browserFragment, Bundle().apply { putString("url", "https:/www.portal.example/how-to/") })
         assertEquals("https:/www.portal.example/how-to/", shadowOf(webView).lastLoadedUrl)
         assertEquals(activity.getString(R.string.settings_obc),
-            (webView.rootView.findViewById<TextView>(R.id.title)).text.toString())
+            (webView.rootView.findViewById<TextView>(R.id.title))!!.text.toString())
     }
 
     @Test
     fun scanRequestsReachTheScannerAndTheSerialGoesBackToThePage() {
+        signIn()
         val (activity, webView) = open(R.id.myPlanFragment, pageArgs())
         val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
 
@@ -122,6 +130,7 @@ class WebPagesTest {
 
     @Test
     fun fundFreezeReportsUnpaid() {
+        signIn()
         val (_, webView) = open(R.id.myPlanFragment, pageArgs())
         val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
         bridge.onFundFreeze("order=42")
