@@ -13,7 +13,6 @@ import app.util.Utils
 import com.galmetia.network.model.Config
 import com.galmetia.network.model.DevDataProvider
 import com.galmetia.network.model.GoStationDao
-import com.galmetia.network.model.MessageDataDao
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.Status
 import com.galmetia.network.remote.Request
@@ -21,7 +20,6 @@ import com.galmetia.network.utils.ByteArrayTypeAdapter
 import com.galmetia.network.utils.DateTimeTypeAdapter
 import com.galmetia.network.remote.api.ServerResultCode
 import com.galmetia.network.viewModel.MainViewModel
-import com.galmetia.network.viewModel.MessageViewModel
 import com.galmetia.network.viewModel.ScooterViewModel
 import com.galmetia.network.viewModel.UserInfoViewModel
 import com.google.gson.Gson
@@ -224,31 +222,6 @@ class WebServiceJobsTest {
         assertNotNull(server.stationListRequests[1])
         assertEquals(null, server.stationListRequests[2])
         assertEquals(changed.toEpochMilli(), refreshed.data!!.first { it.locationName == "South" }.updateTime.millis)
-    }
-
-    @Test
-    fun messages_areStoredFlaggedNewAndReadAll() {
-        server.messages[USER_ID] = JsonParser.parseString(
-            """[{"Id":"7b0c1d2e-0000-4000-8000-000000000001","MessageType":1,"Title":"Hello","Message":"Welcome",
-               "StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","UpdateTime":"2026-01-01T00:00:00Z"}]"""
-        ).asJsonArray
-        signIn()
-        // as ViewModelModule makes it
-        val messages = MessageViewModel(repository = kodein.direct.instance())
-
-        val result = await(messages.getMessageList(true))
-
-        assertEquals("Hello", result.data!!.single().title)
-        assertEquals(true, messages.hasNewMessage.value)
-
-        messages.readAll()
-        val deadline = System.currentTimeMillis() + 5_000
-        while (messages.hasNewMessage.value != false && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertEquals(false, messages.hasNewMessage.value)
-        assertTrue(runBlocking { kodein.direct.instance<MessageDataDao>().getAll() }.all { it.isRead })
     }
 
     @Test

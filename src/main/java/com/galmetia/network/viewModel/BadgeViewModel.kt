@@ -2,6 +2,9 @@ package com.galmetia.network.viewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import app.log.LogUtils
 import app.repository.BadgeRepository
@@ -48,7 +51,8 @@ class BadgeViewModel(
         LogUtils.instance.logDebug(TAG, "onCleared")
     }
 
-    fun setOld() {
+    // Room refuses the main thread: the update runs on the IO dispatcher.
+    fun setOld() = viewModelScope.launch(Dispatchers.IO) {
         badgeRepository.updateBadge(selectedBadge.get()?.id.toString(), 0)
     }
 }
