@@ -10,6 +10,7 @@ import app.di.local.HttpClientModuleHolder
 import app.di.local.LocalDataModuleHolder
 import app.di.local.ServiceModule
 import app.util.Utils
+import com.alipay.pushsdk.content.MPPushMsgService
 import com.galmetia.network.model.Config
 import com.galmetia.network.model.DevDataProvider
 import com.galmetia.network.model.GoStationDao
@@ -222,6 +223,22 @@ class WebServiceJobsTest {
         assertNotNull(server.stationListRequests[1])
         assertEquals(null, server.stationListRequests[2])
         assertEquals(changed.toEpochMilli(), refreshed.data!!.first { it.locationName == "South" }.updateTime.millis)
+    }
+
+    @Test
+    fun push_theDeviceTokenIsRegisteredAndUnregistered() {
+        signIn()
+        // as the push service keeps the token the push server issued (see MPPushMsgServiceTest)
+        MPPushMsgService.token = "push-token-1"
+        try {
+            val push = kodein.direct.instance<PushRepository>()
+            assertEquals(true, load { push.register() }.data)
+            assertEquals("push-token-1", server.pushRegistrations.values.single())
+            assertEquals(true, load { push.unregister() }.data)
+            assertTrue(server.pushRegistrations.isEmpty())
+        } finally {
+            MPPushMsgService.token = null
+        }
     }
 
     @Test
