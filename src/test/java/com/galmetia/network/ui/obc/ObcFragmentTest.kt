@@ -76,10 +76,6 @@ class ObcFragmentTest {
         charger = ChargerStandIn(secret, "TW-OBC-0001".toByteArray(), "BMS-SERIAL-12345678".toByteArray())
         BleLink.inRange[MAC] = charger
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        // MainActivity's LokaliseResources is built with the deprecated Resources constructor, whose
-        // class loader is the system one: under Robolectric that loader's framework classes are not
-        // the sandbox's, so fragment_obc's ProgressBar drawable only inflates once it is cached
-        android.widget.ProgressBar(App.instance)
 
         // Config.serviceHost holds one of DevDataProvider's flavours: DEV is given this machine's
         // replacement as its web-service URL
