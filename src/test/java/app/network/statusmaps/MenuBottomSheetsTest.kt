@@ -1,0 +1,187 @@
+package app.network.statusmaps
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.ProgressBar
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.liveData
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import app.databinding.MapFragmentBinding
+import app.databinding.MenuSectionsBinding
+import app.databinding.MessageMenuBinding
+import app.repository.AuthRepository
+import app.util.Utils
+import com.aihuanhuan.network.R
+import com.galmetia.network.App
+import com.galmetia.network.ChatActivity
+import com.galmetia.network.MainActivity
+import com.galmetia.network.model.Config
+import com.galmetia.network.model.DevDataProvider
+import com.galmetia.network.model.Resource
+import com.galmetia.network.model.Status
+import com.galmetia.network.remote.Request
+import com.galmetia.network.remote.ServerResponse
+import com.galmetia.network.ui.message.MessageFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import webservice.WebServiceReplacement
+import java.util.concurrent.TimeUnit
+
+/**
+ * The map's two menu sheets, opened from the map screen as a signed-in user opens them (avatar
+ * and support image), and where each item goes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MenuBottomSheetsTest {
+
+    private lateinit var server: WebServiceReplacement
+    private lateinit var activity: MainActivity
+    private val config get() = App.instance.kodein.direct.instance<Config>()
+
+    @Before
+    fun setUp() {
+        server = WebServiceReplacement().start()
+        server.addAccount(ACCOUNT, PASSWORD, USER_ID)
+        // DEV is given this machine's replacement as its web-service URL and chosen
+        val field = DevDataProvider.Flavor::class.java.getDeclaredField("webServiceUrl")
+        field.isAccessible = true
+        field.set(DevDataProvider.Flavor.DEV, server.webServiceUrl())
+        config.serviceHost = DevDataProvider.Flavor.DEV
+        val signIn = await(liveData {
+            emitSource(App.instance.kodein.direct.instance<AuthRepository>().getLoginInfo(
+                Request.SignIn(ACCOUNT, Utils.sha512(PASSWORD.toByteArray()), "1.0.0.3.52", "+86")))
+        })
+        assertEquals(Status.SUCCESS, signIn.status)
+        // Under Robolectric the localized Resources MainActivity wraps load drawable classes through
+        // the system class loader; a ProgressBar made first on the application's own resources puts
+        // the framework's progress drawable in DrawableInflater's shared constructor cache.
+        ProgressBar(App.instance)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { navController().currentDestination?.id == R.id.mapFragment }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun profileMenu_itemsGoWhereTheySay() {
+        var menu = openMenu("Left_Menu") { it.avatarCard } as ProfileMenuBottomSheet
+        DataBindingUtil.getBinding<MessageMenuBinding>(menu.requireView())!!.messageMenuGoCenter.root.performClick()
+        idle()
+        // the message centre opens over the sheet, which stays open
+        assertTrue(menu.childFragmentManager.findFragmentByTag("MessageFragment") is MessageFragment)
+        assertTrue(menu.isAdded)
+
+        DataBindingUtil.getBinding<MessageMenuBinding>(menu.requireView())!!.messageMenuMemberOptions.root.performClick()
+        idle()
+        assertEquals(R.id.myPlanFragment, navController().currentDestination?.id)
+        assertNull(navController().currentBackStackEntry!!.arguments!!.getString("url"))
+
+        navController().popBackStack()
+        idle()
+        menu = openMenu("Left_Menu") { it.avatarCard } as ProfileMenuBottomSheet
+        DataBindingUtil.getBinding<MessageMenuBinding>(menu.requireView())!!.messageMenuProfileSettings.root.performClick()
+        idle()
+        assertEquals(R.id.settingsFragment, navController().currentDestination?.id)
+    }
+
+    @Test
+    fun supportMenu_itemsGoWhereTheySay() {
+        // one contracted scooter: support opens the chat about it
+        config.userContract = contract(scooter("S1", "ABC-123", "VIN0000012345"))
+        var menu = openMenu("Right_Menu") { it.supportImage } as SupportMenuBottomSheet
+        DataBindingUtil.getBinding<MenuSectionsBinding>(menu.requireView())!!.menuSupport.root.performClick()
+        idle()
+        val chat = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals("ABC-123", chat.getStringExtra("key_scooter_plate"))
+        assertEquals("VIN0000012345", chat.getStringExtra("key_scooter_vin"))
+
+        // the website opens outside the app
+        menu = openMenu("Right_Menu") { it.supportImage } as SupportMenuBottomSheet
+        DataBindingUtil.getBinding<MenuSectionsBinding>(menu.requireView())!!.menuGnWebLink.root.performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+
+        // the tutorial opens in the in-app browser
+        DataBindingUtil.getBinding<MenuSectionsBinding>(menu.requireView())!!.menuFaq.root.performClick()
+        idle()
+        assertEquals(R.id.browserFragment, navController().currentDestination?.id)
+
+        // two contracted scooters: support first lists them to pick one
+        navController().popBackStack()
+        idle()
+        config.userContract = contract(scooter("S1", "ABC-123", "VIN0000012345"), scooter("S2", "XYZ-789", "VIN0000067890"))
+        menu = openMenu("Right_Menu") { it.supportImage } as SupportMenuBottomSheet
+        DataBindingUtil.getBinding<MenuSectionsBinding>(menu.requireView())!!.menuSupport.root.performClick()
+        idle()
+        assertEquals(R.id.supportFragment, navController().currentDestination?.id)
+    }
+
+    /** Taps the map screen's view for the menu and returns the sheet it shows under tag. */
+    private fun openMenu(tag: String, view: (MapFragmentBinding) -> android.view.View): Fragment {
+        val map = navHost().childFragmentManager.primaryNavigationFragment!!
+        view(DataBindingUtil.getBinding<MapFragmentBinding>(map.requireView())!!).performClick()
+        idle()
+        return map.childFragmentManager.findFragmentByTag(tag)!!
+    }
+
+    private fun contract(vararg scooters: ServerResponse.ScooterData) =
+        ServerResponse.GetOwnContract(arrayOf(*scooters))
+
+    private fun scooter(id: String, plate: String, vin: String) =
+        ServerResponse.ScooterData(plate, id, 1, 0, vin)
+
+    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+
+    private fun navController(): NavController = Navigation.findNavController(activity, R.id.fragment_container)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    private fun <T> await(source: LiveData<Resource<T>>): Resource<T> {
+        var last: Resource<T>? = null
+        val observer = Observer<Resource<T>> { last = it }
+        source.observeForever(observer)
+        try {
+            val deadline = System.currentTimeMillis() + 15_000
+            while (System.currentTimeMillis() < deadline) {
+                idle()
+                last?.let { if (it.status != Status.LOADING) return it }
+                Thread.sleep(5)
+            }
+            throw AssertionError("no result; last = $last")
+        } finally {
+            source.removeObserver(observer)
+        }
+    }
+
+    companion object {
+        const val ACCOUNT = "0912345678"
+        const val PASSWORD = "secret-1"
+        const val USER_ID = "6f1c2b3a-0000-4000-8000-00000000aa01"
+    }
+}
