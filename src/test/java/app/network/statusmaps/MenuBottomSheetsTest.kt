@@ -2,7 +2,6 @@ package app.network.statusmaps
 
 import android.content.Intent
 import android.os.Looper
-import android.widget.ProgressBar
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
@@ -66,10 +65,6 @@ class MenuBottomSheetsTest {
                 Request.SignIn(ACCOUNT, Utils.sha512(PASSWORD.toByteArray()), "1.0.0.3.52", "+86")))
         })
         assertEquals(Status.SUCCESS, signIn.status)
-        // Under Robolectric the localized Resources MainActivity wraps load drawable classes through
-        // the system class loader; a ProgressBar made first on the application's own resources puts
-        // the framework's progress drawable in DrawableInflater's shared constructor cache.
-        ProgressBar(App.instance)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { navController().currentDestination?.id == R.id.mapFragment }
     }
