@@ -1,10 +1,8 @@
 package app.util
 
-import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
-import android.location.LocationManager
 import androidx.core.content.ContextCompat
 import android.net.ConnectivityManager
 import android.os.Build
@@ -166,11 +164,6 @@ object Utils {
         if (ContextCompat.checkSelfPermission(mainActivity, permission) != PackageManager.PERMISSION_GRANTED) {
             mainActivity.recheckPermissions()
         }
-    }
-
-    fun isLocationEnabled(activity: Activity?): Boolean {
-        val manager = activity?.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return false
-        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
     }
 
     /**
