@@ -12,6 +12,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
+import org.kodein.di.generic.singleton
 
 object ViewModelModule {
     /**
@@ -30,7 +31,8 @@ object ViewModelModule {
             )
         }
 
-        bind<SignInViewModel>() with provider {
+        // One for the sign-up page, the landing and the sign-in screens: what sign-up fills reaches the other two.
+        bind<SignInViewModel>() with singleton {
             SignInViewModel(
                     context = instance(),
                     authRepository = instance(),

@@ -9,6 +9,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.liveData
 import app.log.LogUtils
 import app.repository.AuthRepository
@@ -298,11 +299,31 @@ class SignInViewModel(
 
     data class LoginResult(val responseCode: Int, val response: LoginResponse?)
 
-    val facebookLoginResult = MediatorLiveData<LoginResult>()
-    val googleLoginResult = MediatorLiveData<LoginResult>()
-    val googlePhoneLoginResult = MediatorLiveData<LoginResult>()
-    val oldNumberLoginResult = MediatorLiveData<LoginResult>()
-    val emptyNumberLoginResult = MediatorLiveData<LoginResult>()
+    /**
+     * A sign-in result goes to the observers there when it comes, not again to one that comes later:
+     * the view model is shared, and a sign-in screen shown again must not act on an old result.
+     */
+    class LoginResultEvent : MediatorLiveData<LoginResult>() {
+        private val wrappers = HashMap<Observer<in LoginResult>, Observer<LoginResult>>()
+
+        override fun observeForever(observer: Observer<in LoginResult>) {
+            val old = value
+            val wrapper = Observer<LoginResult> { if (it !== old) observer.onChanged(it) }
+            wrappers[observer] = wrapper
+            super.observeForever(wrapper)
+        }
+
+        override fun removeObserver(observer: Observer<in LoginResult>) {
+            val wrapper = wrappers.remove(observer)
+            if (wrapper != null) super.removeObserver(wrapper) else super.removeObserver(observer)
+        }
+    }
+
+    val facebookLoginResult = LoginResultEvent()
+    val googleLoginResult = LoginResultEvent()
+    val googlePhoneLoginResult = LoginResultEvent()
+    val oldNumberLoginResult = LoginResultEvent()
+    val emptyNumberLoginResult = LoginResultEvent()
 
     fun fbLogin() = loginWith(SocialSignIn.facebook(), facebookLoginResult)
 

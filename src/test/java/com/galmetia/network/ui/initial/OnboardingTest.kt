@@ -17,6 +17,7 @@ import com.galmetia.network.viewModel.SignInViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,5 +112,7 @@ class OnboardingTest {
         val viewModel: SignInViewModel = fragment.viewModel
         assertEquals("rider@app.example", viewModel.observableAccount.get())
         assertTrue(viewModel.isFromSignUp)
+        // the landing and sign-in screens get the same view model
+        assertSame(viewModel, (RuntimeEnvironment.getApplication() as App).kodein.direct.instance<SignInViewModel>())
     }
 }
