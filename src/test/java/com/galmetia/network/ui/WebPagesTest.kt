@@ -19,6 +19,7 @@ import com.galmetia.network.ui.control.ObservableWebView
 import com.galmetia.network.ui.scanner.BarcodeOrNFCScanner
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -135,5 +136,20 @@ class WebPagesTest {
         val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
         bridge.onFundFreeze("order=42")
         assertEquals("order=42" to false, PaymentHelper.instance.lastFreeze)
+    }
+
+    /** The page's JS runs on the WebView's own thread: opening a URL starts a viewer, closing steps back. */
+    @Test
+    fun thePageOpensAUrlAndClosesItself() {
+        signIn()
+        val (activity, webView) = open(R.id.myPlanFragment, pageArgs())
+        val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
+
+        bridge.onOpenURL("https://pay.portal.example/")
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+
+        Thread { bridge.onWebViewClose() }.apply { start(); join() }
+        ShadowLooper.idleMainLooper()
+        assertNotEquals(R.id.myPlanFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
     }
 }
