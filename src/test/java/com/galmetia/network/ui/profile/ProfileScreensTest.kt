@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.liveData
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
-import app.network.map.MapNavigation
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SettingsFragmentBinding
+import app.network.map.MapNavigation
 import app.repository.AuthRepository
 import app.util.Utils
 import com.aihuanhuan.network.R
@@ -33,6 +33,7 @@ import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.remote.ServerResponse.ScooterData
 import com.galmetia.network.ui.control.ObservableWebView
 import com.galmetia.network.ui.map.MapFragmentDirections
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
@@ -71,6 +72,11 @@ class ProfileScreensTest {
     fun setUp() {
         server = WebServiceReplacement().start()
         server.addAccount(ACCOUNT, PASSWORD, USER_ID)
+        server.contracts[USER_ID] = Gson().toJsonTree(ServerResponse.GetOwnContract(arrayOf(
+            ScooterData("AAA-001", "guid-1", 11, 1, "VIN0000011111"),
+            ScooterData("BBB-002", "guid-2", 1, 1, "VIN0000022222"),
+            ScooterData("CCC-003", "guid-3", 16, 1, "VIN0000033333"),
+            ScooterData("DDD-004", "guid-4", 0, 1, "VIN0000044444")))).asJsonObject
         StartApp.pointServiceHostAt(server)
         val signIn = liveData {
             emitSource(App.instance.kodein.direct.instance<AuthRepository>().getLoginInfo(
@@ -82,11 +88,6 @@ class ProfileScreensTest {
         // an installed app is signed (the debug screen shows the signature's SHA1)
         shadowOf(App.instance.packageManager).getInternalMutablePackageInfo(App.instance.packageName)
             .signatures = arrayOf(Signature(byteArrayOf(1, 2, 3)))
-        config.userContract = ServerResponse.GetOwnContract(arrayOf(
-            ScooterData("AAA-001", "guid-1", 11, 1, "VIN0000011111"),
-            ScooterData("BBB-002", "guid-2", 1, 1, "VIN0000022222"),
-            ScooterData("CCC-003", "guid-3", 16, 1, "VIN0000033333"),
-            ScooterData("DDD-004", "guid-4", 0, 1, "VIN0000044444")))
     }
 
     @After
