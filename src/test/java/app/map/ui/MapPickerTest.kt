@@ -1,28 +1,21 @@
 package app.map.ui
 
+import com.galmetia.network.StartApp
 import android.Manifest
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import androidx.lifecycle.liveData
 import androidx.navigation.Navigation
-import app.repository.AuthRepository
-import app.util.Utils
 import com.aihuanhuan.network.R
 import com.amap.api.maps.MapView
 import com.galmetia.network.App
 import com.galmetia.network.MainActivity
 import com.galmetia.network.model.Config
-import com.galmetia.network.model.DevDataProvider
-import com.galmetia.network.model.Resource
-import com.galmetia.network.model.Status
 import com.galmetia.network.model.marker.MarkerData
-import com.galmetia.network.remote.Request
 import com.galmetia.network.ui.control.ObservableWebView
 import java.time.Duration
 import java.time.Instant
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,21 +51,11 @@ class MapPickerTest {
         server = WebServiceReplacement().start()
         server.addAccount("0912345678", "secret-1", "6f1c2b3a-0000-4000-8000-00000000aa01")
         server.putStation(STATION, 30.2705, 120.1505, 1, "North", Instant.now().minusSeconds(3600))
-        // the chosen flavour's web-service URL is this machine's replacement
-        DevDataProvider.Flavor::class.java.getDeclaredField("webServiceUrl").apply { isAccessible = true }
-            .set(DevDataProvider.Flavor.DEV, server.webServiceUrl())
-        config.serviceHost = DevDataProvider.Flavor.DEV
+        StartApp.pointServiceHostAt(server)
         config.debugLat = 30.27f
         config.debugLon = 120.15f
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val signIn = liveData {
-            emitSource(app.kodein.direct.instance<AuthRepository>().getLoginInfo(
-                Request.SignIn("0912345678", Utils.sha512("secret-1".toByteArray()), "1.0.0.3.52", "+86")))
-        }
-        var signedIn: Resource<*>? = null
-        signIn.observeForever { signedIn = it }
-        awaitUntil { signedIn != null && signedIn!!.status != Status.LOADING }
-        assertEquals(Status.SUCCESS, signedIn!!.status)
+        StartApp.signIn("0912345678", "secret-1")
     }
 
     @After

@@ -1,28 +1,20 @@
 package app.network.statusmaps
 
+import com.galmetia.network.StartApp
 import android.content.Intent
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
-import androidx.lifecycle.liveData
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import app.databinding.MapFragmentBinding
 import app.databinding.MenuSectionsBinding
 import app.databinding.MessageMenuBinding
-import app.repository.AuthRepository
-import app.util.Utils
 import com.aihuanhuan.network.R
 import com.galmetia.network.App
 import com.galmetia.network.ChatActivity
 import com.galmetia.network.MainActivity
 import com.galmetia.network.model.Config
-import com.galmetia.network.model.DevDataProvider
-import com.galmetia.network.model.Resource
-import com.galmetia.network.model.Status
-import com.galmetia.network.remote.Request
 import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.ui.message.MessageFragment
 import org.junit.After
@@ -56,15 +48,8 @@ class MenuBottomSheetsTest {
         server = WebServiceReplacement().start()
         server.addAccount(ACCOUNT, PASSWORD, USER_ID)
         // DEV is given this machine's replacement as its web-service URL and chosen
-        val field = DevDataProvider.Flavor::class.java.getDeclaredField("webServiceUrl")
-        field.isAccessible = true
-        field.set(DevDataProvider.Flavor.DEV, server.webServiceUrl())
-        config.serviceHost = DevDataProvider.Flavor.DEV
-        val signIn = await(liveData {
-            emitSource(App.instance.kodein.direct.instance<AuthRepository>().getLoginInfo(
-                Request.SignIn(ACCOUNT, Utils.sha512(PASSWORD.toByteArray()), "1.0.0.3.52", "+86")))
-        })
-        assertEquals(Status.SUCCESS, signIn.status)
+        StartApp.pointServiceHostAt(server)
+        StartApp.signIn(ACCOUNT, PASSWORD)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { navController().currentDestination?.id == R.id.mapFragment }
     }
@@ -155,23 +140,6 @@ class MenuBottomSheetsTest {
             Thread.sleep(20)
         }
         assertTrue(done())
-    }
-
-    private fun <T> await(source: LiveData<Resource<T>>): Resource<T> {
-        var last: Resource<T>? = null
-        val observer = Observer<Resource<T>> { last = it }
-        source.observeForever(observer)
-        try {
-            val deadline = System.currentTimeMillis() + 15_000
-            while (System.currentTimeMillis() < deadline) {
-                idle()
-                last?.let { if (it.status != Status.LOADING) return it }
-                Thread.sleep(5)
-            }
-            throw AssertionError("no result; last = $last")
-        } finally {
-            source.removeObserver(observer)
-        }
     }
 
     companion object {

@@ -6,23 +6,14 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
-import androidx.lifecycle.liveData
 import androidx.navigation.Navigation
-import app.repository.AuthRepository
-import app.util.Utils
 import com.aihuanhuan.network.R
-import com.galmetia.network.model.Resource
-import com.galmetia.network.model.Status
-import com.galmetia.network.remote.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -45,37 +36,12 @@ class MainActivityTest {
         server = WebServiceReplacement().start()
         server.addAccount(ACCOUNT, PASSWORD, USER_ID)
         StartApp.pointServiceHostAt(server)
-        signIn()
+        StartApp.signIn(ACCOUNT, PASSWORD)
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun signIn() {
-        val result = await(liveData {
-            emitSource(App.instance.kodein.direct.instance<AuthRepository>().getLoginInfo(
-                Request.SignIn(ACCOUNT, Utils.sha512(PASSWORD.toByteArray()), "1.0.0.3.52", "+86")))
-        })
-        assertEquals(Status.SUCCESS, result.status)
-    }
-
-    private fun <T> await(source: LiveData<Resource<T>>): Resource<T> {
-        var last: Resource<T>? = null
-        val observer = Observer<Resource<T>> { last = it }
-        source.observeForever(observer)
-        try {
-            val deadline = System.currentTimeMillis() + 15_000
-            while (System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                last?.let { if (it.status != Status.LOADING) return it }
-                Thread.sleep(5)
-            }
-            throw AssertionError("no result; last = $last")
-        } finally {
-            source.removeObserver(observer)
-        }
     }
 
     /** Starts MainActivity with the intent and waits for the token and contract to switch the page. */

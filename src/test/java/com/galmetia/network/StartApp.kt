@@ -6,13 +6,20 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.liveData
 import androidx.navigation.Navigation
+import app.repository.AuthRepository
+import app.util.Utils
 import com.aihuanhuan.network.R
 import com.galmetia.network.model.Config
 import com.galmetia.network.model.DevDataProvider
+import com.galmetia.network.model.Resource
+import com.galmetia.network.model.Status
+import com.galmetia.network.remote.Request
 import java.io.FileOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +85,22 @@ class StartApp {
             field.isAccessible = true
             field.set(DevDataProvider.Flavor.DEV, server.webServiceUrl())
             App.instance.kodein.direct.instance<Config>().serviceHost = DevDataProvider.Flavor.DEV
+        }
+
+        /** Signs the account in through the app's own AuthRepository and waits for its token. */
+        fun signIn(account: String, password: String) {
+            var result: Resource<*>? = null
+            liveData {
+                emitSource(App.instance.kodein.direct.instance<AuthRepository>().getLoginInfo(
+                    Request.SignIn(account, Utils.sha512(password.toByteArray()), "1.0.0.3.52", "+86")))
+            }.observeForever { result = it }
+            val deadline = System.currentTimeMillis() + 20_000
+            while (result == null || result!!.status == Status.LOADING) {
+                assertTrue("no sign-in result", System.currentTimeMillis() < deadline)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            assertEquals(Status.SUCCESS, result!!.status)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.galmetia.network.ui.initial
 
+import com.galmetia.network.StartApp
 import android.view.View
 import androidx.navigation.Navigation
 import app.databinding.FragmentSignInBinding
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import social.signin.SocialSignIn
-import com.galmetia.network.model.DevDataProvider
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import webservice.WebServiceReplacement
@@ -48,10 +48,7 @@ class SignInTest {
     private fun serve(): WebServiceReplacement {
         val server = WebServiceReplacement().start()
         server.addAccount("rider@app.example", "secret", "7f6e2a52-51c1-4c33-9a2b-0d7c8c1f0e11")
-        val field = DevDataProvider.Flavor::class.java.getDeclaredField("webServiceUrl")
-        field.isAccessible = true
-        field.set(DevDataProvider.Flavor.DEV, server.webServiceUrl())
-        config.serviceHost = DevDataProvider.Flavor.DEV
+        StartApp.pointServiceHostAt(server)
         return server
     }
 

@@ -7,20 +7,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.liveData
 import androidx.navigation.Navigation
 import app.databinding.MapFragmentBinding
-import app.repository.AuthRepository
-import app.util.Utils
 import com.aihuanhuan.network.R
 import com.amap.api.maps.model.Marker
 import com.galmetia.network.App
 import com.galmetia.network.MainActivity
 import com.galmetia.network.StartApp
-import com.galmetia.network.model.Resource
 import com.galmetia.network.model.marker.MarkerData
-import com.galmetia.network.model.Status
-import com.galmetia.network.remote.Request
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -53,12 +46,7 @@ class MapScreenTest {
         server = WebServiceReplacement().start()
         server.addAccount(ACCOUNT, PASSWORD, USER_ID)
         StartApp.pointServiceHostAt(server)
-        var signIn: Resource<*>? = null
-        liveData {
-            emitSource(App.instance.kodein.direct.instance<AuthRepository>().getLoginInfo(
-                Request.SignIn(ACCOUNT, Utils.sha512(PASSWORD.toByteArray()), "1.0.0.3.52", "+86")))
-        }.observeForever { signIn = it }
-        idleUntil { signIn?.status == Status.SUCCESS }
+        StartApp.signIn(ACCOUNT, PASSWORD)
         App.instance.getSharedPreferences("GalmetiaNetworkSettings", Context.MODE_PRIVATE).edit()
             .putFloat("Debug_latitude", 30.25f).putFloat("Debug_longitude", 120.5f).commit()
         shadowOf(App.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -1,21 +1,18 @@
 package com.galmetia.network.ui.message
 
+import com.galmetia.network.StartApp
 import android.widget.TextView
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.liveData
 import androidx.recyclerview.widget.RecyclerView
-import app.repository.AuthRepository
 import app.util.Utils
 import com.aihuanhuan.network.R
 import com.galmetia.network.App
 import com.galmetia.network.MainActivity
 import com.galmetia.network.model.BadgeDataDao
 import com.galmetia.network.model.Config
-import com.galmetia.network.model.DevDataProvider
 import com.galmetia.network.model.MessageDataDao
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.Status
-import com.galmetia.network.remote.Request
 import com.galmetia.network.viewModel.BadgeViewModel
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
@@ -48,14 +45,8 @@ class MessagesTest {
     fun signIn() {
         server = WebServiceReplacement().start()
         server.addAccount("rider@app.example", "secret", userId)
-        val field = DevDataProvider.Flavor::class.java.getDeclaredField("webServiceUrl")
-        field.isAccessible = true
-        field.set(DevDataProvider.Flavor.DEV, server.webServiceUrl())
-        kodein.direct.instance<Config>().serviceHost = DevDataProvider.Flavor.DEV
-        await(liveData {
-            emitSource(kodein.direct.instance<AuthRepository>().getLoginInfo(
-                Request.SignIn("rider@app.example", Utils.sha512("secret".toByteArray()), "1.0.0.3.52", "+86")))
-        })
+        StartApp.pointServiceHostAt(server)
+        StartApp.signIn("rider@app.example", "secret")
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.galmetia.network.ui.obc
 
+import com.galmetia.network.StartApp
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import android.view.View
@@ -8,21 +9,12 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
-import androidx.lifecycle.liveData
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
-import app.repository.AuthRepository
-import app.util.Utils
 import com.aihuanhuan.network.R
 import com.galmetia.network.App
 import com.galmetia.network.MainActivity
 import com.galmetia.network.model.Config
-import com.galmetia.network.model.DevDataProvider
-import com.galmetia.network.model.Resource
-import com.galmetia.network.model.Status
-import com.galmetia.network.model.TokenData
-import com.galmetia.network.remote.Request
 import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.ui.control.FlatButton
 import com.google.gson.JsonParser
@@ -77,13 +69,8 @@ class ObcFragmentTest {
         BleLink.inRange[MAC] = charger
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
 
-        // Config.serviceHost holds one of DevDataProvider's flavours: DEV is given this machine's
-        // replacement as its web-service URL
-        val field = DevDataProvider.Flavor::class.java.getDeclaredField("webServiceUrl")
-        field.isAccessible = true
-        field.set(DevDataProvider.Flavor.DEV, server.webServiceUrl())
-        config.serviceHost = DevDataProvider.Flavor.DEV
-        signIn()
+        StartApp.pointServiceHostAt(server)
+        StartApp.signIn(ACCOUNT, PASSWORD)
         config.userContract = ServerResponse.GetOwnContract(arrayOf(
             ServerResponse.ScooterData("XYZ-999", "6f1c2b3a-0000-4000-8000-0000000000ff", 1, 1000, "VIN0"),
             ServerResponse.ScooterData("ABC-123", SCOOTER, 1, 1000, "VIN1")))
@@ -93,15 +80,6 @@ class ObcFragmentTest {
     fun tearDown() {
         BleLink.inRange.clear()
         server.stop()
-    }
-
-    private fun signIn() {
-        var result: Resource<TokenData>? = null
-        liveData {
-            emitSource(App.instance.kodein.direct.instance<AuthRepository>().getLoginInfo(
-                Request.SignIn(ACCOUNT, Utils.sha512(PASSWORD.toByteArray()), "1.0.0.3.52", "+86")))
-        }.observeForever(Observer { result = it })
-        await { result?.status == Status.SUCCESS }
     }
 
     private fun await(condition: () -> Boolean) {

@@ -8,14 +8,11 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.liveData
 import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SettingsFragmentBinding
 import app.network.map.MapNavigation
-import app.repository.AuthRepository
-import app.util.Utils
 import com.aihuanhuan.network.R
 import com.galmetia.network.App
 import com.galmetia.network.ChatActivity
@@ -27,8 +24,6 @@ import com.galmetia.network.model.GoStationCluster
 import com.galmetia.network.model.GoStationDao
 import com.galmetia.network.model.GoStationClusterDao
 import com.galmetia.network.model.GoStationData
-import com.galmetia.network.model.Status
-import com.galmetia.network.remote.Request
 import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.remote.ServerResponse.ScooterData
 import com.galmetia.network.ui.control.ObservableWebView
@@ -78,12 +73,7 @@ class ProfileScreensTest {
             ScooterData("CCC-003", "guid-3", 16, 1, "VIN0000033333"),
             ScooterData("DDD-004", "guid-4", 0, 1, "VIN0000044444")))).asJsonObject
         StartApp.pointServiceHostAt(server)
-        val signIn = liveData {
-            emitSource(App.instance.kodein.direct.instance<AuthRepository>().getLoginInfo(
-                Request.SignIn(ACCOUNT, Utils.sha512(PASSWORD.toByteArray()), "1.0.0.3.52", "+86")))
-        }
-        signIn.observeForever { }
-        idleUntil { signIn.value?.status == Status.SUCCESS }
+        StartApp.signIn(ACCOUNT, PASSWORD)
         config.isEulaAgreed = true
         // an installed app is signed (the debug screen shows the signature's SHA1)
         shadowOf(App.instance.packageManager).getInternalMutablePackageInfo(App.instance.packageName)
