@@ -8,8 +8,9 @@ import android.view.View;
 import app.lokalise.view.LokaliseInflater;
 
 /**
- * A layout inflater that hands each view it creates to LokaliseInflater.translateView, both views
- * it creates itself and views made by an installed factory (such as AppCompat's).
+ * A layout inflater that hands each view it creates to LokaliseInflater.translateView: views it
+ * creates itself, views made by an installed factory (such as AppCompat's), and views with a fully
+ * qualified tag, which the activity's private factory, run last, leaves to be made here.
  */
 public class LocalizedLayoutInflater extends LayoutInflater {
 
@@ -37,6 +38,11 @@ public class LocalizedLayoutInflater extends LayoutInflater {
     @Override
     public void setFactory2(Factory2 factory) {
         super.setFactory2(factory instanceof TranslatingFactory ? factory : new TranslatingFactory(factory));
+    }
+
+    @Override
+    public void setPrivateFactory(Factory2 factory) {
+        super.setPrivateFactory(factory instanceof QualifiedTagFactory ? factory : new QualifiedTagFactory(factory));
     }
 
     @Override
@@ -73,6 +79,33 @@ public class LocalizedLayoutInflater extends LayoutInflater {
         @Override
         public View onCreateView(String name, Context context, AttributeSet attrs) {
             return translator.translateView(factory.onCreateView(name, context, attrs), context, attrs);
+        }
+    }
+
+    /** The activity's factory; a fully qualified tag that it doesn't make is made by createView. */
+    public class QualifiedTagFactory implements Factory2 {
+
+        public final Factory2 factory;
+
+        public QualifiedTagFactory(Factory2 factory) {
+            this.factory = factory;
+        }
+
+        @Override
+        public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+            View view = factory.onCreateView(parent, name, context, attrs);
+            if (view == null && name.indexOf('.') > 0) {
+                try {
+                    view = createView(context, name, null, attrs);
+                } catch (ClassNotFoundException ignored) {
+                }
+            }
+            return translator.translateView(view, context, attrs);
+        }
+
+        @Override
+        public View onCreateView(String name, Context context, AttributeSet attrs) {
+            return onCreateView(null, name, context, attrs);
         }
     }
 }

@@ -35,6 +35,7 @@ import com.galmetia.network.viewModel.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.net.URLEncoder
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.KodeinTrigger
@@ -291,6 +292,8 @@ class MainActivity : AppCompatActivity(), KodeinAware {
                 }
             }
         }
+        // the pages post the query as one queryString value, encoded as the other callers encode theirs
+        query = query?.let { URLEncoder.encode(it, "utf-8") }
         // track url
         GlobalScope.launch(Dispatchers.Main) {
             config.tokenData?.let {

@@ -14,13 +14,16 @@ import app.lokalise.LokaliseSdk;
 import app.strings.model.Endpoints.LocaleBundle;
 
 import com.aihuanhuan.network.R;
+import com.galmetia.network.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +44,7 @@ public class LocalizedContextWrapperTest {
         bundle.isDefault = 1;
         bundle.entries = new ArrayList<>();
         bundle.entries.add(entry(0, "material_clock_display_divider", "Downloaded text"));
+        bundle.entries.add(entry(0, "eula_agree", "Downloaded agreement"));
         bundle.entries.add(entry(2, "mtrl_badge_content_description",
                 "{\"one\":\"%d new message\",\"other\":\"%d new messages\"}"));
         LokaliseSdk.initInstance(app).getResourceLookup().replaceTranslations(Collections.singletonList(bundle));
@@ -67,6 +71,16 @@ public class LocalizedContextWrapperTest {
 
         assertEquals("Downloaded text", view.getText().toString());
         assertEquals(app.getString(R.string.app_name), localized.getString(R.string.app_name));
+    }
+
+    /** The EULA's checkbox has a fully qualified tag, which the activity's inflater makes itself. */
+    @Test
+    public void aScreenOfMainActivityShowsTheDownloadedText() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Downloaded agreement",
+                activity.<TextView>requireViewById(R.id.confirmCheck).getText().toString());
     }
 
     @Test

@@ -65,7 +65,7 @@ class MainActivityTest {
     private fun switchPage(page: String) = mainIntent().putExtra(MainActivity.KEY_SWITCH_PAGE, page)
 
     private fun appLink(host: Int, path: Int) = mainIntent().setAction(Intent.ACTION_VIEW)
-        .setData(Uri.parse("https://${App.instance.getString(host)}${App.instance.getString(path)}?plan=1"))
+        .setData(Uri.parse("https://${App.instance.getString(host)}${App.instance.getString(path)}?plate=GN-7730&topup=1"))
 
     @Test
     fun switchPageExtras_reachTheirScreens() {
@@ -77,7 +77,11 @@ class MainActivityTest {
 
     @Test
     fun appLinks_reachTheirScreens() {
-        assertEquals(R.id.myPlanFragment, destination(start(appLink(R.string.applink_host_old, R.string.applink_path_myaccount))))
+        val myPlan = start(appLink(R.string.applink_host_old, R.string.applink_path_myaccount))
+        assertEquals(R.id.myPlanFragment, destination(myPlan))
+        // the link's whole query is posted as the one queryString value
+        assertEquals("plate%3DGN-7730%26topup%3D1", Navigation.findNavController(myPlan, R.id.fragment_container)
+            .currentBackStackEntry!!.arguments!!.getString("queryString"))
         assertEquals(R.id.subscribeWebFragment, destination(start(appLink(R.string.applink_host_new, R.string.applink_path_myaccount_new_sub))))
         assertEquals(R.id.mapFragment, destination(start(appLink(R.string.applink_host_new, R.string.applink_path_map))))
     }

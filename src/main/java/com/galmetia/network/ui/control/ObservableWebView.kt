@@ -196,7 +196,7 @@ class ObservableWebView : WebView, MyAccountInterface {
         @JavascriptInterface
         fun onWebViewClose() {
             logWarn(TAG, "(MyAccount) onWebViewClose")
-            fragment.view?.let { Navigation.findNavController(it).navigateUp() }
+            fragment.requireActivity().runOnUiThread { fragment.view?.let { Navigation.findNavController(it).navigateUp() } }
         }
 
         @JavascriptInterface

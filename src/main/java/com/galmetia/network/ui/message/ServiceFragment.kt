@@ -93,8 +93,7 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
         // apply adapter and default position
         binding.spinner.apply {
             adapter = spinnerAdapter
-            // Position 0 leaves the list submitted in step 5 untouched, because onItemSelected
-            // ignores it.
+            // Position 0 shows the whole list submitted in step 5.
             setSelection(0)
         }
         // spinner item selection listener
@@ -112,6 +111,8 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
                                           "plate = ${selectedScooter?.plate}, vin = ${selectedScooter?.scooterId}, position = $position")
                     // Narrows the list to the chosen scooter only.
                     serviceAdapter.submitList(listOfNotNull(selectedScooter))
+                } else {
+                    serviceAdapter.submitList(scooterEvents)
                 }
             }
 
