@@ -31,7 +31,7 @@ import java.util.Set;
  * <li>POST /open_platform/uploadVoiceFile with a multipart part "file" holding an AMR recording
  * stores it and answers {"Succeed":true,"VoiceUrl":"&lt;base&gt;voice/N.amr",
  * "VoiceTimelength":"seconds"}; anything that is not AMR answers {"Succeed":false}.
- * GET /voice/N.amr serves the stored file, GET /chat/... a plain chat page.</li>
+ * GET /voice/N.amr serves the stored file.</li>
  * </ul>
  */
 public final class ChatServerReplacement {
@@ -80,9 +80,6 @@ public final class ChatServerReplacement {
                 uploadVoice(exchange);
             } else if (path.startsWith("/voice/") && voices.containsKey(path.substring(7))) {
                 send(exchange, 200, "audio/amr", voices.get(path.substring(7)));
-            } else if (path.startsWith("/chat/")) {
-                send(exchange, 200, "text/html; charset=utf-8",
-                        "<html><body>chat</body></html>".getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }

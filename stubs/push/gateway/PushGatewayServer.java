@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * result and, for a client without a known adToken, a config packet (type 14) issuing one;
  * client heartbeats (type 3, seq 0) are answered with seq 1; notification acks (type 4, seq 1)
  * are kept. The owner can send heartbeats, server switches (type 2) and notifications (type 4).
- * Every packet received is queued for await(). Run alone: java push.gateway.PushGatewayServer PORT.
+ * Every packet received is queued for await().
  */
 public class PushGatewayServer implements Closeable {
     public final ServerSocket serverSocket;
@@ -154,11 +154,5 @@ public class PushGatewayServer implements Closeable {
         if (socket != null) {
             socket.close();
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        PushGatewayServer server = new PushGatewayServer(args.length > 0 ? Integer.parseInt(args[0]) : 9443);
-        System.out.println("push gateway on " + server.address());
-        Thread.currentThread().join();
     }
 }

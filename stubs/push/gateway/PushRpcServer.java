@@ -23,7 +23,6 @@ import org.json.JSONObject;
  * header Operation-Type "remote.push.client.service.PushRpcService.call" and a JSON array holding
  * one PushRequest. It binds the request's channel token (token) and channel (port) to its push
  * token (serviceName) and answers a PushResult; a request missing one of them is refused.
- * Run alone: java push.gateway.PushRpcServer PORT.
  */
 public class PushRpcServer implements Closeable {
     public static final String OPERATION_CALL = "remote.push.client.service.PushRpcService.call";
@@ -84,10 +83,5 @@ public class PushRpcServer implements Closeable {
     @Override
     public void close() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws Exception {
-        PushRpcServer server = new PushRpcServer(args.length > 0 ? Integer.parseInt(args[0]) : 9444);
-        System.out.println("push rpc gateway on " + server.url());
     }
 }

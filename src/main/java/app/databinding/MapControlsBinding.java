@@ -55,11 +55,11 @@ public abstract class MapControlsBinding extends ViewDataBinding {
 
   public abstract void setMapPresenter(MapEventHandler mapPresenter);
 
-    public MapViewModel getMapViewModel() {
-        return mapViewModel;
-    }
+  public MapViewModel getMapViewModel() {
+    return mapViewModel;
+  }
 
-    public MapEventHandler getMapPresenter() {
-        return mapPresenter;
-    }
+  public MapEventHandler getMapPresenter() {
+    return mapPresenter;
+  }
 }

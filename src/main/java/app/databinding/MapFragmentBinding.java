@@ -86,15 +86,15 @@ public abstract class MapFragmentBinding extends ViewDataBinding {
 
   public abstract void setMapViewModel(MapViewModel mapViewModel);
 
-    public MessageViewModel getMessageViewModel() {
-        return messageViewModel;
-    }
+  public MessageViewModel getMessageViewModel() {
+    return messageViewModel;
+  }
 
-    public MapEventHandler getMapPresenter() {
-        return mapPresenter;
-    }
+  public MapEventHandler getMapPresenter() {
+    return mapPresenter;
+  }
 
-    public MapViewModel getMapViewModel() {
-        return mapViewModel;
-    }
+  public MapViewModel getMapViewModel() {
+    return mapViewModel;
+  }
 }

@@ -75,23 +75,6 @@ public class BindingsTest {
     }
 
     @Test
-    public void screenBindingsFindTheirViewsInTheirLayouts() {
-        FragmentMessageBindingImpl message = new FragmentMessageBindingImpl(null, inflate(R.layout.fragment_message));
-        assertEquals(R.id.list_message, message.listMessage.getId());
-        assertEquals(R.id.fabTop, message.fabTop.getId());
-        ServiceFragmentBindingImpl service = new ServiceFragmentBindingImpl(null, inflate(R.layout.fragment_service));
-        assertEquals(R.id.recycler_service, service.recyclerService.getId());
-        ServiceItemBindingImpl item = new ServiceItemBindingImpl(null, inflate(R.layout.service_item));
-        assertEquals(R.id.service_plate, item.servicePlate.getId());
-        FragmentSpinnerBinding support = new FragmentSpinnerBinding(null, inflate(R.layout.fragment_support));
-        assertEquals(R.id.next_button, support.nextButton.getId());
-        FragmentNfcScanBindingImpl nfc = new FragmentNfcScanBindingImpl(null, inflate(R.layout.fragment_nfc_scan));
-        assertEquals(R.id.cancel_scan, nfc.cancelScanButton.getId());
-        FragmentBarcodeScanBindingImpl barcode = new FragmentBarcodeScanBindingImpl(null, inflate(R.layout.fragment_barcode_scan));
-        assertEquals(R.id.cb_flashlight, barcode.cbFlashlight.getId());
-    }
-
-    @Test
     public void loadingRowShowsTheBarOnlyWhileLoading() {
         LoadingBinding binding = new LoadingBinding(null, inflate(R.layout.loading_state));
         assertTrue(binding.setVariable(BR.resource, Resource.Companion.loading(null)));

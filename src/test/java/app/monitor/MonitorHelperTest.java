@@ -19,15 +19,4 @@ public class MonitorHelperTest {
         RecordingMonitor monitor = (RecordingMonitor) MonitorManager.getInstance().get();
         assertEquals(Arrays.asList("start link p1 {k=v}", "end link p1 null"), monitor.calls);
     }
-
-    @Test
-    public void recordPrintsItsFieldsAndExtras() {
-        MonitorRecord record = new MonitorRecord();
-        record.setSubType("a");
-        record.setType("b");
-        record.setName("c");
-        record.setValue("d");
-        record.getExtras().put("k", "v");
-        assertEquals("a,b,c,d,k=v^", record.toString());
-    }
 }

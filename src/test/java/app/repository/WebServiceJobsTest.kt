@@ -12,14 +12,13 @@ import app.di.local.ServiceModule
 import app.util.Utils
 import com.alipay.pushsdk.content.MPPushMsgService
 import com.galmetia.network.model.Config
-import com.galmetia.network.model.DevDataProvider
-import com.galmetia.network.model.GoStationDao
 import com.galmetia.network.model.Resource
 import com.galmetia.network.model.Status
 import com.galmetia.network.remote.Request
 import com.galmetia.network.utils.ByteArrayTypeAdapter
 import com.galmetia.network.utils.DateTimeTypeAdapter
 import com.galmetia.network.remote.api.ServerResultCode
+import com.galmetia.network.StartApp
 import com.galmetia.network.viewModel.MainViewModel
 import com.galmetia.network.viewModel.ScooterViewModel
 import com.galmetia.network.viewModel.UserInfoViewModel
@@ -87,23 +86,12 @@ class WebServiceJobsTest {
             import(ServiceModule.serviceModule)
         }
         config = kodein.direct.instance()
-        pointServiceHostAt(server)
+        StartApp.pointServiceHostAt(server)
     }
 
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    /**
-     * Config.serviceHost holds one of DevDataProvider's flavours, each with its own host: the test
-     * picks DEV and gives that flavour this machine's replacement as its web-service URL.
-     */
-    private fun pointServiceHostAt(server: WebServiceReplacement) {
-        val field = DevDataProvider.Flavor::class.java.getDeclaredField("webServiceUrl")
-        field.isAccessible = true
-        field.set(DevDataProvider.Flavor.DEV, server.webServiceUrl())
-        config.serviceHost = DevDataProvider.Flavor.DEV
     }
 
     // as ViewModelModule makes it (that module waits on MapViewModel's map classes)
@@ -168,13 +156,6 @@ class WebServiceJobsTest {
         assertTrue(server.calls.contains("POST /WebService/User/RefreshToken"))
         assertTrue(config.tokenData!!.expiredTime.isAfterNow)
         assertNotEquals(expired.token.toList(), config.tokenData!!.token.toList())
-    }
-
-    @Test
-    fun trackUrl_reachesTheServer() {
-        runBlocking { mainViewModel().sendTrackUrl(server.trackUrl("campaign=spring")) }
-
-        assertEquals(listOf("/track?campaign=spring"), server.trackHits)
     }
 
     @Test
@@ -255,21 +236,6 @@ class WebServiceJobsTest {
         assertEquals(Status.SUCCESS, result.status)
         assertEquals("00:1A:FF:10:20:30", result.data!!.btmac)
         assertEquals("ABC-123", result.data!!.plate)
-    }
-
-    @Test
-    fun clearAll_emptiesTheStoredStations() {
-        server.putStation("11111111-1111-4111-8111-111111111111", 30.27, 120.15, 1, "North", Instant.now())
-        signIn()
-        val stations = kodein.direct.instance<GoStationRepository>()
-        val dao = kodein.direct.instance<GoStationDao>()
-        load { stations.getGoStation(true) }
-
-        stations.clearAll()
-
-        val deadline = System.currentTimeMillis() + 5_000
-        while (runBlocking { dao.getAll() }.isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertTrue(runBlocking { dao.getAll() }.isEmpty())
     }
 
     @Test

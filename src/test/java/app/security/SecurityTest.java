@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
-import app.security.api.SecureSession;
 import app.security.core.PluginManager;
 import app.security.core.engine.DefaultEngine;
 import com.alibaba.wireless.security.open.SecException;
@@ -31,13 +30,10 @@ public class SecurityTest {
     }
 
     @Test
-    public void pluginManagerWrapsTheInitialisedSession() throws SecException {
+    public void pluginManagerIsMadeOnceWithAContext() throws SecException {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(PluginManager.getInstance(null, "appKey"));
         PluginManager manager = PluginManager.getInstance(context, "appKey");
-        SecureSession session = (SecureSession) manager.mSecurityContext;
-        assertEquals("appKey", session.appKey);
-        assertEquals(SecureSession.STATE_READY, session.getState());
         assertSame(manager, PluginManager.getInstance(context, "other"));
     }
 

@@ -11,17 +11,12 @@ class PaymentHelper private constructor() {
 
     private var paid = false
 
-    /** The answer to the last freeze: the order string and whether it was paid. */
-    var lastFreeze: Pair<String, Boolean>? = null
-        private set
-
     /** For a test's own call only. */
     fun answerPaid(paid: Boolean) {
         this.paid = paid
     }
 
     fun freeze(activity: Activity, orderStr: String): Boolean {
-        lastFreeze = orderStr to paid
         return paid
     }
 

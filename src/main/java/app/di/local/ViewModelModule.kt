@@ -21,8 +21,9 @@ object ViewModelModule {
      */
     val viewModelModule = Kodein.Module("ViewModelModule") {
 
-        // Every binding here uses provider, so each retrieval builds a new view model and no state is
-        // shared between two callers asking for the same type.
+        // Every binding here but SignInViewModel's (a singleton, below) uses provider, so each
+        // retrieval builds a new view model and no state is shared between two callers asking for
+        // the same type.
         bind<MainViewModel>() with provider {
             MainViewModel(
                     authRepository = instance(),

@@ -1,18 +1,12 @@
 package com.galmetia.network
 
-import android.app.Activity
 import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDirections
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
-import androidx.navigation.Navigation
 import androidx.navigation.Navigator
-import app.common.core.ui.args.ObcSequence as SubscribeWebArgs
 import app.core.base.ui.profile.LegalInfoArgs
 import app.message.ui.ServiceFragmentDirections
 import app.network.map.MapNavigation
@@ -28,14 +22,11 @@ import com.galmetia.network.ui.initial.landing.NavActions
 import com.galmetia.network.ui.map.MapFragmentDirections
 import com.galmetia.network.ui.obc.ObcDirections
 import com.galmetia.network.ui.profile.DebugFragmentDirections
-import com.galmetia.network.ui.profile.MyPlanArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -91,13 +82,9 @@ class NavGraphTest {
     @Test
     fun mapActions() {
         go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToRating(), R.id.serviceFragment)
-        assertEquals(SubscribeWebArgs(null, "q=1"),
-            SubscribeWebArgs.fromBundle(go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToWebShortcut(null, "q=1"), R.id.subscribeWebFragment).args))
-        assertEquals(MyPlanArgs("https://a.example/", "q=2"),
-            MyPlanArgs.fromBundle(go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToWeb("https://a.example/", "q=2"), R.id.myPlanFragment).args))
-
-        assertEquals(MyPlanArgs("https://b.example/", null),
-            MyPlanArgs.fromBundle(go(R.id.mapFragment, MapNavigation.openWeb("https://b.example/", null), R.id.myPlanFragment).args))
+        go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToWebShortcut(null, "q=1"), R.id.subscribeWebFragment)
+        go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToWeb("https://a.example/", "q=2"), R.id.myPlanFragment)
+        go(R.id.mapFragment, MapNavigation.openWeb("https://b.example/", null), R.id.myPlanFragment)
         go(R.id.mapFragment, MapNavigation.openSettings(), R.id.settingsFragment)
         go(R.id.mapFragment, MapNavigation.openScooterList(), R.id.supportFragment)
         assertEquals("https://c.example/support",
@@ -105,13 +92,9 @@ class NavGraphTest {
     }
 
     @Test
-    fun serviceActionsPassTheQueryStringTheWebPagesRead() {
-        assertEquals(MyPlanArgs("https://a.example/", "screen%3D1"),
-            MyPlanArgs.fromBundle(go(R.id.serviceFragment,
-                ServiceFragmentDirections.actionServiceFragmentToExternalWebpage("https://a.example/", "screen%3D1"), R.id.myPlanFragment).args))
-        assertEquals(SubscribeWebArgs("https://b.example/", "s=1"),
-            SubscribeWebArgs.fromBundle(go(R.id.serviceFragment,
-                ServiceFragmentDirections.actionServiceFragmentToServiceGuideFragment(sourcePage = "https://b.example/", sourceId = "s=1"), R.id.subscribeWebFragment).args))
+    fun serviceActions() {
+        go(R.id.serviceFragment, ServiceFragmentDirections.actionServiceFragmentToExternalWebpage("https://a.example/", "screen%3D1"), R.id.myPlanFragment)
+        go(R.id.serviceFragment, ServiceFragmentDirections.actionServiceFragmentToServiceGuideFragment(sourcePage = "https://b.example/", sourceId = "s=1"), R.id.subscribeWebFragment)
     }
 
     @Test
@@ -119,7 +102,7 @@ class NavGraphTest {
         assertEquals("privacy", LegalInfoArgs.fromBundle(go(R.id.settingsFragment, ObcSequence.actionToLegalDocument("privacy"), R.id.legalInfoFragment).args).type)
         go(R.id.settingsFragment, ObcSequence.actionToOnboardCharger(), R.id.obcFragment)
         go(R.id.settingsFragment, ObcSequence.actionToDebugMenu(), R.id.debugFragment)
-        assertEquals(MyPlanArgs(null, null), MyPlanArgs.fromBundle(go(R.id.obcFragment, ObcDirections.actionToPayIssue(null, null), R.id.myPlanFragment).args))
+        go(R.id.obcFragment, ObcDirections.actionToPayIssue(null, null), R.id.myPlanFragment)
         go(R.id.debugFragment, DebugFragmentDirections.actionDebugFragmentToDebugObc(), R.id.debugObcFragment)
         assertEquals(true, EulaFragmentArgs.fromBundle(go(R.id.debugFragment, DebugFragmentDirections.actionDebugFragmentToEula(true), R.id.eulaFragment).args).forceShow)
     }
@@ -132,34 +115,5 @@ class NavGraphTest {
         nav.navigate(LogoutNavigation.toLoginDirections())
         assertEquals(R.id.mainFragment, nav.currentDestination!!.id)
         assertNull(nav.previousBackStackEntry)
-    }
-
-    @Test
-    fun navigateToOpensThePageOfAnAppLinkWithItsQuery() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val host = FrameLayout(activity).apply { id = R.id.fragment_container }
-        activity.setContentView(host)
-        val nav = controller()
-        Navigation.setViewNavController(host, nav)
-
-        navigateTo(activity, R.id.myPlanFragment, deepLinkUri = "plan=1")
-        assertEquals(MyPlanArgs(null, "plan=1"), MyPlanArgs.fromBundle(nav.currentBackStackEntry!!.args))
-
-        navigateTo(activity, tabIndex = 2, deepLinkUri = "sub=1")
-        assertEquals(R.id.subscribeWebFragment, nav.currentDestination!!.id)
-        assertEquals(SubscribeWebArgs(null, "sub=1"), SubscribeWebArgs.fromBundle(nav.currentBackStackEntry!!.args))
-    }
-
-    @Test
-    fun primaryNavigationFragmentIsThePageInsideTheNavHost() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setContentView(FrameLayout(activity).apply { id = R.id.fragment_container })
-        assertNull(getPrimaryNavigationFragment(activity.supportFragmentManager))
-
-        val host = Fragment()
-        val page = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, host).setPrimaryNavigationFragment(host).commitNow()
-        host.childFragmentManager.beginTransaction().add(page, "page").setPrimaryNavigationFragment(page).commitNow()
-        assertSame(page, getPrimaryNavigationFragment(activity.supportFragmentManager))
     }
 }

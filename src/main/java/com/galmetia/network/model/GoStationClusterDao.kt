@@ -3,7 +3,8 @@ package com.galmetia.network.model
 import io.reactivex.Completable
 
 /**
- * Reads suspend, while inserts and deleteAll are plain calls that run on the caller's thread.
+ * Reads suspend, while inserts are plain calls that run on the caller's thread; deleteAll returns a
+ * Completable that runs where it is subscribed.
  */
 interface GoStationClusterDao {
     suspend fun getAll(): List<GoStationCluster>

@@ -3,8 +3,8 @@ package com.galmetia.network.model
 import io.reactivex.Completable
 
 /**
- * Reads suspend, but getChecksum, the inserts and deleteAll run synchronously on the calling
- * thread.
+ * Reads suspend, but getChecksum and the inserts run synchronously on the calling thread;
+ * deleteAll returns a Completable that runs where it is subscribed.
  */
 interface GoStationDao {
     suspend fun getAll(): List<GoStationData>

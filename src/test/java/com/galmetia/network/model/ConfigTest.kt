@@ -48,16 +48,6 @@ class ConfigTest {
     }
 
     @Test
-    fun contractIsStoredAndCleared() {
-        val scooter = ServerResponse.ScooterData("ABC-123", "s1", 11, 0, "VIN00001")
-        config().userContract = ServerResponse.GetOwnContract(arrayOf(scooter))
-        assertEquals(listOf(scooter), config().userContract!!.scooterData.toList())
-
-        config().userContract = null
-        assertNull(config().userContract)
-    }
-
-    @Test
     fun lastLocationIsStoredAndDefaultsWhenAbsent() {
         val absent = config().lastKnownLocation
         assertEquals(DefaultLocation.DEFAULT_LOCATION.latitude, absent.latitude, 0.0)

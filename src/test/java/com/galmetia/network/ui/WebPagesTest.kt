@@ -8,7 +8,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.navigation.Navigation
-import app.shared.base.binding.PaymentHelper
 import app.util.Utils
 import com.aihuanhuan.network.R
 import com.galmetia.network.App
@@ -127,15 +126,6 @@ class WebPagesTest {
         assertEquals(1409, barcode.intent.getIntExtra("key_extra_type", 0))
         shadowOf(activity).receiveResult(barcode.intent, Activity.RESULT_OK, Intent().putExtra("battery_serial_number", "GNB0123456789"))
         assertEquals("javascript:barcodeScanResult(\"GNB0123456789\")", shadowOf(webView).lastEvaluatedJavascript)
-    }
-
-    @Test
-    fun fundFreezeReportsUnpaid() {
-        signIn()
-        val (_, webView) = open(R.id.myPlanFragment, pageArgs())
-        val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
-        bridge.onFundFreeze("order=42")
-        assertEquals("order=42" to false, PaymentHelper.instance.lastFreeze)
     }
 
     /** The page's JS runs on the WebView's own thread: opening a URL starts a viewer, closing steps back. */

@@ -59,12 +59,12 @@ class DebugFragment : Fragment(), KodeinAware {
 
     /**
      * Runs on every pause, so values typed here are kept even when leaving by the back stack
-     * rather than the close button. A field that is not a number keeps the stored value.
+     * rather than the close button.
      */
     override fun onPause() {
         super.onPause()
-        config.debugLat = latitude_input?.text.toString().toFloatOrNull() ?: config.debugLat
-        config.debugLon = longitude_input?.text.toString().toFloatOrNull() ?: config.debugLon
+        config.debugLat = latitude_input?.text.toString().toFloat()
+        config.debugLon = longitude_input?.text.toString().toFloat()
         // A blank account field leaves the stored account unchanged, so clearing the field never
         // erases the saved value.
         if(my_account2_input?.text?.isNotEmpty() == true)
@@ -137,26 +137,26 @@ class DebugFragment : Fragment(), KodeinAware {
         lat_plus?.setOnClickListener {
             // Each press steps latitude by 0.0009, for example 25.0 becomes about 25.0009. Float
             // rounding can add extra digits to the text.
-            var lat = latitude_input?.text.toString().toFloatOrNull() ?: config.debugLat
+            var lat = latitude_input?.text.toString().toFloat()
             lat += 0.0009f
             latitude_input?.setText(lat.toString())
         }
 
         lat_minus?.setOnClickListener {
-            var lat = latitude_input?.text.toString().toFloatOrNull() ?: config.debugLat
+            var lat = latitude_input?.text.toString().toFloat()
             lat -= 0.0009f
             latitude_input?.setText(lat.toString())
         }
 
         lon_plus?.setOnClickListener {
             // Longitude uses a larger step of 0.001 per press.
-            var lon = longitude_input?.text.toString().toFloatOrNull() ?: config.debugLon
+            var lon = longitude_input?.text.toString().toFloat()
             lon += 0.001f
             longitude_input?.setText(lon.toString())
         }
 
         lon_minus?.setOnClickListener {
-            var lon = longitude_input?.text.toString().toFloatOrNull() ?: config.debugLon
+            var lon = longitude_input?.text.toString().toFloat()
             lon -= 0.001f
             longitude_input?.setText(lon.toString())
         }

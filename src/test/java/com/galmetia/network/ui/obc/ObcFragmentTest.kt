@@ -154,6 +154,7 @@ class ObcFragmentTest {
         obc.next()
         await { obc.page() is PayIssueFragment }
         assertFalse(charger.charging)
+        assertTrue(server.chargerAcks.isEmpty())
         assertEquals(obc.getString(R.string.obc_error_action_item_topup),
             obc.requireView().findViewById<TextView>(R.id.obc_btn)!!.text.toString())
 

@@ -181,7 +181,7 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun serviceListsPendingRemindersFiltersByPlateAndOpensTheWebPage() {
+    fun serviceListsPendingRemindersFiltersByPlateShowsAllAgainAndOpensTheWebPage() {
         val service = open(MapFragmentDirections.actionMapFragmentToRating())
         val list = service.requireViewById<RecyclerView>(R.id.recycler_service)
         val plates = { (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(R.id.service_plate).text.toString() } }
@@ -194,8 +194,11 @@ class ProfileScreensTest {
         spinner.setSelection(2)
         idleUntil { list.childCount == 1 }
         assertEquals(listOf("CCC-003"), plates())
+        spinner.setSelection(0)
+        idleUntil { list.childCount == 2 }
+        assertEquals(listOf("AAA-001", "CCC-003"), plates())
 
-        list.getChildAt(0).performClick()
+        list.getChildAt(1).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(R.id.myPlanFragment, nav().currentDestination!!.id)
         assertEquals(URLEncoder.encode("screen=suspend&vin=VIN0000033333&scooterGuid=guid-3", "utf-8"),
@@ -221,15 +224,14 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun debugInputsPersistANonNumberKeepsTheStoredValueAndCleanEmptiesTheStationTables() {
+    fun debugInputsPersistAndCleanEmptiesTheStationTables() {
         config.debug = true
         DataBindingUtil.getBinding<SettingsFragmentBinding>(open(MapNavigation.openSettings()))!!.menuButton.performClick()
         ShadowLooper.idleMainLooper()
         val debug = screen().requireView()
-        val (lat, lon) = config.debugLat to config.debugLon
-        debug.requireViewById<EditText>(R.id.latitude_input).setText("north")
+        debug.requireViewById<EditText>(R.id.latitude_input).setText("25.5")
         click(debug, R.id.lat_plus)
-        debug.requireViewById<EditText>(R.id.longitude_input).setText("east")
+        debug.requireViewById<EditText>(R.id.longitude_input).setText("121.25")
         debug.requireViewById<EditText>(R.id.my_account2_input).setText("tester@app.example")
         fillStationTables()
         click(debug, R.id.clean_gs)
@@ -238,8 +240,8 @@ class ProfileScreensTest {
         assertEquals(R.id.eulaFragment, nav().currentDestination!!.id)
         assertEquals(true, nav().currentBackStackEntry!!.arguments!!.getBoolean("forceShow"))
 
-        assertEquals(lat + 0.0009f, config.debugLat)
-        assertEquals(lon, config.debugLon)
+        assertEquals(25.5f + 0.0009f, config.debugLat)
+        assertEquals(121.25f, config.debugLon)
         assertEquals("tester@app.example", config.debugMyAccount)
     }
 

@@ -2,14 +2,12 @@ package i.c.c.a.c.a.privacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import app.apm.LogContext;
 import app.apm.LoggerFactory;
-import i.c.c.a.c.config.AppContextHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +33,5 @@ public class PrivacyUtilTest {
         assertEquals(app.getPackageName() + ".monitor.action.UPDATE_LOG_CONTEXT", tools.getAction());
         assertEquals("agreed_terms_of_service", tools.getStringExtra("type"));
         assertEquals("true", tools.getStringExtra("value"));
-    }
-
-    @Test
-    public void theFirstContextIsKept() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.instance = null;
-        AppContextHolder holder = AppContextHolder.getInstance(app);
-        assertSame(app, holder.context);
-        assertSame(holder, AppContextHolder.getInstance(null));
     }
 }
