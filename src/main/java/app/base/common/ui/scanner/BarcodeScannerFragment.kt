@@ -15,7 +15,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView
 
 /**
  * The barcode page of BarcodeOrNFCScanner: the camera preview decodes a barcode, whose text goes
- * back to the launching page as the battery serial number.
+ * back to the launching page as the battery serial number; cancel closes the scanner without one.
  */
 class BarcodeScannerFragment : Fragment(), ZXingScannerView.ResultHandler {
 
@@ -24,6 +24,13 @@ class BarcodeScannerFragment : Fragment(), ZXingScannerView.ResultHandler {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentBarcodeScanBindingImpl(null, inflater.inflate(R.layout.fragment_barcode_scan, container, false))
         binding.cbFlashlight.setOnCheckedChangeListener { _, isChecked -> binding.scannerView.flash = isChecked }
+        // the binding keeps no field for cancel: it closes the scanner without a result, as the NFC page's does
+        binding.root.findViewById<View>(R.id.cancel_scan).setOnClickListener {
+            requireActivity().run {
+                setResult(Activity.RESULT_CANCELED)
+                finish()
+            }
+        }
         return binding.root
     }
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.base.common.ui.scanner.BarcodeScannerFragment;
 import app.base.common.ui.scanner.NfcScannerFragment;
 
+import com.aihuanhuan.network.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -95,5 +96,14 @@ public class BarcodeOrNFCScannerTest {
         ShadowActivity scanner = shadowOf(controller.get());
         assertEquals(Activity.RESULT_OK, scanner.getResultCode());
         assertEquals("GNB0123456789", scanner.getResultIntent().getStringExtra("battery_serial_number"));
+    }
+
+    @Test
+    public void barcodeCancelClosesWithoutAResult() {
+        ActivityController<BarcodeOrNFCScanner> controller = start(1409);
+        controller.get().findViewById(R.id.cancel_scan).performClick();
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+        assertTrue(controller.get().isFinishing());
     }
 }
