@@ -198,6 +198,9 @@ class EulaFragment : Fragment(), KodeinAware {
             }
 
             view.findViewById<LinearLayout>(R.id.nextButtonView)!!.apply {
+                // A LinearLayout ignores android:enabled in XML (only TextView reads it), so Next
+                // starts disabled here until the box is ticked.
+                isEnabled = false
 
                 // With forceShow the button only closes the activity. Otherwise agreement is
                 // stored first, so the sign-in screens see it when navigation reaches them.
