@@ -269,7 +269,7 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
         if ((dirtyFlags & 0x40L) != 0) {
             this.messageMenuGoCenter.setName(getRoot().getResources().getString(R.string.msg_center_title));
             this.messageMenuMemberOptions.setName(getRoot().getResources().getString(R.string.menu_myaccount));
-            this.messageMenuMemberPoints.setName(getRoot().getResources().getString(R.string.menu_myaccount));
+            this.messageMenuMemberPoints.setName(getRoot().getResources().getString(R.string.menu_myaccount_debug));
             this.messageMenuProfileSettings.setName(getRoot().getResources().getString(R.string.menu_settings));
         }
         if ((dirtyFlags & 0x52L) != 0) {
