@@ -83,12 +83,10 @@ public class LocalizedLayoutInflater extends LayoutInflater {
     }
 
     /** The activity's factory; a fully qualified tag that it doesn't make is made by createView. */
-    public class QualifiedTagFactory implements Factory2 {
-
-        public final Factory2 factory;
+    public class QualifiedTagFactory extends TranslatingFactory {
 
         public QualifiedTagFactory(Factory2 factory) {
-            this.factory = factory;
+            super(factory);
         }
 
         @Override
@@ -101,11 +99,6 @@ public class LocalizedLayoutInflater extends LayoutInflater {
                 }
             }
             return translator.translateView(view, context, attrs);
-        }
-
-        @Override
-        public View onCreateView(String name, Context context, AttributeSet attrs) {
-            return onCreateView(null, name, context, attrs);
         }
     }
 }
