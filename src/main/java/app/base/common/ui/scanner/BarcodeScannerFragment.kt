@@ -25,12 +25,7 @@ class BarcodeScannerFragment : Fragment(), ZXingScannerView.ResultHandler {
         binding = FragmentBarcodeScanBindingImpl(null, inflater.inflate(R.layout.fragment_barcode_scan, container, false))
         binding.cbFlashlight.setOnCheckedChangeListener { _, isChecked -> binding.scannerView.flash = isChecked }
         // the binding keeps no field for cancel: it closes the scanner without a result, as the NFC page's does
-        binding.root.requireViewById<View>(R.id.cancel_scan).setOnClickListener {
-            requireActivity().run {
-                setResult(Activity.RESULT_CANCELED)
-                finish()
-            }
-        }
+        binding.root.requireViewById<View>(R.id.cancel_scan).setOnClickListener { cancelScan() }
         return binding.root
     }
 

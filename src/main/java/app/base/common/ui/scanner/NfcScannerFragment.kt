@@ -23,12 +23,7 @@ class NfcScannerFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentNfcScanBindingImpl(null, inflater.inflate(R.layout.fragment_nfc_scan, container, false))
-        binding.cancelScanButton.setOnClickListener {
-            requireActivity().run {
-                setResult(Activity.RESULT_CANCELED)
-                finish()
-            }
-        }
+        binding.cancelScanButton.setOnClickListener { cancelScan() }
         return binding.root
     }
 
@@ -44,4 +39,10 @@ class NfcScannerFragment : Fragment() {
         NfcAdapter.getDefaultAdapter(requireActivity())?.disableForegroundDispatch(requireActivity())
         super.onPause()
     }
+}
+
+/** Both pages' cancel: closes the scanner without a result. */
+internal fun Fragment.cancelScan() = requireActivity().run {
+    setResult(Activity.RESULT_CANCELED)
+    finish()
 }
