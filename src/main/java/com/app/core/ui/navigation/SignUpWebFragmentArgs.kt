@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavArgs
 
 /**
- * SignUpWebFragment's arguments: type picks the sign-up or the phone-verify page.
+ * SignUpWebFragment's arguments: type picks the sign-up (1), the phone-verify (2) or the forgot-password (3) page.
  */
 data class SignUpWebFragmentArgs(val type: Int) : NavArgs {
     companion object {

@@ -98,6 +98,11 @@ class SignInFragment : Fragment(), KodeinAware {
 
         viewModel.isSigningIn.addOnPropertyChangedCallback(signingInCallback)
 
+        view.findViewById<FlatButton>(R.id.forgetPassword)?.setOnClickListener {
+            findNavController().navigate(SignInFragmentDirections.signInToSignUpWeb(3))
+        }
+        view.findViewById<ImageButton>(R.id.cancelButton)?.setOnClickListener { viewModel.clearData() }
+
         viewModel.apply{
             Transformations.map(googleLoginResult)  {
                 logDebug("SignInFragment", "googleLoginResult: $it")

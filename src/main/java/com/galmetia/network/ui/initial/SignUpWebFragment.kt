@@ -35,7 +35,7 @@ import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 
 /**
- * Web sign-up or phone-verification page, chosen by the type nav argument.
+ * Web sign-up, phone-verification or forgotten-password page, chosen by the type nav argument.
  */
 class SignUpWebFragment : Fragment(), KodeinAware {
     override val kodein: Kodein by closestKodein()
@@ -156,14 +156,18 @@ class SignUpWebFragment : Fragment(), KodeinAware {
             clearCache(true)
 
 
-            // Type 2 opens phone verification; 1 and every other value open sign-up. The literal
-            // fallback applies when there is no service host or it returns null.
+            // Type 2 opens phone verification, 3 the forgotten-password page; 1 and every other
+            // value open sign-up. The literal fallback applies when there is no service host or it
+            // returns null.
             val postUrl = when (args.type) {
                 1 -> {
                     config.serviceHost?.signUpUrl ?: "https://my.app.example/register"
                 }
                 2 -> {
                     config.serviceHost?.phoneVerifyUrl ?: "https://my.app.example/"
+                }
+                3 -> {
+                    config.serviceHost?.forgetPasswordUrl ?: "https://my.app.example/forgot-password"
                 }
                 else -> {
                     config.serviceHost?.signUpUrl ?: "https://my.app.example/register"

@@ -10,6 +10,8 @@ import com.app.core.ui.dialog.ErrorDialog
 import com.galmetia.network.App
 import com.galmetia.network.MainActivity
 import com.galmetia.network.model.Config
+import com.galmetia.network.model.DevDataProvider
+import com.galmetia.network.ui.control.ObservableWebView
 import com.galmetia.network.ui.control.FontEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,6 +22,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 import social.signin.SocialSignIn
 import org.junit.Assert.assertNull
@@ -133,5 +136,27 @@ class SignInTest {
             server.stop()
             SocialSignIn.signIn(null, null, null, null)
         }
+    }
+
+    /** "Forgot password?" opens the flavour's forgot-password page; Cancel empties the form. */
+    @Test
+    fun forgotPasswordOpensItsPageAndCancelEmptiesTheForm() {
+        config.serviceHost = DevDataProvider.Flavor.DEV
+        val (activity, fragment) = open()
+        val screen = fragment.requireView()
+        screen.requireViewById<FontEditText>(R.id.account).setText("rider@app.example")
+        screen.requireViewById<FontEditText>(R.id.password).setText("secret")
+        screen.requireViewById<View>(R.id.cancelButton).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("", screen.requireViewById<FontEditText>(R.id.account).text.toString())
+        assertEquals("", screen.requireViewById<FontEditText>(R.id.password).text.toString())
+
+        screen.requireViewById<View>(R.id.forgetPassword).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.signUpWebFragment, Navigation.findNavController(activity, R.id.fragment_container).currentDestination!!.id)
+        val page = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+            .childFragmentManager.primaryNavigationFragment!!.requireView()
+        assertEquals(DevDataProvider.Flavor.DEV.forgetPasswordUrl,
+            Shadows.shadowOf(page.requireViewById<ObservableWebView>(R.id.web_view)).lastLoadedUrl)
     }
 }
