@@ -45,11 +45,7 @@ class MenuBottomSheetsTest {
 
     @Before
     fun setUp() {
-        server = WebServiceReplacement().start()
-        server.addAccount(ACCOUNT, PASSWORD, USER_ID)
-        // DEV is given this machine's replacement as its web-service URL and chosen
-        StartApp.pointServiceHostAt(server)
-        StartApp.signIn(ACCOUNT, PASSWORD)
+        server = StartApp.serveSignedIn(ACCOUNT, PASSWORD, USER_ID)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { navController().currentDestination?.id == R.id.mapFragment }
     }

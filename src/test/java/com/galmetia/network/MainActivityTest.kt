@@ -33,10 +33,7 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
-        server = WebServiceReplacement().start()
-        server.addAccount(ACCOUNT, PASSWORD, USER_ID)
-        StartApp.pointServiceHostAt(server)
-        StartApp.signIn(ACCOUNT, PASSWORD)
+        server = StartApp.serveSignedIn(ACCOUNT, PASSWORD, USER_ID)
     }
 
     @After

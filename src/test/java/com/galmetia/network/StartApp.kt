@@ -87,6 +87,17 @@ class StartApp {
             App.instance.kodein.direct.instance<Config>().serviceHost = DevDataProvider.Flavor.DEV
         }
 
+        /**
+         * Starts a web-service replacement that knows the account, points the app at it and signs
+         * the account in.
+         */
+        fun serveSignedIn(account: String, password: String, userId: String): WebServiceReplacement =
+            WebServiceReplacement().start().also {
+                it.addAccount(account, password, userId)
+                pointServiceHostAt(it)
+                signIn(account, password)
+            }
+
         /** Signs the account in through the app's own AuthRepository and waits for its token. */
         fun signIn(account: String, password: String) {
             var result: Resource<*>? = null

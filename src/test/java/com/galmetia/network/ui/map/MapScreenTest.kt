@@ -43,10 +43,7 @@ class MapScreenTest {
 
     @Before
     fun setUp() {
-        server = WebServiceReplacement().start()
-        server.addAccount(ACCOUNT, PASSWORD, USER_ID)
-        StartApp.pointServiceHostAt(server)
-        StartApp.signIn(ACCOUNT, PASSWORD)
+        server = StartApp.serveSignedIn(ACCOUNT, PASSWORD, USER_ID)
         App.instance.getSharedPreferences("GalmetiaNetworkSettings", Context.MODE_PRIVATE).edit()
             .putFloat("Debug_latitude", 30.25f).putFloat("Debug_longitude", 120.5f).commit()
         shadowOf(App.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -43,10 +43,7 @@ class MessagesTest {
 
     @Before
     fun signIn() {
-        server = WebServiceReplacement().start()
-        server.addAccount("rider@app.example", "secret", userId)
-        StartApp.pointServiceHostAt(server)
-        StartApp.signIn("rider@app.example", "secret")
+        server = StartApp.serveSignedIn("rider@app.example", "secret", userId)
     }
 
     @After
