@@ -25,6 +25,8 @@ import java.util.Map;
  * <li>GET {base}/bundles/N answers the bundle's locales and keys:
  * [{"locale":"en","isDefault":1,"entries":[{"type":0,"key":"name","value":"text"}]}].</li>
  * </ul>
+ * {@link #progressPolls} makes GET {base}/android first answer 202 {"progress":{}} that many
+ * times; {@link #bareStatus}, when set, answers every request with that status and no body.
  * The app reaches it through its own environment setting: the "debug_preferences" store with
  * api_environment = "Custom" and api_environment_custom = {@link #getUrl()}.
  */
@@ -45,6 +47,8 @@ public class OtaBundleServer {
     public final Map<Integer, String> bundles = new HashMap<>();
     public int version = 0;
     public int requestCount = 0;
+    public int progressPolls = 0;
+    public int bareStatus = 0;
 
     public HttpServer server;
 
@@ -107,13 +111,20 @@ public class OtaBundleServer {
         requestCount++;
         String path = exchange.getRequestURI().getPath().substring("/v2.0".length());
         try {
-            if (!"GET".equals(exchange.getRequestMethod())) {
+            if (bareStatus != 0) {
+                exchange.sendResponseHeaders(bareStatus, -1);
+            } else if (!"GET".equals(exchange.getRequestMethod())) {
                 reply(exchange, 405, error(405, "Method not allowed"));
             } else if (path.equals("/android")) {
                 String key = exchange.getRequestHeaders().getFirst("X-Lokalise-Api-Key");
                 String project = exchange.getRequestHeaders().getFirst("X-Lokalise-Project-Id");
                 if (!apiKey.equals(key) || !projectId.equals(project)) {
                     reply(exchange, 401, error(401, "Invalid API key or project id"));
+                    return;
+                }
+                if (progressPolls > 0) {
+                    progressPolls--;
+                    reply(exchange, 202, "{\"progress\":{}}");
                     return;
                 }
                 Map<String, Object> answer = new LinkedHashMap<>();

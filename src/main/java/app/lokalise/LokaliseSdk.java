@@ -168,7 +168,7 @@ public class LokaliseSdk {
         resources.getDisplayMetrics();
 
         config.setLocale(newLocale);
-        context.createConfigurationContext(config);
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
     public final void initLocale() {

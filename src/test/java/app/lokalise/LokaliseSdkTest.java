@@ -14,7 +14,16 @@ import android.os.Looper;
 import app.api.controller.APIController;
 import app.api.controller.HttpRequestController;
 import app.api.prefs.EnvironmentPrefs;
+import app.api.request.ApiRequest;
+import app.api.request.ApiResponse;
+import app.api.response.ApiResponse2;
+import app.api.response.ResponseCallback;
 import app.listener.ProgressListener;
+import app.strings.model.Endpoints;
+import app.strings.store.LocalePrefs;
+import app.strings.store.LocalizedContextWrapper;
+
+import com.aihuanhuan.network.R;
 
 import co.lokalise.ota.OtaBundleServer;
 
@@ -26,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -119,11 +131,7 @@ public class LokaliseSdkTest {
         LokaliseSdk.init("test-key", "test-project", app).settings.bundleId.set(version);
         LokaliseSdk.updateTranslations();
 
-        List<?> pending = APIController.getInstance().pendingRequests;
-        for (int i = 0; i < 200 && !pending.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(pending.isEmpty());
+        awaitNoPendingRequests();
         assertEquals(1, server.requestCount);
         assertTrue(updates.isEmpty());
     }
@@ -139,5 +147,101 @@ public class LokaliseSdkTest {
 
         assertTrue(APIController.getInstance().pendingRequests.isEmpty());
         assertEquals(0, server.requestCount);
+    }
+
+    /** A key the device's locale lacks shows the default language's text, downloaded after a first lookup. */
+    @Test
+    public void aKeyMissingInTheDeviceLocaleShowsTheDefaultLanguageDownloadedLater() throws Exception {
+        server.setDefaultLocale("de");
+        server.putTranslation("de", 0, "app_name", "Heruntergeladener Name");
+        server.publish();
+        final CountDownLatch updated = new CountDownLatch(1);
+        LokaliseSdk.pendingListeners.add(new ProgressListener() {
+            @Override
+            public void update(long oldVersion, long newVersion) {
+                updated.countDown();
+            }
+        });
+
+        Context localized = LocalizedContextWrapper.wrap(app);
+        assertEquals(app.getString(R.string.app_name), localized.getString(R.string.app_name));
+        LokaliseSdk.init("test-key", "test-project", app);
+        LokaliseSdk.updateTranslations();
+
+        assertTrue(updated.await(20, TimeUnit.SECONDS));
+        assertEquals("Heruntergeladener Name", localized.getString(R.string.app_name));
+    }
+
+    @Test
+    public void aStoredLanguageOverrideReachesTheAppsResources() {
+        LocalePrefs prefs = new LocalePrefs(app);
+        prefs.langOverride.set("de");
+        prefs.langOverrideCountry.set("DE");
+        Locale before = Locale.getDefault();
+        try {
+            LokaliseSdk.init("test-key", "test-project", app);
+
+            assertEquals("Fertig", app.getString(R.string.abc_action_mode_done));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** The server first answers 202 with a progress object, then the bundle information. */
+    @Test
+    public void aCallbackHearsStartProgressResponseAndCompleteInThatOrder() throws Exception {
+        server.progressPolls = 1;
+        LokaliseSdk.init("test-key", "test-project", app);
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+        APIController.getInstance().execute(new ApiRequest("/android", ApiRequest.HttpMethod.GET),
+                new ResponseCallback<Endpoints.BundleResponse>() {
+                    @Override
+                    public void onStart() {
+                        events.add("start");
+                    }
+
+                    @Override
+                    public void onProgress(HttpRequestController.Progress progress) {
+                        events.add("progress");
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        events.add("cancel");
+                    }
+
+                    @Override
+                    public void onResponse(ApiRequest request, ApiResponse<Endpoints.BundleResponse> response) {
+                        events.add("response");
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        events.add("complete");
+                    }
+                });
+
+        awaitNoPendingRequests();
+        assertEquals(Arrays.asList("start", "progress", "response", "complete"), events);
+    }
+
+    @Test
+    public void anErrorStatusWithoutBodyEndsWithThatStatus() {
+        server.bareStatus = 404;
+        LokaliseSdk.init("test-key", "test-project", app);
+
+        ApiResponse2 response = APIController.getInstance().client.execute(
+                new ApiRequest(server.getUrl() + "/android", "", ApiRequest.HttpMethod.GET), null);
+
+        assertEquals(404, response.getErrorCode());
+    }
+
+    private static void awaitNoPendingRequests() throws InterruptedException {
+        List<?> pending = APIController.getInstance().pendingRequests;
+        for (int i = 0; i < 200 && !pending.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pending.isEmpty());
     }
 }

@@ -169,11 +169,11 @@ public class APIController {
                     if (!isNetworkConnected) {
                         if (callback != null) {
                             callback.onError();
-                            callback.onStart();
+                            callback.onComplete();
                         }
                         if (APIController.this.callback != null) {
                             APIController.this.callback.onError();
-                            APIController.this.callback.onStart();
+                            APIController.this.callback.onComplete();
                         }
                         return;
                     }
@@ -182,10 +182,10 @@ public class APIController {
                     // the HTTP call.
                     final long startTime = System.currentTimeMillis();
                     if (callback != null) {
-                        callback.onComplete();
+                        callback.onStart();
                     }
                     if (APIController.this.callback != null) {
-                        APIController.this.callback.onComplete();
+                        APIController.this.callback.onStart();
                     }
 
                     // The selected environment is read fresh from prefs, so a change takes effect
@@ -238,14 +238,16 @@ public class APIController {
                         }
                     }
                     if (callback != null) {
-                        callback.onStart();
+                        callback.onComplete();
                     }
                     if (APIController.this.callback != null) {
-                        APIController.this.callback.onStart();
+                        APIController.this.callback.onComplete();
                     }
                 } finally {
                     if (!cancelled) {
-                        pendingRequests.remove(request);
+                        synchronized (APIController.this) {
+                            pendingRequests.remove(request);
+                        }
                     }
                 }
             }

@@ -246,13 +246,14 @@ public class HttpRequestController {
 				}
 
 				if (request.getCallback() != null) {
+					Progress progress = null;
 					try {
 						JSONObject object = new JSONObject(response.getMessage());
-						Progress progress = (Progress) JsonMapper.fromJson(object.optString("progress"), Progress.class);
+						progress = (Progress) JsonMapper.fromJson(object.optString("progress"), Progress.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					request.getCallback().onCancel();
+					request.getCallback().onProgress(progress);
 				}
 
 				// Every 202 re-executes the request, with the same parameters or the key-only ones
@@ -367,6 +368,10 @@ public class HttpRequestController {
 			responseStream = requestConnection.getErrorStream();
 		} else {
 			responseStream = requestConnection.getInputStream();
+		}
+		// An error status without a body has no error stream; its body is empty.
+		if (responseStream == null) {
+			return "";
 		}
 
 		BufferedReader inputReader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));

@@ -1,5 +1,6 @@
 package app.api.response;
 
+import app.api.controller.HttpRequestController;
 import app.api.request.ApiRequest;
 import app.api.request.ApiResponse;
 
@@ -47,6 +48,12 @@ public abstract class ResponseCallback<M> {
     }
 
     public void onCancel() {
+    }
+
+    /**
+     * A 202 answer while the request is still in progress, with the answer's progress object.
+     */
+    public void onProgress(HttpRequestController.Progress progress) {
     }
 
     public void onComplete() {

@@ -29,7 +29,7 @@ public class TranslationDatabase extends SQLiteOpenHelper {
    * Static and shared; every new instance replaces it with its own readable database.
    */
   public static SQLiteDatabase db;
-  public String lastLocale = "";
+  public volatile String lastLocale = "";
   public LocalePrefs prefs;
   public Context context;
   public Resources resources;
@@ -332,8 +332,9 @@ public class TranslationDatabase extends SQLiteOpenHelper {
         bundle.locale = bundle.locale.toLowerCase();
         lLength = bundle.locale.length();
         if (bundle.isDefault == 1) {
-          // store it for later usage
+          // store it for later usage; the next lookup rebuilds its query with it
           prefs.defaultLang.set(bundle.locale);
+          lastLocale = "";
         }
 
         // A key already inserted for an earlier bundle is reused, so all locales share one keys
