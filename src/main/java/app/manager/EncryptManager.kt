@@ -28,7 +28,7 @@ import kotlin.math.min
 class EncryptManager {
 
     companion object {
-        private var instance: EncryptManager? = null
+        @Volatile private var instance: EncryptManager? = null
         val util = Util()
 
         fun getInstance(): EncryptManager = util.getInstance()
@@ -47,7 +47,7 @@ class EncryptManager {
             }
 
             return instance ?: synchronized(this) {
-                EncryptManager().also { instance = it }
+                instance ?: EncryptManager().also { instance = it }
             }
         }
 
@@ -122,7 +122,7 @@ class EncryptManager {
                         .setCertificateSerialNumber(BigInteger.ONE)
                         .setKeyValidityStart(start.time)
                         .setKeyValidityEnd(end.time)
-                        .setKeySize(512)
+                        .setKeySize(2048)
                         .build()
 
                     // After the key is generated we can access it from the android keystore directly using its alias.
@@ -196,12 +196,12 @@ class EncryptManager {
             LogUtils.instance.error("appendString is null")
             return null
         }
-        return appendString.joinToString("")
+        return String(appendString.joinToString("").toByteArray(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
     }
 
     /**
-     * PKCS#1 v1.5 padding needs 11 bytes, so a 512-bit (64-byte) key takes at most 53 input bytes
-     * per block; 32 stays under that.
+     * PKCS#1 v1.5 padding needs 11 bytes, so even a 512-bit (64-byte) key, as earlier versions
+     * made, takes at most 53 input bytes per block; 32 stays under that.
      */
     val maxBytesInPerCipherInput = 32
 
@@ -316,7 +316,8 @@ class EncryptManager {
 
     /**
      * Not synchronized itself; decryptArray calls it under the lock. Returns null for null or
-     * empty input and on any failure. Each block is decoded as UTF-8 on its own.
+     * empty input and on any failure. The block's bytes come back one char each (ISO-8859-1), as a
+     * chunk may end inside a UTF-8 character; decrypt2 decodes the joined bytes as UTF-8.
      */
     fun decryptBlock(blockBase64Str: String?, cipher: Cipher) : String? {
 
@@ -344,7 +345,7 @@ class EncryptManager {
             }
 
             val returns = values.toByteArray()
-            val retString = String(returns, 0, returns.size, StandardCharsets.UTF_8)
+            val retString = String(returns, 0, returns.size, StandardCharsets.ISO_8859_1)
             return retString
         } catch (e: Exception) {
             LogUtils.instance.error("EncryptManager:decryptBase64:$e\n${util.getStackTrace(e)}")

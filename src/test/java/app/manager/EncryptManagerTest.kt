@@ -1,10 +1,13 @@
 package app.manager
 
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.security.KeyPairGenerator
+import java.security.KeyStore
 
 /**
  * Robolectric has no AndroidKeyStore provider, so what runs here is the app's own fallback: the
@@ -21,5 +24,19 @@ class EncryptManagerTest {
         assertNull(manager.encrypt2("someone@example.com"))
         assertNull(manager.decrypt2("YWJj,ZGVm"))
         assertNotSame(manager, EncryptManager.getInstance())
+    }
+
+    @Test
+    fun aCharacterAcrossTwoBlocksDecryptsWhole() {
+        // In place of the AndroidKeyStore entry Robolectric lacks: a key store and an RSA pair.
+        val manager = EncryptManager()
+        manager.keyStore = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null) }
+        val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+        for ((name, key) in listOf("publicKey" to pair.public, "privateKey" to pair.private)) {
+            EncryptManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(manager, key)
+        }
+        // 31 ASCII bytes, then the two bytes of "é": the first block ends between them.
+        val email = "a".repeat(31) + "é@example.com"
+        assertEquals(email, manager.decrypt2(manager.encrypt2(email)))
     }
 }
