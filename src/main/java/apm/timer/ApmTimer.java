@@ -68,7 +68,7 @@ public class ApmTimer {
 
 		try {
 			// All tasks share one thread, so a slow task delays the rest. Failures here, such as a
-			// task scheduled twice or a thread killed by a task exception, are only logged.
+			// task scheduled twice, are only logged.
 			timer.schedule(timedTask, delay);
 		} catch (Throwable throwable) {
 			LoggerFactory.logger.e("APMTimer", throwable);

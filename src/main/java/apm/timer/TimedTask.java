@@ -30,6 +30,9 @@ public abstract class TimedTask extends TimerTask {
 		long beginTime = SystemClock.uptimeMillis();
 		try {
 			execute();
+		} catch (RuntimeException e) {
+			// Caught so that the timer's one thread, shared by every task, lives on.
+			LoggerFactory.logger.e(getName(), e);
 		} finally {
 			// This runs even when execute throws. For example, 6200 ms logs "doJob: spend 6200",
 			// while 5000 ms logs nothing.

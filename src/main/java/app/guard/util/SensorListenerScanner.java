@@ -1,7 +1,6 @@
 package app.guard.util;
 
 import app.apm.LoggerFactory;
-import app.apm.MonitorPoints;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -34,7 +33,7 @@ public class SensorListenerScanner {
             // 记录日志
             LoggerFactory.logSink.debug("b", summary);
 
-            return MonitorPoints.footprintDesc;
+            return summary;
         } catch (Throwable e) {
             LoggerFactory.logSink.printException("b", e);
         }
