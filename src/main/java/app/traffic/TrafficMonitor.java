@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class TrafficMonitor {
 
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public static TrafficMonitor instance;
+    public static volatile TrafficMonitor instance;
 
     public Context context;
     public Map<String, UrlConfig> urlConfigs = new HashMap<String, UrlConfig>();
@@ -91,7 +91,7 @@ public class TrafficMonitor {
             /**
              * -1代表未做配置
              */
-            JSONArray hostList = trafficCfgObj.getJSONArray("hostList");
+            JSONArray hostList = trafficCfgObj.optJSONArray("hostList");
             for (int t = 0; hostList != null && t < hostList.length(); t++) {
                 // Each host entry has its own try, so one malformed entry skips only that host.
                 try {

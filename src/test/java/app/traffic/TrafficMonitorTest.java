@@ -51,4 +51,11 @@ public class TrafficMonitorTest {
         assertFalse(monitor.hostConfigs.containsKey("broken.test"));
         assertEquals(5, monitor.urlConfigs.get("https://api.test/a").overflowRepeat);
     }
+
+    @Test
+    public void aConfigWithUrlsAndNoHostsKeepsItsUrls() {
+        TrafficMonitor.getInstance(context).updateConfig(
+                "{\"urlList\":[{\"url\":\"https://api.test/b\",\"reportRepeat\":1,\"overflowRepeat\":2,\"degradeRepeat\":3}]}");
+        assertEquals(2, TrafficMonitor.getInstance(context).urlConfigs.get("https://api.test/b").overflowRepeat);
+    }
 }
