@@ -25,7 +25,7 @@ public abstract class MPPushMsgService
   public static String token;
   public static String channelToken;
   public static ChannelType channel;
-  public boolean receiverRegistered;
+  public static boolean receiverRegistered;
   
   public MPPushMsgService()
   {
@@ -72,7 +72,7 @@ public abstract class MPPushMsgService
       Logger2.warn(TAG, "intent is null.");
       return;
     }
-    if (!this.receiverRegistered)
+    if (!receiverRegistered)
     {
       IntentFilter localIntentFilter = new IntentFilter();
       localIntentFilter.addAction("mpaas.push.action.MESSAGE_CLICKED");
@@ -80,7 +80,7 @@ public abstract class MPPushMsgService
       UserActionReceiver localUserActionReceiver = new UserActionReceiver();
       getApplicationContext().registerReceiver(localUserActionReceiver, localIntentFilter);
     }
-    this.receiverRegistered = true;
+    receiverRegistered = true;
     String str2 = paramIntent.getAction();
     String str1 = getPackageName();
     if (TextUtils.equals(str2, str1 + ".push.action.REGISTRATION_ID"))

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.galmetia.network.push.MyPushMsgService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +47,7 @@ public class MPPushMsgServiceTest {
         app = RuntimeEnvironment.getApplication();
         MPPushMsgService.token = null;
         MPPushMsgService.channelToken = null;
+        MPPushMsgService.receiverRegistered = false;
         service = Robolectric.buildService(MyPushMsgService.class).create().get();
     }
 
@@ -92,6 +94,8 @@ public class MPPushMsgServiceTest {
             }
         };
         service.onHandleIntent(registrationId("T2"));
+        // The system makes a new service for a later batch of intents.
+        Robolectric.buildService(MyPushMsgService.class).create().get().onHandleIntent(registrationId("T2"));
         new NotificationHelper(app).show(PushMessage.parse(
                 "{\"title\":\"Hi\",\"analytics\":\"{\\\"taskId\\\":\\\"t9\\\"}\"}", "m1"));
 
@@ -100,7 +104,7 @@ public class MPPushMsgServiceTest {
         shown.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(events.contains("MPPush_Push_Open"));
+        assertEquals(1, Collections.frequency(events, "MPPush_Push_Open"));
         Map<String, String> opened = params.get(events.indexOf("MPPush_Push_Open"));
         assertEquals("m1", opened.get("msgId"));
         assertEquals("t9", opened.get("taskId"));
