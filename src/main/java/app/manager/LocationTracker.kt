@@ -136,6 +136,7 @@ class LocationTracker(
                 return
             }
             locationClient.unRegisterLocationListener(locationListener)
+            locationClient.stopLocation()
 
             handler.removeCallbacks(timeoutTask)
 
