@@ -70,14 +70,12 @@ public class RpcInvocationHandler implements InvocationHandler {
             options.initialized = true;
         }
 
-        // Async is decided from the first method called while it is null, and later methods reuse
-        // it.
-        if (options.async == null) {
-            if (RpcMethodUtil.isAsync(method)) {
-                options.setAsync(true);
-            } else {
-                options.setAsync(false);
-            }
+        // Async is decided from each method called, so a sync call after an async one waits for
+        // its answer.
+        if (RpcMethodUtil.isAsync(method)) {
+            options.setAsync(true);
+        } else {
+            options.setAsync(false);
         }
 
         return invoker.invoke(proxy, serviceClass, method, args, options);
