@@ -176,6 +176,7 @@ object Utils {
         val date = calendar.time
         val dataFormat = ""
         val sdf = SimpleDateFormat(dataFormat)
+        sdf.timeZone = calendar.timeZone
         val currentTime = sdf.format(date)
         return currentTime
     }
