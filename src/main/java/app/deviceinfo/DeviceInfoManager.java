@@ -8,7 +8,7 @@ public class DeviceInfoManager extends ManagedService<DeviceInfo> {
     /**
      * * 单例获取
      */
-    public static DeviceInfoManager manager = null;
+    public static volatile DeviceInfoManager manager = null;
     /**
      * Builds the shared instance on first use. The second null check inside the lock stops two
      * racing callers from each creating one.

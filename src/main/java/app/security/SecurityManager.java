@@ -8,7 +8,7 @@ public class SecurityManager extends ManagedService<SecurityService> {
     /**
      * * 单例获取
      */
-    public static SecurityManager manager = null;
+    public static volatile SecurityManager manager = null;
     /**
      * Builds the shared instance on first use. The second null check inside the lock stops two
      * racing callers from each creating one.
