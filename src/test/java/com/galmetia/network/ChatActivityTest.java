@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.ListView;
@@ -193,6 +196,7 @@ public class ChatActivityTest {
         XMWebView.JsBridge2 bridge = (XMWebView.JsBridge2) shadowOf(view).getJavascriptInterface("AndroidXM");
 
         bridge.getLocation();
+        shadowOf(Looper.getMainLooper()).idle();
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLongitude(121.5);
         fix.setLatitude(25.0);
@@ -201,6 +205,58 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("javascript:hollyGetLocation('121.5','25.0')", lastUrl(view));
+    }
+
+    @Test
+    public void bridgeCallsFromThePageThreadAnswerThePageOnTheUiThread() throws Exception {
+        ChatActivity activity = launch();
+        XMWebView view = activity.findViewById(R.id.xm_webview);
+        await(() -> lastUrl(view) != null);
+        String chatPage = lastUrl(view);
+        XMWebView.JsBridge2 bridge = (XMWebView.JsBridge2) shadowOf(view).getJavascriptInterface("AndroidXM");
+
+        // the page's calls come on the bridge's own thread; without the record permission the
+        // page is told so, from the UI thread
+        Thread page = new Thread(bridge::recordStart);
+        page.start();
+        page.join();
+        assertEquals(chatPage, lastUrl(view));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:hollyRecordFailed('没有录音权限')", lastUrl(view));
+
+        // the location asked for on that thread reaches the page
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locationManager = (android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        page = new Thread(bridge::getLocation);
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLongitude(121.5);
+        fix.setLatitude(25.0);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:hollyGetLocation('121.5','25.0')", lastUrl(view));
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() throws Exception {
+        ChatActivity activity = launch();
+        XMWebView view = activity.findViewById(R.id.xm_webview);
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain);
+
+        // the user is asked, and the answer holds for this request only
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://page.example", callback);
+        assertTrue(answers.isEmpty());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://page.example", callback);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("https://page.example false false", "https://page.example true false"), answers);
     }
 
     private static ListView findListView(View root) {

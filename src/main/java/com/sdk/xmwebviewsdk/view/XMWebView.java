@@ -3,6 +3,7 @@ package com.sdk.xmwebviewsdk.view;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -267,10 +268,14 @@ public class XMWebView extends WebView {
         public final XMWebView webView = XMWebView.this;
 
         /**
-         * 网页请求定位权限时直接授权
+         * 网页请求定位权限时询问用户, 授权不保留
          */
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(activity)
+                    .setMessage(origin + " 请求获取您的位置")
+                    .setPositiveButton("允许", (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false))
+                    .show();
         }
 
 
@@ -329,26 +334,31 @@ public class XMWebView extends WebView {
         public void recordStart() {
             Log.i("WebChatSDK", "开始录音");
 
-            if (!StorageUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
-                loadUrl("javascript:hollyRecordFailed('没有录音权限')");
-                return;
-            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!StorageUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
+                        loadUrl("javascript:hollyRecordFailed('没有录音权限')");
+                        return;
+                    }
 
-            if (!StorageUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                loadUrl("javascript:hollyRecordFailed('没有写入权限')");
-                return;
-            }
+                    if (!StorageUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        loadUrl("javascript:hollyRecordFailed('没有写入权限')");
+                        return;
+                    }
 
-            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                try {
-                    audioRecorder.start();
-                } catch (Exception e) {
-                    audioRecorder.stop();
-                    loadUrl("javascript:hollyRecordFailed('没有录音权限')");
+                    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                        try {
+                            audioRecorder.start();
+                        } catch (Exception e) {
+                            audioRecorder.stop();
+                            loadUrl("javascript:hollyRecordFailed('没有录音权限')");
+                        }
+                    } else {
+                        loadUrl("javascript:hollyRecordFailed('当前暂无内存卡')");
+                    }
                 }
-            } else {
-                loadUrl("javascript:hollyRecordFailed('当前暂无内存卡')");
-            }
+            });
         }
 
         @JavascriptInterface
@@ -396,28 +406,33 @@ public class XMWebView extends WebView {
 
         @JavascriptInterface
         public void getLocation() {
-            String provider;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    String provider;
 
-            List<String> providers = locationManager.getProviders(true);
-            if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
-                provider = LocationManager.NETWORK_PROVIDER;
-            } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
-                provider = LocationManager.GPS_PROVIDER;
-            } else {
-                loadUrl("javascript:hollyGetLocationFailed('没有可用的位置提供器')");
-                return;
-            }
+                    List<String> providers = locationManager.getProviders(true);
+                    if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
+                        provider = LocationManager.NETWORK_PROVIDER;
+                    } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
+                        provider = LocationManager.GPS_PROVIDER;
+                    } else {
+                        loadUrl("javascript:hollyGetLocationFailed('没有可用的位置提供器')");
+                        return;
+                    }
 
-            if (!StorageUtils.hasPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
-                loadUrl("javascript:hollyGetLocationFailed('没有定位权限')");
-                return;
-            }
+                    if (!StorageUtils.hasPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
+                        loadUrl("javascript:hollyGetLocationFailed('没有定位权限')");
+                        return;
+                    }
 
-            try {
-                locationManager.requestLocationUpdates(provider, 0, 0, locationUpdater);
-            } catch (Exception e) {
-                loadUrl("javascript:hollyGetLocationFailed('定位失败,可能没有定位权限')");
-            }
+                    try {
+                        locationManager.requestLocationUpdates(provider, 0, 0, locationUpdater);
+                    } catch (Exception e) {
+                        loadUrl("javascript:hollyGetLocationFailed('定位失败,可能没有定位权限')");
+                    }
+                }
+            });
         }
 
 
