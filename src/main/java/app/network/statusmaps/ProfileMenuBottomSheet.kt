@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.log.LogUtils.Companion.logDebug
 import app.log.LogUtils.Companion.logError
@@ -66,11 +65,9 @@ class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
         binding.run {
             lifecycleOwner = viewLifecycleOwner
             setMessageViewModel(messageModel)
-            // Both observers use the hosting context, cast to LifecycleOwner, rather than
-            // viewLifecycleOwner, so they follow that lifecycle and not this sheet's view. A
-            // context that is not a LifecycleOwner throws ClassCastException.
+            // Both observers follow this sheet's view, so they end when the sheet closes.
             userInfoViewModel.user.observe(
-                mContext as LifecycleOwner,
+                viewLifecycleOwner,
                 Observer { user->
                     when (user.status) {
                         // Loading only logs, so the shown profile keeps its previous value.
@@ -90,7 +87,7 @@ class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
                 }
             )
 
-            userInfoViewModel.userContract.observe(mContext as LifecycleOwner, Observer { userContract ->
+            userInfoViewModel.userContract.observe(viewLifecycleOwner, Observer { userContract ->
                 when (userContract.status) {
                     Status.LOADING ->
                         logDebug(TAG, "loading contract ...")

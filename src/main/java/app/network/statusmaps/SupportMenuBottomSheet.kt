@@ -99,7 +99,7 @@ class SupportMenuBottomSheet : BaseMenuBottomSheet() {
             menuGnWebLink.apply {
                 root.setOnClickListener {
                     val openURL = Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https:/www.company.example/"))
+                        Uri.parse("https://www.company.example/"))
                     openURL.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     activity?.startActivity(openURL)
                 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import app.databinding.MapFragmentBinding
@@ -78,6 +79,19 @@ class MenuBottomSheetsTest {
     }
 
     @Test
+    fun profileMenu_aClosedSheetLeavesNoObserverOnTheScreen() {
+        (openMenu("Left_Menu") { it.avatarCard } as ProfileMenuBottomSheet).dismiss()
+        idle()
+        val observers = (activity.lifecycle as LifecycleRegistry).observerCount
+
+        repeat(3) {
+            (openMenu("Left_Menu") { it.avatarCard } as ProfileMenuBottomSheet).dismiss()
+            idle()
+        }
+        assertEquals(observers, (activity.lifecycle as LifecycleRegistry).observerCount)
+    }
+
+    @Test
     fun supportMenu_itemsGoWhereTheySay() {
         // one contracted scooter: support opens the chat about it
         config.userContract = contract(scooter("S1", "ABC-123", "VIN0000012345"))
@@ -92,7 +106,9 @@ class MenuBottomSheetsTest {
         // the website opens outside the app
         menu = openMenu("Right_Menu") { it.supportImage } as SupportMenuBottomSheet
         DataBindingUtil.getBinding<MenuSectionsBinding>(menu.requireView())!!.menuGnWebLink.root.performClick()
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        val site = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, site.action)
+        assertEquals("www.company.example", site.data!!.host)
 
         // the tutorial opens in the in-app browser
         DataBindingUtil.getBinding<MenuSectionsBinding>(menu.requireView())!!.menuFaq.root.performClick()
