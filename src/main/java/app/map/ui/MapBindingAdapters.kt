@@ -92,7 +92,7 @@ internal class MapBindingAdapters(private val fragment: Fragment) {
                 view.text = res?.getString(stringResource)
                 view.setTextColor(ContextCompat.getColor(view.context, R.color.map_unavailable))
 
-            } else if (Utils.isInAvailableSlot(it.availableTimeSlot) && it.distance != null) {
+            } else if (Utils.isInAvailableSlot(it.availableTimeSlot)) {
 
                 val builder = StringBuilder()
 

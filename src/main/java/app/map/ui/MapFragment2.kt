@@ -13,6 +13,7 @@ import com.galmetia.network.viewModel.MapViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -53,5 +54,6 @@ abstract class MapFragment2 : Fragment(), KodeinAware, CoroutineScope,
     override fun onDestroyView() {
         super.onDestroyView()
         cachedViews.clear()
+        mapCoroutineContext.cancelChildren()
     }
 }

@@ -49,6 +49,7 @@ import app.ui.helper.DialogHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
@@ -249,6 +250,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         activity?.unregisterReceiver(locationReceiver)
 
         viewModel.clearMapData()
+        coroutineContext.cancelChildren()
     }
 
     override fun onCameraChange(cameraPosition: CameraPosition?) {
@@ -645,8 +647,8 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
 
                 // Handler() binds to the current looper, which is main inside this launch. The
                 // one-second delay pushes the station list and visible region to the listener
-                // after the markers are redrawn.
-                Handler().postDelayed(::searchGoStation, 1000)
+                // after the markers are redrawn, unless the view is gone by then.
+                Handler().postDelayed({ if (active) searchGoStation() }, 1000)
             }
         }
     }

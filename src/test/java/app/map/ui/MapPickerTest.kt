@@ -5,7 +5,9 @@ import android.Manifest
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import androidx.navigation.Navigation
+import app.databinding.MapControlsBinding
 import com.aihuanhuan.network.R
 import com.amap.api.maps.MapView
 import com.galmetia.network.App
@@ -104,6 +106,32 @@ class MapPickerTest {
 
         val picked = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(picked, picked.startsWith("javascript:pickedMapItems(") && picked.contains(STATION))
+        assertFalse(picker.isAdded)
+    }
+
+    @Test
+    fun pickerClosedRightAfterItDrawsTheStationsStaysClosed() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Navigation.findNavController(activity, R.id.fragment_container).navigate(R.id.myPlanFragment, Bundle().apply {
+            putString("url", "https://portal.example/web-request/user-token/my-plan/")
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+            .childFragmentManager.primaryNavigationFragment!!
+        val webView = page.requireView().findViewById<ObservableWebView>(R.id.web_view)
+        val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
+        bridge.onNativeMapItemPicker()
+        val tag = activity.getString(R.string.battery_automation_select_station)
+        awaitUntil { (page.childFragmentManager.findFragmentByTag(tag) as MapPickerFragment?)?.view != null }
+        val picker = page.childFragmentManager.findFragmentByTag(tag) as MapPickerFragment
+        val map = (picker.childFragmentManager.findFragmentByTag(MapPickerFragment.MAP_PICKER_FRAGMENT_TAG)!!.requireView() as MapView).map
+
+        // the stations are drawn, and the user closes the picker before the page hears of them
+        awaitUntil { map.mapScreenMarkers.any { (it.`object` as? MarkerData)?.id == STATION } }
+        DataBindingUtil.getBinding<MapControlsBinding>(picker.requireView())!!.myLocationButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
         assertFalse(picker.isAdded)
     }
 }

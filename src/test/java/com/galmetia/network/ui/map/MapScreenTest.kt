@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.navigation.Navigation
 import app.databinding.MapFragmentBinding
+import app.network.map.MapNavigation
 import com.aihuanhuan.network.R
 import com.amap.api.maps.model.Marker
 import com.galmetia.network.App
@@ -31,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import webservice.WebServiceReplacement
 import java.time.Instant
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * The map screen as a signed-in user reaches it (MainActivity → mainFragment → mapFragment), with
@@ -126,6 +129,37 @@ class MapScreenTest {
         idleUntil { server.ratingRequestSizes.isNotEmpty() }
         idleUntil { !map.isFirstStart }
         assertFalse(map.mapViewModel.ratingLoading)
+    }
+
+    @Test
+    fun anOpenStationWithNoDistanceYetIsNotShownClosed() {
+        val map = openMap()
+        // the far station has no opening hours (open all day) and, away from the ratings asked
+        // for, no distance yet
+        val far = marker(map, FAR).`object` as MarkerData
+        assertNull(far.distance)
+        val sheet = DataBindingUtil.getBinding<MapFragmentBinding>(map.requireView())!!.mapView
+        sheet.setMarker(far)
+        sheet.executePendingBindings()
+        assertEquals("", sheet.closeButton.text.toString())
+    }
+
+    @Test
+    fun theMapsWorkEndsWithItsViewAndStartsAgainWithTheNext() {
+        val map = openMap()
+        val nav = Navigation.findNavController(map.requireActivity(), R.id.fragment_container)
+        val running = map.launch { delay(Long.MAX_VALUE) }
+
+        nav.navigate(MapNavigation.openSettings())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(running.isCancelled)
+
+        nav.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        var ran = false
+        map.launch { ran = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ran)
     }
 
     @Test
