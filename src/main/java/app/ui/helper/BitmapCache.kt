@@ -47,13 +47,14 @@ class BitmapCache {
 
             // Creates the shared instance under the holder's lock when none is set yet
             return instance ?: synchronized(this) {
-                BitmapCache().also { instance = it }
+                instance ?: BitmapCache().also { instance = it }
             }
         }
     }
 
     companion object {
         @JvmField
+        @Volatile
         var instance: BitmapCache? = null
 
         @JvmField
