@@ -80,15 +80,11 @@ class MenuBottomSheetsTest {
 
     @Test
     fun profileMenu_aClosedSheetLeavesNoObserverOnTheScreen() {
-        (openMenu("Left_Menu") { it.avatarCard } as ProfileMenuBottomSheet).dismiss()
-        idle()
-        val observers = (activity.lifecycle as LifecycleRegistry).observerCount
-
         repeat(3) {
             (openMenu("Left_Menu") { it.avatarCard } as ProfileMenuBottomSheet).dismiss()
             idle()
         }
-        assertEquals(observers, (activity.lifecycle as LifecycleRegistry).observerCount)
+        assertEquals(0, screenObserversFrom(ProfileMenuBottomSheet::class.java))
     }
 
     @Test
@@ -131,6 +127,18 @@ class MenuBottomSheetsTest {
         view(DataBindingUtil.getBinding<MapFragmentBinding>(map.requireView())!!).performClick()
         idle()
         return map.childFragmentManager.findFragmentByTag(tag)!!
+    }
+
+    /** LiveData observers, written in [owner], that the screen's (activity's) lifecycle holds. */
+    private fun screenObserversFrom(owner: Class<*>): Int {
+        val observers = LifecycleRegistry::class.java.getDeclaredField("mObserverMap")
+            .apply { isAccessible = true }.get(activity.lifecycle) as Iterable<*>
+        return observers.map { (it as Map.Entry<*, *>).key!! }
+            .filter { it.javaClass.simpleName == "LifecycleBoundObserver" }
+            .count {
+                val observer = it.javaClass.superclass.getDeclaredField("mObserver").apply { isAccessible = true }.get(it)
+                observer.javaClass.name.startsWith(owner.name)
+            }
     }
 
     private fun contract(vararg scooters: ServerResponse.ScooterData) =
