@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import app.databinding.MapFragmentBinding
@@ -78,6 +79,15 @@ class MenuBottomSheetsTest {
     }
 
     @Test
+    fun profileMenu_aClosedSheetLeavesNoObserverOnTheScreen() {
+        repeat(3) {
+            (openMenu("Left_Menu") { it.avatarCard } as ProfileMenuBottomSheet).dismiss()
+            idle()
+        }
+        assertEquals(0, screenObserversFrom(ProfileMenuBottomSheet::class.java))
+    }
+
+    @Test
     fun supportMenu_itemsGoWhereTheySay() {
         // one contracted scooter: support opens the chat about it
         config.userContract = contract(scooter("S1", "ABC-123", "VIN0000012345"))
@@ -92,7 +102,9 @@ class MenuBottomSheetsTest {
         // the website opens outside the app
         menu = openMenu("Right_Menu") { it.supportImage } as SupportMenuBottomSheet
         DataBindingUtil.getBinding<MenuSectionsBinding>(menu.requireView())!!.menuGnWebLink.root.performClick()
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        val site = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, site.action)
+        assertEquals("www.company.example", site.data!!.host)
 
         // the tutorial opens in the in-app browser
         DataBindingUtil.getBinding<MenuSectionsBinding>(menu.requireView())!!.menuFaq.root.performClick()
@@ -115,6 +127,18 @@ class MenuBottomSheetsTest {
         view(DataBindingUtil.getBinding<MapFragmentBinding>(map.requireView())!!).performClick()
         idle()
         return map.childFragmentManager.findFragmentByTag(tag)!!
+    }
+
+    /** LiveData observers, written in [owner], that the screen's (activity's) lifecycle holds. */
+    private fun screenObserversFrom(owner: Class<*>): Int {
+        val observers = LifecycleRegistry::class.java.getDeclaredField("mObserverMap")
+            .apply { isAccessible = true }.get(activity.lifecycle) as Iterable<*>
+        return observers.map { (it as Map.Entry<*, *>).key!! }
+            .filter { it.javaClass.simpleName == "LifecycleBoundObserver" }
+            .count {
+                val observer = it.javaClass.superclass.getDeclaredField("mObserver").apply { isAccessible = true }.get(it)
+                observer.javaClass.name.startsWith(owner.name)
+            }
     }
 
     private fun contract(vararg scooters: ServerResponse.ScooterData) =
