@@ -12,6 +12,7 @@ import app.util.Utils
 import com.aihuanhuan.network.R
 import com.galmetia.network.App
 import com.galmetia.network.MainActivity
+import com.galmetia.network.StartApp
 import com.galmetia.network.model.Config
 import com.galmetia.network.remote.ServerResponse
 import com.galmetia.network.ui.control.ObservableWebView
@@ -98,6 +99,29 @@ class WebPagesTest {
         signIn()
         val (activity, webView) = open(R.id.myPlanFragment, pageArgs())
         assertPostsTokenAndQuery(activity, webView)
+    }
+
+    /**
+     * Closing My account while its token check is still out: the answer that comes afterwards
+     * doesn't reach the closed screen.
+     */
+    @Test
+    fun myPlanClosedBeforeTheTokenIsCheckedIgnoresTheAnswer() {
+        val server = StartApp.serveSignedIn("rider@app.example", "secret", "7f6e2a52-51c1-4c33-9a2b-0d7c8c1f0e11")
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            ShadowLooper.idleMainLooper()
+            // the access token is due, so opening the page refreshes it on the server first
+            config.accessTokenData = config.accessTokenData!!.copy(ExpiredTime = DateTime().minusMinutes(1))
+            val nav = Navigation.findNavController(activity, R.id.fragment_container)
+            nav.navigate(R.id.myPlanFragment, pageArgs())
+            val screens = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager
+            screens.executePendingTransactions()
+            screens.primaryNavigationFragment!!.requireView().requireViewById<View>(R.id.close_button).performClick()
+            screens.executePendingTransactions()
+            for (i in 0 until 50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            assertNotEquals(R.id.myPlanFragment, nav.currentDestination!!.id)
+        } finally { server.stop() }
     }
 
     @Test

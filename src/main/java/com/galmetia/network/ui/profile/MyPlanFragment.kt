@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.navArgs
 import com.aihuanhuan.network.R
@@ -197,7 +196,7 @@ class MyPlanFragment : Fragment(), KodeinAware {
         }
 
         LogUtils.warn(TAG, "check authentication")
-        viewModel.authToken.observe(mContext as LifecycleOwner, AuthTokenObserver(this))
+        viewModel.authToken.observe(viewLifecycleOwner, AuthTokenObserver(this))
     }
 
     override fun onDestroyView() {
