@@ -303,7 +303,7 @@ class ObservableWebView : WebView, MyAccountInterface {
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             logReceiveError(errorResponse?.statusCode)
-            callback.onReceiveError(errorResponse?.statusCode)
+            if (request?.isForMainFrame != false) callback.onReceiveError(errorResponse?.statusCode)
         }
 
         private fun logReceiveError(errorCode: Int?) {
@@ -400,7 +400,7 @@ class ObservableWebView : WebView, MyAccountInterface {
 
     override fun postUrl(url: String, postData: ByteArray) {
         val urlBuilder = StringBuilder(url).apply {
-            append("?lang=")
+            append(if (url.contains('?')) "&lang=" else "?lang=")
             append(Utils.getCurrentLocale(this@ObservableWebView.context))
         }
 
