@@ -134,7 +134,7 @@ class BrowserFragment : Fragment(), KodeinAware {
         if (imageFile != null) {
             cameraPhotoPath = "file:" + imageFile.absolutePath
         } else {
-            cameraPhotoPath = ""
+            cameraPhotoPath = null
         }
 
         view.findViewById<ObservableWebView>(R.id.web_view)!!.setFileChooser(
