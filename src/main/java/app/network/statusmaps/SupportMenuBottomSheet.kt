@@ -90,7 +90,7 @@ class SupportMenuBottomSheet : BaseMenuBottomSheet() {
                     if (Utils.isNetworkUnavailable(context))
                         DialogHelper.newNoDataConnectionDialogWithDefault(activity)
                     else
-                        navigateAndDismiss(MapNavigation.openSupportPage("https:/www.portal.example/support"))
+                        navigateAndDismiss(MapNavigation.openSupportPage("https://www.portal.example/support"))
                 }
             }
 

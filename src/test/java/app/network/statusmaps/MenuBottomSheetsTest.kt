@@ -2,6 +2,7 @@ package app.network.statusmaps
 
 import com.galmetia.network.StartApp
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
@@ -110,6 +111,7 @@ class MenuBottomSheetsTest {
         DataBindingUtil.getBinding<MenuSectionsBinding>(menu.requireView())!!.menuFaq.root.performClick()
         idle()
         assertEquals(R.id.browserFragment, navController().currentDestination?.id)
+        assertEquals("www.portal.example", Uri.parse(navController().currentBackStackEntry!!.arguments!!.getString("url")).host)
 
         // two contracted scooters: support first lists them to pick one
         navController().popBackStack()

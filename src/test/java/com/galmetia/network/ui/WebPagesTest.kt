@@ -126,8 +126,8 @@ class WebPagesTest {
 
     @Test
     fun browserLoadsItsUrlUnderItsTitle() {
-        val (activity, webView) = open(R.id.browserFragment, Bundle().apply { putString("url", "https:/www.portal.example/how-to/") })
-        assertEquals("https:/www.portal.example/how-to/", shadowOf(webView).lastLoadedUrl)
+        val (activity, webView) = open(R.id.browserFragment, Bundle().apply { putString("url", "https://www.portal.example/how-to/") })
+        assertEquals("https://www.portal.example/how-to/", shadowOf(webView).lastLoadedUrl)
         assertEquals(activity.getString(R.string.settings_obc),
             (webView.rootView.findViewById<TextView>(R.id.title))!!.text.toString())
     }

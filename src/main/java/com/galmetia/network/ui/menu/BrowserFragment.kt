@@ -145,14 +145,14 @@ class BrowserFragment : Fragment(), KodeinAware {
         view.findViewById<ObservableWebView>(R.id.web_view)!!.clearCache(true)
 
         try {
-            val url = arguments?.getString("url", "https:/www.portal.example/")
+            val url = arguments?.getString("url", "https://www.portal.example/")
             url?.apply {
                 view.findViewById<ObservableWebView>(R.id.web_view)!!.loadUrl(this)
 
                 view.findViewById<TextView>(R.id.title)!!.also {
                     val index = when (this) {
-                        "https:/www.portal.example/how-to/" -> R.string.settings_obc
-                        "https:/www.portal.example/support" -> R.string.settings_section_faq
+                        "https://www.portal.example/how-to/" -> R.string.settings_obc
+                        "https://www.portal.example/support" -> R.string.settings_section_faq
                         else -> R.string.setting_gnweb_link
                     }
 
