@@ -6,14 +6,17 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.Navigation
 import com.aihuanhuan.network.R
+import com.galmetia.network.model.Config
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -81,6 +84,21 @@ class MainActivityTest {
             .currentBackStackEntry!!.arguments!!.getString("queryString"))
         assertEquals(R.id.subscribeWebFragment, destination(start(appLink(R.string.applink_host_new, R.string.applink_path_myaccount_new_sub))))
         assertEquals(R.id.mapFragment, destination(start(appLink(R.string.applink_host_new, R.string.applink_path_map))))
+    }
+
+    @Test
+    fun startScreenShownAgain_leavesNoObserverOnTheActivity() {
+        // signed out (a logout clears everything): the start screen routes to the EULA
+        App.instance.kodein.direct.instance<Config>().cleanAllPreference()
+        val activity = start(mainIntent())
+        assertEquals(R.id.eulaFragment, destination(activity))
+        val observers = (activity.lifecycle as LifecycleRegistry).observerCount
+
+        // the app starts over from the start screen in the same activity, as after a logout
+        Navigation.findNavController(activity, R.id.fragment_container).navigate(R.id.mainFragment)
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertEquals(R.id.eulaFragment, destination(activity))
+        assertEquals(observers, (activity.lifecycle as LifecycleRegistry).observerCount)
     }
 
     @Test

@@ -15,7 +15,7 @@ class MainFragment : androidx.fragment.app.Fragment(),
 
     override val kodein: org.kodein.di.Kodein by kodein()
     /**
-     * The attached context is stored because the observers below cast it to a LifecycleOwner.
+     * The attached context is stored for the fragment's lifetime.
      */
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
@@ -40,9 +40,9 @@ class MainFragment : androidx.fragment.app.Fragment(),
 
         app.log.LogUtils.instance
               .logInfo(TAG, "check authentication - isEulaAgreed: ${config.isEulaAgreed}")
-        // userContract is observed only after authToken emits. Because the owner is the attached
-        // context, these observers follow its lifecycle, not the view's.
-        viewModel.authToken.observe(context as androidx.lifecycle.LifecycleOwner) {
+        // userContract is observed only after authToken emits. Both observers follow the view's
+        // lifecycle, so they go with the view.
+        viewModel.authToken.observe(viewLifecycleOwner) {
             // No token (signed out): the EULA until it is agreed, then the landing page.
             if (it == null) switchPage(if (config.isEulaAgreed) R.id.landingFragment else R.id.eulaFragment)
             else observeUserContract()
@@ -50,7 +50,7 @@ class MainFragment : androidx.fragment.app.Fragment(),
     }
 
     private fun observeUserContract() {
-        viewModel.userContract.observe(context as androidx.lifecycle.LifecycleOwner) {
+        viewModel.userContract.observe(viewLifecycleOwner) {
             switchPage()
         }
     }
