@@ -526,9 +526,9 @@ class MapFragment : MapFragment2() {
         binding.avatarCard.setOnClickListener(LeftMenuClickListener(this@MapFragment))
         binding.supportImage.setOnClickListener(RightMenuClickListener(this@MapFragment))
 
-        // Observed with the host context as owner, which must be a LifecycleOwner. On error, the
-        // profile falls back to the copy stored in config.
-        mapViewModel.user.observe(mContext as LifecycleOwner, object : Observer<Any?> {
+        // Observed for the view's lifetime. On error, the profile falls back to the copy stored in
+        // config.
+        mapViewModel.user.observe(viewLifecycleOwner, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 val resource = value as Resource<User>
                 when (resource.status) {
@@ -547,7 +547,7 @@ class MapFragment : MapFragment2() {
 
         // The banner is refreshed both on success and on the fallback to the contract stored in
         // config.
-        mapViewModel.userContract.observe(mContext as LifecycleOwner, object : Observer<Any?> {
+        mapViewModel.userContract.observe(viewLifecycleOwner, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 val resource = value as Resource<UserContract>
                 when (resource.status) {

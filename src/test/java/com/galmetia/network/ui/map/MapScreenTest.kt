@@ -3,12 +3,15 @@ package com.galmetia.network.ui.map
 import android.Manifest
 import android.content.Context
 import android.location.Location
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.Navigation
 import app.databinding.MapFragmentBinding
+import app.network.map.MapNavigation
 import com.aihuanhuan.network.R
 import com.amap.api.maps.model.Marker
 import com.galmetia.network.App
@@ -126,6 +129,24 @@ class MapScreenTest {
         idleUntil { server.ratingRequestSizes.isNotEmpty() }
         idleUntil { !map.isFirstStart }
         assertFalse(map.mapViewModel.ratingLoading)
+    }
+
+    @Test
+    fun backOnTheMapLeavesNoNewObserverOnTheActivity() {
+        val map = openMap()
+        val activity = map.requireActivity()
+        val nav = Navigation.findNavController(activity, R.id.fragment_container)
+        nav.navigate(MapNavigation.openSettings())
+        shadowOf(Looper.getMainLooper()).idle()
+        // without a network the map loads no stations on its return, so what stays observed is
+        // the screen's own
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val observers = (activity.lifecycle as LifecycleRegistry).observerCount
+
+        nav.navigateUp()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertEquals(R.id.mapFragment, nav.currentDestination!!.id)
+        assertEquals(observers, (activity.lifecycle as LifecycleRegistry).observerCount)
     }
 
     @Test
