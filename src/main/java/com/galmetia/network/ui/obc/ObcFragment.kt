@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.navigation.Navigation
 import app.scooter.ble.BleListener
@@ -302,9 +301,9 @@ class ObcFragment : Fragment(), KodeinAware {
         if (hasConnection) {
             viewModel.loading = true
             scooterViewModel.currentScooterId?.let {
-                // The context must be a LifecycleOwner, which in practice means the host activity.
-                // The observer follows that lifecycle, not this fragment's view.
-                scooterViewModel.getScooterDetail(it).observe(context as LifecycleOwner, object : Observer<Resource<ScooterDetail?>> {
+                // The observer follows this fragment's view, so a detail that comes after the view
+                // is gone is dropped.
+                scooterViewModel.getScooterDetail(it).observe(viewLifecycleOwner, object : Observer<Resource<ScooterDetail?>> {
                     override fun onChanged(t: Resource<ScooterDetail?>?) {
                         t?.let { resource->
                             LogUtils.instance.logDebug(TAG, "Status ${resource.status}")

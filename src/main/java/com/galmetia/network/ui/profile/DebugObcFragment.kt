@@ -33,8 +33,9 @@ class DebugObcFragment : Fragment(), KodeinAware {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // A new BleThread is made each time the view is created. The close button releases it and
-        // sets it to null, after which every ?. call on it does nothing.
+        // A new BleThread is made each time the view is created. The close button, or the view's
+        // end however the screen is left, releases it and sets it to null, after which every ?.
+        // call on it does nothing.
         obcConnection = BleThread(activity, "debugObc")
         return inflater.inflate(R.layout.fragment_debug_obc, container, false)
 
@@ -81,6 +82,8 @@ class DebugObcFragment : Fragment(), KodeinAware {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        obcConnection?.release2()
+        obcConnection = null
     }
 
 

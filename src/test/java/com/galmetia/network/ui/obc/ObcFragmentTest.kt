@@ -163,16 +163,36 @@ class ObcFragmentTest {
     }
 
     @Test
+    fun leavingWhileTheScooterDetailLoadsStaysQuiet() {
+        val obc = open(R.id.obcFragment)
+        toScooterSelect(obc)
+        // the service has no detail for the scooter: the flow would go to its error page
+        server.scooters.remove(SCOOTER)
+
+        // connect, then back before the answer has come
+        obc.requireView().findViewById<AppCompatButton>(R.id.obc_btn)!!.performClick()
+        nav.navigateUp()
+        obc.parentFragmentManager.executePendingTransactions()
+        assertFalse(obc.isAdded)
+        // the late answer switches no page of the closed screen (that would throw)
+        await { server.calls.contains("POST /WebService/Scooter/GetScooterDetail") }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    @Test
     fun debugObcConnectsToItsCharger() {
-        var connected = false
+        var connected: BleLink? = null
         BleLink.inRange["FD:49:13:1A:96:E1"] = object : BleLink.Device {
-            override fun onConnect(link: BleLink) { connected = true; charger.onConnect(link) }
+            override fun onConnect(link: BleLink) { connected = link; charger.onConnect(link) }
             override fun onWrite(link: BleLink, frame: ByteArray) = charger.onWrite(link, frame)
         }
         val debug = open(R.id.debugObcFragment)
 
         debug.requireView().findViewById<FlatButton>(R.id.connect_sc)!!.performClick()
 
-        await { connected }
+        await { connected != null }
+        // the system back, not the screen's close button, ends the link too
+        debug.requireActivity().onBackPressed()
+        await { !connected!!.isConnected }
     }
 }
