@@ -59,12 +59,14 @@ class DebugFragment : Fragment(), KodeinAware {
 
     /**
      * Runs on every pause, so values typed here are kept even when leaving by the back stack
-     * rather than the close button.
+     * rather than the close button. A cleared latitude or longitude keeps the stored value.
      */
     override fun onPause() {
         super.onPause()
-        config.debugLat = latitude_input?.text.toString().toFloat()
-        config.debugLon = longitude_input?.text.toString().toFloat()
+        if (latitude_input?.text?.isNotEmpty() == true)
+            config.debugLat = latitude_input?.text.toString().toFloat()
+        if (longitude_input?.text?.isNotEmpty() == true)
+            config.debugLon = longitude_input?.text.toString().toFloat()
         // A blank account field leaves the stored account unchanged, so clearing the field never
         // erases the saved value.
         if(my_account2_input?.text?.isNotEmpty() == true)

@@ -243,6 +243,14 @@ class ProfileScreensTest {
         assertEquals(25.5f + 0.0009f, config.debugLat)
         assertEquals(121.25f, config.debugLon)
         assertEquals("tester@app.example", config.debugMyAccount)
+
+        // back on the debug screen, a cleared latitude left as it is keeps the stored one
+        nav().navigateUp()
+        ShadowLooper.idleMainLooper()
+        screen().requireView().requireViewById<EditText>(R.id.latitude_input).setText("")
+        nav().navigateUp()
+        ShadowLooper.idleMainLooper()
+        assertEquals(25.5f + 0.0009f, config.debugLat)
     }
 
     companion object {
