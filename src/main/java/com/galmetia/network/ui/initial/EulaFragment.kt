@@ -147,7 +147,11 @@ class EulaFragment : Fragment(), KodeinAware {
                             // view stays on the EULA.
                             val builder = Intent(Intent.ACTION_VIEW, Uri.parse(it))
                             builder.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                            activity?.startActivity(builder)
+                            try {
+                                activity?.startActivity(builder)
+                            } catch (e: ActivityNotFoundException) {
+                                logError("EulaFragment", "Error for web link : ${e.stackTraceToString()}")
+                            }
 
                             false
                         }
@@ -163,9 +167,9 @@ class EulaFragment : Fragment(), KodeinAware {
                     view.findViewById<ObservableWebView>(R.id.web_view)?.also {
 
 
-                        // This enables Next only on the top-level EULA page when it is scrolled to
-                        // the bottom. Later checkbox changes replace this state.
-                        setNextButtonEnabled(!it.canGoBack() && it.isAtBottom())
+                        // This enables Next only on the top-level EULA page, and only while the
+                        // box is ticked. Later checkbox changes replace this state.
+                        setNextButtonEnabled(!it.canGoBack() && view.findViewById<AppCompatCheckBox>(R.id.confirmCheck)!!.isChecked)
 
                     }
 

@@ -66,6 +66,26 @@ class OnboardingTest {
             shadowOf(screen.requireViewById<ObservableWebView>(R.id.web_view)).lastLoadedUrl)
     }
 
+    @Test
+    fun eulaTickHoldsAfterAVisitToThePrivacyPage() {
+        config.isEulaAgreed = false
+        val (activity, _) = open(R.id.eulaFragment)
+        val screen = activity.screen()
+        val web = screen.requireViewById<ObservableWebView>(R.id.web_view)
+        // the web engine's stand-in: the view's client hears each page finish
+        val pageLoaded = { url: String -> shadowOf(web).webViewClient.onPageFinished(web, url) }
+        val eula = shadowOf(web).lastLoadedUrl
+        pageLoaded(eula)
+        screen.requireViewById<AppCompatCheckBox>(R.id.confirmCheck).isChecked = true
+
+        // the privacy page, then Back to the EULA: the tick still lets the user go on
+        web.loadUrl("file:///android_asset/privacy_zh_cn.html")
+        pageLoaded("file:///android_asset/privacy_zh_cn.html")
+        screen.requireViewById<View>(R.id.back_button).performClick()
+        pageLoaded(eula)
+        assertTrue(screen.requireViewById<LinearLayout>(R.id.nextButtonView).isEnabled)
+    }
+
     class LogoutRecorder {
         val events = mutableListOf<LogoutEvent>()
         @Subscribe fun onLogout(event: LogoutEvent) { events.add(event) }
