@@ -138,13 +138,15 @@ class DebugFragment : Fragment(), KodeinAware {
 
         lat_plus?.setOnClickListener {
             // Each press steps latitude by 0.0009, for example 25.0 becomes about 25.0009. Float
-            // rounding can add extra digits to the text.
+            // rounding can add extra digits to the text. A cleared field has nothing to step.
+            if (latitude_input?.text?.isEmpty() == true) return@setOnClickListener
             var lat = latitude_input?.text.toString().toFloat()
             lat += 0.0009f
             latitude_input?.setText(lat.toString())
         }
 
         lat_minus?.setOnClickListener {
+            if (latitude_input?.text?.isEmpty() == true) return@setOnClickListener
             var lat = latitude_input?.text.toString().toFloat()
             lat -= 0.0009f
             latitude_input?.setText(lat.toString())
@@ -152,12 +154,14 @@ class DebugFragment : Fragment(), KodeinAware {
 
         lon_plus?.setOnClickListener {
             // Longitude uses a larger step of 0.001 per press.
+            if (longitude_input?.text?.isEmpty() == true) return@setOnClickListener
             var lon = longitude_input?.text.toString().toFloat()
             lon += 0.001f
             longitude_input?.setText(lon.toString())
         }
 
         lon_minus?.setOnClickListener {
+            if (longitude_input?.text?.isEmpty() == true) return@setOnClickListener
             var lon = longitude_input?.text.toString().toFloat()
             lon -= 0.001f
             longitude_input?.setText(lon.toString())

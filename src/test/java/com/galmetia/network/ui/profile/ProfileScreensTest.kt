@@ -244,10 +244,11 @@ class ProfileScreensTest {
         assertEquals(121.25f, config.debugLon)
         assertEquals("tester@app.example", config.debugMyAccount)
 
-        // back on the debug screen, a cleared latitude left as it is keeps the stored one
+        // back on the debug screen, a cleared latitude (its + has nothing to step) keeps the stored one
         nav().navigateUp()
         ShadowLooper.idleMainLooper()
         screen().requireView().requireViewById<EditText>(R.id.latitude_input).setText("")
+        click(screen().requireView(), R.id.lat_plus)
         nav().navigateUp()
         ShadowLooper.idleMainLooper()
         assertEquals(25.5f + 0.0009f, config.debugLat)
