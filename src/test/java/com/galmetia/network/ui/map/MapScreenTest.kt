@@ -3,10 +3,12 @@ package com.galmetia.network.ui.map
 import android.Manifest
 import android.content.Context
 import android.location.Location
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.Navigation
 import app.databinding.MapFragmentBinding
 import app.network.map.MapNavigation
@@ -145,17 +147,24 @@ class MapScreenTest {
     }
 
     @Test
-    fun theMapsWorkEndsWithItsViewAndStartsAgainWithTheNext() {
+    fun theMapsWorkAndObserversEndWithItsViewAndTheWorkStartsAgainWithTheNext() {
         val map = openMap()
-        val nav = Navigation.findNavController(map.requireActivity(), R.id.fragment_container)
+        val activity = map.requireActivity()
+        val nav = Navigation.findNavController(activity, R.id.fragment_container)
         val running = map.launch { delay(Long.MAX_VALUE) }
 
         nav.navigate(MapNavigation.openSettings())
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(running.isCancelled)
+        // without a network the map loads no stations on its return, so what stays observed is
+        // the screen's own
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val observers = (activity.lifecycle as LifecycleRegistry).observerCount
 
-        nav.popBackStack()
-        shadowOf(Looper.getMainLooper()).idle()
+        nav.navigateUp()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertEquals(R.id.mapFragment, nav.currentDestination!!.id)
+        assertEquals(observers, (activity.lifecycle as LifecycleRegistry).observerCount)
         var ran = false
         map.launch { ran = true }
         shadowOf(Looper.getMainLooper()).idle()
