@@ -8,7 +8,7 @@ data class FcmPushNotification(
     @SerializedName("NotificationType")
     override val notificationType: Int = 0,
     @SerializedName("ScooterId")
-    override val scooterId: UUID = UUID.fromString(""),
+    override val scooterId: UUID = UUID(0L, 0L),
     @SerializedName("Data")
     val data: FcmNotificationData?
     ) : Notification{

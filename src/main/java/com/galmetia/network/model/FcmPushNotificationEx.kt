@@ -9,7 +9,7 @@ import java.util.UUID
  */
 data class FcmPushNotificationEx(
     @SerializedName("NotificationType") override val notificationType: Int = 0,
-    @SerializedName("ScooterId") override val scooterId: UUID = UUID.fromString(""),
+    @SerializedName("ScooterId") override val scooterId: UUID = UUID(0L, 0L),
     @SerializedName("Data") val data: FcmNotificationDataEx?
 ) : Notification {
     companion object {
