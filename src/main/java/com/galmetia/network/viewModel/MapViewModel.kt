@@ -167,6 +167,11 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
         goStationCacheTime = 0
     }
 
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
+        super.onCleared()
+    }
+
     /** 清除旧的折扣图标，返回清除的图标数目   */
     private fun clearOldDiscount(): Int{
         var clearCount = 0
