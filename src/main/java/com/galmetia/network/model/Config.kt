@@ -459,6 +459,7 @@ class Config(
 
             LogUtils.instance.info("getLastKnownLocation(): (%f, %f) accuracy=%f time=%d"
                     .format(Locale.ENGLISH, currentBestLocation.latitude, currentBestLocation.longitude, currentBestLocation.accuracy, currentBestLocation.time))
+            lastKnownLocation = currentBestLocation
             return currentBestLocation
         } catch (e: SecurityException) {
             LogUtils.instance.error("Config.getLastKnownLocationLowAcc:$e,${Utils.getStackTraceString(e)}")
@@ -470,8 +471,7 @@ class Config(
         }
 
         // This is reached only when an exception was caught. The best location found before the
-        // failure is saved and returned. On the normal path the result is returned above without
-        // being saved.
+        // failure is saved and returned, as the normal path above saves and returns its result.
         lastKnownLocation = currentBestLocation
         return currentBestLocation
     }

@@ -18,6 +18,7 @@ class DevDataProvider {
     companion object {
         private const val TAG = "DevDataProvider"
 
+        @Volatile
         private var INSTANCE: DevDataProvider? = null
 
         fun inst(context: Context): DevDataProvider {
@@ -25,6 +26,9 @@ class DevDataProvider {
                 return it
             }
             synchronized(this) {
+                INSTANCE?.also {
+                    return it
+                }
                 var fileName = ""
 
                 val reader: FileReader? = try {

@@ -8,10 +8,11 @@ import com.galmetia.network.model.Resource
 import app.repository.PushRepository
 
 class SettingViewModel(private val repository: PushRepository): ObservableViewModel() {
-    val unregisterPushSucceed: LiveData<Resource<Boolean>>
-        get() = liveData {
+    val unregisterPushSucceed: LiveData<Resource<Boolean>> by lazy {
+        liveData {
             val result = repository.unregister()
             emitSource(result)
         }
+    }
 
 }
