@@ -72,14 +72,16 @@ class MainActivity : AppCompatActivity(), KodeinAware {
 
         val controller = Navigation.findNavController(this, R.id.fragment_container)
 
-        // The graph is set before restoreState, and only when a saved navigation bundle exists. On
-        // a fresh start the NavHost's own graph is used.
+        // The saved state is restored before the graph is set, so setting the graph rebuilds that
+        // back stack, and only when a saved navigation bundle exists and the NavHost has not
+        // restored its own back stack already (setting the graph again would pop it). On a fresh
+        // start the NavHost's own graph is used.
         if (savedInstanceState != null) {
             val navigationState = savedInstanceState.getBundle(NAVIGATION_STATE)
 
-            if (navigationState != null) {
-                controller.setGraph(R.navigation.nav_graph)
+            if (navigationState != null && controller.currentDestination == null) {
                 controller.restoreState(navigationState)
+                controller.setGraph(R.navigation.nav_graph)
             }
         }
 
@@ -96,8 +98,8 @@ class MainActivity : AppCompatActivity(), KodeinAware {
             Utils.getTitleForMenuId(dest.id)?.let { analyticManager.sendScreen(this,it) }
         }
 
-        // 根據 url switch to page
-        this.intent?.let { handlePendingIntent(it) }
+        // 根據 url switch to page; a recreated activity has handled its intent already
+        if (savedInstanceState == null) this.intent?.let { handlePendingIntent(it) }
 
         // The bottom spacer is always collapsed to zero height here, whatever the layout declares.
         val bottomNavigationSpace: View = findViewById<View>(R.id.navigation_bar_space)!!
@@ -334,10 +336,11 @@ class MainActivity : AppCompatActivity(), KodeinAware {
                         }
                     }
                 } else {
-                    // no navigation fragment yet, retry after a delay
+                    // no navigation fragment yet, retry after a delay while this activity lives;
+                    // the track URL went with the first call, so the retry only routes
                     Handler(mainLooper).postDelayed({
                         intent?.let {
-                            handlePendingIntent(it)
+                            if (!isDestroyed) handlePendingIntent(Intent(it).apply { removeExtra("TrackUrl") })
                         }
                     }, 1000)
                 }

@@ -8,8 +8,10 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.Navigation
 import com.aihuanhuan.network.R
+import com.galmetia.network.ui.profile.SettingsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +20,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import webservice.WebServiceReplacement
 import java.util.concurrent.TimeUnit
@@ -41,9 +44,18 @@ class MainActivityTest {
         server.stop()
     }
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     /** Starts MainActivity with the intent and waits for the token and contract to switch the page. */
     private fun start(intent: Intent): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return settle(controller.get())
+    }
+
+    /** Rotates the started activity: a new one from the saved state, with the same intent. */
+    private fun recreate(): MainActivity = settle(controller.recreate().get())
+
+    private fun settle(activity: MainActivity): MainActivity {
         // 1.2 s of looper time covers MainActivity's one-second retry
         val deadline = System.currentTimeMillis() + 10_000
         var steps = 0
@@ -87,6 +99,29 @@ class MainActivityTest {
     fun trackUrl_ofASignedInUser_reachesTheServer() {
         start(mainIntent().putExtra("TrackUrl", server.trackUrl("campaign=spring")))
 
+        assertEquals(listOf("/track?campaign=spring"), server.trackHits)
+    }
+
+    @Test
+    fun recreation_keepsTheScreenAndItsBackStack() {
+        Navigation.findNavController(start(mainIntent()), R.id.fragment_container).navigate(R.id.action_map_to_settings)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val activity = recreate()
+        assertEquals(R.id.settingsFragment, destination(activity))
+        assertTrue(getPrimaryNavigationFragment(activity.supportFragmentManager) is SettingsFragment)
+        assertEquals(R.id.mapFragment, Navigation.findNavController(activity, R.id.fragment_container).previousBackStackEntry?.destination?.id)
+    }
+
+    @Test
+    fun recreation_neitherOpensTheLinkNorSendsTheTrackUrlAgain() {
+        start(appLink(R.string.applink_host_old, R.string.applink_path_myaccount)
+            .putExtra("TrackUrl", server.trackUrl("campaign=spring")))
+
+        val activity = recreate()
+        assertEquals(R.id.myPlanFragment, destination(activity))
+        // one my-account page, not a second one over the restored one
+        assertNotEquals(R.id.myPlanFragment, Navigation.findNavController(activity, R.id.fragment_container).previousBackStackEntry?.destination?.id)
         assertEquals(listOf("/track?campaign=spring"), server.trackHits)
     }
 
