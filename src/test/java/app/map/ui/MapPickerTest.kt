@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import app.databinding.MapControlsBinding
 import com.aihuanhuan.network.R
@@ -74,8 +75,8 @@ class MapPickerTest {
         }
     }
 
-    @Test
-    fun pickerReturnsTheChosenStationToThePage() {
+    /** Opens the my-plan page in MainActivity and gives its fragment and web view. */
+    private fun openMyPlan(): Pair<Fragment, ObservableWebView> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Navigation.findNavController(activity, R.id.fragment_container).navigate(R.id.myPlanFragment, Bundle().apply {
             putString("url", "https://portal.example/web-request/user-token/my-plan/")
@@ -84,7 +85,13 @@ class MapPickerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
             .childFragmentManager.primaryNavigationFragment!!
-        val webView = page.requireView().findViewById<ObservableWebView>(R.id.web_view)
+        return page to page.requireView().findViewById<ObservableWebView>(R.id.web_view)!!
+    }
+
+    @Test
+    fun pickerReturnsTheChosenStationToThePage() {
+        val (page, webView) = openMyPlan()
+        val activity = page.requireActivity()
         val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
 
         // as on a device, the time since boot is past the picker's five-minute station cache
@@ -111,14 +118,8 @@ class MapPickerTest {
 
     @Test
     fun pickerClosedRightAfterItDrawsTheStationsStaysClosed() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Navigation.findNavController(activity, R.id.fragment_container).navigate(R.id.myPlanFragment, Bundle().apply {
-            putString("url", "https://portal.example/web-request/user-token/my-plan/")
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
-            .childFragmentManager.primaryNavigationFragment!!
-        val webView = page.requireView().findViewById<ObservableWebView>(R.id.web_view)
+        val (page, webView) = openMyPlan()
+        val activity = page.requireActivity()
         val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
         bridge.onNativeMapItemPicker()

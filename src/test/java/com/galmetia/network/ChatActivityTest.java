@@ -186,28 +186,6 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void theLocationReachesThePage() throws Exception {
-        ChatActivity activity = launch();
-        XMWebView view = activity.findViewById(R.id.xm_webview);
-        await(() -> lastUrl(view) != null);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager locationManager = (android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        XMWebView.JsBridge2 bridge = (XMWebView.JsBridge2) shadowOf(view).getJavascriptInterface("AndroidXM");
-
-        bridge.getLocation();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLongitude(121.5);
-        fix.setLatitude(25.0);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("javascript:hollyGetLocation('121.5','25.0')", lastUrl(view));
-    }
-
-    @Test
     public void bridgeCallsFromThePageThreadAnswerThePageOnTheUiThread() throws Exception {
         ChatActivity activity = launch();
         XMWebView view = activity.findViewById(R.id.xm_webview);
@@ -224,7 +202,7 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:hollyRecordFailed('没有录音权限')", lastUrl(view));
 
-        // the location asked for on that thread reaches the page
+        // the location asked for on that thread reaches the page, from the UI thread
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager locationManager = (android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
