@@ -75,8 +75,11 @@ class MapPickerTest {
         }
     }
 
-    /** Opens the my-plan page in MainActivity and gives its fragment and web view. */
-    private fun openMyPlan(): Pair<Fragment, ObservableWebView> {
+    /**
+     * Opens the my-plan page in MainActivity, and from it, through its bridge, the picker; gives
+     * the page's fragment, web view and bridge.
+     */
+    private fun openPicker(): Triple<Fragment, ObservableWebView, ObservableWebView.WebBridge> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Navigation.findNavController(activity, R.id.fragment_container).navigate(R.id.myPlanFragment, Bundle().apply {
             putString("url", "https://portal.example/web-request/user-token/my-plan/")
@@ -85,18 +88,22 @@ class MapPickerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
             .childFragmentManager.primaryNavigationFragment!!
-        return page to page.requireView().findViewById<ObservableWebView>(R.id.web_view)!!
-    }
-
-    @Test
-    fun pickerReturnsTheChosenStationToThePage() {
-        val (page, webView) = openMyPlan()
-        val activity = page.requireActivity()
+        val webView = page.requireView().findViewById<ObservableWebView>(R.id.web_view)!!
         val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
-
         // as on a device, the time since boot is past the picker's five-minute station cache
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
         bridge.onNativeMapItemPicker()
+        return Triple(page, webView, bridge)
+    }
+
+    /** The picker's map. */
+    private fun MapPickerFragment.map() =
+        (childFragmentManager.findFragmentByTag(MapPickerFragment.MAP_PICKER_FRAGMENT_TAG)!!.requireView() as MapView).map
+
+    @Test
+    fun pickerReturnsTheChosenStationToThePage() {
+        val (page, webView, bridge) = openPicker()
+        val activity = page.requireActivity()
         // the picker locates, loads the stations and tells the page what is in view
         awaitUntil { bridge.onGetMapItems().contains(STATION) }
         assertTrue(shadowOf(webView).lastEvaluatedJavascript.startsWith("javascript:notifyMapViewPort("))
@@ -104,7 +111,7 @@ class MapPickerTest {
         // the page marks its stations available; the user taps the station and picks it
         bridge.onSetMapItems(bridge.onGetMapItems())
         val picker = page.childFragmentManager.findFragmentByTag(activity.getString(R.string.battery_automation_select_station)) as MapPickerFragment
-        val map = (picker.childFragmentManager.findFragmentByTag(MapPickerFragment.MAP_PICKER_FRAGMENT_TAG)!!.requireView() as MapView).map
+        val map = picker.map()
         val marker = map.mapScreenMarkers.first { (it.`object` as? MarkerData)?.id == STATION }
         assertTrue(marker.isVisible)
         picker.onMarkerClick(marker)
@@ -118,15 +125,12 @@ class MapPickerTest {
 
     @Test
     fun pickerClosedRightAfterItDrawsTheStationsStaysClosed() {
-        val (page, webView) = openMyPlan()
+        val (page) = openPicker()
         val activity = page.requireActivity()
-        val bridge = shadowOf(webView).getJavascriptInterface("WebViewInterface") as ObservableWebView.WebBridge
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
-        bridge.onNativeMapItemPicker()
         val tag = activity.getString(R.string.battery_automation_select_station)
         awaitUntil { (page.childFragmentManager.findFragmentByTag(tag) as MapPickerFragment?)?.view != null }
         val picker = page.childFragmentManager.findFragmentByTag(tag) as MapPickerFragment
-        val map = (picker.childFragmentManager.findFragmentByTag(MapPickerFragment.MAP_PICKER_FRAGMENT_TAG)!!.requireView() as MapView).map
+        val map = picker.map()
 
         // the stations are drawn, and the user closes the picker before the page hears of them
         awaitUntil { map.mapScreenMarkers.any { (it.`object` as? MarkerData)?.id == STATION } }
