@@ -10,11 +10,11 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import i.c.c.a.c.a.base.Marker2;
+import i.c.c.a.c.a.base.MonitorSink;
 import i.c.c.a.c.a.callbacks.ResultListener;
 import i.c.c.a.c.a.handlers.ActionHandler;
 import i.c.c.a.c.a.handlers.Response;
-import i.c.c.a.c.a.logging.Logger2;
+import i.c.c.a.c.a.logging.LogSink;
 import i.c.c.a.c.a.network.RequestError;
 import i.c.c.a.c.a.network.ResponseCallback;
 import i.c.c.a.c.a.network.ResponseResult;
@@ -34,11 +34,11 @@ public class LoggerFactory {
     public static ApmInfoProvider infoProvider = new NoopInfoProvider();
     public static ApmTag monitorStub = new NoopTag();
     public static ApmContext apmContext = new NoopApmContext();
-    public static Logger2 logSink = new NoopLogSink();
+    public static LogSink logSink = new NoopLogSink();
     public static ActionHandler reporter = new NoopReportSink();
     public static ResponseCallback monitorSink = new NoopMonitorListener();
     public static ResultListener eventSink;
-    public static Logger2 traceLogger = new NoopLogSink();
+    public static LogSink traceLogger = new NoopLogSink();
     public static ApmLogger logger = new ApmLogger();
     public static MonitorConfig monitorConfig = new MonitorConfig();
     public static LogContext logContext;
@@ -147,7 +147,7 @@ public class LoggerFactory {
      * Default logSink. Each message is dropped after the not-initialized warning, so nothing
      * logged before binding is kept.
      */
-    public static class NoopLogSink implements Logger2 {
+    public static class NoopLogSink implements LogSink {
         @Override
         public void verbose(String tag, String content) {
             warnNotInitialized();
@@ -468,7 +468,7 @@ public class LoggerFactory {
         }
     }
 
-    public static class NoopMonitorSink implements Marker2 {
+    public static class NoopMonitorSink implements MonitorSink {
     }
 
     /**

@@ -2,7 +2,7 @@ package app.rpc;
 
 import com.alipay.literpc.android.phone.mrpc.core.RpcException;
 
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -39,7 +39,7 @@ public class ExceptionHandlerTask implements RpcInvoker.RpcInvokerExceptionHandl
     @Override
     public boolean handleException(RpcInterceptor r, Annotation annotation) {
         // r must be non-null; getClass() is called on it before the intercept call.
-        Logger2.debug("RpcInvoker", " Start execute exceptionHandle. rpcInterceptor is " + r.getClass().getName());
+        PushLogger.debug("RpcInvoker", " Start execute exceptionHandle. rpcInterceptor is " + r.getClass().getName());
         // Passes the static contextHolder shared by every RpcInvoker, not per-task state.
         boolean b = r.intercept(target,
                 RpcInvoker.contextHolder,
@@ -49,9 +49,9 @@ public class ExceptionHandlerTask implements RpcInvoker.RpcInvokerExceptionHandl
                 exception,
                 annotation);
         if (b) {
-            Logger2.info("RpcInvoker", exception + " need process");
+            PushLogger.info("RpcInvoker", exception + " need process");
         } else {
-            Logger2.info("RpcInvoker", exception + " need not process");
+            PushLogger.info("RpcInvoker", exception + " need not process");
         }
         // The interceptor's answer is returned unchanged; only the log text depends on it.
         return b;

@@ -3,7 +3,7 @@ package app.rpc;
 import android.content.Context;
 
 import app.common.util.AppContextProvider;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class RpcFactory {
             }
         } catch (Throwable e) {
             // Failures are logged, not thrown; callers must handle a null context.
-            Logger2.error("RpcFactory", "getContext fail", e);
+            PushLogger.error("RpcFactory", "getContext fail", e);
         }
 
         return context;

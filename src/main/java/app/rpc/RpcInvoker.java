@@ -14,7 +14,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.rpc.options.RpcOptions;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 import remote.push.client.RpcConfigSource;
 
 /**
@@ -44,7 +44,7 @@ public class RpcInvoker {
                 try {
                     call(proxy, service, method, args, options);
                 } catch (RpcException e) {
-                    Logger2.error(TAG, "async call failed", e);
+                    PushLogger.error(TAG, "async call failed", e);
                 }
             }, "RpcAsync");
             thread.start();
@@ -75,7 +75,7 @@ public class RpcInvoker {
                 throw handle(proxy, service, method, args, payload, new RpcException(code, "gateway answered " + code + " for " + operationType));
             }
             String body = readAll(connection.getInputStream());
-            Logger2.debug(TAG, operationType + " -> " + body);
+            PushLogger.debug(TAG, operationType + " -> " + body);
             if (method.getReturnType() == void.class) {
                 return null;
             }

@@ -4,7 +4,7 @@ import push.client.sdk.server.config.ConnectionConfig;
 import push.server.Connection;
 import push.server.ServerRetryState;
 import app.push.sdk.util.TimeFormatter;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 //网络切换
 public final class NetTriggerEvent extends TriggerEvent {
@@ -21,7 +21,7 @@ public final class NetTriggerEvent extends TriggerEvent {
         long lastConnectedTime = ConnectionConfig.lastConnectedTime;
         // lostedTime is only logged.
         long lostedTime = System.currentTimeMillis() - lastConnectedTime;
-        Logger2.log("netTriggerEvent_onExecute " +
+        PushLogger.log("netTriggerEvent_onExecute " +
                 "lostedTime=" + lostedTime +
                 ", isConnected=" + connection.isConnected() +
                 ", lastConnectedTime=" + TimeFormatter.format(lastConnectedTime) +
@@ -29,11 +29,11 @@ public final class NetTriggerEvent extends TriggerEvent {
                 pushTrack
         );
         if (connection.isConnected()) {
-            Logger2.log("submit heartbeat SysTriggerNetChange pushtrack" + pushTrack);
+            PushLogger.log("submit heartbeat SysTriggerNetChange pushtrack" + pushTrack);
             connection.sendHeartbeat();
             return;
         }
-        Logger2.log("start reconnect SysTriggerNetChange pushtrack" + pushTrack);
+        PushLogger.log("start reconnect SysTriggerNetChange pushtrack" + pushTrack);
         // The connect time is reset to now and the retry state is cleared before reconnect(), so
         // that call starts from fresh state.
         connection.resetConnectTime(System.currentTimeMillis());

@@ -4,7 +4,7 @@ import push.client.sdk.server.config.ConnectionConfig;
 import push.server.Connection;
 import push.server.ServerRetryState;
 import app.push.sdk.util.TimeFormatter;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Handles system triggers in a fixed order: first connect, heartbeat, forced reconnect for code
@@ -22,26 +22,26 @@ public final class SysTriggerEvent extends TriggerEvent {
         // Used only for logging. While lastConnectedTime is 0, this equals the current epoch
         // millis.
         long lostedTime = System.currentTimeMillis() - ConnectionConfig.lastConnectedTime;
-        Logger2.log("sysTriggerEvent_onExecute isConnected=" + connection.isConnected() +
+        PushLogger.log("sysTriggerEvent_onExecute isConnected=" + connection.isConnected() +
                 ", lostedTime=" + lostedTime +
                 ", lastConnectedTime=" + TimeFormatter.format(ConnectionConfig.lastConnectedTime) +
                 ", lastCreateConnectTime=" + TimeFormatter.format(lastCreateConnectTime)
         );
         if (lastCreateConnectTime == 0) { // no connection has been created yet
-            Logger2.log("start connect SysTriggerEvent pushtrack:" + pushTrack);
+            PushLogger.log("start connect SysTriggerEvent pushtrack:" + pushTrack);
             connection.connect();
             return;
         }
 
         if (connection.isConnected()) { // already connected: send a heartbeat
-            Logger2.log("submit heartbeat SysTriggerEvent pushtrack:" + pushTrack);
+            PushLogger.log("submit heartbeat SysTriggerEvent pushtrack:" + pushTrack);
             connection.sendHeartbeat();
             return;
         }
 
         // 17: TRIGER_SERVICE_PROTECT
         if ("17".equals(triggerCode)) {
-            Logger2.log("start reconnect SysTriggerEvent pushtrack:" + pushTrack);
+            PushLogger.log("start reconnect SysTriggerEvent pushtrack:" + pushTrack);
             // Code 17 clears the reconnect delay, the last-connected time and the retry state
             // before reconnect() runs.
             connection.reconnectAfter(0);
@@ -51,11 +51,11 @@ public final class SysTriggerEvent extends TriggerEvent {
             return;
         }
 
-        Logger2.log("no connect SysTriggerEvent pushtrack:" + pushTrack);
+        PushLogger.log("no connect SysTriggerEvent pushtrack:" + pushTrack);
         // Reconnects only when currentIndex is negative. With a non-negative index, nothing is
         // done here.
         if (ServerRetryState.currentIndex < 0) {
-            Logger2.log("start reconnect SysTriggerEvent pushtrack:" + pushTrack);
+            PushLogger.log("start reconnect SysTriggerEvent pushtrack:" + pushTrack);
             connection.reconnect();
         }
     }

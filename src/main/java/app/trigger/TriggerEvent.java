@@ -9,7 +9,7 @@ import push.client.sdk.server.config.ConnectionConfig;
 import push.server.Connection;
 import push.util.NetworkUtils;
 import app.mpaas.push.store.PreferenceStore;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * pushTrack and triggerCode are not set by the constructor; they stay null until assigned.
@@ -92,9 +92,9 @@ public abstract class TriggerEvent {
     public final void dispatch() {
         if (isPushEnabled()) {
             this.onExecute();
-            Logger2.log("pushtrack:" + pushTrack + " done");
+            PushLogger.log("pushtrack:" + pushTrack + " done");
         } else {
-            Logger2.log("no net or push setting close wont execute pushtrack:" + pushTrack + " done");
+            PushLogger.log("no net or push setting close wont execute pushtrack:" + pushTrack + " done");
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class TriggerEvent {
             }
             checkState = settingState;
         }
-        Logger2.log("networkState:" + networkState + " settingState:" + settingState + " checkState is " + checkState);
+        PushLogger.log("networkState:" + networkState + " settingState:" + settingState + " checkState is " + checkState);
         return checkState;
     }
 
@@ -131,7 +131,7 @@ public abstract class TriggerEvent {
         NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo != null) {
             flag = NetworkUtils.checkNetwork(context);
-            Logger2.log("Network_Type=" + networkInfo.getTypeName() + ", " +
+            PushLogger.log("Network_Type=" + networkInfo.getTypeName() + ", " +
                     "Network_State = " + networkInfo.getState() + ", " +
                     "net=" + flag + ", " +
                     "isconnected=" + networkInfo.isConnected());

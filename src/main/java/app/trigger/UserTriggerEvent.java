@@ -2,7 +2,7 @@ package app.trigger;
 
 import push.client.sdk.server.config.ConnectionConfig;
 import push.server.Connection;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 public final class UserTriggerEvent extends TriggerEvent {
 
@@ -17,10 +17,10 @@ public final class UserTriggerEvent extends TriggerEvent {
         // other case, including stopped push, calls connect().
         if (!this.connection.isStarted() && !ConnectionConfig.pushStopped) {
             this.connection.reconnect();
-            Logger2.log("usertrigger onExecute push reconnect pushtrack:" + this.pushTrack);
+            PushLogger.log("usertrigger onExecute push reconnect pushtrack:" + this.pushTrack);
         } else {
             this.connection.connect();
-            Logger2.log("usertrigger onExecute push connect pushtrack:" + this.pushTrack);
+            PushLogger.log("usertrigger onExecute push connect pushtrack:" + this.pushTrack);
         }
 
     }

@@ -2,7 +2,7 @@ package net.ixvevel;
 
 import java.io.UnsupportedEncodingException;
 
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Base for all packets. A subclass supplies the header bytes and the body travels as UTF-8 text
@@ -114,7 +114,7 @@ public abstract class Packet {
 				this.bodyLength = body.getBytes("utf8").length;
 			}
 		} catch (UnsupportedEncodingException e) {
-			Logger2.logException(e);
+			PushLogger.logException(e);
 		}
 	}
 
@@ -127,7 +127,7 @@ public abstract class Packet {
 		try {
 			body = new String(bytes, "utf8");
 		} catch (UnsupportedEncodingException e) {
-			Logger2.logException(e);
+			PushLogger.logException(e);
 		}
 		this.body = body;
 	}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import lib.core.push.service.PushServiceLauncher;
 import push.client.sdk.server.config.ConnectionConfig;
 import app.mpaas.push.store.PreferenceStore;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 import net.ixvevel.Packet;
 import push.server.Connection;
 import push.server.PacketIdFilter;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfigListener implements PacketListener {
-	public static final String TAG = Logger2.getTag(ConfigListener.class);
+	public static final String TAG = PushLogger.getTag(ConfigListener.class);
 	public final Connection connection;
 
 	public ConfigListener(Connection connection) {
@@ -24,7 +24,7 @@ public class ConfigListener implements PacketListener {
 	}
 
 	@Override
-	public final void processPacket2(Packet packet) {
+	public final void processPacket(Packet packet) {
 		// Type 14 carries JSON whose "ServerCfg" string is itself JSON.
 		if (new PacketIdFilter(14).matches(packet)) {
 			String jsonString = packet.getBody();
@@ -33,10 +33,10 @@ public class ConfigListener implements PacketListener {
 				// optString returns "" when the key is absent, which parseConfig then logs as a
 				// JSONException.
 				String serverCfg = jobject.optString("ServerCfg");
-				Logger2.log(TAG, "processPacket() ServerCfg=" + serverCfg);
+				PushLogger.log(TAG, "processPacket() ServerCfg=" + serverCfg);
 				parseConfig(serverCfg);
 			} catch (JSONException e) {
-				Logger2.logException(e);
+				PushLogger.logException(e);
 			}
 		}
 	}
@@ -56,7 +56,7 @@ public class ConfigListener implements PacketListener {
 				intent.putExtra("push_adtoken", appToken);
 				intent.addCategory(ctx.getPackageName());
 				PushServiceLauncher.startService(ctx, intent);
-				Logger2.log(TAG, "CfgPacketListenerImpl startService with appToken=" + appToken + " action:" + intent.getAction());
+				PushLogger.log(TAG, "CfgPacketListenerImpl startService with appToken=" + appToken + " action:" + intent.getAction());
 			}
 			// optInt gives 0 for absent keys, so a config without them sets both to 0.
 			// reconnectTime arrives in minutes and is kept in seconds: 5 becomes 300.
@@ -98,10 +98,10 @@ public class ConfigListener implements PacketListener {
 				ConnectionConfig.ctrlAlways = true;
 			}
 
-			Logger2.log(TAG, "parseCfgLinkHold ctrlAlways=" + ConnectionConfig.ctrlAlways + ", ctrlSelf=" + ConnectionConfig.ctrlSelf);
-			Logger2.log(TAG, "parseCfgLinkHold() reconnectTime=" + ConnectionConfig.reconnectTime + "s, keepLiveTime=" + ConnectionConfig.keepLiveTime + "s, serverList=" + serverList);
+			PushLogger.log(TAG, "parseCfgLinkHold ctrlAlways=" + ConnectionConfig.ctrlAlways + ", ctrlSelf=" + ConnectionConfig.ctrlSelf);
+			PushLogger.log(TAG, "parseCfgLinkHold() reconnectTime=" + ConnectionConfig.reconnectTime + "s, keepLiveTime=" + ConnectionConfig.keepLiveTime + "s, serverList=" + serverList);
 		} catch (JSONException e) {
-			Logger2.logException(e);
+			PushLogger.logException(e);
 		}
 	}
 

@@ -1,14 +1,14 @@
 package push.listener;
 
 import push.client.sdk.server.config.ConnectionConfig;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 import net.ixvevel.OutgoingPacket;
 import net.ixvevel.Packet;
 import push.server.Connection;
 import push.server.PacketIdFilter;
 
 public class HeartBeatListener implements PacketListener {
-    public static final String TAG = Logger2.getTag(HeartBeatListener.class);
+    public static final String TAG = PushLogger.getTag(HeartBeatListener.class);
     public final Connection connection;
 
     public HeartBeatListener(Connection connection) {
@@ -16,12 +16,12 @@ public class HeartBeatListener implements PacketListener {
     }
 
     @Override
-    public final void processPacket2(Packet packet) {
+    public final void processPacket(Packet packet) {
         // Type 3 is a heartbeat, and any heartbeat counts as activity.
         if (new PacketIdFilter(3).matches(packet)) {
             ConnectionConfig.lastActiveTime = System.currentTimeMillis();
             this.connection.setLastActiveTime(System.currentTimeMillis());
-            Logger2.log(TAG, "processPacket() got one HeartBeatPacket from Server!");
+            PushLogger.log(TAG, "processPacket() got one HeartBeatPacket from Server!");
             // Only sequence 0 is answered, with sequence 1 and an empty body, so our reply is
             // never answered back.
             if (packet.getSequence() == 0) {
@@ -32,7 +32,7 @@ public class HeartBeatListener implements PacketListener {
                     respPacket.setSequence(1);
                     respPacket.setBody("");
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    PushLogger.logException(e);
                     return;
                 }
                 this.connection.getPacketSender().send(respPacket);

@@ -1,7 +1,7 @@
 package push.listener;
 
 import push.client.sdk.server.config.ConnectionConfig;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 import net.ixvevel.Packet;
 import push.server.Connection;
 import push.server.PacketIdFilter;
@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginResultListener implements PacketListener {
-    public static final String TAG = Logger2.getTag(LoginResultListener.class);
+    public static final String TAG = PushLogger.getTag(LoginResultListener.class);
     public final Connection connection;
 
     public LoginResultListener(Connection connection) {
@@ -19,7 +19,7 @@ public class LoginResultListener implements PacketListener {
     }
 
     @Override
-    public final void processPacket2(Packet packet) {
+    public final void processPacket(Packet packet) {
         // loggedIn is set before the body is read, so a rejected result still counts as logged in.
         // Only a malformed body clears it.
         if (new PacketIdFilter(0).matches(packet)) {
@@ -36,13 +36,13 @@ public class LoginResultListener implements PacketListener {
                     result = false;
                 } else {
                     result = true;
-                    Logger2.log(TAG, "processPacket result=100");
+                    PushLogger.log(TAG, "processPacket result=100");
                 }
                 // Reset on any parseable reply, success or not.
                 ServerRetryState.reset();
             } catch (JSONException e) {
                 this.connection.loggedIn = false;
-                Logger2.logException(e);
+                PushLogger.logException(e);
             }
             // result starts true, so a malformed body still schedules keep-alive.
             if (result) {

@@ -4,7 +4,7 @@ import push.client.sdk.model.NotificationInfo;
 import push.client.sdk.server.config.ConnectionConfig;
 import push.client.sdk.util.NotificationHelper;
 import app.mpaas.push.store.PreferenceStore;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 import net.ixvevel.OutgoingPacket;
 import net.ixvevel.Packet;
 import push.server.Connection;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotificationListener implements PacketListener {
-    public static final String TAG = Logger2.getTag(NotificationListener.class);
+    public static final String TAG = PushLogger.getTag(NotificationListener.class);
     public final Connection connection;
 
     public NotificationListener(Connection connection) {
@@ -22,12 +22,12 @@ public class NotificationListener implements PacketListener {
     }
 
     @Override
-    public final void processPacket2(Packet packet) {
+    public final void processPacket(Packet packet) {
         // Type 4 is a notification, and it counts as activity.
         if (new PacketIdFilter(4).matches(packet)) {
             ConnectionConfig.lastActiveTime = System.currentTimeMillis();
             this.connection.setLastActiveTime(System.currentTimeMillis());
-            Logger2.log(TAG, "NotificationPacketListener.processPacket()...");
+            PushLogger.log(TAG, "NotificationPacketListener.processPacket()...");
             NotificationHelper notificationHelper = new NotificationHelper(this.connection.context);
             NotificationInfo notificationInfo = null;
             String body = packet.getBody();
@@ -38,7 +38,7 @@ public class NotificationListener implements PacketListener {
                     notificationInfo = NotificationHelper.parseNotification(new JSONObject(body));
                     notificationHelper.show(notificationInfo, this.connection.context.getPackageName() + ".push.action.SHOW_NOTIFICATION");
                 } catch (JSONException e) {
-                    Logger2.logException(e);
+                    PushLogger.logException(e);
                     return;
                 }
             }
@@ -56,10 +56,10 @@ public class NotificationListener implements PacketListener {
                     JSONObject dataResp = new JSONObject();
                     dataResp.put("k", notificationInfo.getId());
                     respPacket.setBody(dataResp.toString());
-                    Logger2.log("processPacket() respPacket will be sent. dataResp:" + dataResp.toString());
+                    PushLogger.log("processPacket() respPacket will be sent. dataResp:" + dataResp.toString());
                     this.connection.getPacketSender().send(respPacket);
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    PushLogger.logException(e);
                 }
             }
         }

@@ -7,5 +7,5 @@ import net.ixvevel.Packet;
  */
 public interface PacketListener {
 
-    void processPacket2(Packet packet);
+    void processPacket(Packet packet);
 }

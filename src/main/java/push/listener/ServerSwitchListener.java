@@ -6,13 +6,13 @@ import push.server.Connection;
 import push.server.PacketIdFilter;
 import push.server.ServerManager;
 
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServerSwitchListener implements PacketListener {
-    public static final String TAG = Logger2.getTag(ServerSwitchListener.class);
+    public static final String TAG = PushLogger.getTag(ServerSwitchListener.class);
     public final Connection connection;
     public ServerManager serverManager;
 
@@ -22,7 +22,7 @@ public class ServerSwitchListener implements PacketListener {
     }
 
     @Override
-    public final void processPacket2(Packet packet) {
+    public final void processPacket(Packet packet) {
         // Type 2 tells the client to reconnect. Its JSON body may carry a code under "c".
         if (new PacketIdFilter(2).matches(packet)) {
             // Stays -1 if the body is not JSON, and a missing "c" gives 0. Both skip the switch
@@ -35,9 +35,9 @@ public class ServerSwitchListener implements PacketListener {
                 JSONObject jobject = new JSONObject(jsonString);
                 errno = jobject.optInt("c");
             } catch (JSONException e) {
-                Logger2.logException(e);
+                PushLogger.logException(e);
             }
-            Logger2.log(TAG, "processPacket() errno=" + errno);
+            PushLogger.log(TAG, "processPacket() errno=" + errno);
             if (errno == 1 || errno == 2) {
                 // move on to the next server in the list, unless there is none
                 ServerManager serverManager = this.serverManager;
@@ -45,10 +45,10 @@ public class ServerSwitchListener implements PacketListener {
                 // No wrap-around: on the last server, or with none set, the current one stays.
                 if (currentServer.length() != 0 && !serverManager.isLastServer(currentServer)) {
                     String nextServer = serverManager.getServerAt(serverManager.indexOfServer(currentServer) + 1);
-                    Logger2.log(ServerManager.TAG, "toNextServer nextServer=" + nextServer);
+                    PushLogger.log(ServerManager.TAG, "toNextServer nextServer=" + nextServer);
                     serverManager.setCurrentServer(nextServer);
                 } else {
-                    Logger2.log(ServerManager.TAG, "toNextServer return directly.");
+                    PushLogger.log(ServerManager.TAG, "toNextServer return directly.");
                 }
             }
             // Runs for every code, whether or not the server changed.

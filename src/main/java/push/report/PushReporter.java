@@ -6,7 +6,7 @@ import app.apm.ApmModule;
 import app.apm.LoggerFactory;
 import push.message.MessageParser;
 import lib.core.push.model.PushMessage;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class PushReporter {
      */
     @Deprecated
     public static void reportPushInfo(String id, String analytic, String seedId) {
-        Logger2.log("report push info seedId:" + seedId + " msgId:" + id + ";" + analytic + ";" + seedId);
+        PushLogger.log("report push info seedId:" + seedId + " msgId:" + id + ";" + analytic + ";" + seedId);
 
         // An empty analytic skips parsing, and every field is reported as "-" except msgId and
         // sdkVersion.
@@ -133,9 +133,9 @@ public class PushReporter {
             ali = new JSONObject(pushMessage.getAnalytics());
         } catch (JSONException e) {
             ali = new JSONObject();
-            Logger2.log("analytics to json error: ", e);
+            PushLogger.log("analytics to json error: ", e);
         }
-        Logger2.log("reportPush, seed: " + seedId + ", id: " + pushMessage.getId() + ", analytics: " + ali);
+        PushLogger.log("reportPush, seed: " + seedId + ", id: " + pushMessage.getId() + ", analytics: " + ali);
 
         Map<String, String> params = buildAnalyticsParams(ali, pushMessage.getId());
         LoggerFactory.eventSink.report(seedId, ApmModule.PUSH, params);

@@ -3,7 +3,7 @@ package push.rpc;
 import android.content.Context;
 
 import app.rpc.RpcInvocationHandler;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 import push.rpc.config.RpcConfig;
 import remote.push.client.PushResult;
 import remote.push.client.RpcConfigSource;
@@ -29,7 +29,7 @@ public class RpcFactory {
 
         app.rpc.RpcFactory factory = new app.rpc.RpcFactory(new RpcConfigSource(context));
         factory.context = context;
-        Logger2.debug("RpcFactory", "clazz=[" + PushRpcService.class.getName() + "]");
+        PushLogger.debug("RpcFactory", "clazz=[" + PushRpcService.class.getName() + "]");
         //生成远程调用代理对象
         PushRpcService proxy = (PushRpcService) Proxy.newProxyInstance(
                 PushRpcService.class.getClassLoader(),

@@ -19,7 +19,7 @@ import net.ixvevel.IncomingPacket;
 import net.ixvevel.OutgoingPacket;
 import net.ixvevel.Packet;
 import push.client.sdk.server.config.ConnectionConfig;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 import push.listener.ConfigListener;
 import push.listener.HeartBeatListener;
 import push.listener.LoginResultListener;
@@ -36,7 +36,7 @@ import push.task.RegisterTask;
  * and reconnects are scheduled here.
  */
 public class Connection {
-    public static final String TAG = Logger2.getTag(Connection.class);
+    public static final String TAG = PushLogger.getTag(Connection.class);
     public static Connection instance;
 
     public final Context context;
@@ -50,11 +50,11 @@ public class Connection {
     public String trigger = "0";
 
     public final PacketDispatcher dispatcher = new PacketDispatcher();
-    public final PacketListener channelOne;
-    public final PacketListener channelTwo;
-    public final PacketListener channelThree;
-    public final PacketListener channelFour;
-    public final PacketListener channelFive;
+    public final PacketListener loginResultListener;
+    public final PacketListener heartBeatListener;
+    public final PacketListener serverSwitchListener;
+    public final PacketListener configListener;
+    public final PacketListener notificationListener;
 
     public final ServerManager serverManager;
     public final TaskExecutor taskExecutor = new TaskExecutor();
@@ -78,11 +78,11 @@ public class Connection {
     public Connection(Context context) {
         this.context = context.getApplicationContext();
         this.serverManager = new ServerManager(this.context);
-        this.channelOne = new LoginResultListener(this);
-        this.channelTwo = new HeartBeatListener(this);
-        this.channelThree = new ServerSwitchListener(this);
-        this.channelFour = new ConfigListener(this);
-        this.channelFive = new NotificationListener(this);
+        this.loginResultListener = new LoginResultListener(this);
+        this.heartBeatListener = new HeartBeatListener(this);
+        this.serverSwitchListener = new ServerSwitchListener(this);
+        this.configListener = new ConfigListener(this);
+        this.notificationListener = new NotificationListener(this);
     }
 
     public static synchronized Connection getInstance(Context context) {
@@ -108,7 +108,7 @@ public class Connection {
      */
     public void connect(SocketConfig config) {
         if (TextUtils.isEmpty(config.host)) {
-            Logger2.warn(TAG, "connect: no push server configured");
+            PushLogger.warn(TAG, "connect: no push server configured");
             return;
         }
         Socket newSocket;
@@ -119,7 +119,7 @@ public class Connection {
                 newSocket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(newSocket, config.host, config.port, true);
             }
         } catch (IOException e) {
-            Logger2.warn(TAG, "connect to " + config.host + ":" + config.port + " failed: " + e);
+            PushLogger.warn(TAG, "connect to " + config.host + ":" + config.port + " failed: " + e);
             serverManager.increaseFailedCount(config.host + ":" + config.port);
             scheduleConnect(ConnectionConfig.reconnectTime);
             return;
@@ -127,7 +127,7 @@ public class Connection {
         socket = newSocket;
         lastConnectedTime = System.currentTimeMillis();
         ConnectionConfig.lastConnectedTime = lastConnectedTime;
-        Logger2.log(TAG, "connected to " + config.host + ":" + config.port);
+        PushLogger.log(TAG, "connected to " + config.host + ":" + config.port);
         final Socket readSocket = newSocket;
         Thread reader = new Thread(() -> readPackets(readSocket), "PushReader");
         reader.setDaemon(true);
@@ -145,7 +145,7 @@ public class Connection {
                 dispatcher.dispatch(packet);
             }
         } catch (IOException e) {
-            Logger2.log(TAG, "reader stopped: " + e);
+            PushLogger.log(TAG, "reader stopped: " + e);
             onConnectionLost(readSocket);
         }
     }
@@ -172,13 +172,13 @@ public class Connection {
             try {
                 old.close();
             } catch (IOException e) {
-                Logger2.logException(e);
+                PushLogger.logException(e);
             }
         }
     }
 
     public void reconnect() {
-        Logger2.log(TAG, "reconnect after " + reconnectDelay + "s");
+        PushLogger.log(TAG, "reconnect after " + reconnectDelay + "s");
         disconnect();
         scheduleConnect(reconnectDelay);
     }
@@ -201,7 +201,7 @@ public class Connection {
     }
 
     public void onAlreadyConnected() {
-        Logger2.log(TAG, "already connected to " + serverHost + ":" + serverPort);
+        PushLogger.log(TAG, "already connected to " + serverHost + ":" + serverPort);
     }
 
     /**
@@ -263,7 +263,7 @@ public class Connection {
             synchronized (this) {
                 timeoutFuture = scheduler.schedule(() -> {
                     if (lastActiveTime < sentAt) {
-                        Logger2.log(TAG, "heartbeat timed out");
+                        PushLogger.log(TAG, "heartbeat timed out");
                         reconnect();
                     }
                 }, ConnectionConfig.heartTimeout, TimeUnit.MILLISECONDS);

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.alipay.pushsdk.push.NotificationService;
 
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 public final class NotificationStarter implements Runnable {
     public final NotificationService service;
@@ -21,13 +21,13 @@ public final class NotificationStarter implements Runnable {
         boolean flagged = this.service.n;
         // 仅在 Android 7.0 以下且服务未标记时启动
         if (!flagged ? belowNougat : false) {
-            Logger2.log("LauncherService.onCreate.shouldStart");
+            PushLogger.log("LauncherService.onCreate.shouldStart");
             // Runs only on that branch, before b(); on 7.0 and above nothing is started.
             NotificationService.a(this.service, new Notification());
             int sdk = Build.VERSION.SDK_INT;
             this.service.b();
         } else {
-            Logger2.log("LauncherService.onCreate.shouldNotStart");
+            PushLogger.log("LauncherService.onCreate.shouldNotStart");
         }
     }
 }

@@ -3,7 +3,7 @@ package push.server;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.ixvevel.Packet;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 import push.listener.PacketListener;
 
 /**
@@ -20,9 +20,9 @@ public final class PacketDispatcher {
     public void dispatch(Packet packet) {
         for (PacketListener listener : listeners) {
             try {
-                listener.processPacket2(packet);
+                listener.processPacket(packet);
             } catch (RuntimeException e) {
-                Logger2.logException(e);
+                PushLogger.logException(e);
             }
         }
     }

@@ -5,13 +5,13 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 import net.ixvevel.Packet;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Writes packets to the connection's current socket, one whole packet at a time.
  */
 public final class PacketSender {
-    public static final String TAG = Logger2.getTag(PacketSender.class);
+    public static final String TAG = PushLogger.getTag(PacketSender.class);
     public final Connection connection;
 
     public PacketSender(Connection connection) {
@@ -25,7 +25,7 @@ public final class PacketSender {
     public synchronized boolean send(Packet packet) {
         Socket socket = connection.socket;
         if (socket == null) {
-            Logger2.warn(TAG, "send: not connected, packet type " + packet.getType() + " dropped");
+            PushLogger.warn(TAG, "send: not connected, packet type " + packet.getType() + " dropped");
             return false;
         }
         try {
@@ -34,7 +34,7 @@ public final class PacketSender {
             out.flush();
             return true;
         } catch (IOException e) {
-            Logger2.logException(e);
+            PushLogger.logException(e);
             connection.onConnectionLost(socket);
             return false;
         }

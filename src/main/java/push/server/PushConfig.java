@@ -2,10 +2,10 @@ package push.server;
 
 import android.content.Context;
 
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 public class PushConfig {
-    public static final String TAG = Logger2.getTag(PushConfig.class);
+    public static final String TAG = PushLogger.getTag(PushConfig.class);
 
     public Context context;
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import lib.core.push.util.ConfigReader;
 import app.mpaas.push.store.PreferenceStore;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Selects and persists the push server address
@@ -15,7 +15,7 @@ public class ServerManager {
 	/**
 	 * Also used as the log tag by the other classes in this package.
 	 */
-	public static final String TAG = Logger2.getTag(ServerManager.class);
+	public static final String TAG = PushLogger.getTag(ServerManager.class);
 	/**
 	 * Used as a regular expression by String.split, so a replacement with a regex metacharacter
 	 * such as "|" would need escaping.
@@ -37,11 +37,11 @@ public class ServerManager {
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 		String curServer = preferenceStore.get("CONNECT_SERVER_INFO");
 		if(curServer!=null && !curServer.equalsIgnoreCase(server)){
-			Logger2.log(TAG, "resetFailedCnt curServer=" + curServer+", server="+server);
+			PushLogger.log(TAG, "resetFailedCnt curServer=" + curServer+", server="+server);
 			preferenceStore.put("CONNECT_SERVER_INFO", server);
 		}
 		
-		Logger2.log(TAG, "resetFailedCnt count will be reset");
+		PushLogger.log(TAG, "resetFailedCnt count will be reset");
 		preferenceStore.put("CONNECT_SERVER_CNT", "0");
 	}
 	
@@ -51,7 +51,7 @@ public class ServerManager {
 	public final int getFailedCount(String server){
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 		String curServer = preferenceStore.get("CONNECT_SERVER_INFO");
-		Logger2.log(TAG, "getFailedCnt curServer=" + curServer+", server="+server);
+		PushLogger.log(TAG, "getFailedCnt curServer=" + curServer+", server="+server);
 		int count = 0;
 		if(curServer!=null && curServer.equalsIgnoreCase(server)){
 			String countStr = preferenceStore.get("CONNECT_SERVER_CNT");
@@ -61,7 +61,7 @@ public class ServerManager {
 				resetFailedCount(server);
 			}
 		}
-		Logger2.log(TAG, "getFailedCnt count=" + count);
+		PushLogger.log(TAG, "getFailedCnt count=" + count);
 		return count;
 	}
 	
@@ -86,11 +86,11 @@ public class ServerManager {
 		}
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 		String serverList = preferenceStore.get("CONNECT_SERVER_LIST");
-		Logger2.log(TAG, "indexOfServer serverList="+serverList);
+		PushLogger.log(TAG, "indexOfServer serverList="+serverList);
 		if(serverList!=null && serverList.length()>0){
 			// Comparison ignores case. With duplicate entries, the first match wins.
 			String[] serverArr = serverList.split(SEPARATOR);
-			Logger2.log(TAG, "indexOfServer serverList.len="+serverArr.length);
+			PushLogger.log(TAG, "indexOfServer serverList.len="+serverArr.length);
 			for(int i=0; i<serverArr.length; i++){
 				if(server.equalsIgnoreCase(serverArr[i])){
 					index = i;
@@ -98,7 +98,7 @@ public class ServerManager {
 				}
 			}
 		}
-		Logger2.log(TAG, "indexOfServer server="+server+", index="+index);
+		PushLogger.log(TAG, "indexOfServer server="+server+", index="+index);
 		return index;
 	}
 	
@@ -112,7 +112,7 @@ public class ServerManager {
 		String serverList = preferenceStore.get("CONNECT_SERVER_LIST");
 		if(serverList!=null){
 			int serverLen = serverList.length();
-			Logger2.log(TAG, "getServerAt serverLen="+serverLen+","+" serverList="+serverList);
+			PushLogger.log(TAG, "getServerAt serverLen="+serverLen+","+" serverList="+serverList);
 			if(serverLen>0){
 				String[] serverArr = serverList.split(SEPARATOR);
 				if(index < serverArr.length) {
@@ -122,9 +122,9 @@ public class ServerManager {
 				}
 			}
 		}else{
-			Logger2.log(TAG, "getServerAt serverList is null.");
+			PushLogger.log(TAG, "getServerAt serverList is null.");
 		}
-		Logger2.log(TAG, "getServerAt index=" + index+", server=" + server);
+		PushLogger.log(TAG, "getServerAt index=" + index+", server=" + server);
 		return server;
 	}
 	
@@ -170,7 +170,7 @@ public class ServerManager {
 		String server = ConfigReader.getValue(context, "rome.push.gw") + ":"
 				+ ConfigReader.getValue(context, "rome.push.port");
 		
-		Logger2.log("getDefaultServer is:"+ server);
+		PushLogger.log("getDefaultServer is:"+ server);
 		return server;
 	}
 	
@@ -180,12 +180,12 @@ public class ServerManager {
 	public final String getServerInfo() {
 		PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
 		String curServer = preferenceStore.get("CONNECT_SERVER_INFO");
-		Logger2.log(TAG, "getServerInfo curServer=" + curServer);
+		PushLogger.log(TAG, "getServerInfo curServer=" + curServer);
 		// 第一次启动应用，或者当前为空
 		if(curServer==null || curServer.length()==0){
-			Logger2.log(TAG, "getServerInfo index=0");
+			PushLogger.log(TAG, "getServerInfo index=0");
 			curServer = getServerAt(0);
-			Logger2.log(TAG, "getServerInfo by index target=" + curServer);
+			PushLogger.log(TAG, "getServerInfo by index target=" + curServer);
 			
 			// With no stored list, nothing is saved and callers get "".
 			if(TextUtils.isEmpty(curServer))
@@ -200,10 +200,10 @@ public class ServerManager {
 		// default server, and a server not in the list, such as the default, falls back to the
 		// default. The count restarts at 0 after switching.
 		if(count>=3){
-			Logger2.log(TAG, "getServerInfo count("+count+") beyond MAX_SERVER_TRY_CONN!");
+			PushLogger.log(TAG, "getServerInfo count("+count+") beyond MAX_SERVER_TRY_CONN!");
 			int curIndex = indexOfServer(curServer);
 			if(curIndex==-1){
-				Logger2.log("getServerInfo curIndex = -1 use default");
+				PushLogger.log("getServerInfo curIndex = -1 use default");
 				curServer = getDefaultServer();
 			}else{
 				String serverList = preferenceStore.get("CONNECT_SERVER_LIST");
@@ -219,7 +219,7 @@ public class ServerManager {
 			resetFailedCount(curServer);
 		}
 		
-		Logger2.log(TAG, "getServerInfo target=" + curServer);
+		PushLogger.log(TAG, "getServerInfo target=" + curServer);
 		return curServer;
 	}
 }

@@ -1,9 +1,9 @@
 package push.server;
 
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 public class ServerRetryState {
-	public static final String TAG = Logger2.getTag(ServerRetryState.class);
+	public static final String TAG = PushLogger.getTag(ServerRetryState.class);
 	/**
 	 * Starts at 15, but reset() lowers it to 3.
 	 */

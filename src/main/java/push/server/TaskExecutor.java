@@ -1,6 +1,6 @@
 package push.server;
 
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,12 +41,12 @@ public final class TaskExecutor {
 
 	    public final synchronized void increment() {
 	        taskCount++;
-	        Logger2.log("TaskTracker", "Incremented task count to " + taskCount);
+	        PushLogger.log("TaskTracker", "Incremented task count to " + taskCount);
 	    }
 
 	    public final synchronized void decrement() {
 	        taskCount--;
-	        Logger2.log("TaskTracker", "Decremented task count to " + taskCount);
+	        PushLogger.log("TaskTracker", "Decremented task count to " + taskCount);
 	    }
 	}
 	
@@ -69,7 +69,7 @@ public final class TaskExecutor {
 	        try {
 	            task.run();
 	        } catch (Exception e) {
-	            Logger2.log(5, "TaskScheduler", "Running exception " + e);
+	            PushLogger.log(5, "TaskScheduler", "Running exception " + e);
 	        } finally {
 	            tracker.decrement();
 	        }

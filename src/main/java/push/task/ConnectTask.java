@@ -6,13 +6,13 @@ import android.os.PowerManager;
 import push.server.Connection;
 import push.server.socket.SocketConfig;
 import push.server.socket.proxy.Proxy;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Runs one connect attempt for the given connection and returns early if it is already connected.
  */
 public final class ConnectTask implements Runnable {
-    public static final String TAG = Logger2.createTag("ConnectTask");
+    public static final String TAG = PushLogger.createTag("ConnectTask");
     public final Connection pushManager;
     public ConnectTask(Connection manager){
         this.pushManager = manager;
@@ -20,12 +20,12 @@ public final class ConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        Logger2.debug(TAG,"===== ConnectTask.run()=====");
+        PushLogger.debug(TAG,"===== ConnectTask.run()=====");
         // Any exception from the steps below is logged and swallowed, so a failed attempt ends the
         // task without rethrowing.
         try {
             if (pushManager.isConnected()) {
-                Logger2.debug(TAG,"ConnectTask.run: pushManager.isConnected now!");
+                PushLogger.debug(TAG,"ConnectTask.run: pushManager.isConnected now!");
                 pushManager.onAlreadyConnected();
             } else {
                 // A new partial wake lock is taken only when none is held. It releases itself
@@ -62,7 +62,7 @@ public final class ConnectTask implements Runnable {
                 pushManager.connect(sc);
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            PushLogger.error(e);
         }
 
     }

@@ -10,7 +10,7 @@ import push.util.DeviceInfo;
 import push.util.NetworkUtils;
 import push.client.sdk.util.NotificationHelper;
 import app.mpaas.push.store.PreferenceStore;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 import java.lang.reflect.Field;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * yet registered.
  */
 public final class RegisterTask implements Runnable {
-    public static final String TAG = Logger2.createTag("RegisterTask");
+    public static final String TAG = PushLogger.createTag("RegisterTask");
     public final Connection pushManager;
     public RegisterTask(Connection manager){
         this.pushManager = manager;
@@ -30,27 +30,27 @@ public final class RegisterTask implements Runnable {
 
     @Override
     public final void run() {
-        Logger2.debug(TAG,"===== RegisterTask.run()=====");
+        PushLogger.debug(TAG,"===== RegisterTask.run()=====");
         // 构造鉴权包，将 appKey，appId，clientId，osType 等等放入
         Packet loPacket;
 
         if (!pushManager.registered) {
-            Logger2.debug(TAG,"start to send registration");
+            PushLogger.debug(TAG,"start to send registration");
             // If the packet cannot be created, registration is abandoned and nothing is sent.
             try {
                 loPacket = new OutgoingPacket();
                 loPacket.setType(0);
                 loPacket.setSequence(0);
             } catch (Exception e) {
-                Logger2.error(e);
-                Logger2.log(5,TAG, "start to send registration======1");
+                PushLogger.error(e);
+                PushLogger.log(5,TAG, "start to send registration======1");
                 return;
             }
-            Logger2.debug(TAG,"start to send registration======2");
+            PushLogger.debug(TAG,"start to send registration======2");
 
             NotificationHelper notificationMaker = new NotificationHelper(pushManager.context);
 
-            Logger2.debug(TAG,"start to send registration======3");
+            PushLogger.debug(TAG,"start to send registration======3");
             JSONObject loJSONObject = new JSONObject();
             Log.e("suj", "getRequestObj:=====1 ");
             DeviceInfo deviceInfo = DeviceInfo.from(notificationMaker.context);
@@ -90,7 +90,7 @@ public final class RegisterTask implements Runnable {
                     field.setAccessible(true);
                     manufacturer = field.get(Build.class).toString();
                 } catch (Exception e) {
-                    Logger2.error(e);
+                    PushLogger.error(e);
                 }
                 loJSONObject.put("manufacturer", manufacturer);
                 Log.e("suj", "getRequestObj:=====4 ");
@@ -98,38 +98,38 @@ public final class RegisterTask implements Runnable {
                 loJSONObject.put("pushVersion", "2.5.0");
                 NotificationHelper.log("getRequestObj() requestData="+loJSONObject.toString());
             } catch (Exception e) {
-                Logger2.error(e);
+                PushLogger.error(e);
             }
 
-            Logger2.debug(TAG,"start to send registration======4");
+            PushLogger.debug(TAG,"start to send registration======4");
 
             try {
                 // This runs even if the block above failed part way, so the body may hold only
                 // some fields plus trigger. If this step throws, the body is left unset.
                 loJSONObject.put("trigger", pushManager.getTrigger());
                 loPacket.setBody(loJSONObject.toString());
-                Logger2.debug(TAG,"RegisterTask() registration will be sent! data:"
+                PushLogger.debug(TAG,"RegisterTask() registration will be sent! data:"
                         + loPacket.getBody());
             } catch (JSONException e) {
-                Logger2.error(e);
-                Logger2.log(5,TAG, "start to send registration======5");
+                PushLogger.error(e);
+                PushLogger.log(5,TAG, "start to send registration======5");
             }
-            Logger2.info("start to send registration======6");
-            // All five channels are registered on every unregistered run, before the packet goes
+            PushLogger.info("start to send registration======6");
+            // All five listeners are registered on every unregistered run, before the packet goes
             // out.
-            pushManager.dispatcher.register(pushManager.channelOne);
-            pushManager.dispatcher.register(pushManager.channelTwo);
-            pushManager.dispatcher.register(pushManager.channelThree);
-            pushManager.dispatcher.register(pushManager.channelFour);
-            pushManager.dispatcher.register(pushManager.channelFive);
+            pushManager.dispatcher.register(pushManager.loginResultListener);
+            pushManager.dispatcher.register(pushManager.heartBeatListener);
+            pushManager.dispatcher.register(pushManager.serverSwitchListener);
+            pushManager.dispatcher.register(pushManager.configListener);
+            pushManager.dispatcher.register(pushManager.notificationListener);
 
-            Logger2.debug(TAG,"RegisterTask() registration will be sent! length="
+            PushLogger.debug(TAG,"RegisterTask() registration will be sent! length="
                     + loPacket.getBodyLength());
 
             // The packet is sent whether or not filling the body succeeded.
             pushManager.getPacketSender().send(loPacket);
         } else {
-            Logger2.debug(TAG,"Account registered already");
+            PushLogger.debug(TAG,"Account registered already");
         }
     }
 }

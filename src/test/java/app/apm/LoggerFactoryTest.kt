@@ -22,7 +22,7 @@ class LoggerFactoryTest {
 
         assertEquals(app, LoggerFactory.logContext.applicationContext)
         // With no context of its own, ApplicationInfoProvider reads the package through logContext.
-        assertEquals(app.packageName, ApplicationInfoProvider().packageName2)
+        assertEquals(app.packageName, ApplicationInfoProvider().getPackageName())
     }
 
     @Test

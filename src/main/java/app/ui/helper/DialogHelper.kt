@@ -13,7 +13,7 @@ import app.ui.navigation.UnregisterPushObserver
 import app.util.LogoutEvent
 import org.greenrobot.eventbus.EventBus
 import ui.dialog.InfoDialog
-import ui.dialog.ProgressDialog2
+import ui.dialog.ProgressDialog
 import ui.dialog.SimpleDialog
 import ui.dialog.WaitingDialog
 import ui.dialog.YesNoDialog
@@ -28,7 +28,7 @@ object DialogHelper {
     var invalidVersionDialog: InfoDialog? = null
     var logoutDialog: SimpleDialog? = null
     var noDataDialog: YesNoDialog? = null
-    var locationSourceDialog: ProgressDialog2? = null
+    var locationSourceDialog: ProgressDialog? = null
     var infoDialog: InfoDialog? = null
     var loginFailDialog: InfoDialog? = null
     var unverifiedDialog: InfoDialog? = null

@@ -16,12 +16,12 @@ import push.rpc.request.PushRpcClient;
 import push.rpc.request.ResultBean;
 import lib.core.push.service.ClickDispatcher;
 import lib.core.push.util.ConfigReader;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 public abstract class MPPushMsgService
   extends OreoServiceUnlimitedIntentService
 {
-  public static final String TAG = Logger2.getTag(MPPushMsgService.class);
+  public static final String TAG = PushLogger.getTag(MPPushMsgService.class);
   public static String token;
   public static String channelToken;
   public static ChannelType channel;
@@ -36,7 +36,7 @@ public abstract class MPPushMsgService
   {
     if (!shouldReportChannelToken())
     {
-      Logger2.info(TAG, "report channel token skipped, shouldReportChannelToken: false.");
+      PushLogger.info(TAG, "report channel token skipped, shouldReportChannelToken: false.");
       return;
     }
     if ((!TextUtils.isEmpty(token)) && (!TextUtils.isEmpty(channelToken)))
@@ -44,24 +44,24 @@ public abstract class MPPushMsgService
       try
       {
         ResultBean localResultBean = PushRpcClient.getInstance().request(getApplicationContext(), token, channel.value(), channelToken);
-        Logger2.info(TAG, new StringBuilder("report channel token result: ").append(localResultBean == null ? "null" : localResultBean.toString()).toString());
+        PushLogger.info(TAG, new StringBuilder("report channel token result: ").append(localResultBean == null ? "null" : localResultBean.toString()).toString());
         onChannelTokenResult(localResultBean);
         return;
       }
       catch (Exception localException)
       {
-        Logger2.info(TAG, "report channel token error: ", localException);
+        PushLogger.info(TAG, "report channel token error: ", localException);
         return;
       }
     }
-    Logger2.info(TAG, "report channel token skipped, token: " + token + ", channelToken: " + channelToken);
+    PushLogger.info(TAG, "report channel token skipped, token: " + token + ", channelToken: " + channelToken);
   }
   
   @Override
   public void onCreate()
   {
     super.onCreate();
-    Logger2.init(this);
+    PushLogger.init(this);
   }
   
   @Override
@@ -69,7 +69,7 @@ public abstract class MPPushMsgService
   {
     if (paramIntent == null)
     {
-      Logger2.warn(TAG, "intent is null.");
+      PushLogger.warn(TAG, "intent is null.");
       return;
     }
     if (!receiverRegistered)
@@ -88,7 +88,7 @@ public abstract class MPPushMsgService
       str1 = paramIntent.getStringExtra("push_adtoken");
       if (!TextUtils.isEmpty(str1))
       {
-        Logger2.info(TAG, "receive token: " + str1);
+        PushLogger.info(TAG, "receive token: " + str1);
         token = str1;
         onTokenReceived(str1);
         reportChannelToken();
@@ -99,7 +99,7 @@ public abstract class MPPushMsgService
         int i = paramIntent.getIntExtra("push_thirdchannel", 0);
         if ((!TextUtils.isEmpty(str1)) && (i > 0))
         {
-          Logger2.info(TAG, "receive channel token: " + str1 + ", channel: " + i);
+          PushLogger.info(TAG, "receive channel token: " + str1 + ", channel: " + i);
           channelToken = str1;
           channel = ChannelType.create(i);
           onChannelTokenReceived(str1, channel);
@@ -112,9 +112,9 @@ public abstract class MPPushMsgService
       str2 = paramIntent.getStringExtra("");
       String str3 = paramIntent.getStringExtra("");
       boolean bool = paramIntent.getBooleanExtra("push_tag_clicked", false);
-      Logger2.info(TAG, "msgId: " + str2 + ", msgData: " + str3 + ", clicked: " + bool);
+      PushLogger.info(TAG, "msgId: " + str2 + ", msgData: " + str3 + ", clicked: " + bool);
       PushMessage localPushMessage = PushMessage.parse(str3, str2);
-      Logger2.info(TAG, localPushMessage.toString());
+      PushLogger.info(TAG, localPushMessage.toString());
       if (bool)
       {
         ClickDispatcher.dispatch(localPushMessage);
@@ -139,7 +139,7 @@ public abstract class MPPushMsgService
     }
     else
     {
-      Logger2.warn(TAG, "unknown action: " + str2);
+      PushLogger.warn(TAG, "unknown action: " + str2);
     }
   }
   

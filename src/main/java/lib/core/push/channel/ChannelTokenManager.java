@@ -5,14 +5,14 @@ import android.content.Intent;
 
 import app.mpaas.push.store.PreferenceStore;
 import lib.core.push.service.PushServiceLauncher;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Keeps the token a vendor channel gave and hands it to the app's push service
  * (REGISTRATION_ID with push_thirdpartytoken and push_thirdchannel), which reports it.
  */
 public final class ChannelTokenManager {
-    public static final String TAG = Logger2.getTag(ChannelTokenManager.class);
+    public static final String TAG = PushLogger.getTag(ChannelTokenManager.class);
     public static final ChannelTokenManager instance = new ChannelTokenManager();
 
     public static ChannelTokenManager getInstance() {
@@ -20,7 +20,7 @@ public final class ChannelTokenManager {
     }
 
     public void update(Context context, int channel, String token) {
-        Logger2.log(TAG, "update channel=" + channel + ", token=" + token);
+        PushLogger.log(TAG, "update channel=" + channel + ", token=" + token);
         PreferenceStore.getInstance(context).put("push_thirdpartytoken_" + channel, token);
         Intent intent = new Intent(context.getPackageName() + ".push.action.REGISTRATION_ID");
         intent.setPackage(context.getPackageName());

@@ -8,14 +8,14 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Starts the app's push services. From Android O a background app may not start a service, so
  * there the intent is handed over by binding to the service instead ("Oreo unlimited").
  */
 public final class PushServiceLauncher {
-    public static final String TAG = Logger2.getTag(PushServiceLauncher.class);
+    public static final String TAG = PushLogger.getTag(PushServiceLauncher.class);
 
     public static boolean isOreoUnlimited() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
@@ -30,10 +30,10 @@ public final class PushServiceLauncher {
             context.startService(intent);
         } catch (IllegalStateException e) {
             if (!isOreoUnlimited(context)) {
-                Logger2.logException(e);
+                PushLogger.logException(e);
                 return;
             }
-            Logger2.log(TAG, "start not allowed, binding to deliver " + intent.getAction());
+            PushLogger.log(TAG, "start not allowed, binding to deliver " + intent.getAction());
             context.getApplicationContext().bindService(intent, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {

@@ -10,14 +10,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import lib.core.push.model.PushMessage;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Reads the push settings from the manifest meta-data (rome.push.gw, rome.push.port, ...) and
  * opens the target of a clicked message.
  */
 public final class ConfigReader {
-    public static final String TAG = Logger2.getTag(ConfigReader.class);
+    public static final String TAG = PushLogger.getTag(ConfigReader.class);
 
     /**
      * The meta-data value as a string, or "" when it is absent.
@@ -31,7 +31,7 @@ public final class ConfigReader {
                 return String.valueOf(metaData.get(key));
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logException(e);
+            PushLogger.logException(e);
         }
         return "";
     }
@@ -47,14 +47,14 @@ public final class ConfigReader {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }
         if (intent == null) {
-            Logger2.warn(TAG, "open: nothing to open for " + message);
+            PushLogger.warn(TAG, "open: nothing to open for " + message);
             return;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.logException(e);
+            PushLogger.logException(e);
         }
     }
 }

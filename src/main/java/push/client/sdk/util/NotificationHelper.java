@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 import lib.core.push.model.PushMessage;
 import push.client.sdk.model.NotificationInfo;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Shows push messages in the status bar. A tap broadcasts mpaas.push.action.MESSAGE_CLICKED and
  * a dismissal MESSAGE_IGNORED, each with the message under "mp_push_msg".
  */
 public final class NotificationHelper {
-    public static final String TAG = Logger2.getTag(NotificationHelper.class);
+    public static final String TAG = PushLogger.getTag(NotificationHelper.class);
     public static final String CHANNEL_ID = "mpaas_default";
     public final Context context;
 
@@ -29,7 +29,7 @@ public final class NotificationHelper {
     }
 
     public static void log(String msg) {
-        Logger2.log(TAG, msg);
+        PushLogger.log(TAG, msg);
     }
 
     /**

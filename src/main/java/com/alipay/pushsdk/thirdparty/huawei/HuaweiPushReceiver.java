@@ -8,7 +8,7 @@ import com.huawei.hms.support.api.push.PushReceiver;
 
 import lib.core.push.channel.ChannelTokenManager;
 import lib.core.push.model.ChannelType;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Only the token callback does more than log: a non-empty token is passed on with the HUAWEI
@@ -24,7 +24,7 @@ public class HuaweiPushReceiver extends PushReceiver {
     @Override
     public void onPushMsg(Context context, byte[] message, String token) {
         super.onPushMsg(context, message, token);
-        Logger2.log("mHMS.HuaweiPushReceiver", "onPushMsg is called, but will do nothing.");
+        PushLogger.log("mHMS.HuaweiPushReceiver", "onPushMsg is called, but will do nothing.");
     }
 
     /**
@@ -37,7 +37,7 @@ public class HuaweiPushReceiver extends PushReceiver {
      */
     @Override
     public boolean onPushMsg(Context context, byte[] message, Bundle extras) {
-        Logger2.log("mHMS.HuaweiPushReceiver", "boolean onPushMsg is called, but will do nothing.");
+        PushLogger.log("mHMS.HuaweiPushReceiver", "boolean onPushMsg is called, but will do nothing.");
         // Whatever super returns is ignored, so this always reports true.
         super.onPushMsg(context, message, extras);
         return true;
@@ -51,7 +51,7 @@ public class HuaweiPushReceiver extends PushReceiver {
     @Override
     public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
         // Unlike the other overrides here, this one does not call the superclass method.
-        Logger2.log("mHMS.HuaweiPushReceiver", "onEvent is called, but will do nothing.");
+        PushLogger.log("mHMS.HuaweiPushReceiver", "onEvent is called, but will do nothing.");
     }
 
     /**
@@ -63,7 +63,7 @@ public class HuaweiPushReceiver extends PushReceiver {
     @Override
     public void onToken(Context context, String token) {
         super.onToken(context, token);
-        Logger2.log("mHMS.HuaweiPushReceiver", "onToken " + token);
+        PushLogger.log("mHMS.HuaweiPushReceiver", "onToken " + token);
 
         // TextUtils.isEmpty covers null too, so a null or empty token is logged but never passed
         // on.

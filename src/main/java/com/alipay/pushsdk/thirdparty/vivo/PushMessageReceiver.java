@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 /**
  * Only the registration id callback is handled.
@@ -14,6 +14,6 @@ public class PushMessageReceiver extends OpenClientPushMessageReceiver {
 
     @Override
     public void onReceiveRegId(Context context, String regid) {
-        Logger2.log(LOG_TAG, "received registration id = " + regid);
+        PushLogger.log(LOG_TAG, "received registration id = " + regid);
     }
 }

@@ -13,7 +13,7 @@ import lib.core.push.model.ChannelType;
 import lib.core.push.model.PushMessage;
 import lib.core.push.service.PushServiceLauncher;
 import push.client.sdk.model.NotificationInfo;
-import push.client.sdk.util.log.Logger2;
+import push.client.sdk.util.log.PushLogger;
 
 import java.util.List;
 
@@ -31,12 +31,12 @@ public class XiaoMiMsgReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-        Logger2.log("mMi:MsgReceiver", "onNotificationMessageArrived is called. " + message.toString());
+        PushLogger.log("mMi:MsgReceiver", "onNotificationMessageArrived is called. " + message.toString());
     }
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-        Logger2.log("mMi:MsgReceiver", "onNotificationMessageClicked is called. " + message.toString());
+        PushLogger.log("mMi:MsgReceiver", "onNotificationMessageClicked is called. " + message.toString());
 
         NotificationInfo notificationInfo = new NotificationInfo(message.getMessageId(), message.getContent());
 
@@ -59,7 +59,7 @@ public class XiaoMiMsgReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        Logger2.log("mMi:MsgReceiver", "onReceivePassThroughMessage is called. " + message.toString());
+        PushLogger.log("mMi:MsgReceiver", "onReceivePassThroughMessage is called. " + message.toString());
 
         new MessageHandler().handle(context, PushMessage.parse(message.getContent(), message.getMessageId()));
     }
@@ -68,14 +68,14 @@ public class XiaoMiMsgReceiver extends PushMessageReceiver {
     public void onCommandResult(Context context, MiPushCommandMessage message) {
         // A null context or message is logged and ignored before anything is read.
         if (context == null) {
-            Logger2.log("mMi:MsgReceiver", "onCommandResult:" + "context is null");
+            PushLogger.log("mMi:MsgReceiver", "onCommandResult:" + "context is null");
             return;
         }
         if (message == null) {
-            Logger2.log("mMi:MsgReceiver", "onCommandResult:" + "message is null");
+            PushLogger.log("mMi:MsgReceiver", "onCommandResult:" + "message is null");
             return;
         }
-        Logger2.log("mMi:MsgReceiver", "onCommandResult is called. " + message.toString());
+        PushLogger.log("mMi:MsgReceiver", "onCommandResult is called. " + message.toString());
 
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
@@ -98,7 +98,7 @@ public class XiaoMiMsgReceiver extends PushMessageReceiver {
             // Other commands are only logged.
             result = " other command:" + command;
         }
-        Logger2.log("mMi:MsgReceiver", result);
+        PushLogger.log("mMi:MsgReceiver", result);
     }
 
     /**
@@ -107,7 +107,7 @@ public class XiaoMiMsgReceiver extends PushMessageReceiver {
      */
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        Logger2.log("mMi:MsgReceiver", "onReceiveRegisterResult is called. " + message.toString());
+        PushLogger.log("mMi:MsgReceiver", "onReceiveRegisterResult is called. " + message.toString());
 
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
@@ -126,7 +126,7 @@ public class XiaoMiMsgReceiver extends PushMessageReceiver {
             result = message.getReason();
         }
 
-        Logger2.log("mMi:MsgReceiver", result);
+        PushLogger.log("mMi:MsgReceiver", result);
     }
 
 

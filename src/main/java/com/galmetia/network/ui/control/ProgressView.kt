@@ -5,6 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 
 /**
- * The progress bar of progress_dialog (ProgressDialog2 looks it up by R.id.progress).
+ * The progress bar of progress_dialog (ProgressDialog looks it up by R.id.progress).
  */
 class ProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs)

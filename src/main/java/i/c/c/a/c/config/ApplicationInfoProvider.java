@@ -33,8 +33,8 @@ public class ApplicationInfoProvider {
 		if (metaDataAppInfo != null)
 			return metaDataAppInfo;
 		try {
-			metaDataAppInfo = getPackageManager2().getApplicationInfo(
-					getPackageName2(), PackageManager.GET_META_DATA);
+			metaDataAppInfo = getPackageManager().getApplicationInfo(
+					getPackageName(), PackageManager.GET_META_DATA);
 		} catch (Throwable t) {
 			Log.e("ApplicationInfoProvider", "getMetaDataAppInfo", t);
 		}
@@ -42,7 +42,7 @@ public class ApplicationInfoProvider {
 
 	}
 
-	public PackageManager getPackageManager2() {
+	public PackageManager getPackageManager() {
 		if (packageManager != null)
 			return packageManager;
 		try {
@@ -56,7 +56,7 @@ public class ApplicationInfoProvider {
 		return packageManager;
 	}
 
-	public String getPackageName2() {
+	public String getPackageName() {
 		// An empty name counts as unset and is looked up again.
 		if (!TextUtils.isEmpty(packageName))
 			return packageName;
@@ -91,7 +91,7 @@ public class ApplicationInfoProvider {
 		try {
 			// Fetched separately from metaDataAppInfo, with different flags; here it feeds the
 			// debuggable check.
-			appInfo = getPackageManager2().getApplicationInfo(getPackageName2(), PackageManager.GET_CONFIGURATIONS);
+			appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (Throwable t) {
 			Log.e("ApplicationInfoProvider", "getMetaDataAppInfo", t);
 		}

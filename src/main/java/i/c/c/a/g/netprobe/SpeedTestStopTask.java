@@ -1,6 +1,6 @@
 package i.c.c.a.g.netprobe;
 
-import sdk.net.client.core.toolkit.log.Logger2;
+import sdk.net.client.core.toolkit.log.NetProbeLogger;
 
 public class SpeedTestStopTask implements Runnable {
     public final SpeedTest speedTest ;
@@ -12,6 +12,6 @@ public class SpeedTestStopTask implements Runnable {
     @Override
     public void run() {
         this.speedTest.tester.stop();
-        Logger2.d("","stop speed test task");
+        NetProbeLogger.d("","stop speed test task");
     }
 }

@@ -1,6 +1,6 @@
 package i.c.c.a.g.netprobe.dns;
 
-import sdk.net.client.core.toolkit.log.Logger2;
+import sdk.net.client.core.toolkit.log.NetProbeLogger;
 import sdk.util.common.logging.ThrowableLogger;
 
 public class CachedHostRetryTask implements Runnable {
@@ -18,7 +18,7 @@ public class CachedHostRetryTask implements Runnable {
     public void run() {
         try {
             resolver.cache.remove(host);
-            Logger2.log("",
+            NetProbeLogger.log("",
                     "getIpFromCache,dns time out,request again,host:" + host);
 
             sdk.net.client.core.toolkit.netprobe.resolve.cache.DnsCache.get(resolver.domain).remove(host) ;

@@ -1,6 +1,6 @@
 package i.c.c.a.g.netprobe.dns;
 
-import sdk.net.client.core.toolkit.log.Logger2;
+import sdk.net.client.core.toolkit.log.NetProbeLogger;
 import sdk.util.common.logging.ThrowableLogger;
 
 public class DbHostRetryTask implements Runnable {
@@ -18,7 +18,7 @@ public class DbHostRetryTask implements Runnable {
     public void run() {
 
         try {
-            Logger2.log("",
+            NetProbeLogger.log("",
                     "getIpFromDB,dns time out,request again,host:" + host);
             sdk.net.client.core.toolkit.netprobe.resolve.cache.DnsCache.get(resolver.domain).remove(host) ;
         } catch (Throwable throwable) {

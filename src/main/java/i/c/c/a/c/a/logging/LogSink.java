@@ -4,7 +4,7 @@ package i.c.c.a.c.a.logging;
  * 日志接口
  *
  */
-public interface Logger2 {
+public interface LogSink {
 
     /**
      * 日志信息<br/>

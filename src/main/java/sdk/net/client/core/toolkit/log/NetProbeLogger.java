@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Debug log of the net probe tasks.
  */
-public final class Logger2 {
+public final class NetProbeLogger {
 
     public static void d(String tag, String msg) {
         Log.d(tag, msg);

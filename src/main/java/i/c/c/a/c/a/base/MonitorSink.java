@@ -3,6 +3,6 @@ package i.c.c.a.c.a.base;
 /**
  * 标记接口
  */
-public interface Marker2 {
+public interface MonitorSink {
 
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * The push code's static logger, written to android.util.Log under a "Push." tag.
  */
-public final class Logger2 {
+public final class PushLogger {
     public static final String DEFAULT_TAG = "Push";
 
     public static String getTag(Class<?> clazz) {

@@ -9,7 +9,7 @@ import com.aihuanhuan.network.R
 import com.galmetia.network.ui.control.FlatButton
 import com.galmetia.network.ui.control.ProgressView
 
-class ProgressDialog2 : DialogFragment() {
+class ProgressDialog : DialogFragment() {
     private var messageView: FlatButton? = null
     private var viewCache: HashMap<Int, View>? = null
 
