@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.api.cache.CacheStore;
-import app.api.cache.setting.Settings2;
+import app.api.cache.setting.BooleanSetting;
 import app.api.error.ApiUtils;
 import app.api.error.ErrorParser;
 import app.api.header.HeaderProvider;
@@ -418,7 +418,7 @@ public class HttpRequestController {
 
 	public final void log(int logLevel, ApiRequest request, String param, String value) {
 		// Reads the API log setting; entries are written only when it is enabled
-		Settings2<Boolean> isLogEnabled = preferences.apiLog;
+		BooleanSetting<Boolean> isLogEnabled = preferences.apiLog;
 		CacheStore store = isLogEnabled.store;
 		String key = isLogEnabled.key;
 		boolean defaultValue = isLogEnabled.defaultValue;

@@ -5,13 +5,13 @@ import app.api.cache.CacheStore;
 /**
  * A boolean setting: its store, key and default (false).
  */
-public class Settings2<T> {
+public class BooleanSetting<T> {
 
     public final CacheStore store;
     public final String key;
     public final boolean defaultValue;
 
-    public Settings2(CacheStore store, String key) {
+    public BooleanSetting(CacheStore store, String key) {
         this.store = store;
         this.key = key;
         this.defaultValue = false;
