@@ -16,7 +16,7 @@ import app.api.controller.HttpRequestController;
 import app.api.prefs.EnvironmentPrefs;
 import app.api.request.ApiRequest;
 import app.api.request.ApiResponse;
-import app.api.response.ApiResponse2;
+import app.api.response.HttpResult;
 import app.api.response.ResponseCallback;
 import app.listener.ProgressListener;
 import app.strings.model.Endpoints;
@@ -231,7 +231,7 @@ public class LokaliseSdkTest {
         server.bareStatus = 404;
         LokaliseSdk.init("test-key", "test-project", app);
 
-        ApiResponse2 response = APIController.getInstance().client.execute(
+        HttpResult response = APIController.getInstance().client.execute(
                 new ApiRequest(server.getUrl() + "/android", "", ApiRequest.HttpMethod.GET), null);
 
         assertEquals(404, response.getErrorCode());

@@ -8,7 +8,7 @@ import app.api.error.ApiUtils;
 import app.api.prefs.EnvironmentPrefs;
 import app.api.request.ApiRequest;
 import app.api.request.ApiResponse;
-import app.api.response.ApiResponse2;
+import app.api.response.HttpResult;
 import app.api.response.ResponseCallback;
 import app.api.util.ConnectivityChecker;
 import app.api.util.JsonMapper;
@@ -196,7 +196,7 @@ public class APIController {
                         request.url = environment;
                     }
                     request.prepare();
-                    ApiResponse2 response = client.execute(request, requestParameters);
+                    HttpResult response = client.execute(request, requestParameters);
                     request.setDuration(System.currentTimeMillis() - startTime);
 
                     if (!cancelled) {

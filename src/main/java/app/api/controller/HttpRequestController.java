@@ -12,7 +12,7 @@ import app.api.header.RequestSigner;
 import app.api.prefs.EnvironmentPrefs;
 import app.api.request.ApiRequest;
 import app.api.request.params.RequestParams;
-import app.api.response.ApiResponse2;
+import app.api.response.HttpResult;
 import app.api.util.JsonMapper;
 import app.api.util.ParamEncoder;
 
@@ -73,14 +73,14 @@ public class HttpRequestController {
 		this.preferences = new EnvironmentPrefs(appContext);
 	}
 
-	public ApiResponse2 execute(ApiRequest request, String parameters) {
+	public HttpResult execute(ApiRequest request, String parameters) {
 		if (isCancelled(request)) {
 			return null;
 		}
 
 		request.prepare();
 
-		ApiResponse2 response = new ApiResponse2();
+		HttpResult response = new HttpResult();
 		HttpURLConnection requestConnection = null;
 		String responseText;
 

@@ -1,6 +1,6 @@
 package app.api.response;
 
-public class ApiResponse2 {
+public class HttpResult {
 
     /**
      * -1 means no error. Any other value, including 422 set after a failed model parse, makes
