@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Writes straight to Android's Log, passing tags and messages through unchanged.
  */
-public class DefaultLogger implements Logger2 {
+public class DefaultLogger implements Logger {
 
     @Override
     public void debug(String tag, String content) {

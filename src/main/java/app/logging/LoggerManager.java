@@ -3,7 +3,7 @@ package app.logging;
 import app.ManagedService;
 import app.ServiceLoader;
 
-public class LoggerManager extends ManagedService<Logger2> {
+public class LoggerManager extends ManagedService<Logger> {
 
     /**
      * * 单例获取
@@ -27,14 +27,14 @@ public class LoggerManager extends ManagedService<Logger2> {
     }
 
     @Override
-    public Logger2 createDefault() {
+    public Logger createDefault() {
         return new DefaultLogger();
     }
 
     @Override
-    public Logger2 createRemote() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+    public Logger createRemote() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // Looks up the implementation under the key "LoggerManager"; the key must match exactly.
-        return ServiceLoader.load("LoggerManager", Logger2.class);
+        return ServiceLoader.load("LoggerManager", Logger.class);
     }
 
 }

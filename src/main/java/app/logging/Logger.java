@@ -1,6 +1,6 @@
 package app.logging;
 
-public interface Logger2 {
+public interface Logger {
     void verbose(String tag, String content);
     void debug(String tag, String content);
     void info(String tag, String content);
