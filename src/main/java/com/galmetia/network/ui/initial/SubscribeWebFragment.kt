@@ -18,7 +18,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.navArgs
 import app.log.LogUtils
 import app.ui.style.StatusBarStyle
-import app.common.core.ui.args.ObcSequence
+import app.common.core.ui.args.SubscribeWebArgs
 import app.ui.helper.DialogHelper
 import app.util.Utils
 import com.aihuanhuan.network.R
@@ -41,7 +41,7 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
 
     private val config by instance<Config>()
 
-    private val navArgs = navArgs<ObcSequence>()
+    private val navArgs = navArgs<SubscribeWebArgs>()
 
     private var cameraPhotoPath: String? = null
 
