@@ -40,7 +40,7 @@ class BadgeRepository(
 
             override suspend fun saveCallResult(item: List<BadgeData>) {
                 response?.let {
-                    ProcessResponseContinuation(this@BadgeRepository, it).invokeSuspend()
+                    BadgeListSaver(this@BadgeRepository, it).save()
                     config.setLastUpdate(Config.LastUpdate.BADGE, it.cachedTime)
                 }
             }

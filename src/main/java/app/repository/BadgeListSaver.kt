@@ -3,13 +3,13 @@ package app.repository
 import com.galmetia.network.model.BadgeWebData
 import com.galmetia.network.remote.ServerResponse
 
-internal class ProcessResponseContinuation(private val owner: BadgeRepository,
+internal class BadgeListSaver(private val owner: BadgeRepository,
                                            private val response: ServerResponse.GetBadgeList
 ) {
     /**
      * The badge list from the response is handed to the owner unchanged, even when it is empty.
      */
-    suspend fun invokeSuspend() {
+    suspend fun save() {
         val badges: List<BadgeWebData> = response.badges.orEmpty()
         owner.saveBadges(badges)
     }
