@@ -16,7 +16,7 @@ public class BundleUpdateCallback extends ResponseCallback <Endpoints.BundleResp
     }
 
     @Override
-    public void onResponse(ApiRequest i, ApiResponse<Endpoints.BundleResponse> response) {
+    public void onResponse(ApiRequest request, ApiResponse<Endpoints.BundleResponse> response) {
         try {
             Endpoints.BundleResponse data = response.getModel();
 

@@ -220,7 +220,7 @@ public class LokaliseSdk {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new ArrayMap<>();
 
-                String v = AppVersion.getAppBuild(context);
+                String appBuild = AppVersion.getAppBuild(context);
                 String device_lang = context.getResources().getConfiguration().locale.getLanguage();
                 String device_country = context.getResources().getConfiguration().locale.getCountry();
                 String app_lang = (ApiUtils.isEmpty(device_country)) ? device_lang : StringJoiner.concat(device_lang, "", device_country);
@@ -236,7 +236,7 @@ public class LokaliseSdk {
                 headers.put("X-Lokalise-App-Language", app_lang);
                 headers.put("X-Lokalise-Device-Language", device);
                 headers.put("X-Lokalise-SDK-Build",String.valueOf(145));
-                headers.put("X-Lokalise-App-Build", v);
+                headers.put("X-Lokalise-App-Build", appBuild);
                 headers.put("X-Lokalise-UID", uid);
 
                 if (prerelease) {
@@ -248,7 +248,7 @@ public class LokaliseSdk {
                       + 145 + "; "
                       + "Android" + "; "
                       + context.getPackageName() + "; "
-                      + v + "; "
+                      + appBuild + "; "
                       + context.getResources().getConfiguration().locale.toString() + "; "
                       + android.os.Build.MODEL + " (" + android.os.Build.DEVICE + ")" + "; "
                       + android.os.Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ");"
@@ -334,14 +334,14 @@ public class LokaliseSdk {
 
     public final void fetchBundle(String url, final long id) {
 
-        ApiRequest r = new ApiRequest(url, "", ApiRequest.HttpMethod.GET);
+        ApiRequest bundleRequest = new ApiRequest(url, "", ApiRequest.HttpMethod.GET);
 
-        APIController.getInstance().execute(r, new ResponseCallback() {
+        APIController.getInstance().execute(bundleRequest, new ResponseCallback() {
 
             @Override
-            public void onResponse(ApiRequest i, ApiResponse response) {
-                Type t = new TypeToken<List<Endpoints.LocaleBundle>>(){}.getType();
-                List<Endpoints.LocaleBundle> bundles = (List<Endpoints.LocaleBundle>) JsonMapper.fromJson(response.getBody(), t);
+            public void onResponse(ApiRequest request, ApiResponse response) {
+                Type bundleListType = new TypeToken<List<Endpoints.LocaleBundle>>(){}.getType();
+                List<Endpoints.LocaleBundle> bundles = (List<Endpoints.LocaleBundle>) JsonMapper.fromJson(response.getBody(), bundleListType);
 
                 if (null != bundles) {
                     boolean applied = getResourceLookup().replaceTranslations(bundles);
@@ -358,14 +358,14 @@ public class LokaliseSdk {
                         }
 
                         if (!pendingListeners.isEmpty()) {
-                            List<ProgressListener> l = new ArrayList<>(pendingListeners);
+                            List<ProgressListener> listeners = new ArrayList<>(pendingListeners);
 
-                            for (ProgressListener listener : l) {
+                            for (ProgressListener listener : listeners) {
                                 if (pendingListeners.contains(listener)) {
                                     listener.update(currentBundleId, id);
                                 }
                             }
-                            l.clear();
+                            listeners.clear();
                         }
                     }
                 }

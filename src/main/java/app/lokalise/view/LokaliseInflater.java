@@ -136,8 +136,8 @@ public class LokaliseInflater {
         // message queue, not during this call.
         if (enabled && view instanceof ListMenuItemView && view.getTag(ViewIds.lokalise_type_preference_id) != Boolean.TRUE) {
             view.setTag(ViewIds.lokalise_type_menu_id, Boolean.TRUE);
-            ListMenuItemView lmiv = (ListMenuItemView) view;
-            lmiv.post(new TitleTranslator(this, lmiv, context));
+            ListMenuItemView menuItemView = (ListMenuItemView) view;
+            menuItemView.post(new TitleTranslator(this, menuItemView, context));
         }
         if (styled != null) {
             styled.recycle();

@@ -11,8 +11,8 @@ import app.lokalise.LokaliseSdk;
 
 public class LocalizedContextWrapper extends ContextWrapper {
 
-  public Resources r;
-  public LocalizedLayoutInflater i;
+  public Resources localizedResources;
+  public LocalizedLayoutInflater inflater;
 
   public LocalizedContextWrapper(Context base) {
     super(base);
@@ -47,16 +47,16 @@ public class LocalizedContextWrapper extends ContextWrapper {
   public Resources getResources() {
     // The resources class is chosen once, on first call; later changes to
     // LokaliseSdk.initialized do not swap it.
-    if (r == null) {
+    if (localizedResources == null) {
       Resources systemResources = super.getResources();
       if (LokaliseSdk.initialized) {
-        r = new LokaliseAppCompatResources(getBaseContext().getApplicationContext(), systemResources);
+        localizedResources = new LokaliseAppCompatResources(getBaseContext().getApplicationContext(), systemResources);
       } else {
-        r = new LokaliseResources(getBaseContext().getApplicationContext(), systemResources);
+        localizedResources = new LokaliseResources(getBaseContext().getApplicationContext(), systemResources);
       }
     }
 
-    return r;
+    return localizedResources;
   }
 
   @Override
@@ -64,10 +64,10 @@ public class LocalizedContextWrapper extends ContextWrapper {
 
     if (LAYOUT_INFLATER_SERVICE.equals(name)) {
       // One inflater per wrapper, created lazily and reused.
-      if (i == null) {
-        i = new LocalizedLayoutInflater(LayoutInflater.from(getBaseContext()), this, false);
+      if (inflater == null) {
+        inflater = new LocalizedLayoutInflater(LayoutInflater.from(getBaseContext()), this, false);
       }
-      return i;
+      return inflater;
     }
 
     return super.getSystemService(name);

@@ -34,8 +34,8 @@ public class TranslationDatabase extends SQLiteOpenHelper {
   public Context context;
   public Resources resources;
   public Configuration configuration;
-  public String q;
-  public String[] qArgs;
+  public String query;
+  public String[] queryArgs;
 
   public TranslationDatabase(Context context) {
     super(context, "LokaliseSDK.db", null, DATABASE_VERSION);
@@ -51,7 +51,7 @@ public class TranslationDatabase extends SQLiteOpenHelper {
 
   /**
    * Returns null for an empty key or when no row matches any candidate locale. Synchronized
-   * because q and qArgs are shared mutable state.
+   * because query and queryArgs are shared mutable state.
    */
   public synchronized LocalizedValue lookup(String key, int type) {
     LocalizedValue value = null;
@@ -61,14 +61,14 @@ public class TranslationDatabase extends SQLiteOpenHelper {
     // check locale
     String currentLocale = currentLocale();
     // Only the primary locale is compared, so a change to secondary locales alone does not rebuild
-    // the query. q and qArgs stay null until this branch first runs.
+    // the query. query and queryArgs stay null until this branch first runs.
     if (!lastLocale.equals(currentLocale)) {
       configuration = context.getResources().getConfiguration();
 
       // rebuild query args
-      qArgs = buildLocaleArgs();
+      queryArgs = buildLocaleArgs();
       // rebuild query
-      q = buildQuery();
+      query = buildQuery();
 
       // set last used locale
       lastLocale = currentLocale;
@@ -76,18 +76,18 @@ public class TranslationDatabase extends SQLiteOpenHelper {
 
     // Slots 0 and 1 are reserved for key and type by buildLocaleArgs; the rest are locale bind
     // arguments.
-    qArgs[0] = key;
-    qArgs[1] = "" + type;
-    Cursor c = db.rawQuery(q, qArgs);
-    if (c != null && !c.isClosed()) {
-      if (c.moveToNext()) {
-        int resultType = c.getInt(0);
-        String resultValue = c.getString(1);
+    queryArgs[0] = key;
+    queryArgs[1] = "" + type;
+    Cursor cursor = db.rawQuery(query, queryArgs);
+    if (cursor != null && !cursor.isClosed()) {
+      if (cursor.moveToNext()) {
+        int resultType = cursor.getInt(0);
+        String resultValue = cursor.getString(1);
 
         value = new LocalizedValue(resultType, resultValue);
       }
 
-      c.close();
+      cursor.close();
     }
     return value;
   }
@@ -197,7 +197,7 @@ public class TranslationDatabase extends SQLiteOpenHelper {
 
   /**
    * Must run after buildLocaleArgs: the number of placeholders and CASE weights follow
-   * qArgs.length. Locales are inlined into ORDER BY as double-quoted literals, and the earliest
+   * queryArgs.length. Locales are inlined into ORDER BY as double-quoted literals, and the earliest
    * matching position wins, so LIMIT 1 returns the best match.
    */
   public String buildQuery() {
@@ -205,7 +205,7 @@ public class TranslationDatabase extends SQLiteOpenHelper {
     StringBuilder sb = new StringBuilder();
     sb.append("CASE\n");
 
-    for (int i = 2; i < qArgs.length; i++) {
+    for (int i = 2; i < queryArgs.length; i++) {
       sb.append("WHEN ")
           .append("t")
           .append(".")
@@ -213,7 +213,7 @@ public class TranslationDatabase extends SQLiteOpenHelper {
           .append(" = ")
           .append("\"")
           // quotes are doubled so the value stays one literal
-          .append(qArgs[i].replace("\"", "\"\""))
+          .append(queryArgs[i].replace("\"", "\"\""))
           .append("\"")
           .append(" THEN ")
           .append(i - 2)
@@ -231,7 +231,7 @@ public class TranslationDatabase extends SQLiteOpenHelper {
           .append("\"")
           .append(" THEN ")
           // the default language comes after all configured locales
-          .append(qArgs.length - 2)
+          .append(queryArgs.length - 2)
           .append("\n");
     }
 
@@ -243,7 +243,7 @@ public class TranslationDatabase extends SQLiteOpenHelper {
         "   k.key = ?" +
         "    AND k.type = ?" +
         "    AND (" + TextUtils.join(" OR ",
-        Collections.nCopies(qArgs.length - 2, "t.locale = ?")) +
+        Collections.nCopies(queryArgs.length - 2, "t.locale = ?")) +
         "   ) ";
     String endFrag = "ORDER BY " + sb.toString() + " LIMIT 1";
 
@@ -256,7 +256,7 @@ public class TranslationDatabase extends SQLiteOpenHelper {
    * bare language so the more specific match ranks first.
    */
   public String[] buildLocaleArgs() {
-    Locale l;
+    Locale locale;
     String country;
     String[] locales;
 
@@ -269,11 +269,11 @@ public class TranslationDatabase extends SQLiteOpenHelper {
       int offset = 2;
 
       for (int i = 0; i < list.size(); i++) {
-        l = list.get(i);
+        locale = list.get(i);
 
         // Values are lowercased to match locales stored by replaceTranslations.
-        locales[offset + 1] = l.getLanguage().toLowerCase();
-        country = l.getCountry();
+        locales[offset + 1] = locale.getLanguage().toLowerCase();
+        country = locale.getCountry();
         if (country != null) {
           country = country.toLowerCase();
           locales[offset] = locales[offset + 1] + "-" + country;
@@ -289,12 +289,12 @@ public class TranslationDatabase extends SQLiteOpenHelper {
         locales[locales.length - 1] = prefs.defaultLang.get();
       }
     } else {
-      l = configuration.locale;
+      locale = configuration.locale;
       // Before API 24 only the single configuration locale is used: 4 slots, or 5 with a default.
       locales = new String[2 + 2 + defaultLangOffset];
 
-      locales[3] = l.getLanguage().toLowerCase();
-      country = l.getCountry();
+      locales[3] = locale.getLanguage().toLowerCase();
+      country = locale.getCountry();
       if (country != null) {
         country = country.toLowerCase();
         locales[2] = locales[3] + "-" + country;
@@ -326,11 +326,11 @@ public class TranslationDatabase extends SQLiteOpenHelper {
       ContentValues keyRow = new ContentValues();
       ContentValues translationRow = new ContentValues();
       long keyId;
-      int lLength;
+      int localeLength;
       for (LocaleBundle bundle : bundles) {
         // Lowercased so stored locales match the lowercased query arguments.
         bundle.locale = bundle.locale.toLowerCase();
-        lLength = bundle.locale.length();
+        localeLength = bundle.locale.length();
         if (bundle.isDefault == 1) {
           // store it for later usage; the next lookup rebuilds its query with it
           prefs.defaultLang.set(bundle.locale);
@@ -370,7 +370,7 @@ public class TranslationDatabase extends SQLiteOpenHelper {
 
           translationRow.put("key_id", keyId);
           translationRow.put("locale", bundle.locale);
-          translationRow.put("locale_length", lLength);
+          translationRow.put("locale_length", localeLength);
           translationRow.put("value", keyEntry.value);
           translationRow.put("is_default", bundle.isDefault);
           // REPLACE makes a duplicate key in the same locale keep the last value.
