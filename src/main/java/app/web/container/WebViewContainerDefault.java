@@ -38,14 +38,14 @@ public class WebViewContainerDefault extends WebView implements WebContainer {
         this.callback = callback;
         setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Reads the field at call time, so a later setup replaces the callback for pages
                 // already open.
                 ActivityCallback current = WebViewContainerDefault.this.callback;
-                // Returning true stops the WebView loading s. A callback that is not a
+                // Returning true stops the WebView loading url. A callback that is not a
                 // ContainerActivity$a throws ClassCastException here.
-                if (!(current != null && ((ContainerActivity.a) current).a(s))) {
-                    return super.shouldOverrideUrlLoading(webView, s);
+                if (!(current != null && ((ContainerActivity.a) current).a(url))) {
+                    return super.shouldOverrideUrlLoading(webView, url);
                 }
                 return true;
             }

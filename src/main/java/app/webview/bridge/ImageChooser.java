@@ -27,11 +27,11 @@ public class ImageChooser implements ListDialog.OnItemPickListener{
         if (index == 0) {
             // Stored before the activity starts so the returned result can reach this callback.
             this.host.webView.uploadMessageForAndroid5 = this.callback;
-            Intent i = new Intent("android.intent.action.GET_CONTENT");
-            i.addCategory("android.intent.category.OPENABLE");
-            i.setType("image/*");
+            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("image/*");
             // Request code 65534 is shared with the gallery path of VideoChooser.
-            this.host.webView.activity.startActivityForResult(Intent.createChooser(i, "File Browser"), 65534);
+            this.host.webView.activity.startActivityForResult(Intent.createChooser(intent, "File Browser"), 65534);
         }
         // 打开相机
         else if (index == 1) {

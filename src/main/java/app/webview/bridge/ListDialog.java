@@ -82,28 +82,28 @@ public class ListDialog extends Dialog {
             // 将文本控件添加到布局中
             layout.addView(topText);
 
-            View line1 = new View(this.context);
+            View topLine = new View(this.context);
             // Height 1 is raw pixels, not dp, so the rule stays one pixel thick at every density.
-            LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            line1.setLayoutParams(lineParam);
-            line1.setBackgroundColor(0xFF666666);
-            layout.addView(line1);
+            LinearLayout.LayoutParams topLineParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            topLine.setLayoutParams(topLineParam);
+            topLine.setBackgroundColor(0xFF666666);
+            layout.addView(topLine);
 
             // 构造功能列表
             ListView listView = new ListView(this.context);
-            LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams listParam = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            listView.setLayoutParams(lp3);
+            listView.setLayoutParams(listParam);
             // The adapter keeps this list reference; a null list shows as an empty list.
             ItemAdapter adapter = new ItemAdapter(this.items);
             listView.setAdapter(adapter);
             layout.addView(listView);
 
-            View line2 = new View(this.context);
-            LinearLayout.LayoutParams lineParam2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            line2.setLayoutParams(lineParam2);
-            line2.setBackgroundColor(0xFF666666);
-            layout.addView(line2);
+            View bottomLine = new View(this.context);
+            LinearLayout.LayoutParams bottomLineParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            bottomLine.setLayoutParams(bottomLineParam);
+            bottomLine.setBackgroundColor(0xFF666666);
+            layout.addView(bottomLine);
 
             TextView bottomText = new TextView(this.context);
             LinearLayout.LayoutParams paramBottom = new LinearLayout.LayoutParams(

@@ -8,15 +8,15 @@ import com.sdk.xmwebviewsdk.view.XMWebView;
  * 完成时回传空值的回调类
  */
 public class NullFinishCallback implements ListDialog.OnFinishListener {
-    public final ValueCallback cb;
+    public final ValueCallback callback;
 
-    public NullFinishCallback(XMWebView.XMChromeClient host, ValueCallback cb) {
-        this.cb = cb;
+    public NullFinishCallback(XMWebView.XMChromeClient host, ValueCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void onFinish() {
         // Null tells the chooser callback nothing was picked; host is not kept.
-        this.cb.onReceiveValue(null);
+        this.callback.onReceiveValue(null);
     }
 }

@@ -4,8 +4,8 @@ package app.webview.bridge;
 public class RecordStartTask implements Runnable {
     public final WebViewHolder bridge;
     //编写 XMWebView 录音开始的线程构造函数
-    public RecordStartTask (WebViewHolder xmWebView) {
-        this.bridge = xmWebView;
+    public RecordStartTask (WebViewHolder holder) {
+        this.bridge = holder;
     }
     @Override
     public void run() {

@@ -8,15 +8,15 @@ import com.sdk.xmwebviewsdk.view.XMWebView;
  * 重置回调类
  */
 public class ValueResetCallback implements ListDialog.OnFinishListener {
-    public final ValueCallback cb;
+    public final ValueCallback callback;
 
-    public ValueResetCallback(XMWebView.XMChromeClient host, ValueCallback cb) {
-        this.cb = cb;
+    public ValueResetCallback(XMWebView.XMChromeClient host, ValueCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void onFinish() {
         // Null tells the chooser callback nothing was picked; host is not kept.
-        this.cb.onReceiveValue(null);
+        this.callback.onReceiveValue(null);
     }
 }

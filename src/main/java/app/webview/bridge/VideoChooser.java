@@ -27,11 +27,11 @@ public class VideoChooser implements ListDialog.OnItemPickListener{
         if (index == 0) {
             // Stored before the activity starts so the returned result can reach this callback.
             this.host.webView.uploadMessageForAndroid5 = this.callback;
-            Intent i = new Intent("android.intent.action.GET_CONTENT");
-            i.addCategory("android.intent.category.OPENABLE");
-            i.setType("video/*");
+            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("video/*");
             // CHECKSTYLE IGNORE LineLength FOR NEXT 1 LINES
-            this.host.webView.activity.startActivityForResult(Intent.createChooser(i, "File Browser"), 65534);
+            this.host.webView.activity.startActivityForResult(Intent.createChooser(intent, "File Browser"), 65534);
         }
         // 录制视频
         else if (index == 1) {
