@@ -83,20 +83,20 @@ class LogUtils {
     fun logCrash(thread: Thread, exception: Throwable): String {
         // Header such as "GN crash: tid = 12 (main)"; it becomes the tag, giving "[GN crash: tid =
         // 12 (main)]: <stack trace>".
-        var stringBuilder: String = String.format("GN crash: tid = %s (%s)", thread.id, thread.name)
+        var crashLog: String = String.format("GN crash: tid = %s (%s)", thread.id, thread.name)
 
         try {
             val writer = StringWriter()
             val printWriter = PrintWriter(writer)
             exception.printStackTrace(printWriter)
-            stringBuilder = format(stringBuilder, writer.toString())
+            crashLog = format(crashLog, writer.toString())
         } catch (e: Exception) {
             // If the trace cannot be written, the header is still logged with a placeholder.
-            stringBuilder = format(stringBuilder, "error writing stacktrace...")
+            crashLog = format(crashLog, "error writing stacktrace...")
         }
 
-        logger.error(stringBuilder)
-        return stringBuilder
+        logger.error(crashLog)
+        return crashLog
     }
 
     private fun format(tag: String, msg: String): String {

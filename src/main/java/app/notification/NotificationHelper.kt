@@ -23,11 +23,11 @@ class NotificationHelper(val context: Context, notificationManager: Notification
         val notificationManagerCompat = NotificationManagerCompat.from(context)
         // NotificationChannel exists only from API 26, so it is built only on O and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val strName = context.getString(R.string.android_notification_channel_general)
+            val channelName = context.getString(R.string.android_notification_channel_general)
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             val notificationChannel = NotificationChannel(
                 DEFAULT_CHANNEL_ID,
-                strName,
+                channelName,
                 importance
             )
             notificationManager.createNotificationChannel(notificationChannel)

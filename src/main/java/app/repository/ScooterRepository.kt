@@ -32,7 +32,7 @@ class ScooterRepository(config: Config, private val scooterDao: ScooterDao, priv
      * BACKGROUND mode keeps the DAO delete off the main thread when the event is posted from it.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    fun clearDataWhenLogout(eventBus: LogoutEvent) {
+    fun clearDataWhenLogout(event: LogoutEvent) {
         scooterDao.deleteAll().subscribeOn(Schedulers.io()).subscribe()
     }
 

@@ -200,8 +200,8 @@ object Utils {
     }
 
     fun getSignatureSha1(context: Context): String? {
-        var str: String?
-        var str2: String?
+        var withColons: String?
+        var fingerprint: String?
 
         try {
             val signature = context.packageManager.getPackageInfo(
@@ -219,22 +219,22 @@ object Utils {
                 sb.append(value).append(":")
             }
 
-            str = sb.toString()
-            str2 = str.substring(0, str.length - 1)
+            withColons = sb.toString()
+            fingerprint = withColons.substring(0, withColons.length - 1)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
-            str2 = null
+            fingerprint = null
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
-            str2 = null
+            fingerprint = null
         }
 
-        return str2
+        return fingerprint
 
     }
 
-    fun isInAvailableSlot(fridays: ArrayList<String>?): Boolean {
-        fridays?.let {
+    fun isInAvailableSlot(timeSlots: ArrayList<String>?): Boolean {
+        timeSlots?.let {
             val count = it.size
             if (count == 0) {
                 return true

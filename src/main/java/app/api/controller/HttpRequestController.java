@@ -314,12 +314,12 @@ public class HttpRequestController {
 			Date serverDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US)
 					.parse(serverTime);
 			Calendar localCalendar = Calendar.getInstance();
-			long time1 = serverDate.getTime() / 1000;
-			long time2 = localCalendar.getTimeInMillis() / 1000;
-			long offset = time1 - (time2 + 40);
+			long serverSeconds = serverDate.getTime() / 1000;
+			long deviceSeconds = localCalendar.getTimeInMillis() / 1000;
+			long offset = serverSeconds - (deviceSeconds + 40);
 
-			log(Log.INFO, request, "Server time", "" + time1);
-			log(Log.INFO, request, "Device time", "" + time2);
+			log(Log.INFO, request, "Server time", "" + serverSeconds);
+			log(Log.INFO, request, "Device time", "" + deviceSeconds);
 			log(Log.INFO, request, "New offset", "" + offset + "\n\n");
 
 			offset = offset * 1000;
