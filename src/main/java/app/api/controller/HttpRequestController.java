@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.api.cache.CacheStore;
-import app.api.cache.setting.Settings2;
+import app.api.cache.setting.BooleanSetting;
 import app.api.error.ApiUtils;
 import app.api.error.ErrorParser;
 import app.api.header.HeaderProvider;
@@ -12,7 +12,7 @@ import app.api.header.RequestSigner;
 import app.api.prefs.EnvironmentPrefs;
 import app.api.request.ApiRequest;
 import app.api.request.params.RequestParams;
-import app.api.response.ApiResponse2;
+import app.api.response.HttpResult;
 import app.api.util.JsonMapper;
 import app.api.util.ParamEncoder;
 
@@ -73,14 +73,14 @@ public class HttpRequestController {
 		this.preferences = new EnvironmentPrefs(appContext);
 	}
 
-	public ApiResponse2 execute(ApiRequest request, String parameters) {
+	public HttpResult execute(ApiRequest request, String parameters) {
 		if (isCancelled(request)) {
 			return null;
 		}
 
 		request.prepare();
 
-		ApiResponse2 response = new ApiResponse2();
+		HttpResult response = new HttpResult();
 		HttpURLConnection requestConnection = null;
 		String responseText;
 
@@ -314,12 +314,12 @@ public class HttpRequestController {
 			Date serverDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US)
 					.parse(serverTime);
 			Calendar localCalendar = Calendar.getInstance();
-			long time1 = serverDate.getTime() / 1000;
-			long time2 = localCalendar.getTimeInMillis() / 1000;
-			long offset = time1 - (time2 + 40);
+			long serverSeconds = serverDate.getTime() / 1000;
+			long deviceSeconds = localCalendar.getTimeInMillis() / 1000;
+			long offset = serverSeconds - (deviceSeconds + 40);
 
-			log(Log.INFO, request, "Server time", "" + time1);
-			log(Log.INFO, request, "Device time", "" + time2);
+			log(Log.INFO, request, "Server time", "" + serverSeconds);
+			log(Log.INFO, request, "Device time", "" + deviceSeconds);
 			log(Log.INFO, request, "New offset", "" + offset + "\n\n");
 
 			offset = offset * 1000;
@@ -418,7 +418,7 @@ public class HttpRequestController {
 
 	public final void log(int logLevel, ApiRequest request, String param, String value) {
 		// Reads the API log setting; entries are written only when it is enabled
-		Settings2<Boolean> isLogEnabled = preferences.apiLog;
+		BooleanSetting<Boolean> isLogEnabled = preferences.apiLog;
 		CacheStore store = isLogEnabled.store;
 		String key = isLogEnabled.key;
 		boolean defaultValue = isLogEnabled.defaultValue;
