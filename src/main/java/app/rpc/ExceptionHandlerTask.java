@@ -37,23 +37,23 @@ public class ExceptionHandlerTask implements RpcInvoker.RpcInvokerExceptionHandl
     }
 
     @Override
-    public boolean handleException(RpcInterceptor r, Annotation annotation) {
-        // r must be non-null; getClass() is called on it before the intercept call.
-        Logger2.debug("RpcInvoker", " Start execute exceptionHandle. rpcInterceptor is " + r.getClass().getName());
+    public boolean handleException(RpcInterceptor interceptor, Annotation annotation) {
+        // interceptor must be non-null; getClass() is called on it before the intercept call.
+        Logger2.debug("RpcInvoker", " Start execute exceptionHandle. rpcInterceptor is " + interceptor.getClass().getName());
         // Passes the static contextHolder shared by every RpcInvoker, not per-task state.
-        boolean b = r.intercept(target,
+        boolean needsProcessing = interceptor.intercept(target,
                 RpcInvoker.contextHolder,
                 payload,
                 serviceClass, method,
                 args,
                 exception,
                 annotation);
-        if (b) {
+        if (needsProcessing) {
             Logger2.info("RpcInvoker", exception + " need process");
         } else {
             Logger2.info("RpcInvoker", exception + " need not process");
         }
         // The interceptor's answer is returned unchanged; only the log text depends on it.
-        return b;
+        return needsProcessing;
     }
 }
