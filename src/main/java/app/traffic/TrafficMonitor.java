@@ -96,39 +96,39 @@ public class TrafficMonitor {
                 // Each host entry has its own try, so one malformed entry skips only that host.
                 try {
                     JSONObject hostObj = hostList.getJSONObject(t);
-                    String hostCfgCache = hostObj.getString("host");
-                    long uploadCfgCache = hostObj.getLong("reportSize");
-                    long failUploadCfgCache = hostObj.getLong("overflowSize");
-                    long succUploadCfgCache = hostObj.getLong("degradeSize");
-                    int reportCountCfgCache = hostObj.getInt("reportRepeat");
-                    int failcountCfgCache = hostObj.getInt("overflowRepeat");
-                    int succcountCfgCache = hostObj.getInt("degradeRepeat");
-                    long singleConsumCfgCache = -1L;
-                    int reportCountBigCache = -1;
-                    int failcountBigCache = -1;
-                    int succcountBigCache = -1;
+                    String host = hostObj.getString("host");
+                    long reportSize = hostObj.getLong("reportSize");
+                    long overflowSize = hostObj.getLong("overflowSize");
+                    long degradeSize = hostObj.getLong("degradeSize");
+                    int reportRepeat = hostObj.getInt("reportRepeat");
+                    int overflowRepeat = hostObj.getInt("overflowRepeat");
+                    int degradeRepeat = hostObj.getInt("degradeRepeat");
+                    long chunkSizeThreshold = -1L;
+                    int chunkReportRepeat = -1;
+                    int chunkOverflowRepeat = -1;
+                    int chunkDegradeRepeat = -1;
                     // The chunk keys are optional and are read in order. If chunkSizeThreshold is
                     // present but chunkReportRepeat is missing, the threshold is kept and all
                     // three repeat counts stay -1.
                     try {
-                        singleConsumCfgCache = hostObj.getLong("chunkSizeThreshold");
-                        reportCountBigCache = hostObj.getInt("chunkReportRepeat");
-                        failcountBigCache = hostObj.getInt("chunkOverflowRepeat");
-                        succcountBigCache = hostObj.getInt("chunkDegradeRepeat");
+                        chunkSizeThreshold = hostObj.getLong("chunkSizeThreshold");
+                        chunkReportRepeat = hostObj.getInt("chunkReportRepeat");
+                        chunkOverflowRepeat = hostObj.getInt("chunkOverflowRepeat");
+                        chunkDegradeRepeat = hostObj.getInt("chunkDegradeRepeat");
                     } catch (JSONException e) {
                     }
                     // -1 marks an unconfigured dataReportSize.
                     long dataReportSize = hostObj.optLong("dataReportSize", -1);
 
-                    Log.i("TrafficMonitor", "parserTraficCfg hostCfgCache:hostName=" + hostCfgCache + ",reportSize="
-                            + uploadCfgCache + ",overflowSize=" + failUploadCfgCache + ",degradeSize=" + succUploadCfgCache + ",reportRepeat="
-                            + reportCountCfgCache + ",overflowRepeat=" + failcountCfgCache + ",degradeRepeat=" + succcountCfgCache
-                            + ",chunkSizeThreshold=" + singleConsumCfgCache + ",chunkReportRepeat=" + reportCountBigCache + ",chunkOverflowRepeat="
-                            + failcountBigCache + ",chunkDegradeRepeat=" + succcountBigCache + ",dataReportSize=" + dataReportSize);
+                    Log.i("TrafficMonitor", "parserTraficCfg hostCfgCache:hostName=" + host + ",reportSize="
+                            + reportSize + ",overflowSize=" + overflowSize + ",degradeSize=" + degradeSize + ",reportRepeat="
+                            + reportRepeat + ",overflowRepeat=" + overflowRepeat + ",degradeRepeat=" + degradeRepeat
+                            + ",chunkSizeThreshold=" + chunkSizeThreshold + ",chunkReportRepeat=" + chunkReportRepeat + ",chunkOverflowRepeat="
+                            + chunkOverflowRepeat + ",chunkDegradeRepeat=" + chunkDegradeRepeat + ",dataReportSize=" + dataReportSize);
                     // A repeated host replaces the earlier entry.
-                    this.hostConfigs.put(hostCfgCache, new HostConfig(uploadCfgCache, failUploadCfgCache, succUploadCfgCache,
-                            reportCountCfgCache, failcountCfgCache, succcountCfgCache, singleConsumCfgCache, reportCountBigCache,
-                            failcountBigCache, succcountBigCache, dataReportSize));
+                    this.hostConfigs.put(host, new HostConfig(reportSize, overflowSize, degradeSize,
+                            reportRepeat, overflowRepeat, degradeRepeat, chunkSizeThreshold, chunkReportRepeat,
+                            chunkOverflowRepeat, chunkDegradeRepeat, dataReportSize));
                 } catch (JSONException e) {
                     LoggerFactory.logSink.error("TrafficMonitor", "parse hostCfgCache error");
                 }
@@ -141,15 +141,15 @@ public class TrafficMonitor {
                 JSONArray urlList = trafficCfgObj.getJSONArray("urlList");
                 for (int s = 0; urlList != null && s < urlList.length(); s++) {
                     JSONObject urlObj = urlList.getJSONObject(s);
-                    String urlCfg = urlObj.getString("url");
-                    int reportCountCfg = urlObj.getInt("reportRepeat");
-                    int failCountCfg = urlObj.getInt("overflowRepeat");
-                    int successCountCfg = urlObj.getInt("degradeRepeat");
-                    long reportSizeCfg = urlObj.optLong("dataReportSize", -1);
+                    String url = urlObj.getString("url");
+                    int reportRepeat = urlObj.getInt("reportRepeat");
+                    int overflowRepeat = urlObj.getInt("overflowRepeat");
+                    int degradeRepeat = urlObj.getInt("degradeRepeat");
+                    long dataReportSize = urlObj.optLong("dataReportSize", -1);
                     // A repeated url replaces the earlier entry.
-                    this.urlConfigs.put(urlCfg, new UrlConfig(reportCountCfg, failCountCfg, successCountCfg, reportSizeCfg));
-                    Log.v("TrafficMonitor", "parserTraficCfg urlList:url=" + urlCfg + ",reportRepeat="
-                            + reportCountCfg + ",overflowRepeat=" + failCountCfg + ",degradeRepeat=" + successCountCfg);
+                    this.urlConfigs.put(url, new UrlConfig(reportRepeat, overflowRepeat, degradeRepeat, dataReportSize));
+                    Log.v("TrafficMonitor", "parserTraficCfg urlList:url=" + url + ",reportRepeat="
+                            + reportRepeat + ",overflowRepeat=" + overflowRepeat + ",degradeRepeat=" + degradeRepeat);
                 }
             } catch (JSONException e) {
                 LoggerFactory.logSink.error("TrafficMonitor", "parse urlList error");
@@ -163,15 +163,15 @@ public class TrafficMonitor {
      * Each mask is -1 for a negative size, 0 for zero and 1 otherwise, so an upload size of 512
      * gives 1. An empty url returns at once.
      */
-    public final void recordTraffic(TrafficRecord rpt) {
+    public final void recordTraffic(TrafficRecord record) {
 
-        String host = rpt.host;
-        String url = rpt.url;
-        long uploadSize = rpt.uploadSize;
+        String host = record.host;
+        String url = record.url;
+        long uploadSize = record.uploadSize;
         int uploadMask = (uploadSize < 0) ? (-1) : ((0 == uploadSize) ? (0) : (1));
-        long downloadSize = rpt.downloadSize;
+        long downloadSize = record.downloadSize;
         int downloadMask = (downloadSize < 0) ? (-1) : ((0 == downloadSize) ? (0) : (1));
-        String networkType = rpt.networkType;
+        String networkType = record.networkType;
 
         if (null != networkType) {
             "WIFI".equals(networkType);
@@ -207,8 +207,8 @@ public class TrafficMonitor {
     public final void updateConfig(String config) {
         LoggerFactory.logSink.warn("TrafficMonitor", "updateTraficCfg: " + config);
         if (config != null) {
-            String disConfig = context.getSharedPreferences("trafficCfg", 4).getString("config", null);
-            if (!config.equals(disConfig)) {
+            String storedConfig = context.getSharedPreferences("trafficCfg", 4).getString("config", null);
+            if (!config.equals(storedConfig)) {
                 context.getSharedPreferences("trafficCfg", 4).edit().putString("config", config).commit();
                 parseConfig(config);
             }
