@@ -184,8 +184,7 @@ public class TrafficMonitor {
         // empty and nothing further happens.
         if (TextUtils.isEmpty(host)) {
             try {
-                URL tempUrl = new URL(url);
-                host = tempUrl.getHost();
+                host = new URL(url).getHost();
             } catch (Throwable e) {
                 LoggerFactory.logSink.error("TrafficMonitor", "noteTraficConsume, url: " + url + ", " + e);
             }
