@@ -53,10 +53,9 @@ public class TrafficMonitor {
         this.context = context;
         try {
             // The bundled file is parsed first and the stored config second. Because maps are
-            // merged, stored entries override bundled ones with the same host or url. Mode 4 is
-            // Context.MODE_MULTI_PROCESS.
+            // merged, stored entries override bundled ones with the same host or url.
             parseConfig(ConfigFileReader.readConfig(this.context, "trafficMonitor.config"));
-            parseConfig(this.context.getSharedPreferences("trafficCfg", 4).getString("config", null));
+            parseConfig(this.context.getSharedPreferences("trafficCfg", Context.MODE_MULTI_PROCESS).getString("config", null));
             LoggerFactory.logSink.debug("TrafficMonitor", "UrlLimit:" + urlConfigs.size() + ",TraficLimit:" + hostConfigs.size());
         } catch (Throwable e) {
             LoggerFactory.logSink.printException("TrafficMonitor", e);
@@ -206,9 +205,9 @@ public class TrafficMonitor {
     public final void updateConfig(String config) {
         LoggerFactory.logSink.warn("TrafficMonitor", "updateTraficCfg: " + config);
         if (config != null) {
-            String storedConfig = context.getSharedPreferences("trafficCfg", 4).getString("config", null);
+            String storedConfig = context.getSharedPreferences("trafficCfg", Context.MODE_MULTI_PROCESS).getString("config", null);
             if (!config.equals(storedConfig)) {
-                context.getSharedPreferences("trafficCfg", 4).edit().putString("config", config).commit();
+                context.getSharedPreferences("trafficCfg", Context.MODE_MULTI_PROCESS).edit().putString("config", config).commit();
                 parseConfig(config);
             }
         }
