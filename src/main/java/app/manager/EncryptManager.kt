@@ -162,7 +162,7 @@ class EncryptManager {
      * 6, so the result is "b1,b2,b3". Commas never occur in Base64, so the separator is
      * unambiguous.
      */
-    fun encrypt2(strToEnr: String?): String? {
+    fun encrypt(strToEnr: String?): String? {
 
         if (null == (keyStore)) {
             LogUtils.instance.error("encrypt(s): key store is null")
@@ -179,11 +179,11 @@ class EncryptManager {
     }
 
     /**
-     * Reverses encrypt2 by splitting on commas, decrypting each block and concatenating the
+     * Reverses encrypt by splitting on commas, decrypting each block and concatenating the
      * pieces. Trailing empty pieces are dropped, so an empty string yields no blocks and returns
      * null.
      */
-    fun decrypt2(strToDecr: String?): String? {
+    fun decrypt(strToDecr: String?): String? {
         if (null == (keyStore) ||
             null == (strToDecr)) {
             LogUtils.instance.error("decrypt(s): key store or cipher text is null")
@@ -317,7 +317,7 @@ class EncryptManager {
     /**
      * Not synchronized itself; decryptArray calls it under the lock. Returns null for null or
      * empty input and on any failure. The block's bytes come back one char each (ISO-8859-1), as a
-     * chunk may end inside a UTF-8 character; decrypt2 decodes the joined bytes as UTF-8.
+     * chunk may end inside a UTF-8 character; decrypt decodes the joined bytes as UTF-8.
      */
     fun decryptBlock(blockBase64Str: String?, cipher: Cipher) : String? {
 

@@ -11,7 +11,7 @@ import java.security.KeyStore
 
 /**
  * Robolectric has no AndroidKeyStore provider, so what runs here is the app's own fallback: the
- * key store stays null, encrypt2/decrypt2 answer null (Config then stores nothing), and each
+ * key store stays null, encrypt/decrypt answer null (Config then stores nothing), and each
  * getInstance tries to build the key store again.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -21,8 +21,8 @@ class EncryptManagerTest {
         EncryptManager.util.initialize()
         val manager = EncryptManager.getInstance()
         assertNull(manager.keyStore)
-        assertNull(manager.encrypt2("someone@example.com"))
-        assertNull(manager.decrypt2("YWJj,ZGVm"))
+        assertNull(manager.encrypt("someone@example.com"))
+        assertNull(manager.decrypt("YWJj,ZGVm"))
         assertNotSame(manager, EncryptManager.getInstance())
     }
 
@@ -37,6 +37,6 @@ class EncryptManagerTest {
         }
         // 31 ASCII bytes, then the two bytes of "é": the first block ends between them.
         val email = "a".repeat(31) + "é@example.com"
-        assertEquals(email, manager.decrypt2(manager.encrypt2(email)))
+        assertEquals(email, manager.decrypt(manager.encrypt(email)))
     }
 }

@@ -111,12 +111,12 @@ class Config(
             var email = sharedPreferences.getString(PREF_EMAIL, "")
             // Below M, or when nothing is stored, the raw value is returned as-is. Otherwise the
             // stored string is treated as ciphertext and decrypted, so values written below M and
-            // read on M or later go through decrypt2.
+            // read on M or later go through decrypt.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || TextUtils.isEmpty(email)) {
                 LogUtils.instance.logDebug(TAG, "getEmail() not encrypted")
             } else {
                 LogUtils.instance.logDebug(TAG, "getEmail() encrypted " + email)
-                email = EncryptManager.getInstance().decrypt2(email)
+                email = EncryptManager.getInstance().decrypt(email)
             }
             return email
         }
@@ -126,7 +126,7 @@ class Config(
                 LogUtils.instance.logDebug(TAG, "setEmail() not encrypted $email")
                 sharedPreferencesEditor.putString(PREF_EMAIL, email)
             } else {
-                val encrypted = EncryptManager.getInstance().encrypt2(email)
+                val encrypted = EncryptManager.getInstance().encrypt(email)
                 if (encrypted == null) {
                     LogUtils.instance.logError(TAG, "setEmail() encrypted is null")
                 } else {
