@@ -41,8 +41,8 @@ class EncryptManager {
          */
         fun getInstance(): EncryptManager {
             // handling if keyStore is null.
-            val i = instance?.keyStore
-            if (null == i) {
+            val store = instance?.keyStore
+            if (null == store) {
                 instance = null
             }
 
