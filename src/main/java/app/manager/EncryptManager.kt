@@ -345,8 +345,7 @@ class EncryptManager {
             }
 
             val returns = values.toByteArray()
-            val retString = String(returns, 0, returns.size, StandardCharsets.ISO_8859_1)
-            return retString
+            return String(returns, 0, returns.size, StandardCharsets.ISO_8859_1)
         } catch (e: Exception) {
             LogUtils.instance.error("EncryptManager:decryptBase64:$e\n${util.getStackTrace(e)}")
             e.printStackTrace()
