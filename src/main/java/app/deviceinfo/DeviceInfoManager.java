@@ -35,8 +35,7 @@ public class DeviceInfoManager extends ManagedService<DeviceInfo> {
     public DeviceInfo createRemote() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // Looks up the implementation under the key "DeviceInfoManager"; the key must match
         // exactly.
-        DeviceInfo info = ServiceLoader.load("DeviceInfoManager", DeviceInfo.class);
-        return info;
+        return ServiceLoader.load("DeviceInfoManager", DeviceInfo.class);
     }
 
 }

@@ -34,7 +34,6 @@ public class LbsInfoManager extends ManagedService<LbsInfo> {
     @Override
     public LbsInfo createRemote() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // Looks up the implementation under the key "LbsInfoManager"; the key must match exactly.
-        LbsInfo info = ServiceLoader.load("LbsInfoManager", LbsInfo.class);
-        return info;
+        return ServiceLoader.load("LbsInfoManager", LbsInfo.class);
     }
 }

@@ -35,8 +35,7 @@ public class ProcessInfoManager extends ManagedService<ProcessInfo> {
     public ProcessInfo createRemote() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // Looks up the implementation under the key "ProcessInfoManager"; the key must match
         // exactly.
-        ProcessInfo processInfo = ServiceLoader.load("ProcessInfoManager", ProcessInfo.class);
-        return processInfo;
+        return ServiceLoader.load("ProcessInfoManager", ProcessInfo.class);
     }
 
 }

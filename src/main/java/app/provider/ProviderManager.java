@@ -34,8 +34,7 @@ public class ProviderManager extends ManagedService<StringProvider> {
     public StringProvider createRemote() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // Loads the implementation by class name at runtime. This throws ClassNotFoundException
         // when the class is absent and ClassCastException when it is not a StringProvider.
-        StringProvider provider = (StringProvider) Class.forName("i.c.c.a.d.b.a").newInstance();
-        return provider;
+        return (StringProvider) Class.forName("i.c.c.a.d.b.a").newInstance();
     }
 
 }
