@@ -13,9 +13,9 @@ public final class ProxySocketFactory extends SocketFactory {
     public final Socket createSocket(String host, int port) throws IOException {
         // Proxy.NO_PROXY forces a direct connection, ignoring any default proxy selector. The
         // connect call waits at most 15000 ms.
-        Socket s = new Socket(Proxy.NO_PROXY);
-        s.connect(new InetSocketAddress(host, port), 15000);
-        return s;
+        Socket socket = new Socket(Proxy.NO_PROXY);
+        socket.connect(new InetSocketAddress(host, port), 15000);
+        return socket;
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class ProxySocketFactory extends SocketFactory {
     @Override
     public final Socket createSocket(InetAddress host, int port) throws IOException {
         // This is also a direct connection, but connect here has no timeout.
-        Socket s = new Socket(Proxy.NO_PROXY);
-        s.connect(new InetSocketAddress(host, port));
-        return s;
+        Socket socket = new Socket(Proxy.NO_PROXY);
+        socket.connect(new InetSocketAddress(host, port));
+        return socket;
     }
 
     @Override
