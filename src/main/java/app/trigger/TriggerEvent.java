@@ -110,8 +110,8 @@ public abstract class TriggerEvent {
         if (!networkState) {
             checkState = false;
         } else {
-            PreferenceStore sp = PreferenceStore.getInstance(context);
-            String settingNotify = sp.getString("setting_notify_state");
+            PreferenceStore store = PreferenceStore.getInstance(context);
+            String settingNotify = store.getString("setting_notify_state");
             // A null or empty stored value keeps settingState at its default of true.
             if (settingNotify != null && settingNotify.length() > 0) {
                 settingState = "true".equals(settingNotify);
@@ -127,16 +127,16 @@ public abstract class TriggerEvent {
      * and the NetworkInfo state is only logged.
      */
     public final boolean isNetworkAvailable() {
-        boolean flag = false;
+        boolean available = false;
         NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo != null) {
-            flag = NetworkUtils.checkNetwork(context);
+            available = NetworkUtils.checkNetwork(context);
             Logger2.log("Network_Type=" + networkInfo.getTypeName() + ", " +
                     "Network_State = " + networkInfo.getState() + ", " +
-                    "net=" + flag + ", " +
+                    "net=" + available + ", " +
                     "isconnected=" + networkInfo.isConnected());
         }
-        return flag;
+        return available;
 
     }
 }
