@@ -67,10 +67,10 @@ public class SensorListenerScanner {
         try {
             Field field = null;
             // 遍历所有字段找到 sListeners
-            Field[] allFs = managerClazz.getDeclaredFields();
+            Field[] fields = managerClazz.getDeclaredFields();
             // Accessibility is set on each field visited up to the match. If no field is named
             // sListeners, field stays null, field.get throws, and the result is an empty array.
-            for (Field f : allFs) {
+            for (Field f : fields) {
                 if (!f.isAccessible()) {
                     f.setAccessible(true);
                 }
@@ -85,10 +85,10 @@ public class SensorListenerScanner {
             ArrayList listeners = (ArrayList) field.get(null);
             ret = new Object[listeners.size()];
             for (int i = 0; i < ret.length; ++i) {
-                Object fvo = listeners.get(i);
-                Method getListenerMethod = fvo.getClass().getDeclaredMethod("getListener");
+                Object delegate = listeners.get(i);
+                Method getListenerMethod = delegate.getClass().getDeclaredMethod("getListener");
                 getListenerMethod.setAccessible(true);
-                ret[i] = getListenerMethod.invoke(fvo);
+                ret[i] = getListenerMethod.invoke(delegate);
             }
         } catch (Exception e) {
             LoggerFactory.logSink.error("b", "reflect sensorManagerClazz.sListeners fail");
