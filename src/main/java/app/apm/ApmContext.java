@@ -34,7 +34,7 @@ public interface ApmContext {
     void setPageName(String pageName);
     void setFlag(String key, boolean value);
     void setConfigName(String configName);
-    void setEnabled(boolean b);
+    void setEnabled(boolean enabled);
 
     void addTag(String tag);
     void putValue(String key);

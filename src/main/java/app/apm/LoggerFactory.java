@@ -266,7 +266,7 @@ public class LoggerFactory {
         }
 
         @Override
-        public void setEnabled(boolean b) {
+        public void setEnabled(boolean enabled) {
             warnNotInitialized();
         }
 
