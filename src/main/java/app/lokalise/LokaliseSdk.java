@@ -18,7 +18,7 @@ import app.api.request.ApiResponse;
 import app.api.response.ResponseCallback;
 import app.device.DeviceIds;
 import app.device.ProcessCache;
-import app.listener.ProgressListener;
+import app.listener.TranslationsUpdateListener;
 import app.strings.model.Endpoints;
 import app.strings.store.LocalePrefs;
 import app.strings.store.TranslationDatabase;
@@ -49,7 +49,7 @@ public class LokaliseSdk {
     public String apiKey = null, projectId = null, uid = null;
     public static boolean prerelease = false;
     public static LokaliseSdk instance;
-    public static List<ProgressListener> pendingListeners = new ArrayList<>();
+    public static List<TranslationsUpdateListener> pendingListeners = new ArrayList<>();
 
     public TranslationDatabase resourceLookup;
 
@@ -358,9 +358,9 @@ public class LokaliseSdk {
                         }
 
                         if (!pendingListeners.isEmpty()) {
-                            List<ProgressListener> l = new ArrayList<>(pendingListeners);
+                            List<TranslationsUpdateListener> l = new ArrayList<>(pendingListeners);
 
-                            for (ProgressListener listener : l) {
+                            for (TranslationsUpdateListener listener : l) {
                                 if (pendingListeners.contains(listener)) {
                                     listener.update(currentBundleId, id);
                                 }

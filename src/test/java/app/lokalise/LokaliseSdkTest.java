@@ -18,7 +18,7 @@ import app.api.request.ApiRequest;
 import app.api.request.ApiResponse;
 import app.api.response.ApiResponse2;
 import app.api.response.ResponseCallback;
-import app.listener.ProgressListener;
+import app.listener.TranslationsUpdateListener;
 import app.strings.model.Endpoints;
 import app.strings.store.LocalePrefs;
 import app.strings.store.LocalizedContextWrapper;
@@ -83,7 +83,7 @@ public class LokaliseSdkTest {
 
         final long[] versions = new long[2];
         final CountDownLatch updated = new CountDownLatch(1);
-        LokaliseSdk.pendingListeners.add(new ProgressListener() {
+        LokaliseSdk.pendingListeners.add(new TranslationsUpdateListener() {
             @Override
             public void update(long oldVersion, long newVersion) {
                 versions[0] = oldVersion;
@@ -121,7 +121,7 @@ public class LokaliseSdkTest {
         server.putTranslation("en", 0, "app_name", "Downloaded name");
         int version = server.publish();
         final List<Long> updates = new ArrayList<>();
-        LokaliseSdk.pendingListeners.add(new ProgressListener() {
+        LokaliseSdk.pendingListeners.add(new TranslationsUpdateListener() {
             @Override
             public void update(long oldVersion, long newVersion) {
                 updates.add(newVersion);
@@ -156,7 +156,7 @@ public class LokaliseSdkTest {
         server.putTranslation("de", 0, "app_name", "Heruntergeladener Name");
         server.publish();
         final CountDownLatch updated = new CountDownLatch(1);
-        LokaliseSdk.pendingListeners.add(new ProgressListener() {
+        LokaliseSdk.pendingListeners.add(new TranslationsUpdateListener() {
             @Override
             public void update(long oldVersion, long newVersion) {
                 updated.countDown();
