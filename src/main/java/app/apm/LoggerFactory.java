@@ -476,12 +476,12 @@ public class LoggerFactory {
      */
     public static class NoopMonitorListener implements ResponseCallback {
         @Override
-        public void onSuccess(String str, RpcResult result) {
+        public void onSuccess(String method, RpcResult result) {
             warnNotInitialized();
         }
 
         @Override
-        public void onError(RequestError error, Throwable th) {
+        public void onError(RequestError error, Throwable exception) {
             warnNotInitialized();
         }
 
@@ -491,12 +491,12 @@ public class LoggerFactory {
         }
 
         @Override
-        public void onResponseDetail(String str, String str2, String str3, String str4, String str5, Map<String, String> map) {
+        public void onResponseDetail(String url, String method, String client, String host, String network, Map<String, String> extra) {
             warnNotInitialized();
         }
 
         @Override
-        public void onRecordResponse(String str, String str2, String str3, Map<String, String> map) {
+        public void onRecordResponse(String req, String resp, String type, Map<String, String> headers) {
             warnNotInitialized();
         }
 
@@ -528,12 +528,12 @@ public class LoggerFactory {
      */
     public static class EventReporterStub implements ResultListener {
         @Override
-        public void report(String str, ApmModule module, Map<String, String> map) {
+        public void report(String method, ApmModule module, Map<String, String> resultExtras) {
             warnNotInitialized();
         }
 
         @Override
-        public void onExtras(Map<String, String> map) {
+        public void onExtras(Map<String, String> extras) {
             warnNotInitialized();
         }
     }
