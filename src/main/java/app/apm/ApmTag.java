@@ -1,7 +1,7 @@
 package app.apm;
 
 /**
- * Empty marker type. LoggerFactory starts with NoopTag as its monitorStub.
+ * Empty marker type. LoggerFactory starts with NoopTag as its apmTag.
  */
 public interface ApmTag {
 }

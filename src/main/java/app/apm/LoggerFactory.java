@@ -32,7 +32,7 @@ public class LoggerFactory {
      */
     public static boolean bound;
     public static ApmInfoProvider infoProvider = new NoopInfoProvider();
-    public static ApmTag monitorStub = new NoopTag();
+    public static ApmTag apmTag = new NoopTag();
     public static ApmContext apmContext = new NoopApmContext();
     public static Logger2 logSink = new NoopLogSink();
     public static ActionHandler reporter = new NoopReportSink();
@@ -539,7 +539,7 @@ public class LoggerFactory {
     }
 
     /**
-     * Default monitorStub. Its getters throw until a real tag is bound, so callers fall back to
+     * Default apmTag. Its getters throw until a real tag is bound, so callers fall back to
      * their own values.
      */
     public static class NoopTag implements ApmTag {
