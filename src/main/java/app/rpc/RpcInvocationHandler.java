@@ -36,9 +36,6 @@ public class RpcInvocationHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-       RpcInvoker invoker = this.invoker;
-        Class<?> serviceClass = this.serviceClass;
-
         // Fill in any options the caller has not set yet.
         if (options == null)  {
             options = new RpcOptions();
