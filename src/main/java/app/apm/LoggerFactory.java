@@ -32,7 +32,7 @@ public class LoggerFactory {
      */
     public static boolean bound;
     public static ApmInfoProvider infoProvider = new NoopInfoProvider();
-    public static ApmTag monitorStub = new NoopTag();
+    public static ApmTag apmTag = new NoopTag();
     public static ApmContext apmContext = new NoopApmContext();
     public static LogSink logSink = new NoopLogSink();
     public static ActionHandler reporter = new NoopReportSink();
@@ -266,7 +266,7 @@ public class LoggerFactory {
         }
 
         @Override
-        public void setEnabled(boolean b) {
+        public void setEnabled(boolean enabled) {
             warnNotInitialized();
         }
 
@@ -476,12 +476,12 @@ public class LoggerFactory {
      */
     public static class NoopMonitorListener implements ResponseCallback {
         @Override
-        public void onSuccess(String str, RpcResult result) {
+        public void onSuccess(String method, RpcResult result) {
             warnNotInitialized();
         }
 
         @Override
-        public void onError(RequestError error, Throwable th) {
+        public void onError(RequestError error, Throwable exception) {
             warnNotInitialized();
         }
 
@@ -491,12 +491,12 @@ public class LoggerFactory {
         }
 
         @Override
-        public void onResponseDetail(String str, String str2, String str3, String str4, String str5, Map<String, String> map) {
+        public void onResponseDetail(String url, String method, String client, String host, String network, Map<String, String> extra) {
             warnNotInitialized();
         }
 
         @Override
-        public void onRecordResponse(String str, String str2, String str3, Map<String, String> map) {
+        public void onRecordResponse(String req, String resp, String type, Map<String, String> headers) {
             warnNotInitialized();
         }
 
@@ -528,18 +528,18 @@ public class LoggerFactory {
      */
     public static class EventReporterStub implements ResultListener {
         @Override
-        public void report(String str, ApmModule module, Map<String, String> map) {
+        public void report(String method, ApmModule module, Map<String, String> resultExtras) {
             warnNotInitialized();
         }
 
         @Override
-        public void onExtras(Map<String, String> map) {
+        public void onExtras(Map<String, String> extras) {
             warnNotInitialized();
         }
     }
 
     /**
-     * Default monitorStub. Its getters throw until a real tag is bound, so callers fall back to
+     * Default apmTag. Its getters throw until a real tag is bound, so callers fall back to
      * their own values.
      */
     public static class NoopTag implements ApmTag {
