@@ -37,7 +37,7 @@ import app.map.ui.ChargingDiscount
 import app.map.ui.DefaultRatingObserver
 import app.map.ui.LeftMenuClickListener
 import app.map.ui.MapEventHandler
-import app.map.ui.MapFragment2
+import app.map.ui.BaseMapFragment
 import app.map.ui.MapLoadingHandler
 import app.map.ui.RightMenuClickListener
 import app.map.ui.VmImagesObserver
@@ -79,7 +79,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * station list. A loaded list is reused for 5 minutes. Nearby ratings are requested in chunks of
  * at most 30 ids.
  */
-class MapFragment : MapFragment2() {
+class MapFragment : BaseMapFragment() {
 
     private val messageModel: MessageViewModel by instance()
     private var binding: MapFragmentBinding by autoCleared<MapFragmentBinding>()

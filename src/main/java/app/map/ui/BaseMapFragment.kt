@@ -25,7 +25,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Abstract: subclasses must supply the camera-change, marker-click and map-click callbacks.
  */
-abstract class MapFragment2 : Fragment(), KodeinAware, CoroutineScope,
+abstract class BaseMapFragment : Fragment(), KodeinAware, CoroutineScope,
         AMap.OnCameraChangeListener,
         AMap.OnMarkerClickListener,
         AMap.OnMapClickListener, MapLoadingHost {
