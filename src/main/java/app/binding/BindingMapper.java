@@ -21,7 +21,7 @@ import app.databinding.IconItemBinding;
 import app.databinding.LoadingBinding;
 import app.databinding.MapDetailViewBindingImpl;
 import app.databinding.MapFragmentBindingImpl;
-import app.databinding.MapFragmentBindingImpl2;
+import app.databinding.MapControlsBindingImpl;
 import app.databinding.MenuSectionsBindingImpl;
 import app.databinding.MessageItemBindingImpl;
 import app.databinding.MessageMenuBindingImpl;
@@ -121,10 +121,10 @@ public class BindingMapper extends DataBinderMapper {
                 case 3: {
                     if ("layout/fragment_map_picker_0".equals(tag)) {
                         // Cases pair layouts with classes by number, not by name. Here
-                        // fragment_map_picker builds MapFragmentBindingImpl2, and
+                        // fragment_map_picker builds MapControlsBindingImpl, and
                         // fragment_support, info_profile_menu, item_menu, profile_menu and
                         // support_menu also use differently named classes.
-                        return new MapFragmentBindingImpl2(component, view);
+                        return new MapControlsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException(StringJoiner.concat("The tag for fragment_map_picker is invalid. Received: ", tag));
                 }

@@ -23,7 +23,7 @@ import app.map.ui.MapEventHandler;
  * Binding for the map layout. It holds the map container at the root and an included selection
  * overlay. It feeds that overlay from the map view model and from the presenter.
  */
-public class MapFragmentBindingImpl2 extends MapControlsBinding {
+public class MapControlsBindingImpl extends MapControlsBinding {
 
     public static final ViewDataBinding.IncludedLayouts includedLayouts;
     public static final SparseIntArray viewIdMap;
@@ -43,10 +43,10 @@ public class MapFragmentBindingImpl2 extends MapControlsBinding {
         viewIdMap.put(R.id.btn_my_location, 8);
     }
 
-    public MapFragmentBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public MapControlsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includedLayouts, viewIdMap));
     }
-    private MapFragmentBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MapControlsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Four local fields are observed: the overlay (0), the view model (1), the current marker
         // LiveData (2) and the contract field (3). These indices must match the cases in
         // onFieldChange.
