@@ -191,7 +191,7 @@ public class ChatActivityTest {
         XMWebView view = activity.findViewById(R.id.xm_webview);
         await(() -> lastUrl(view) != null);
         String chatPage = lastUrl(view);
-        XMWebView.JsBridge2 bridge = (XMWebView.JsBridge2) shadowOf(view).getJavascriptInterface("AndroidXM");
+        XMWebView.JsBridge bridge = (XMWebView.JsBridge) shadowOf(view).getJavascriptInterface("AndroidXM");
 
         // the page's calls come on the bridge's own thread; without the record permission the
         // page is told so, from the UI thread
@@ -255,7 +255,7 @@ public class ChatActivityTest {
         await(() -> lastUrl(view) != null);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        XMWebView.JsBridge2 bridge = (XMWebView.JsBridge2) shadowOf(view).getJavascriptInterface("AndroidXM");
+        XMWebView.JsBridge bridge = (XMWebView.JsBridge) shadowOf(view).getJavascriptInterface("AndroidXM");
 
         bridge.recordStart();
         shadowOf(Looper.getMainLooper()).idle();

@@ -158,7 +158,7 @@ public class XMWebView extends WebView {
         setWebChromeClient(new XMChromeClient());
         setWebViewClient(new XMWebViewClient());
 
-        addJavascriptInterface(new JsBridge2(), "AndroidXM");
+        addJavascriptInterface(new JsBridge(), "AndroidXM");
         WebView.setWebContentsDebuggingEnabled(true); // 开启Webview调试
 
         setDownloadListener(new DownloadListener() {
@@ -325,9 +325,9 @@ public class XMWebView extends WebView {
     }
 
 
-    public class JsBridge2 {
+    public class JsBridge {
 
-        public JsBridge2() {
+        public JsBridge() {
         }
 
         @JavascriptInterface
