@@ -19,34 +19,34 @@ import com.galmetia.network.viewModel.MapViewModel;
  * Base for the map controls; only six of the passed views are kept.
  */
 public abstract class MapControlsBinding extends ViewDataBinding {
-  public final ImageView avatar;
+  public final ImageView myLocationButton;
 
-  public final TextView detailAddress;
+  public final TextView searchButton;
 
   protected MapViewModel mapViewModel;
 
   protected MapEventHandler mapPresenter;
 
-  public final ImageButton myLocationButton;
+  public final ImageButton closeButton;
 
   public final MapContainer container;
 
   public final VmSelectionViewBinding mapControls;
 
   /**
-   * The field container holds the MapContainer passed as map; the FrameLayout parameter named
-   * container, plus placeHolder, filter and root, are not stored.
+   * The field container holds the MapContainer passed as container; the FrameLayout map, plus
+   * mapLoading, title and titleBar, are not stored.
    */
   public MapControlsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView avatar, TextView detailAddress, ImageButton myLocationButton,
-      FrameLayout container, MapContainer map, VmSelectionViewBinding menuView,
-      RelativeLayout placeHolder, FlatButton filter, RelativeLayout root) {
+      ImageView myLocationButton, TextView searchButton, ImageButton closeButton,
+      FrameLayout map, MapContainer container, VmSelectionViewBinding selectionView,
+      RelativeLayout mapLoading, FlatButton title, RelativeLayout titleBar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.avatar = avatar;
-    this.detailAddress = detailAddress;
     this.myLocationButton = myLocationButton;
-    this.container = map;
-    this.mapControls = menuView;
+    this.searchButton = searchButton;
+    this.closeButton = closeButton;
+    this.container = container;
+    this.mapControls = selectionView;
     // The selection include is registered as contained once assigned.
     setContainedBinding(this.mapControls);
   }

@@ -256,8 +256,8 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
     override fun onCameraChange(cameraPosition: CameraPosition?) {
         LogUtils.instance.debug(TAG, "onCameraChange position ${cameraPosition?.target?.latitude}, ${cameraPosition?.target?.longitude} zoom ${cameraPosition?.zoom}")
         // Any camera move shows the search button again, and searchGoStation hides it.
-        if (binding.detailAddress.visibility != View.VISIBLE) {
-            binding.detailAddress.visibility = View.VISIBLE
+        if (binding.searchButton.visibility != View.VISIBLE) {
+            binding.searchButton.visibility = View.VISIBLE
         }
     }
 
@@ -289,11 +289,11 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         }
         viewModel.lastKnownLocation = config.lastKnownLocation
 
-        binding.myLocationButton.setOnClickListener {
+        binding.closeButton.setOnClickListener {
             dismiss()
         }
 
-        binding.detailAddress.setOnClickListener {
+        binding.searchButton.setOnClickListener {
             searchGoStation()
         }
 
@@ -312,7 +312,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
             dismiss()
         }
 
-        binding.avatar.setOnClickListener {
+        binding.myLocationButton.setOnClickListener {
             // A locate request is ignored while loading is in progress.
             if (!viewModel.loadingViewDelegate.loading) {
                 viewModel.findMyLocation()
@@ -804,7 +804,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
 
     private fun searchGoStation() {
         LogUtils.instance.debug(TAG, "(MyAccount) searchGoStation")
-        binding.detailAddress.visibility = View.GONE
+        binding.searchButton.visibility = View.GONE
 
         listener?.let { picker ->
             val vmList = viewModel.pickerVmList

@@ -134,7 +134,7 @@ class MapPickerTest {
 
         // the stations are drawn, and the user closes the picker before the page hears of them
         awaitUntil { map.mapScreenMarkers.any { (it.`object` as? MarkerData)?.id == STATION } }
-        DataBindingUtil.getBinding<MapControlsBinding>(picker.requireView())!!.myLocationButton.performClick()
+        DataBindingUtil.getBinding<MapControlsBinding>(picker.requireView())!!.closeButton.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         assertFalse(picker.isAdded)
