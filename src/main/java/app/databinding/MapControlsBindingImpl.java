@@ -163,11 +163,11 @@ public class MapControlsBindingImpl extends MapControlsBinding {
     }
 
     @Override
-    public void setMapViewModel(@Nullable com.galmetia.network.viewModel.MapViewModel ViewViewModel) {
+    public void setMapViewModel(@Nullable com.galmetia.network.viewModel.MapViewModel mapViewModel) {
         // Registers the new view model as local field 1, which replaces the listener on the
         // previous one. Null only unregisters.
-        updateRegistration(1, ViewViewModel);
-        this.mapViewModel = ViewViewModel;
+        updateRegistration(1, mapViewModel);
+        this.mapViewModel = mapViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -175,10 +175,10 @@ public class MapControlsBindingImpl extends MapControlsBinding {
         super.requestRebind();
     }
     @Override
-    public void setMapPresenter(@Nullable MapEventHandler State) {
+    public void setMapPresenter(@Nullable MapEventHandler mapPresenter) {
         // The presenter is stored but not observed. Changes inside it do not trigger a rebind;
         // only calling this setter again does.
-        this.mapPresenter = State;
+        this.mapPresenter = mapPresenter;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
