@@ -112,7 +112,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
     };
     // Bits 0x1-0x80 mark changed observables, 0x100 forces a full rebind
     public long mDirtyFlags = -1;
-    public final ConstraintLayout rootLayout2;
+    public final ConstraintLayout mboundView0;
     public final View.OnClickListener switchFlavorListener;
     public final View.OnFocusChangeListener emailFocusListener;
     public final View.OnFocusChangeListener passwordFocusListener;
@@ -127,8 +127,8 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
     private FragmentSignInBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The local field count of 8 matches the observable slots 0 to 7 handled in a(int, Object,
-        // int). Each cast index must fit the view at that slot, or the cast throws
+        // The local field count of 8 matches the observable slots 0 to 7 handled in onFieldChange.
+        // Each cast index must fit the view at that slot, or the cast throws
         // ClassCastException.
         super(bindingComponent, root, 8
             , (FontEditText) bindings[3]
@@ -151,8 +151,8 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         this.clearButton.setTag(null);
         this.passwordInput.setTag(null);
         this.logoImage.setTag(null);
-        this.rootLayout2 = (ConstraintLayout) bindings[0];
-        this.rootLayout2.setTag(null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.phoneInput.setTag(null);
         this.signInButton.setTag(null);
         this.buttonLayout.setTag(null);
