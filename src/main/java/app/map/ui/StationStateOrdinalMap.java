@@ -1,7 +1,7 @@
 package app.map.ui;
 
 /** Ordinal lookup tables used by switches over {@link StationMarker.State}. */
-public final class ChargingDiscountOrdinalMap {
+public final class StationStateOrdinalMap {
     public static final int[] STATE_SWITCH = new int[StationMarker.State.values().length];
     public static final int[] SECOND_STATE_SWITCH;
     public static final int[] THIRD_STATE_SWITCH;
