@@ -170,7 +170,7 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
         val goStationPin = (inflater.inflate(R.layout.gostation_pin, container, false))
         val clusteringPin = (inflater.inflate(R.layout.clustering_circle_pin, container, false))
 
-        viewModel.mapPinFormat = ChargingDiscount(mapPin, goStationPin, clusteringPin)
+        viewModel.mapPinFormat = StationPinIcons(mapPin, goStationPin, clusteringPin)
 
         if (mapReady) {
             LogUtils.instance.logWarn(TAG, "reload onCreateView")

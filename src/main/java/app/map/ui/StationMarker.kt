@@ -1,7 +1,7 @@
 package app.map.ui
 
 /**
- * The states a station pin is drawn in (ChargingDiscount.getState).
+ * The states a station pin is drawn in (StationPinIcons.getState).
  */
 class StationMarker {
     enum class State {

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import app.binding.Id
 import app.log.LogUtils
-import app.map.ui.ChargingDiscount
+import app.map.ui.StationPinIcons
 import app.map.ui.MapLoadingHandler
 import app.repository.DataStore
 import app.repository.GoStationRepository
@@ -85,7 +85,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
     lateinit var loadingViewDelegate: MapLoadingHandler
 
     /** 產生地圖圖釘的圖示       */
-    lateinit var mapPinFormat: ChargingDiscount
+    lateinit var mapPinFormat: StationPinIcons
 
     /** 地圖的loading效果是否正在載入加油站資料*/
     var isGSLoading = false
@@ -180,7 +180,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
             // cleared.
             val markerData = it.`object` as? MarkerData
             if (markerData != null && it != activeMarker) {
-                it.setIcon(mapPinFormat.getIcon(ChargingDiscount.getState(markerData as GSMarkerData)))
+                it.setIcon(mapPinFormat.getIcon(StationPinIcons.getState(markerData as GSMarkerData)))
                 clearCount++
             }
         }
@@ -223,7 +223,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
         val markerData = marker.`object` as? MarkerData
 
         if (markerData != null) {
-            val discount = ChargingDiscount.getState(markerData as GSMarkerData)
+            val discount = StationPinIcons.getState(markerData as GSMarkerData)
             marker.setIcon(mapPinFormat.getIcon(discount))
             marker.setAnchor(UN_SELECT_MARKER_ANCHOR_U, UN_SELECT_MARKER_ANCHOR_V)
         }
@@ -585,7 +585,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
             if (marker == null) {
                 // Every entry in markerDataList is cast to GSMarkerData here; any other subtype
                 // throws.
-                marker = createMarker(markerData, mapPinFormat.getIcon(ChargingDiscount.getState(markerData as GSMarkerData)), filterPicker, pickerIds)
+                marker = createMarker(markerData, mapPinFormat.getIcon(StationPinIcons.getState(markerData as GSMarkerData)), filterPicker, pickerIds)
 
                 if (marker != null) {
                       mapMarkers.add(marker)
@@ -608,7 +608,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
                 if (marker.isVisible) showCount++ else hideCount++
 
                 if (marker != activeMarker) {
-                    val discount = ChargingDiscount.getState(markerData as GSMarkerData)
+                    val discount = StationPinIcons.getState(markerData as GSMarkerData)
                     marker.setIcon(mapPinFormat.getIcon(discount))
                 }
 
@@ -814,7 +814,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
 
         val markerData = activeMarker?.`object` as GSMarkerData
 
-        val discount = ChargingDiscount.getState(markerData)
+        val discount = StationPinIcons.getState(markerData)
         val dPRatingData = markerData.dpRatingData
 
         val icon: BitmapDescriptor? = mapPinFormat.getIcon(markerData, discount, dPRatingData?.batteryCount, Utils.isInAvailableSlot(markerData.availableTimeSlot))
@@ -889,7 +889,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
                     val hasOffPeakFare = Utils.isNegative(ratingData.rating)
 
                     if (marker != activeMarker) {
-                        marker.setIcon(mapPinFormat.getIcon(ChargingDiscount.getState(markerData)))
+                        marker.setIcon(mapPinFormat.getIcon(StationPinIcons.getState(markerData)))
                     }
 
                     if (hasOffPeakFare) {

@@ -33,7 +33,7 @@ import com.galmetia.network.MainActivity
 import app.databinding.MapFragmentBinding
 import app.manager.LastLocationCallback
 import app.map.ui.AssetLoader
-import app.map.ui.ChargingDiscount
+import app.map.ui.StationPinIcons
 import app.map.ui.DefaultRatingObserver
 import app.map.ui.LeftMenuClickListener
 import app.map.ui.MapEventHandler
@@ -236,7 +236,7 @@ class MapFragment : BaseMapFragment() {
         val gsInflate = inflater.inflate(R.layout.gostation_pin, container, false)
         val clusterLayout = inflater.inflate(R.layout.clustering_circle_pin, container, false)
 
-        mapViewModel.mapPinFormat = ChargingDiscount(
+        mapViewModel.mapPinFormat = StationPinIcons(
                 markerView = markInflate,
                 gsView = gsInflate,
                 clusteringCirclePin = clusterLayout

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
-class ChargingDiscountTest {
+class StationPinIconsTest {
     private val id = UUID.randomUUID()
 
     private fun station(state: Int, availableTime: ByteArray?) = GSMarkerData(
@@ -33,17 +33,17 @@ class ChargingDiscountTest {
 
     @Test
     fun getState_followsAvailabilityOffPeakFareAndOpeningSlots() {
-        assertEquals(StationMarker.State.UNAVAILABLE, ChargingDiscount.getState(station(98, null)))
+        assertEquals(StationMarker.State.UNAVAILABLE, StationPinIcons.getState(station(98, null)))
 
         val allDay = station(1, null)
-        assertEquals(StationMarker.State.CHARGING, ChargingDiscount.getState(allDay))
+        assertEquals(StationMarker.State.CHARGING, StationPinIcons.getState(allDay))
         allDay.setDPRatingData(allDay.id, rating(-0.2f))
-        assertEquals(StationMarker.State.DISCOUNT_INRANGE, ChargingDiscount.getState(allDay))
+        assertEquals(StationMarker.State.DISCOUNT_INRANGE, StationPinIcons.getState(allDay))
 
         val closedToday = station(1, ByteArray(6))
         assertNull(closedToday.availableTimeSlot)
         closedToday.setDPRatingData(rating = rating(-0.2f))
-        assertEquals(StationMarker.State.DISCOUNT_OUTRANGE, ChargingDiscount.getState(closedToday))
+        assertEquals(StationMarker.State.DISCOUNT_OUTRANGE, StationPinIcons.getState(closedToday))
     }
 
     @Test
@@ -58,7 +58,7 @@ class ChargingDiscountTest {
     fun getIcon_cachesPinsPerStateAndShowsBatteryCountOnSelectedPin() {
         val inflater = LayoutInflater.from(RuntimeEnvironment.getApplication())
         val gsView = inflater.inflate(R.layout.gostation_pin, null)
-        val discount = ChargingDiscount(
+        val discount = StationPinIcons(
             inflater.inflate(R.layout.map_pin, null), gsView,
             inflater.inflate(R.layout.clustering_circle_pin, null)
         )

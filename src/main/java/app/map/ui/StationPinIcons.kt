@@ -15,7 +15,7 @@ import com.galmetia.network.model.marker.GSMarkerData
  * icon per state), gostation_pin for the selected station with its battery count, and
  * clustering_circle_pin for a marker holding several stations.
  */
-class ChargingDiscount(
+class StationPinIcons(
     private val markerView: View,
     private val gsView: View,
     private val clusteringCirclePin: View
