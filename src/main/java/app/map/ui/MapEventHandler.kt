@@ -34,8 +34,8 @@ internal class MapEventHandler {
 
     private fun startNavigation(
         context: Context,
-        fromLng: Double,
         fromLat: Double,
+        fromLng: Double,
         toLat: Double,
         toLng: Double,
         title: String,
@@ -60,7 +60,7 @@ internal class MapEventHandler {
                 // carries both start and destination.
                 showPoiInAmap(context, toLat, toLng, poiName)
             } else {
-                val url = ("https://uri.amap.com/navigation?from=$fromLat,$fromLng&to=" + toLng
+                val url = ("https://uri.amap.com/navigation?from=$fromLng,$fromLat&to=" + toLng
                         + "," + toLat
                         + "&mode=car&src=YOUR_APP_SOURCE")
 
