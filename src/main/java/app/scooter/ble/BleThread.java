@@ -90,14 +90,14 @@ public class BleThread extends HandlerThread {
     }
 
     public void startScan(String mac, String name) {
-        startBleScan2(mac, name);
+        startBleScan(mac, name);
     }
 
     /**
      * Looks for the charger with this address; it is connected when found, else the scan times
      * out after scanTimeout.
      */
-    public void startBleScan2(final String mac, String name) {
+    public void startBleScan(final String mac, String name) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -148,7 +148,7 @@ public class BleThread extends HandlerThread {
         });
     }
 
-    public void release2() {
+    public void release() {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -34,7 +34,7 @@ public class BleThreadTest {
 
     @After
     public void tearDown() {
-        bleThread.release2();
+        bleThread.release();
     }
 
     /** The callback as the charger screens read it: the labels they log. */

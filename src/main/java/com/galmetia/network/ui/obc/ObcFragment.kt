@@ -115,7 +115,7 @@ class ObcFragment : Fragment(), KodeinAware {
         childFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
         // Each onViewCreated builds a new BleThread through initBleThread, so the thread is
         // released together with the view.
-        boneBleThread.release2()
+        boneBleThread.release()
     }
 
     override fun onDetach() {
@@ -147,7 +147,7 @@ class ObcFragment : Fragment(), KodeinAware {
                 Page.BT_WIFI_ERROR -> {
                     // Release the current thread before initBleThread overwrites the lateinit
                     // field, because the old reference is lost after that.
-                    boneBleThread.release2()
+                    boneBleThread.release()
                     initBleThread()
                     switchToPage(Page.SCOOTER_SELECT)
                 }

@@ -57,13 +57,13 @@ class DebugObcFragment : Fragment(), KodeinAware {
             this@DebugObcFragment.view?.let { Navigation.findNavController(it).navigateUp() }
             // Release happens after navigateUp is requested. The reference is then nulled so taps
             // arriving before the view is gone cannot reuse the released connection.
-            obcConnection?.release2()
+            obcConnection?.release()
             obcConnection = null
         }
 
         requireView().findViewById<FlatButton>(Id.connect_sc)!!.setOnClickListener {
             // Scans for one fixed device address; the second argument is passed empty.
-            obcConnection?.startBleScan2("FD:49:13:1A:96:E1","")
+            obcConnection?.startBleScan("FD:49:13:1A:96:E1","")
         }
 
         requireView().findViewById<FlatButton>(Id.renew_policy)!!.setOnClickListener {
@@ -82,7 +82,7 @@ class DebugObcFragment : Fragment(), KodeinAware {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        obcConnection?.release2()
+        obcConnection?.release()
         obcConnection = null
     }
 
