@@ -223,7 +223,7 @@ public class BleThread extends HandlerThread {
                 chargerData.parseChargingInfo(payload);
                 break;
             case FRAME_CERT:
-                chargerThread.challengeFrame.parseFrame(frame);
+                chargerThread.certFrame.parseFrame(frame);
                 break;
             case FRAME_CHALLENGE:
                 if (challengeData.parseFrame(frame) && challengeData.complete == 1

@@ -21,7 +21,7 @@ public class ChargerThread extends HandlerThread {
 
     public String authToken = null;
     public String deviceUuid = null;
-    public ObcFrameAssembler challengeFrame = new ObcFrameAssembler();
+    public ObcFrameAssembler certFrame = new ObcFrameAssembler();
     public ObcFrameAssembler dataFrame = new ObcFrameAssembler();
 
     public byte[] randomNumber = new byte[32];
@@ -206,7 +206,7 @@ public class ChargerThread extends HandlerThread {
                         ApiResult<OnboardVerifyResponse> ret =
                                 WebApiClient.getInstance().verifyOnBoardChargerV2(serverUrl, authToken, UUID.fromString(deviceUuid), randomNumber,
                                         encryptedDataA, encryptedDataB,
-                                        challengeFrame.payload, challengeFrame.totalLength);
+                                        certFrame.payload, certFrame.totalLength);
 
                         // ApiResult always starts with an error object, so errorCode is
                         // overwritten on every reply.
