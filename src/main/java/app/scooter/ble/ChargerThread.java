@@ -41,7 +41,7 @@ public class ChargerThread extends HandlerThread {
 
     }
 
-    public ChargerThread(String name, ChargerListener l) {
+    public ChargerThread(String name, ChargerListener listener) {
         super(name);
         // start must come before getLooper, which waits until the looper exists and returns null
         // on a thread not yet started.
@@ -50,7 +50,7 @@ public class ChargerThread extends HandlerThread {
         Looper looper = this.getLooper();
         messageHandler = new MessageHandler(looper);
 
-        listener = l;
+        this.listener = listener;
     }
 
     /**
@@ -192,7 +192,7 @@ public class ChargerThread extends HandlerThread {
         public void handleMessage(Message msg) {
             try {
                 int code = msg.what;
-                boolean b;
+                boolean succeeded;
 
                 switch (code) {
                     case STOP:
@@ -214,9 +214,9 @@ public class ChargerThread extends HandlerThread {
                             errorCode = ret.getError().getCode();
                         }
 
-                        b = (ret != null && ret.getValue() != null & true);
+                        succeeded = (ret != null && ret.getValue() != null);
 
-                        if (b) {
+                        if (succeeded) {
                             errorCode = ret.getError().getCode();
 
                             key1 = ret.getValue().key1;
@@ -258,11 +258,11 @@ public class ChargerThread extends HandlerThread {
 
                         BmsVerifyRequest req =  new BmsVerifyRequest();
 
-                        byte[] bb = dataFrame.payload;
+                        byte[] bmsData = dataFrame.payload;
 
                         UUID deviceid = UUID.fromString(deviceUuid);
                         req.deviceId = deviceid;
-                        req.bmsData = bb;
+                        req.bmsData = bmsData;
 
                         ApiResult<BmsVerifyResponse> ret =
                                 WebApiClient.getInstance().verifyBms(serverUrl, authToken, req);
@@ -271,9 +271,9 @@ public class ChargerThread extends HandlerThread {
                             errorCode = ret.getError().getCode();
                         }
 
-                        b = (ret != null && ret.getValue() != null & true);
+                        succeeded = (ret != null && ret.getValue() != null);
 
-                        if (b) {
+                        if (succeeded) {
                             sessionKey = ret.getValue().sessionKey;
                         }
 
