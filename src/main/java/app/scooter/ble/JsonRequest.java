@@ -10,6 +10,6 @@ public class JsonRequest {
 
     @Expose
     @SerializedName("TokenData")
-    public ChargerRequest chargerRequest;
+    public ChargerTokenData tokenData;
 
 }

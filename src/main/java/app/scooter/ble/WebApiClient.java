@@ -132,7 +132,7 @@ public class WebApiClient {
     }
 
     /**
-     * authToken must be JSON text: it is parsed into a ChargerRequest for the body and also sent
+     * authToken must be JSON text: it is parsed into a ChargerTokenData for the body and also sent
      * as the Authorization header. A parse failure is caught and the default error returned.
      */
     public ApiResult<BmsVerifyResponse> verifyBms(String serverUrl, String authToken, BmsVerifyRequest request)
@@ -141,8 +141,8 @@ public class WebApiClient {
 
         try {
 
-            ChargerRequest obcerReq = JsonUtils.fromJson(authToken, ChargerRequest.class);
-            request.chargerRequest = obcerReq;
+            ChargerTokenData tokenData = JsonUtils.fromJson(authToken, ChargerTokenData.class);
+            request.tokenData = tokenData;
 
             String js = request.toJson();
             String msg = "BBleThd verifyBMS input: "+js;
@@ -197,8 +197,8 @@ public class WebApiClient {
 
         try {
             OnboardVerifyRequest request = new OnboardVerifyRequest();
-            ChargerRequest obcerReq = JsonUtils.fromJson(authToken, ChargerRequest.class);
-            request.chargerRequest = obcerReq;
+            ChargerTokenData tokenData = JsonUtils.fromJson(authToken, ChargerTokenData.class);
+            request.tokenData = tokenData;
             request.deviceId = deviceId;
             request.randomNumber = randNum;
             request.encryptedData1 = encryptedData1;

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Parsed from the authToken JSON and attached to the verify requests (V2 and BMS).
  */
-public class ChargerRequest {
+public class ChargerTokenData {
 
     @Expose
     @SerializedName("UserId")
