@@ -92,9 +92,9 @@ public class WebApiClient {
             Response resp = c.execute();
 
             hr.code = resp.code();
-            ResponseBody _b = resp.body();
-            if (_b != null) {
-                hr.body = _b.string();
+            ResponseBody body = resp.body();
+            if (body != null) {
+                hr.body = body.string();
             }
         } catch (Exception e) {
             String msg = "WebApi Exception " + e + ",";
