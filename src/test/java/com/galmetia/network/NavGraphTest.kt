@@ -11,7 +11,7 @@ import app.core.base.ui.profile.LegalInfoArgs
 import app.message.ui.ServiceFragmentDirections
 import app.network.map.MapNavigation
 import app.ui.navigation.LogoutNavigation
-import app.ui.navigation.ObcSequence
+import app.ui.navigation.SettingsFragmentDirections
 import app.ui.style.MainFragmentDirections
 import com.aihuanhuan.network.R
 import com.app.core.ui.navigation.DynamicInitialDirections
@@ -99,9 +99,9 @@ class NavGraphTest {
 
     @Test
     fun settingsObcAndDebugActions() {
-        assertEquals("privacy", LegalInfoArgs.fromBundle(go(R.id.settingsFragment, ObcSequence.actionToLegalDocument("privacy"), R.id.legalInfoFragment).args).type)
-        go(R.id.settingsFragment, ObcSequence.actionToOnboardCharger(), R.id.obcFragment)
-        go(R.id.settingsFragment, ObcSequence.actionToDebugMenu(), R.id.debugFragment)
+        assertEquals("privacy", LegalInfoArgs.fromBundle(go(R.id.settingsFragment, SettingsFragmentDirections.actionToLegalDocument("privacy"), R.id.legalInfoFragment).args).type)
+        go(R.id.settingsFragment, SettingsFragmentDirections.actionToOnboardCharger(), R.id.obcFragment)
+        go(R.id.settingsFragment, SettingsFragmentDirections.actionToDebugMenu(), R.id.debugFragment)
         go(R.id.obcFragment, ObcDirections.actionToPayIssue(null, null), R.id.myPlanFragment)
         go(R.id.debugFragment, DebugFragmentDirections.actionDebugFragmentToDebugObc(), R.id.debugObcFragment)
         assertEquals(true, EulaFragmentArgs.fromBundle(go(R.id.debugFragment, DebugFragmentDirections.actionDebugFragmentToEula(true), R.id.eulaFragment).args).forceShow)

@@ -10,7 +10,7 @@ import androidx.navigation.Navigation
 import app.databinding.SettingsFragmentBinding
 import app.log.LogUtils
 import app.ui.helper.DialogHelper
-import app.ui.navigation.ObcSequence
+import app.ui.navigation.SettingsFragmentDirections
 import app.ui.style.StatusBarStyle
 import com.aihuanhuan.network.R
 import com.galmetia.network.ui.control.FlatButton
@@ -82,21 +82,21 @@ class SettingsFragment : Fragment(), KodeinAware {
             // Navigates only while the fragment still has a view.
             getView()?.let {
                 Navigation.findNavController(it).navigate(
-                    ObcSequence.actionToLegalDocument("eula")
+                    SettingsFragmentDirections.actionToLegalDocument("eula")
                 )
             }
         }
         binding.legalPrivacyLayout.setOnClickListener {
             getView()?.let {
                 Navigation.findNavController(it).navigate(
-                    ObcSequence.actionToLegalDocument("privacy")
+                    SettingsFragmentDirections.actionToLegalDocument("privacy")
                 )
             }
         }
         binding.onboardChargerLayout.setOnClickListener {
             getView()?.let {
                 Navigation.findNavController(it).navigate(
-                    ObcSequence.actionToOnboardCharger()
+                    SettingsFragmentDirections.actionToOnboardCharger()
                 )
             }
         }
@@ -155,7 +155,7 @@ class SettingsFragment : Fragment(), KodeinAware {
             // Without debug mode the menu button does nothing.
             if (config.debug)
                 Navigation.findNavController(view).navigate(
-                    ObcSequence.actionToDebugMenu()
+                    SettingsFragmentDirections.actionToDebugMenu()
                 )
         }
     }

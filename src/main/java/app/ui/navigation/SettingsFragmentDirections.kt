@@ -8,7 +8,7 @@ import com.aihuanhuan.network.R
 /**
  * Directions out of the settings screen.
  */
-class ObcSequence {
+class SettingsFragmentDirections {
     data class ActionToLegalDocument(val type: String) : NavDirections {
         override fun getActionId(): Int = R.id.action_settings_to_legalInfo
 
