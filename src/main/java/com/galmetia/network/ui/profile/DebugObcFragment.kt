@@ -11,7 +11,7 @@ import app.binding.Id
 import app.log.LogUtils
 import app.scooter.ble.BleThread
 import app.scooter.ble.ChargerCallback
-import app.scooter.ble.ObcSequence
+import app.scooter.ble.DebugObcCallback
 import com.aihuanhuan.network.R
 import com.galmetia.network.model.Config
 import com.galmetia.network.ui.control.FlatButton
@@ -87,7 +87,7 @@ class DebugObcFragment : Fragment(), KodeinAware {
     }
 
 
-    class EmptyObcCallback: ObcSequence {
+    class EmptyObcCallback: DebugObcCallback {
 
     }
     class ObcEventLogger : ChargerCallback {

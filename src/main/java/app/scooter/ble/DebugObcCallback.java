@@ -3,5 +3,5 @@ package app.scooter.ble;
 /**
  * Callback type of the debug charger screen.
  */
-public interface ObcSequence {
+public interface DebugObcCallback {
 }
