@@ -12,8 +12,8 @@ public interface ChargerCallback
     boolean isBusy();
 
     boolean onStatus(int status);
-    boolean onChargerResult(int status, int max, String[] address);
-    boolean onData(int status, byte[] data);
+    boolean onChargerResult(int command, int result, String[] params);
+    boolean onData(int type, byte[] data);
 
     void onError();
 }
