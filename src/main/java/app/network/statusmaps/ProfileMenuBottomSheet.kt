@@ -56,7 +56,7 @@ class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
         return binding.apply {
             setupMessageCenter()
             setupMyAccount()
-            setupMyAccount2()
+            setupDebugMyAccount()
             setupSettings()
         }.root
     }
@@ -129,7 +129,7 @@ class ProfileMenuBottomSheet : BaseMenuBottomSheet() {
         }
     }
 
-    private fun MessageMenuBinding.setupMyAccount2() {
+    private fun MessageMenuBinding.setupDebugMyAccount() {
         messageMenuMemberPoints.apply {
             // Visible only when serviceHost is the DEV flavour, compared by identity (===).
             root.visibility = if (config.serviceHost === DevDataProvider.Flavor.DEV) View.VISIBLE else View.GONE
