@@ -71,11 +71,11 @@ public class XMWebView extends WebView {
         return webView.getVideoIntent();
     }
 
-    public ValueCallback<Uri> getmUploadMessage() {
+    public ValueCallback<Uri> getUploadMessage() {
         return uploadMessage;
     }
 
-    public ValueCallback<Uri[]> getmUploadMessageForAndroid5() {
+    public ValueCallback<Uri[]> getUploadMessageForAndroid5() {
         return uploadMessageForAndroid5;
     }
 
@@ -91,11 +91,11 @@ public class XMWebView extends WebView {
         resumeTimers();
     }
 
-    public void setmUploadMessage(ValueCallback<Uri> uploadMessage) {
+    public void setUploadMessage(ValueCallback<Uri> uploadMessage) {
         this.uploadMessage = uploadMessage;
     }
 
-    public void setmUploadMessageForAndroid5(ValueCallback<Uri[]> uploadMessageForAndroid5) {
+    public void setUploadMessageForAndroid5(ValueCallback<Uri[]> uploadMessageForAndroid5) {
         this.uploadMessageForAndroid5 = uploadMessageForAndroid5;
     }
 
