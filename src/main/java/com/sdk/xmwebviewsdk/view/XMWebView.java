@@ -71,11 +71,11 @@ public class XMWebView extends WebView {
         return webView.getVideoIntent();
     }
 
-    public ValueCallback<Uri> getmUploadMessage() {
+    public ValueCallback<Uri> getUploadMessage() {
         return uploadMessage;
     }
 
-    public ValueCallback<Uri[]> getmUploadMessageForAndroid5() {
+    public ValueCallback<Uri[]> getUploadMessageForAndroid5() {
         return uploadMessageForAndroid5;
     }
 
@@ -91,11 +91,11 @@ public class XMWebView extends WebView {
         resumeTimers();
     }
 
-    public void setmUploadMessage(ValueCallback<Uri> uploadMessage) {
+    public void setUploadMessage(ValueCallback<Uri> uploadMessage) {
         this.uploadMessage = uploadMessage;
     }
 
-    public void setmUploadMessageForAndroid5(ValueCallback<Uri[]> uploadMessageForAndroid5) {
+    public void setUploadMessageForAndroid5(ValueCallback<Uri[]> uploadMessageForAndroid5) {
         this.uploadMessageForAndroid5 = uploadMessageForAndroid5;
     }
 
@@ -158,7 +158,7 @@ public class XMWebView extends WebView {
         setWebChromeClient(new XMChromeClient());
         setWebViewClient(new XMWebViewClient());
 
-        addJavascriptInterface(new JsBridge2(), "AndroidXM");
+        addJavascriptInterface(new JsBridge(), "AndroidXM");
         WebView.setWebContentsDebuggingEnabled(true); // 开启Webview调试
 
         setDownloadListener(new DownloadListener() {
@@ -325,9 +325,9 @@ public class XMWebView extends WebView {
     }
 
 
-    public class JsBridge2 {
+    public class JsBridge {
 
-        public JsBridge2() {
+        public JsBridge() {
         }
 
         @JavascriptInterface

@@ -11,7 +11,7 @@ import app.binding.Id
 import app.log.LogUtils
 import app.scooter.ble.BleThread
 import app.scooter.ble.ChargerCallback
-import app.scooter.ble.ObcSequence
+import app.scooter.ble.DebugObcCallback
 import com.aihuanhuan.network.R
 import com.galmetia.network.model.Config
 import com.galmetia.network.ui.control.FlatButton
@@ -57,13 +57,13 @@ class DebugObcFragment : Fragment(), KodeinAware {
             this@DebugObcFragment.view?.let { Navigation.findNavController(it).navigateUp() }
             // Release happens after navigateUp is requested. The reference is then nulled so taps
             // arriving before the view is gone cannot reuse the released connection.
-            obcConnection?.release2()
+            obcConnection?.release()
             obcConnection = null
         }
 
         requireView().findViewById<FlatButton>(Id.connect_sc)!!.setOnClickListener {
             // Scans for one fixed device address; the second argument is passed empty.
-            obcConnection?.startBleScan2("FD:49:13:1A:96:E1","")
+            obcConnection?.startBleScan("FD:49:13:1A:96:E1","")
         }
 
         requireView().findViewById<FlatButton>(Id.renew_policy)!!.setOnClickListener {
@@ -82,12 +82,12 @@ class DebugObcFragment : Fragment(), KodeinAware {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        obcConnection?.release2()
+        obcConnection?.release()
         obcConnection = null
     }
 
 
-    class EmptyObcCallback: ObcSequence {
+    class EmptyObcCallback: DebugObcCallback {
 
     }
     class ObcEventLogger : ChargerCallback {
