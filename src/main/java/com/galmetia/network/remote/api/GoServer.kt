@@ -17,16 +17,16 @@ import retrofit2.http.Url
 interface GoServer {
 
     @POST("Scooter/GetScooterDetail")
-    suspend fun getScooterDetail(@Body signIn: Request.GetScooterDetail): Response<ServerResponse.GetScooterDetail>
+    suspend fun getScooterDetail(@Body request: Request.GetScooterDetail): Response<ServerResponse.GetScooterDetail>
 
     @POST("User/GetOwnContract")
-    suspend fun getUserContract(@Body signIn: Request.GetOwnContract): Response<ServerResponse.GetOwnContract>
+    suspend fun getUserContract(@Body request: Request.GetOwnContract): Response<ServerResponse.GetOwnContract>
 
     @POST("User/GetUserProfile")
-    suspend fun getUserProfile(@Body signIn: Request.GetUserProfile): Response<ServerResponse.GetUserProfile>
+    suspend fun getUserProfile(@Body request: Request.GetUserProfile): Response<ServerResponse.GetUserProfile>
 
     @POST("Web/GetRatingData")
-    suspend fun getRatingData(@Body signIn: Request.GetDPRating): Response<ServerResponse.GetDPRating>
+    suspend fun getRatingData(@Body request: Request.GetDPRating): Response<ServerResponse.GetDPRating>
 
     /**
      * Unlike the other station calls, this path has no "Web/" prefix. It is a GET that returns
