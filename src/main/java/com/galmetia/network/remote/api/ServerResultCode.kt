@@ -55,7 +55,7 @@ enum class ServerResultCode(val code: Int, val logoutRequired: Boolean = false) 
          * This is a linear search over values(), so if two entries ever shared a number, the first
          * declared would win.
          */
-        fun fromCode(integer: Int?) =
-            ServerResultCode.values().find { it.code == integer } ?: CODE_UNKNOWN
+        fun fromCode(code: Int?) =
+            ServerResultCode.values().find { it.code == code } ?: CODE_UNKNOWN
     }
 }
