@@ -198,13 +198,13 @@ public final class ScooterDao_Impl implements ScooterDao {
   }
 
   @Override
-  public Object getBtMacFromList(final List<String> id,
+  public Object getBtMacFromList(final List<String> idList,
       Continuation<? super List<String>> continuation) {
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("SELECT BtMac FROM scooterdetail WHERE id IN (");
     // A null list throws here before any query runs. The SQL text depends on the list length, so
     // the statement is rebuilt on each call.
-    final int _inputSize = id.size();
+    final int _inputSize = idList.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
@@ -213,7 +213,7 @@ public final class ScooterDao_Impl implements ScooterDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize + 0);
     int _argIndex = 1;
     // A null element is bound with bindNull at its index.
-    for (String _item : id) {
+    for (String _item : idList) {
       if (_item == null) {
         _statement.bindNull(_argIndex);
       } else {
