@@ -198,7 +198,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         String viewModelObservableGeassGetValue;
         String viewModelObservableFlavorGetValue;
         String viewModelObservablePasswordGetValue;
-        String viewModelObserverCountryCodeGetValue;
+        String viewModelObservableCountryCodeGetValue;
         String viewModelObservableAccountGetValue;
         int viewModelVisible;
 
@@ -243,11 +243,11 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
             }
 
             if ((dirtyFlags & 0x150L) != 0) {
-                ObservableField<String> viewModelObserverCountryCode = viewModel != null ? viewModel.getObserverCountryCode() : null;
-                updateRegistration(4, viewModelObserverCountryCode);
-                viewModelObserverCountryCodeGetValue = viewModelObserverCountryCode != null ? viewModelObserverCountryCode.get() : null;
+                ObservableField<String> viewModelObservableCountryCode = viewModel != null ? viewModel.getObservableCountryCode() : null;
+                updateRegistration(4, viewModelObservableCountryCode);
+                viewModelObservableCountryCodeGetValue = viewModelObservableCountryCode != null ? viewModelObservableCountryCode.get() : null;
             } else {
-                viewModelObserverCountryCodeGetValue = null;
+                viewModelObservableCountryCodeGetValue = null;
             }
 
             if ((dirtyFlags & 0x160L) != 0) {
@@ -284,7 +284,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
             }
         } else {
             viewModelObservableGeassGetValue = null;
-            viewModelObserverCountryCodeGetValue = null;
+            viewModelObservableCountryCodeGetValue = null;
             viewModelObservableAccountGetValue = null;
             viewModelObservableFlavorGetValue = null;
             viewModelObservablePasswordGetValue = null;
@@ -329,7 +329,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
             this.passwordInput.setEnabled(viewModelDebugGet0);
         }
         if ((dirtyFlags & 0x150L) != 0) {
-            TextViewBindingAdapter.setText(this.passwordInput, viewModelObserverCountryCodeGetValue);
+            TextViewBindingAdapter.setText(this.passwordInput, viewModelObservableCountryCodeGetValue);
         }
         if ((dirtyFlags & 0x148L) != 0) {
             TextViewBindingAdapter.setText(this.phoneInput, viewModelObservablePasswordGetValue);
@@ -411,7 +411,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         }
         return false;
     }
-    public final boolean onChangeObserverCountryCode(int fieldId) {
+    public final boolean onChangeObservableCountryCode(int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -451,7 +451,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
             case 3 :
                 return onChangeObservablePassword(fieldId);
             case 4 :
-                return onChangeObserverCountryCode(fieldId);
+                return onChangeObservableCountryCode(fieldId);
             case 5 :
                 return onChangeObservableAccount(fieldId);
             case 6 :

@@ -44,7 +44,7 @@ class SignInViewModel(
     val observablePassword = ObservableField("")
     val observableFlavor = ObservableField<String>()
     val observableGeass = ObservableField<String>()
-    val observerCountryCode = ObservableField("")
+    val observableCountryCode = ObservableField("")
     val countryCodeList: ObservableField<List<String>>
 
     val isDebug = ObservableBoolean(false)
@@ -56,7 +56,7 @@ class SignInViewModel(
     // endregion
 
     // region Boolean
-    private var mIsD = false        //是否進入debug模式的旗標
+    private var isDevDataLoaded = false        //是否進入debug模式的旗標
     var isFromSignUp = false
     // endregion
 
@@ -107,10 +107,10 @@ class SignInViewModel(
      * An empty country code falls back to "+86".
      */
     fun attemptToSignIn() {
-        var countryCode = observerCountryCode.get().let {
+        var countryCode = observableCountryCode.get().let {
             when {
                 it.isNullOrEmpty() -> "+86"
-                else               -> observerCountryCode.get()
+                else               -> observableCountryCode.get()
             }
 
         }
@@ -149,11 +149,11 @@ class SignInViewModel(
         accountIndex.set(0)
         observableAccount.set("")
         observablePassword.set("")
-        observerCountryCode.set("")
+        observableCountryCode.set("")
         isSigningIn.set(false)
         isDebug.set(false)
 
-        mIsD = false
+        isDevDataLoaded = false
     }
 
     fun getUserContract(): LiveData<Resource<UserContract>> {
@@ -174,15 +174,15 @@ class SignInViewModel(
             // toggles. The alpha never goes back up, so every later call toggles.
             if (view.alpha > 0.1) return false
 
-            LogUtils.instance.logWarn(TAG, "load dev data: ${!mIsD}")
+            LogUtils.instance.logWarn(TAG, "load dev data: ${!isDevDataLoaded}")
 
             // Toggles between filling the PA account with the PA host and clearing the form. The
             // return is true only when this toggle ran.
-            if (mIsD) {
+            if (isDevDataLoaded) {
                 observableAccount.set("")
                 observablePassword.set("")
                 isDebug.set(false)
-                mIsD = false
+                isDevDataLoaded = false
             } else {
                 observableAccount.set(DevDataProvider.inst(context).debugPa?.get(accountIndex.get())?.userName)
                 observablePassword.set(DevDataProvider.inst(context).debugPa?.get(accountIndex.get())?.password)
@@ -191,7 +191,7 @@ class SignInViewModel(
 
                 config.serviceHost = DevDataProvider.Flavor.PA
                 isDebug.set(true)
-                mIsD = true
+                isDevDataLoaded = true
             }
             return true
         }
@@ -284,10 +284,10 @@ class SignInViewModel(
                 if (TextUtils.isEmpty(newValue.toString())) {
                     editText.error = null
                     // A cleared field stores "+86", the same default attemptToSignIn uses.
-                    observerCountryCode.set("+86")
+                    observableCountryCode.set("+86")
                 } else {
                     editText.error = null
-                    observerCountryCode.set(newValue.toString())
+                    observableCountryCode.set(newValue.toString())
                 }
             }
         }
@@ -361,7 +361,7 @@ class SignInViewModel(
                 account = account.id,
                 password = Utils.sha512(account.token.toByteArray()),
                 version = "1.0.0.3.52",
-                countryCode = observerCountryCode.get().let { if (it.isNullOrEmpty()) "+86" else it }
+                countryCode = observableCountryCode.get().let { if (it.isNullOrEmpty()) "+86" else it }
         )
         val info = liveData { emitSource(authRepository.getLoginInfo(signInRequest)) }
         source.addSource(info) { resource ->
