@@ -319,8 +319,8 @@ class MapPickerFragment : BaseFragment(), KodeinAware, CoroutineScope, AMap.OnCa
             }
         }
 
-        viewModel.observableCurrentMaker.observe(viewLifecycleOwner, Observer {
-            LogUtils.instance.debug(TAG, "observableCurrentMaker updated > $it")
+        viewModel.observableCurrentMarker.observe(viewLifecycleOwner, Observer {
+            LogUtils.instance.debug(TAG, "observableCurrentMarker updated > $it")
             it?.let {
                 syncRatingData(it)
             }

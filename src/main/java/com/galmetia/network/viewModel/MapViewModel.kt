@@ -145,8 +145,8 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
     private var _currentMarkerData = MutableLiveData<MarkerData>(null)
     val currentMarkerData: LiveData<MarkerData> get() = _currentMarkerData
 
-    private var _observableCurrentMaker = MutableLiveData<MarkerData>(null)
-    val observableCurrentMaker: LiveData<MarkerData> get() = _observableCurrentMaker
+    private var _observableCurrentMarker = MutableLiveData<MarkerData>(null)
+    val observableCurrentMarker: LiveData<MarkerData> get() = _observableCurrentMarker
     val userProfile = ObservableField<User>()
     val contract = ObservableField<UserContract>()
 
@@ -837,8 +837,8 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
         // currentMarkerData is always set.
         if (activeMarker != null && activeMarker?.`object` is MarkerData) {
             if (activeMarker?.`object` == data) {
-                if (_observableCurrentMaker.value != data) {
-                    _observableCurrentMaker.value = data
+                if (_observableCurrentMarker.value != data) {
+                    _observableCurrentMarker.value = data
                 }
                 _currentMarkerData.value = data
                 return

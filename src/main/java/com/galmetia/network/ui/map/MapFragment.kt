@@ -574,10 +574,10 @@ class MapFragment : MapFragment2() {
 
         mapViewModel.registerPushSucceed.observe(viewLifecycleOwner, RegisterPushObserver.INSTANCE)
 
-        mapViewModel.observableCurrentMaker.observe(viewLifecycleOwner, object : Observer<Any?> {
+        mapViewModel.observableCurrentMarker.observe(viewLifecycleOwner, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 val marker = value as? MarkerData
-                LogUtils.logDebug(TAG, "observableCurrentMaker updated > $marker")
+                LogUtils.logDebug(TAG, "observableCurrentMarker updated > $marker")
 
                 if (marker != null)
                     syncRatingData(marker)
