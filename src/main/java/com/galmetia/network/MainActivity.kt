@@ -387,10 +387,10 @@ class MainActivity : AppCompatActivity(), KodeinAware {
         }
     }
 
-    fun showPermissionToast(s: String) {
+    fun showPermissionToast(reason: String) {
         // This can be called from any thread because the toast is posted to the main looper. The
-        // argument s is only logged, and the shown text is always the fixed resource string.
-        LogUtils.instance.logDebug(TAG, "show permission toast: $s, tid = ${Thread.currentThread().id}")
+        // argument reason is only logged, and the shown text is always the fixed resource string.
+        LogUtils.instance.logDebug(TAG, "show permission toast: $reason, tid = ${Thread.currentThread().id}")
         val handler = Handler(mainLooper)
         handler.post {
             // The previous toast is cancelled first, so repeated calls replace it rather than
