@@ -5,6 +5,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.databinding.Bindable
 
+import com.aihuanhuan.network.BR
 import com.aihuanhuan.network.R
 import com.galmetia.network.ui.obc.ObcFragment.Page
 
@@ -24,7 +25,7 @@ class ObcViewModel : ObservableViewModel() {
         set(value) {
             field = value
             // Notifies only this one field id, unlike currentPage which refreshes every binding.
-            notifyPropertyChanged(6)
+            notifyPropertyChanged(BR.loading)
         }
 
     /**
