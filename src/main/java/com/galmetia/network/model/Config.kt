@@ -227,8 +227,8 @@ class Config(
             location.latitude = DefaultLocation.DEFAULT_LOCATION.latitude
             location.longitude = DefaultLocation.DEFAULT_LOCATION.longitude
             location.time = 0
-            val bs = sharedPreferences.getString(PREF_LAST_KNOWN_LOCATION, "")
-            val lastLocation = getLastKnownLocationFromPref(bs)
+            val locationBase64 = sharedPreferences.getString(PREF_LAST_KNOWN_LOCATION, "")
+            val lastLocation = getLastKnownLocationFromPref(locationBase64)
             // A stored location with time <= 0 counts as absent, the same as a decode failure. The
             // caller then gets the default coordinates with time 0.
             return if (lastLocation == null || lastLocation.time <= 0) {
@@ -243,8 +243,8 @@ class Config(
             // out.
             val parcel = Parcel.obtain()
             AMapLocation(location).writeToParcel(parcel, 0)
-            val bs = parcel.marshall()
-            save(PREF_LAST_KNOWN_LOCATION, Utils.encodeBase64(bs))
+            val bytes = parcel.marshall()
+            save(PREF_LAST_KNOWN_LOCATION, Utils.encodeBase64(bytes))
             parcel.recycle()
             LogUtils.instance.debug("setLastKnownLocation(): (%f, %f) accuracy=%f time=%d"
                     .format(Locale.ENGLISH, location.latitude, location.longitude, location.accuracy, location.time))
@@ -382,20 +382,20 @@ class Config(
 
     // 取得某個項目的上次更新時間，如果在 shared preference 沒有找到記錄的話，則傳回 null
     fun getLastUpdate(which: LastUpdate): DateTime? {
-        val tmp: String?
-        var ts: DateTime? = null
+        val stored: String?
+        var lastUpdate: DateTime? = null
         when (which) {
-            LastUpdate.GS -> tmp = sharedPreferences.getString(PREF_LAST_UPDATE_GS, null)
-            LastUpdate.SP -> tmp = sharedPreferences.getString(PREF_LAST_UPDATE_SP, null)
-            LastUpdate.GSC -> tmp = sharedPreferences.getString(PREF_LAST_UPDATE_GSC, null)
-            LastUpdate.BADGE -> tmp = sharedPreferences.getString(PREF_LAST_UPDATE_BADGE, null)
-            LastUpdate.MESSAGE -> tmp = sharedPreferences.getString(PREF_LAST_UPDATE_MESSAGE_CENTER, null)
+            LastUpdate.GS -> stored = sharedPreferences.getString(PREF_LAST_UPDATE_GS, null)
+            LastUpdate.SP -> stored = sharedPreferences.getString(PREF_LAST_UPDATE_SP, null)
+            LastUpdate.GSC -> stored = sharedPreferences.getString(PREF_LAST_UPDATE_GSC, null)
+            LastUpdate.BADGE -> stored = sharedPreferences.getString(PREF_LAST_UPDATE_BADGE, null)
+            LastUpdate.MESSAGE -> stored = sharedPreferences.getString(PREF_LAST_UPDATE_MESSAGE_CENTER, null)
         }
         // setLastUpdate stores value.toString(), so a null DateTime is saved as the literal
         // "null". This check maps it back to null, as it does for a missing key.
-        if (tmp != null && tmp != "null")
-            ts = DateTime.parse(tmp)
-        return ts
+        if (stored != null && stored != "null")
+            lastUpdate = DateTime.parse(stored)
+        return lastUpdate
     }
 
     //endregion
@@ -403,15 +403,15 @@ class Config(
     private fun getLastKnownLocationFromPref(contentBase64: String?): Location? {
         var result: Location? = null
         try {
-            val bytes2 = Utils.decodeBase64(contentBase64)
-            val parcel2 = Parcel.obtain()
-            if (bytes2 != null) {
-                parcel2.unmarshall(bytes2, 0, bytes2.size)
-                parcel2.setDataPosition(0)
+            val bytes = Utils.decodeBase64(contentBase64)
+            val parcel = Parcel.obtain()
+            if (bytes != null) {
+                parcel.unmarshall(bytes, 0, bytes.size)
+                parcel.setDataPosition(0)
 
-                result = AMapLocation.CREATOR.createFromParcel(parcel2)
+                result = AMapLocation.CREATOR.createFromParcel(parcel)
             }
-            parcel2.recycle()
+            parcel.recycle()
         } catch (e: Exception) {
             // Any decode or unmarshal failure is logged and yields null, so callers fall back to
             // the default location.
