@@ -113,7 +113,6 @@ class App : Application(), KodeinAware {
         /* Badge clear */
 
         PreferenceStore.of(this)["badge_clear_disable"] = 0
-        val clazz = MainActivity::class.java.name
-        PreferenceStore.of(this)["badge_activity_class"] = clazz
+        PreferenceStore.of(this)["badge_activity_class"] = MainActivity::class.java.name
     }
 }

@@ -310,8 +310,6 @@ class Config(
 
     var debugMyAccount: String
         get() {
-            val sharedPreferences: SharedPreferences = sharedPreferences
-
             val defaultValue = "http://my.dev.example/web-request/user-token/"
             var v = sharedPreferences.getString(PREF_DEBUG_MY_ACCOUNT, defaultValue)
             if (v == null) {
@@ -344,9 +342,8 @@ class Config(
 
     var serviceHost: DevDataProvider.Flavor?
         get() {
-            val f = DevDataProvider.Flavor.Companion
             // A missing value is passed to fromDes as "".
-            return f.fromDes(sharedPreferences.getString(PREF_DEBUG_SERVICE_HOST, "") ?: "")
+            return DevDataProvider.Flavor.fromDes(sharedPreferences.getString(PREF_DEBUG_SERVICE_HOST, "") ?: "")
         }
         set(value) {
             save(PREF_DEBUG_SERVICE_HOST, value?.run { this.des })

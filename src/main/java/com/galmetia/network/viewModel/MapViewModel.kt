@@ -336,8 +336,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
     /** 取得GoStation列表 */
     fun getGoStationList(fullyUpdate: Boolean = false) : LiveData<Resource<List<GoStationData>>> {
         return liveData {
-            val goStationList : LiveData<Resource<List<GoStationData>>> = goStationRepository.getGoStation(fullyUpdate)
-            emitSource(goStationList)
+            emitSource(goStationRepository.getGoStation(fullyUpdate))
         }
     }
 
@@ -395,8 +394,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
     /** 取得指定層級的集群資料*/
     fun getGSCluster(layerLevel: Int) : LiveData<Resource<List<GoStationCluster>>> {
         return liveData {
-            val cluster : LiveData<Resource<List<GoStationCluster>>> = goStationRepository.getGSCData(layerLevel)
-            emitSource(cluster)
+            emitSource(goStationRepository.getGSCData(layerLevel))
         }
     }
 
@@ -411,33 +409,28 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
 
     fun getGSRatingList(idList: Array<String>) : LiveData<Resource<List<GSRating>>>{
         return liveData {
-            val ratingList: LiveData<Resource<List<GSRating>>> = goStationRepository.getGSRatingList(idList)
-            emitSource(ratingList)
+            emitSource(goStationRepository.getGSRatingList(idList))
         }
     }
 
     val registerPushSucceed: LiveData<Resource<Boolean>>
         get() = liveData {
-            val asyncResult : LiveData<Resource<Boolean>> = pushRepository.register()
-            emitSource(asyncResult)
+            emitSource(pushRepository.register())
         }
 
     val user: LiveData<Resource<User>>
         get() = liveData {
-            val asyncResult : LiveData<Resource<User>> = userRepository.getUser()
-            emitSource(asyncResult)
+            emitSource(userRepository.getUser())
         }
 
     val userContract: LiveData<Resource<UserContract>>
         get() = liveData {
-            val asyncResult : LiveData<Resource<UserContract>> = userRepository.getUserContract()
-            emitSource(asyncResult)
+            emitSource(userRepository.getUserContract())
         }
 
     fun getVmImages(vmId: String): LiveData<Resource<VmImagesData?>>{
         return liveData {
-            val asyncResult : LiveData<Resource<VmImagesData?>> = goStationRepository.getVmsImages(vmId)
-            emitSource(asyncResult)
+            emitSource(goStationRepository.getVmsImages(vmId))
         }
     }
 

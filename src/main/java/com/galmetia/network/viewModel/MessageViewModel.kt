@@ -77,8 +77,7 @@ class MessageViewModel(private val repository: MessageRepository): ObservableVie
      */
     fun removeMessageAt(position: Int) {
         messages.value?.let {
-            val t = it[position]
-            t?.let { message -> delete(message) }
+            it[position]?.let { message -> delete(message) }
         }
     }
 }

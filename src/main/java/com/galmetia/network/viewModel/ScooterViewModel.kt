@@ -38,16 +38,12 @@ class ScooterViewModel (
     }
 
     fun fakeList() : List<ScooterData>  {
-        val scooterData: ScooterData?
-        scooterData = ScooterData("", "", 0, 0, "")
-
-        return listOf(scooterData)
+        return listOf(ScooterData("", "", 0, 0, ""))
     }
 
     fun getScooterDetail(scooterId: String): LiveData<Resource<ScooterDetail?>> {
         return liveData {
-            val detail = scooterRepository.getScooterDetail(scooterId)
-            emitSource(detail)
+            emitSource(scooterRepository.getScooterDetail(scooterId))
         }
     }
 

@@ -10,8 +10,7 @@ import app.repository.PushRepository
 class SettingViewModel(private val repository: PushRepository): ObservableViewModel() {
     val unregisterPushSucceed: LiveData<Resource<Boolean>> by lazy {
         liveData {
-            val result = repository.unregister()
-            emitSource(result)
+            emitSource(repository.unregister())
         }
     }
 

@@ -28,8 +28,7 @@ class WebServiceUrlInterceptor(
                 val newRequest: Request = request.newBuilder()
                       .url(newUrl)
                       .build()
-                val response =  chain.proceed(newRequest)
-                return response
+                return chain.proceed(newRequest)
             }
         }
 
