@@ -145,8 +145,8 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
     private var _currentMarkerData = MutableLiveData<MarkerData>(null)
     val currentMarkerData: LiveData<MarkerData> get() = _currentMarkerData
 
-    private var _observableCurrentMaker = MutableLiveData<MarkerData>(null)
-    val observableCurrentMaker: LiveData<MarkerData> get() = _observableCurrentMaker
+    private var _observableCurrentMarker = MutableLiveData<MarkerData>(null)
+    val observableCurrentMarker: LiveData<MarkerData> get() = _observableCurrentMarker
     val userProfile = ObservableField<User>()
     val contract = ObservableField<UserContract>()
 
@@ -336,8 +336,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
     /** 取得GoStation列表 */
     fun getGoStationList(fullyUpdate: Boolean = false) : LiveData<Resource<List<GoStationData>>> {
         return liveData {
-            val goStationList : LiveData<Resource<List<GoStationData>>> = goStationRepository.getGoStation(fullyUpdate)
-            emitSource(goStationList)
+            emitSource(goStationRepository.getGoStation(fullyUpdate))
         }
     }
 
@@ -395,8 +394,7 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
     /** 取得指定層級的集群資料*/
     fun getGSCluster(layerLevel: Int) : LiveData<Resource<List<GoStationCluster>>> {
         return liveData {
-            val cluster : LiveData<Resource<List<GoStationCluster>>> = goStationRepository.getGSCData(layerLevel)
-            emitSource(cluster)
+            emitSource(goStationRepository.getGSCData(layerLevel))
         }
     }
 
@@ -411,33 +409,28 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
 
     fun getGSRatingList(idList: Array<String>) : LiveData<Resource<List<GSRating>>>{
         return liveData {
-            val ratingList: LiveData<Resource<List<GSRating>>> = goStationRepository.getGSRatingList(idList)
-            emitSource(ratingList)
+            emitSource(goStationRepository.getGSRatingList(idList))
         }
     }
 
     val registerPushSucceed: LiveData<Resource<Boolean>>
         get() = liveData {
-            val asyncResult : LiveData<Resource<Boolean>> = pushRepository.register()
-            emitSource(asyncResult)
+            emitSource(pushRepository.register())
         }
 
     val user: LiveData<Resource<User>>
         get() = liveData {
-            val asyncResult : LiveData<Resource<User>> = userRepository.getUser()
-            emitSource(asyncResult)
+            emitSource(userRepository.getUser())
         }
 
     val userContract: LiveData<Resource<UserContract>>
         get() = liveData {
-            val asyncResult : LiveData<Resource<UserContract>> = userRepository.getUserContract()
-            emitSource(asyncResult)
+            emitSource(userRepository.getUserContract())
         }
 
     fun getVmImages(vmId: String): LiveData<Resource<VmImagesData?>>{
         return liveData {
-            val asyncResult : LiveData<Resource<VmImagesData?>> = goStationRepository.getVmsImages(vmId)
-            emitSource(asyncResult)
+            emitSource(goStationRepository.getVmsImages(vmId))
         }
     }
 
@@ -837,8 +830,8 @@ class MapViewModel(private val userRepository: DataStore, private val pushReposi
         // currentMarkerData is always set.
         if (activeMarker != null && activeMarker?.`object` is MarkerData) {
             if (activeMarker?.`object` == data) {
-                if (_observableCurrentMaker.value != data) {
-                    _observableCurrentMaker.value = data
+                if (_observableCurrentMarker.value != data) {
+                    _observableCurrentMarker.value = data
                 }
                 _currentMarkerData.value = data
                 return
