@@ -47,7 +47,7 @@ class EulaFragment : Fragment(), KodeinAware {
 
     private val config: Config by instance()
 
-    private val viewModel by navArgs<EulaFragmentArgs>()
+    private val args by navArgs<EulaFragmentArgs>()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_eula, container, false)
@@ -87,7 +87,7 @@ class EulaFragment : Fragment(), KodeinAware {
         // The agreement page shows when the EULA has not been agreed yet, or when the nav argument
         // forceShow asks to reopen it. Otherwise the else branch skips straight to the initial
         // destination.
-        if (!config.isEulaAgreed||viewModel.forceShow) {
+        if (!config.isEulaAgreed||args.forceShow) {
 
             // Before API 24 the configuration holds a single locale; from N the first entry of the
             // locale list is used. For example "zh_CN_#Hans" becomes "zh_cn_#hans", and
@@ -145,10 +145,10 @@ class EulaFragment : Fragment(), KodeinAware {
                         } else {
                             // Web links are handed to another app, and false is returned so this
                             // view stays on the EULA.
-                            val builder = Intent(Intent.ACTION_VIEW, Uri.parse(it))
-                            builder.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it))
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             try {
-                                activity?.startActivity(builder)
+                                activity?.startActivity(intent)
                             } catch (e: ActivityNotFoundException) {
                                 logError("EulaFragment", "Error for web link : ${e.stackTraceToString()}")
                             }
@@ -188,7 +188,7 @@ class EulaFragment : Fragment(), KodeinAware {
             // The LogoutEvent reads the token data and FCM token before cleanAllPreference runs.
             // Swapping these two steps would post values that were already cleared.
             view.findViewById<ImageButton>(R.id.cancelButton)!!.setOnClickListener {
-                if (viewModel.forceShow) {
+                if (args.forceShow) {
                     activity?.finish()
                 }else {
                     EventBus.getDefault().post(LogoutEvent(tokenData = config.tokenData, fcmToken = config.fcmToken))
@@ -209,7 +209,7 @@ class EulaFragment : Fragment(), KodeinAware {
                 // With forceShow the button only closes the activity. Otherwise agreement is
                 // stored first, so the sign-in screens see it when navigation reaches them.
                 setOnClickListener {
-                    if (viewModel.forceShow) {
+                    if (args.forceShow) {
                         activity?.finish()
                     }else {
                         config.isEulaAgreed = true

@@ -32,7 +32,7 @@ class LegalInfoFragment : Fragment(), KodeinAware {
     /**
      * The type argument picks both the title and the asset file name prefix.
      */
-    private val viewModel by navArgs<LegalInfoArgs>()
+    private val args by navArgs<LegalInfoArgs>()
 
     private val config by instance<Config>()
 
@@ -49,7 +49,7 @@ class LegalInfoFragment : Fragment(), KodeinAware {
         super.onViewCreated(view, savedInstanceState)
         LogUtils.instance.logWarn(TAG, "onViewCreated")
 
-        val type : String = viewModel.type
+        val type : String = args.type
 
         // Any type other than "eula" gets the privacy policy title.
         view.requireViewById<FlatButton>(Id.title).text =
