@@ -2,7 +2,7 @@ package app.network.obcmaps;
 
 import com.galmetia.network.model.Status;
 import com.galmetia.network.ui.obc.ObcFragment;
-import com.galmetia.network.ui.obc.ObcSequence;
+import com.galmetia.network.ui.obc.TutorialFragment;
 
 /** Ordinal lookup tables used by switches in the OBC screens. */
 public final class ObcStepOrdinalMap {
@@ -10,15 +10,15 @@ public final class ObcStepOrdinalMap {
      * Each table is sized from its own enum at class load. A constant added later reads 0 instead
      * of indexing past the array.
      */
-    public static final int[] PAGE_SWITCH = new int[ObcSequence.ObcSequenceStep.values().length];
+    public static final int[] PAGE_SWITCH = new int[TutorialFragment.Step.values().length];
     public static final int[] STEP_SWITCH;
     public static final int[] SECOND_STEP_SWITCH;
     public static final int[] THIRD_STEP_SWITCH;
     public static final int[] STATUS_SWITCH;
 
     static {
-        PAGE_SWITCH[ObcSequence.ObcSequenceStep.First.ordinal()] = 1;
-        PAGE_SWITCH[ObcSequence.ObcSequenceStep.Second.ordinal()] = 2;
+        PAGE_SWITCH[TutorialFragment.Step.First.ordinal()] = 1;
+        PAGE_SWITCH[TutorialFragment.Step.Second.ordinal()] = 2;
         STEP_SWITCH = new int[ObcFragment.Page.values().length];
         STEP_SWITCH[ObcFragment.Page.TUTORIAL_1.ordinal()] = 1;
         STEP_SWITCH[ObcFragment.Page.TUTORIAL_2.ordinal()] = 2;

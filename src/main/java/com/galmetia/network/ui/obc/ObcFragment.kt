@@ -57,10 +57,10 @@ class ObcFragment : Fragment(), KodeinAware {
             super.onFragmentResumed(fm, f)
             LogUtils.instance.logDebug(TAG, "onFragmentResumed")
             val page = when (f) {
-                is ObcSequence -> {
+                is TutorialFragment -> {
                     when (f.step) {
-                        ObcSequence.ObcSequenceStep.First -> Page.TUTORIAL_1
-                        ObcSequence.ObcSequenceStep.Second -> Page.TUTORIAL_2
+                        TutorialFragment.Step.First -> Page.TUTORIAL_1
+                        TutorialFragment.Step.Second -> Page.TUTORIAL_2
                     }
                 }
                 is BtWifiErrorFragment -> {
@@ -345,8 +345,8 @@ class ObcFragment : Fragment(), KodeinAware {
         // A fresh child instance is built on every switch and nothing goes on the back stack, so
         // going back inside the flow only happens through the explicit undo button.
         val f = when (page) {
-            Page.TUTORIAL_1 -> ObcSequence(ObcSequence.ObcSequenceStep.First)
-            Page.TUTORIAL_2 -> ObcSequence(ObcSequence.ObcSequenceStep.Second)
+            Page.TUTORIAL_1 -> TutorialFragment(TutorialFragment.Step.First)
+            Page.TUTORIAL_2 -> TutorialFragment(TutorialFragment.Step.Second)
             Page.SCOOTER_SELECT -> ScooterSelectFragment()
             Page.BT_WIFI_ERROR -> BtWifiErrorFragment()
             Page.BILL_CHECK -> BillCheckFragment()

@@ -24,21 +24,21 @@ abstract class ObcPageFragment : Fragment(R.layout.fragment_obc_page) {
 }
 
 /** Tutorial pages 1 and 2. */
-class ObcSequence() : ObcPageFragment() {
-    constructor(step: ObcSequenceStep) : this() {
+class TutorialFragment() : ObcPageFragment() {
+    constructor(step: Step) : this() {
         arguments = bundleOf(KEY_STEP to step.name)
     }
 
-    val step: ObcSequenceStep
-        get() = ObcSequenceStep.valueOf(requireArguments().getString(KEY_STEP)!!)
+    val step: Step
+        get() = Step.valueOf(requireArguments().getString(KEY_STEP)!!)
 
     override val descriptionId: Int
         get() = when (step) {
-            ObcSequenceStep.First -> R.string.obc_tutorial_1
-            ObcSequenceStep.Second -> R.string.obc_tutorial_2
+            Step.First -> R.string.obc_tutorial_1
+            Step.Second -> R.string.obc_tutorial_2
         }
 
-    enum class ObcSequenceStep { First, Second }
+    enum class Step { First, Second }
 
     companion object {
         private const val KEY_STEP = "step"

@@ -113,9 +113,9 @@ class ObcFragmentTest {
 
     /** Tutorial 1 and 2, then the second scooter picked: the one whose charger is in range. */
     private fun toScooterSelect(obc: Fragment) {
-        assertEquals(ObcSequence.ObcSequenceStep.First, (obc.page() as ObcSequence).step)
+        assertEquals(TutorialFragment.Step.First, (obc.page() as TutorialFragment).step)
         obc.next()
-        assertEquals(ObcSequence.ObcSequenceStep.Second, (obc.page() as ObcSequence).step)
+        assertEquals(TutorialFragment.Step.Second, (obc.page() as TutorialFragment).step)
         assertEquals(View.VISIBLE, obc.requireView().findViewById<View>(R.id.obc_btn_undo)!!.visibility)
         obc.next()
         val scooters = obc.page()!!.requireView().findViewById<RadioGroup>(R.id.scooter_select)!!
