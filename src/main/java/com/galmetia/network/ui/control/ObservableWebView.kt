@@ -131,12 +131,12 @@ class ObservableWebView : WebView, MyAccountInterface {
         bottomLeft: LatLng,
         bottomRight: LatLng
     ) {
-        val vp = MapViewPort(
+        val viewPort = MapViewPort(
             Location(topLeft.latitude, topLeft.longitude),
             Location(topRight.latitude, topRight.longitude),
             Location(bottomLeft.latitude, bottomLeft.longitude),
             Location(bottomRight.latitude, bottomRight.longitude))
-        val param = vp.toJson()
+        val param = viewPort.toJson()
         logDebug(TAG, "(MyAccount) notifyMapViewPort > param = $param")
         evaluateJavascript("javascript:notifyMapViewPort(${param})", null)
     }
@@ -146,17 +146,17 @@ class ObservableWebView : WebView, MyAccountInterface {
         private val nfcLauncher: ActivityResultLauncher<Intent>?,
         private val barcodeLauncher: ActivityResultLauncher<Intent>?
     ) {
-        lateinit var _mapPickerFragment: MapPickerFragment
+        lateinit var mapPickerFragment: MapPickerFragment
         private val mapItems = mutableListOf<PickerVM>()
 
         @JavascriptInterface
         fun onCheckNFC(): Boolean {
-            val pManager = fragment.context?.getSystemService(Context.NFC_SERVICE) as NfcManager
-            val nfcAvailable = pManager.defaultAdapter
+            val nfcManager = fragment.context?.getSystemService(Context.NFC_SERVICE) as NfcManager
+            val nfcAdapter = nfcManager.defaultAdapter
 
             logDebug(TAG,
-                "(MyAccount) onCheckNFC: NFC support = ${nfcAvailable != null}, enabled = ${nfcAvailable?.isEnabled}")
-            return nfcAvailable != null
+                "(MyAccount) onCheckNFC: NFC support = ${nfcAdapter != null}, enabled = ${nfcAdapter?.isEnabled}")
+            return nfcAdapter != null
         }
 
         @JavascriptInterface
@@ -203,8 +203,8 @@ class ObservableWebView : WebView, MyAccountInterface {
         fun onNativeMapItemPicker() {
             logDebug(TAG, "(MyAccount) onNativeMapItemPicker")
             fragment.requireActivity().runOnUiThread {
-                _mapPickerFragment = MapPickerFragment()
-                _mapPickerFragment.setPickerListener(object: MapPickerFragment.PickerListener {
+                mapPickerFragment = MapPickerFragment()
+                mapPickerFragment.setPickerListener(object: MapPickerFragment.PickerListener {
                     override fun onVmListUpdated(vmList: List<MarkerData>) {
                         mapItems.clear()
                         vmList.forEach { mapItems.add(it.toPickerVM()) }
@@ -218,7 +218,7 @@ class ObservableWebView : WebView, MyAccountInterface {
                         pickedMapItems(vm.toPickerVM())
                     }
                 })
-                _mapPickerFragment.show(fragment.childFragmentManager, fragment.getString(R.string.battery_automation_select_station))
+                mapPickerFragment.show(fragment.childFragmentManager, fragment.getString(R.string.battery_automation_select_station))
             }
         }
 
@@ -241,7 +241,7 @@ class ObservableWebView : WebView, MyAccountInterface {
                 vmIds.add(it.id)
             }
             // The page calls this on the WebView's JS thread; the picker redraws markers and toasts on the UI thread.
-            fragment.requireActivity().runOnUiThread { _mapPickerFragment.setAvailableVmIds(vmIds) }
+            fragment.requireActivity().runOnUiThread { mapPickerFragment.setAvailableVmIds(vmIds) }
         }
 
         @JavascriptInterface
@@ -325,7 +325,7 @@ class ObservableWebView : WebView, MyAccountInterface {
         private val imageContract: ActivityResultLauncher<Intent>,
         private val permissionRequest: ActivityResultLauncher<String>,
         private val photoFile: File?): WebChromeClient() {
-        override fun onShowFileChooser(view: WebView, filePathCallback: ValueCallback<Array<Uri>>, fcParam: WebChromeClient.FileChooserParams): Boolean {
+        override fun onShowFileChooser(view: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams): Boolean {
             logDebug(TAG, "onShowFileChooser")
             this@ObservableWebView.filePathCallback = filePathCallback
 
