@@ -86,7 +86,7 @@ class MapFragment : MapFragment2() {
     internal var isFirstStart: Boolean = false
     private var isViewActive: Boolean = true
     private var isMapReady: Boolean = false
-    private lateinit var mMapContainer: MapContainer
+    private lateinit var mapContainer: MapContainer
     private lateinit var mContext: Context
     private var shouldLocateOnLongPress: Boolean = false
     /**
@@ -177,9 +177,9 @@ class MapFragment : MapFragment2() {
                     LogUtils.logError(TAG, "fail to move camera: ${e.message}")
                 }
             }
-            // mMapContainer is lateinit and is set in onViewCreated, so this callback must arrive
+            // mapContainer is lateinit and is set in onViewCreated, so this callback must arrive
             // after onViewCreated.
-            mMapContainer.map = mapViewModel.map
+            mapContainer.map = mapViewModel.map
         }
     }
 
@@ -441,7 +441,7 @@ class MapFragment : MapFragment2() {
         }
 
         // The root of fragment_map must be a MapContainer, or this cast throws.
-        mMapContainer = view as MapContainer
+        mapContainer = view as MapContainer
 
         mapViewModel.bottomSheetBehavior = BottomSheetBehavior.from(binding.mapView.markerDetail)
 
@@ -846,16 +846,16 @@ class MapFragment : MapFragment2() {
     }
 
     /**
-     * Ratings are requested for the stations within range 1000 of the marker. On success, b must
+     * Ratings are requested for the stations within range 1000 of the marker. On success, markerData must
      * be a GSMarkerData, or the cast throws. On error, the battery status is still shown from
      * whatever rating is already held.
      */
-    private fun syncRatingData(b: MarkerData) {
-        LogUtils.logDebug(TAG, "syncRatingData: id = ${b.id}")
+    private fun syncRatingData(markerData: MarkerData) {
+        LogUtils.logDebug(TAG, "syncRatingData: id = ${markerData.id}")
         // The constructor argument is the provider name. The id serves only as a label here.
-        val location = Location(b.id)
-        location.latitude = b.latitude
-        location.longitude = b.longitude
+        val location = Location(markerData.id)
+        location.latitude = markerData.latitude
+        location.longitude = markerData.longitude
         if (mapViewModel.markerDataList.isEmpty()) {
             LogUtils.logError(TAG, "syncRatingData but list is empty")
             return
@@ -875,15 +875,15 @@ class MapFragment : MapFragment2() {
                             "SUCCESS, get rating list: ${ratingResource.data}"
                         )
 
-                        if (b.isAvailable) {
-                            showBatteryCountStatus(b.id)
+                        if (markerData.isAvailable) {
+                            showBatteryCountStatus(markerData.id)
                         }
 
-                        mapViewModel.updateGSMarker(b as GSMarkerData)
-                        mapViewModel.updateMarkerDetail(b)
+                        mapViewModel.updateGSMarker(markerData as GSMarkerData)
+                        mapViewModel.updateMarkerDetail(markerData)
                         mapViewModel.ratingLoading = false
 
-                        observeVmImages(b)
+                        observeVmImages(markerData)
 
                     }
                     Status.LOADING -> {
@@ -896,7 +896,7 @@ class MapFragment : MapFragment2() {
                                 "ERROR, can't get rating data ... ${ratingResource.serverResultCode}"
                         )
 
-                        showBatteryCountStatus(b.id)
+                        showBatteryCountStatus(markerData.id)
 
                         // stop all loading
                         mapViewModel.ratingLoading = false
