@@ -81,8 +81,8 @@ class NavGraphTest {
 
     @Test
     fun mapActions() {
-        go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToRating(), R.id.serviceFragment)
-        go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToWebShortcut(null, "q=1"), R.id.subscribeWebFragment)
+        go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToService(), R.id.serviceFragment)
+        go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToSubscribeWeb(null, "q=1"), R.id.subscribeWebFragment)
         go(R.id.mapFragment, MapFragmentDirections.actionMapFragmentToWeb("https://a.example/", "q=2"), R.id.myPlanFragment)
         go(R.id.mapFragment, MapNavigation.openWeb("https://b.example/", null), R.id.myPlanFragment)
         go(R.id.mapFragment, MapNavigation.openSettings(), R.id.settingsFragment)

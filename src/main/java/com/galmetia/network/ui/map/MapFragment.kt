@@ -445,7 +445,7 @@ class MapFragment : MapFragment2() {
 
         mapViewModel.bottomSheetBehavior = BottomSheetBehavior.from(binding.mapView.markerDetail)
 
-        // With 0 pending events, the web shortcut opens. With more than one, the rating screen
+        // With 0 pending events, the subscription page opens. With more than one, the service screen
         // opens. With exactly one, a web page opens for that event. The whole query string is
         // URL-encoded as one value, so '=' and '&' become %3D and %26.
         binding.contractBanner.setOnClickListener(object : View.OnClickListener {
@@ -453,9 +453,9 @@ class MapFragment : MapFragment2() {
                 val contract = mapViewModel.contract.get()
                 if (contract != null) {
                     if (contract.countPendingEvent == 0) {
-                        navigateToWebShortcut()
+                        navigateToSubscribeWeb()
                     } else if (contract.countPendingEvent > 1) {
-                        navigateToRatingScreen()
+                        navigateToServiceScreen()
                     } else {
                         LogUtils.logDebug(TAG, "contractBanner > pendingEvent: ${contract.pendingEvent}")
                         val params = URLEncoder.encode("screen=${contract.pendingEvent?.screen}&vin=${contract.pendingScooterVin}&scooterGuid=${contract.pendingScooterId}", "utf-8")
@@ -952,10 +952,10 @@ class MapFragment : MapFragment2() {
         mapViewModel.getVmImages(data.id).observe(this, VmImagesObserver(this, data))
     }
 
-    private fun navigateToRatingScreen() {
+    private fun navigateToServiceScreen() {
         view?.let {
             val navController = Navigation.findNavController(it)
-            navController.navigateSafe(MapFragmentDirections.actionMapFragmentToRating())
+            navController.navigateSafe(MapFragmentDirections.actionMapFragmentToService())
         }
     }
 
@@ -984,10 +984,10 @@ class MapFragment : MapFragment2() {
         }
     }
 
-    private fun navigateToWebShortcut(id: String? = null, params: String? = null) {
+    private fun navigateToSubscribeWeb(url: String? = null, params: String? = null) {
         view?.let {
             val navController = Navigation.findNavController(it)
-            navController.navigateSafe(MapFragmentDirections.actionMapFragmentToWebShortcut(id, params))
+            navController.navigateSafe(MapFragmentDirections.actionMapFragmentToSubscribeWeb(url, params))
         }
     }
 

@@ -10,11 +10,11 @@ import com.aihuanhuan.network.R
  * no contract opens the new subscription page, one pending event opens its page in my account.
  */
 object MapFragmentDirections {
-    fun actionMapFragmentToRating(): NavDirections = ActionOnlyNavDirections(R.id.action_map_to_service)
+    fun actionMapFragmentToService(): NavDirections = ActionOnlyNavDirections(R.id.action_map_to_service)
 
-    /** id is the page's url (null for the default new subscription page). */
-    fun actionMapFragmentToWebShortcut(id: String?, params: String?): NavDirections =
-        ToWebPage(R.id.action_map_to_subscribeWeb, id, params)
+    /** url is the page (null for the default new subscription page). */
+    fun actionMapFragmentToSubscribeWeb(url: String?, params: String?): NavDirections =
+        ToWebPage(R.id.action_map_to_subscribeWeb, url, params)
 
     fun actionMapFragmentToWeb(url: String?, params: String?): NavDirections =
         ToWebPage(R.id.action_map_to_myPlan, url, params)

@@ -182,7 +182,7 @@ class ProfileScreensTest {
 
     @Test
     fun serviceListsPendingRemindersFiltersByPlateShowsAllAgainAndOpensTheWebPage() {
-        val service = open(MapFragmentDirections.actionMapFragmentToRating())
+        val service = open(MapFragmentDirections.actionMapFragmentToService())
         val list = service.requireViewById<RecyclerView>(R.id.recycler_service)
         val plates = { (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(R.id.service_plate).text.toString() } }
         idleUntil { list.childCount == 2 }
