@@ -98,10 +98,10 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
         }
         // spinner item selection listener
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>?,
-                                        arg1: View?,
+            override fun onItemSelected(parent: AdapterView<*>?,
+                                        view: View?,
                                         position: Int,
-                                        arg3: Long) {
+                                        id: Long) {
                 val index = position - 1 // spinner list 多了一個"全部機車"選項在 position = 0，所以這邊要 -1
                 if (index >= 0) {
                     // Index is always within range, since the spinner holds exactly one entry per
@@ -116,12 +116,12 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
 
         // 3. 關閉按鈕
-        binding.closeButton.setOnClickListener(ShortcutClickListener(view))
+        binding.closeButton.setOnClickListener(CloseClickListener(view))
 
         // 4. 列表
         binding.recyclerService.apply {
@@ -192,7 +192,7 @@ class ServiceFragment : Fragment(), ServiceAdapter.ServiceClickListener, KodeinA
     /**
      *  關閉按鈕，點擊後會關閉此頁面(Fragment)。
      */
-    class ShortcutClickListener(private val view: View) :
+    class CloseClickListener(private val view: View) :
             View.OnClickListener {
 
         override fun onClick(v: View) {
