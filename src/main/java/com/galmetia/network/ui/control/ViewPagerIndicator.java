@@ -192,24 +192,24 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         if (pageChangeListener != null)
-            pageChangeListener.onPageScrollStateChanged(i);
+            pageChangeListener.onPageScrollStateChanged(state);
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageChangeListener != null)
-            pageChangeListener.onPageScrolled(i, v, i1);
+            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void onPageSelected(int i) {
-        currentItem = i;
+    public void onPageSelected(int position) {
+        currentItem = position;
         animating = true;
         alpha = 0;
         if (pageChangeListener != null)
-            pageChangeListener.onPageSelected(i);
+            pageChangeListener.onPageSelected(position);
         invalidate();
     }
 
