@@ -26,7 +26,7 @@ import org.kodein.di.android.x.closestKodein
 class BrowserFragment : Fragment(), KodeinAware {
     override val kodein by closestKodein()
 
-    private lateinit var appContext: Context
+    private lateinit var attachedContext: Context
 
     private var cameraPhotoPath: String? = null
 
@@ -35,7 +35,7 @@ class BrowserFragment : Fragment(), KodeinAware {
     }
 
     private fun checkNetworkAndShowDialog() {
-        if (Utils.isNetworkUnavailable(appContext)) {
+        if (Utils.isNetworkUnavailable(attachedContext)) {
             DialogHelper.newNoDataConnectionDialog(activity, View.OnClickListener {
                 DialogHelper.dismissAll()
                 activity?.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
@@ -52,7 +52,7 @@ class BrowserFragment : Fragment(), KodeinAware {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        appContext = context
+        attachedContext = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -150,13 +150,13 @@ class BrowserFragment : Fragment(), KodeinAware {
                 view.findViewById<ObservableWebView>(R.id.web_view)!!.loadUrl(this)
 
                 view.findViewById<TextView>(R.id.title)!!.also {
-                    val index = when (this) {
+                    val titleId = when (this) {
                         "https://www.portal.example/how-to/" -> R.string.settings_obc
                         "https://www.portal.example/support" -> R.string.settings_section_faq
                         else -> R.string.setting_gnweb_link
                     }
 
-                    it.setText(index)
+                    it.setText(titleId)
                 }
             }
         } catch (e: Exception) {

@@ -344,7 +344,7 @@ class ObcFragment : Fragment(), KodeinAware {
         LogUtils.instance.logDebug(TAG, "switchToPage $page")
         // A fresh child instance is built on every switch and nothing goes on the back stack, so
         // going back inside the flow only happens through the explicit undo button.
-        val f = when (page) {
+        val fragment = when (page) {
             Page.TUTORIAL_1 -> TutorialFragment(TutorialFragment.Step.First)
             Page.TUTORIAL_2 -> TutorialFragment(TutorialFragment.Step.Second)
             Page.SCOOTER_SELECT -> ScooterSelectFragment()
@@ -356,7 +356,7 @@ class ObcFragment : Fragment(), KodeinAware {
 
         // commit() runs asynchronously, which is why currentPage updates later, in
         // fragmentCallbacks.
-        childFragmentManager.beginTransaction().replace(R.id.obc_page, f).commit()
+        childFragmentManager.beginTransaction().replace(R.id.obc_page, fragment).commit()
     }
 
     private class CloseClickListener(val anchor: View) : View.OnClickListener {
