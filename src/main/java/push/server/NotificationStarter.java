@@ -17,15 +17,14 @@ public final class NotificationStarter implements Runnable {
     @Override
     public final void run() {
         // API level 24 is Android 7.0, so this is true only on API 23 and lower.
-        boolean belowNougat = Build.VERSION.SDK_INT >= 24 ? false : true;
-        boolean flagged = this.service.n;
+        boolean belowNougat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? false : true;
+        boolean flagged = this.service.inForeground;
         // 仅在 Android 7.0 以下且服务未标记时启动
         if (!flagged ? belowNougat : false) {
             PushLogger.log("LauncherService.onCreate.shouldStart");
-            // Runs only on that branch, before b(); on 7.0 and above nothing is started.
-            NotificationService.a(this.service, new Notification());
-            int sdk = Build.VERSION.SDK_INT;
-            this.service.b();
+            // Runs only on that branch, before stopInForeground(); on 7.0 and above nothing is started.
+            NotificationService.startInForeground(this.service, new Notification());
+            this.service.stopInForeground();
         } else {
             PushLogger.log("LauncherService.onCreate.shouldNotStart");
         }

@@ -8,18 +8,18 @@ import android.os.IBinder;
 import push.server.NotificationStarter;
 
 /**
- * Keeps the push process in the foreground below Android 7.0 (NotificationStarter); n marks a
- * service already started so.
+ * Keeps the push process in the foreground below Android 7.0 (NotificationStarter); inForeground
+ * marks a service already started so.
  */
 public class NotificationService extends Service {
-    public boolean n;
+    public boolean inForeground;
 
-    public static void a(NotificationService service, Notification notification) {
+    public static void startInForeground(NotificationService service, Notification notification) {
         service.startForeground(1, notification);
-        service.n = true;
+        service.inForeground = true;
     }
 
-    public void b() {
+    public void stopInForeground() {
         stopForeground(true);
     }
 
