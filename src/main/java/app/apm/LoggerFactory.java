@@ -17,7 +17,7 @@ import i.c.c.a.c.a.handlers.Response;
 import i.c.c.a.c.a.logging.LogSink;
 import i.c.c.a.c.a.network.RequestError;
 import i.c.c.a.c.a.network.ResponseCallback;
-import i.c.c.a.c.a.network.ResponseResult;
+import i.c.c.a.c.a.network.MonitorPoint;
 import i.c.c.a.c.a.network.RpcResult;
 import i.c.c.a.c.a.providers.StatusCodeProvider;
 import app.core.CoreInitializer;
@@ -486,7 +486,7 @@ public class LoggerFactory {
         }
 
         @Override
-        public void onComplete(ResponseResult info, RpcResult result) {
+        public void onComplete(MonitorPoint info, RpcResult result) {
             warnNotInitialized();
         }
 

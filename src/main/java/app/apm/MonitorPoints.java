@@ -1,9 +1,9 @@
 package app.apm;
 
-import i.c.c.a.c.a.network.ResponseResult;
+import i.c.c.a.c.a.network.MonitorPoint;
 
 /**
- * Holds two descriptor strings that are copied once from ResponseResult constants during class
+ * Holds two descriptor strings that are copied once from MonitorPoint constants during class
  * initialization.
  */
 public class MonitorPoints {
@@ -11,13 +11,13 @@ public class MonitorPoints {
     public static final String footprintDesc;
 
     static {
-        ResponseResult.MONITORPOINT_PERFORMANCE.getDes();
-        ResponseResult.MONITORPOINT_SDKMONITOR.getDes();
-        networkDesc = ResponseResult.MONITORPOINT_NETWORK.getDes();
-        ResponseResult.MONITORPOINT_WEBAPP.getDes();
-        ResponseResult.MONITORPOINT_H5EXCEPTION.getDes();
-        footprintDesc = ResponseResult.MONITORPOINT_FOOTPRINT.getDes();
-        ResponseResult.MONITORPOINT_KEYBIZTRACE.getDes();
+        MonitorPoint.MONITORPOINT_PERFORMANCE.getDes();
+        MonitorPoint.MONITORPOINT_SDKMONITOR.getDes();
+        networkDesc = MonitorPoint.MONITORPOINT_NETWORK.getDes();
+        MonitorPoint.MONITORPOINT_WEBAPP.getDes();
+        MonitorPoint.MONITORPOINT_H5EXCEPTION.getDes();
+        footprintDesc = MonitorPoint.MONITORPOINT_FOOTPRINT.getDes();
+        MonitorPoint.MONITORPOINT_KEYBIZTRACE.getDes();
         ApmModule.USER_BEHAVIOR.getDesc();
         ApmModule.MPAAS_BEHAVIOR.getDesc();
         ApmModule.MPAAS_PERFORMANCE.getDesc();

@@ -14,12 +14,12 @@ public class AppContextHolder {
 
     public Context			context;
 
-    public LocalBroadcastManager securityHelper;
+    public LocalBroadcastManager broadcastManager;
 
     public AppContextHolder(final Context context) {
         super();
         this.context = context;
-        initSecurityHelper();
+        initBroadcastManager();
 
     }
 
@@ -34,9 +34,9 @@ public class AppContextHolder {
         return instance;
     }
     /**
-     * securityHelper stays null when the context or its application context is null.
+     * broadcastManager stays null when the context or its application context is null.
      */
-    private void initSecurityHelper() {
+    private void initBroadcastManager() {
         // context 为空
         if (context == null) {
             return;
@@ -45,7 +45,7 @@ public class AppContextHolder {
             return;
         }
         // 初始化
-        securityHelper = LocalBroadcastManager.getInstance(context);
+        broadcastManager = LocalBroadcastManager.getInstance(context);
     }
 
 }

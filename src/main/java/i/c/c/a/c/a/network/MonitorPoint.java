@@ -3,7 +3,7 @@ package i.c.c.a.c.a.network;
 /**
  * 监控点，每个监控点带有一个描述
  */
-public enum ResponseResult {
+public enum MonitorPoint {
     MONITORPOINT_PERFORMANCE("performance"),
     MONITORPOINT_SDKMONITOR("sdkmonitor"),
     MONITORPOINT_NETWORK("network"),
@@ -14,7 +14,7 @@ public enum ResponseResult {
 
     private final String des;
 
-    ResponseResult(String des) {
+    MonitorPoint(String des) {
         this.des = des;
     }
 

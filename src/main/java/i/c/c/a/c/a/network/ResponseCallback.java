@@ -16,7 +16,7 @@ public interface ResponseCallback {
 
     void onProgress(String key, int progress);
 
-    void onComplete(ResponseResult result, RpcResult rpcResult);
+    void onComplete(MonitorPoint monitorPoint, RpcResult rpcResult);
 
     void onResponseDetail(String url, String method, String client, String host, String network, Map<String, String> extra);
 
