@@ -19,13 +19,13 @@ public class RpcFactory {
     /**
      * One builder is shared by every call made on this instance.
      */
-    public PushRequest.Builder encoder = new PushRequest.Builder();
+    public PushRequest.Builder requestBuilder = new PushRequest.Builder();
 
     /**
      * Each call builds a fresh client factory and a dynamic PushRpcService proxy, then sends one
-     * request. clientId is sent as the port.
+     * request. channel is sent as the port.
      */
-    public PushResult invokeRpc(Context context, String topic, int clientId, String clientToken) {
+    public PushResult invokeRpc(Context context, String pushToken, int channel, String channelToken) {
 
         app.rpc.RpcFactory factory = new app.rpc.RpcFactory(new RpcConfigSource(context));
         factory.context = context;
@@ -38,18 +38,18 @@ public class RpcFactory {
         );
 
         //参数转换
-        final PushRequest request = encoder
+        final PushRequest request = requestBuilder
                 .setChannel(RpcConfig.provider.getChannel())
                 .setAppVersion(RpcConfig.provider.getAppVersion(context))
                 .setAppId(RpcConfig.provider.getAppId(context))
                 .setConnectType(RpcConfig.provider.getConnectType(context))
-                .setServiceName(topic)
+                .setServiceName(pushToken)
                 .setClientId(RpcConfig.provider.getClientId(context))
                 .setPackageName(RpcConfig.provider.getPackageName(context))
                 .setDeviceId(RpcConfig.provider.getDeviceId())
                 .setMode(RpcConfig.provider.getMode())
-                .setPort(clientId)
-                .setToken(clientToken)
+                .setPort(channel)
+                .setToken(channelToken)
                 .setPushVersion("2.5.0")
                 .setWorkspaceId(RpcConfig.provider.getWorkspaceId(context))
                 .build();

@@ -1,5 +1,7 @@
 package push.server;
 
+import android.util.Log;
+
 import push.client.sdk.util.log.PushLogger;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,7 +71,7 @@ public final class TaskExecutor {
 	        try {
 	            task.run();
 	        } catch (Exception e) {
-	            PushLogger.log(5, "TaskScheduler", "Running exception " + e);
+	            PushLogger.log(Log.WARN, "TaskScheduler", "Running exception " + e);
 	        } finally {
 	            tracker.decrement();
 	        }

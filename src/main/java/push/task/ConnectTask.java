@@ -13,9 +13,9 @@ import push.client.sdk.util.log.PushLogger;
  */
 public final class ConnectTask implements Runnable {
     public static final String TAG = PushLogger.createTag("ConnectTask");
-    public final Connection pushManager;
-    public ConnectTask(Connection manager){
-        this.pushManager = manager;
+    public final Connection connection;
+    public ConnectTask(Connection connection){
+        this.connection = connection;
     }
 
     @Override
@@ -24,42 +24,42 @@ public final class ConnectTask implements Runnable {
         // Any exception from the steps below is logged and swallowed, so a failed attempt ends the
         // task without rethrowing.
         try {
-            if (pushManager.isConnected()) {
+            if (connection.isConnected()) {
                 PushLogger.debug(TAG,"ConnectTask.run: pushManager.isConnected now!");
-                pushManager.onAlreadyConnected();
+                connection.onAlreadyConnected();
             } else {
                 // A new partial wake lock is taken only when none is held. It releases itself
                 // after 10000 ms, so no explicit release is needed here.
-                if (pushManager.wakeLock == null
-                        || (pushManager.wakeLock != null && !pushManager.wakeLock.isHeld())) {
-                    PowerManager loPowerManager = (PowerManager) pushManager.context.getSystemService(Context.POWER_SERVICE);
-                    pushManager.wakeLock = loPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PushManager");
-                    if (pushManager.wakeLock != null)
-                        pushManager.wakeLock.acquire(10000L);
+                if (connection.wakeLock == null
+                        || (connection.wakeLock != null && !connection.wakeLock.isHeld())) {
+                    PowerManager powerManager = (PowerManager) connection.context.getSystemService(Context.POWER_SERVICE);
+                    connection.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "PushManager");
+                    if (connection.wakeLock != null)
+                        connection.wakeLock.acquire(10000L);
                 }
                 // Stamped before the connect steps, so it records this attempt even if a later
                 // step throws.
-                pushManager.setLastActiveTime(System.currentTimeMillis());
+                connection.setLastActiveTime(System.currentTimeMillis());
 
-                pushManager.prepareChannel();
-                pushManager.startHeartbeat();
+                connection.prepareChannel();
+                connection.startHeartbeat();
 
-                String host = pushManager.proxyHost;
-                SocketConfig sc;
-                int port = pushManager.proxyPort;
+                String host = connection.proxyHost;
+                SocketConfig socketConfig;
+                int port = connection.proxyPort;
                 // SOCKS is used only when the host is non-empty and the port is non-zero.
                 // Otherwise the config carries a NONE proxy with a null host and port 0.
                 if (host != null && host.length() > 0 && port != 0) {
                     Proxy.ProxyType socksType = Proxy.ProxyType.SOCKS;
                     Proxy proxy = new Proxy(socksType, host, port);
-                    sc = new SocketConfig(pushManager.serverHost, pushManager.serverPort, proxy);
+                    socketConfig = new SocketConfig(connection.serverHost, connection.serverPort, proxy);
                 } else {
                     Proxy.ProxyType socksType = Proxy.ProxyType.NONE;
                     Proxy proxy = new Proxy(socksType, null, 0);
-                    sc = new SocketConfig(pushManager.serverHost, pushManager.serverPort, proxy);
+                    socketConfig = new SocketConfig(connection.serverHost, connection.serverPort, proxy);
                 }
-                sc.mode = SocketConfig.SocketMode.disabled;
-                pushManager.connect(sc);
+                socketConfig.mode = SocketConfig.SocketMode.disabled;
+                connection.connect(socketConfig);
             }
         } catch (Exception e) {
             PushLogger.error(e);

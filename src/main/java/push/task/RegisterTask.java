@@ -23,50 +23,50 @@ import org.json.JSONObject;
  */
 public final class RegisterTask implements Runnable {
     public static final String TAG = PushLogger.createTag("RegisterTask");
-    public final Connection pushManager;
-    public RegisterTask(Connection manager){
-        this.pushManager = manager;
+    public final Connection connection;
+    public RegisterTask(Connection connection){
+        this.connection = connection;
     }
 
     @Override
     public final void run() {
         PushLogger.debug(TAG,"===== RegisterTask.run()=====");
         // 构造鉴权包，将 appKey，appId，clientId，osType 等等放入
-        Packet loPacket;
+        Packet packet;
 
-        if (!pushManager.registered) {
+        if (!connection.registered) {
             PushLogger.debug(TAG,"start to send registration");
             // If the packet cannot be created, registration is abandoned and nothing is sent.
             try {
-                loPacket = new OutgoingPacket();
-                loPacket.setType(0);
-                loPacket.setSequence(0);
+                packet = new OutgoingPacket();
+                packet.setType(0);
+                packet.setSequence(0);
             } catch (Exception e) {
                 PushLogger.error(e);
-                PushLogger.log(5,TAG, "start to send registration======1");
+                PushLogger.log(Log.WARN,TAG, "start to send registration======1");
                 return;
             }
             PushLogger.debug(TAG,"start to send registration======2");
 
-            NotificationHelper notificationMaker = new NotificationHelper(pushManager.context);
+            NotificationHelper notificationHelper = new NotificationHelper(connection.context);
 
             PushLogger.debug(TAG,"start to send registration======3");
-            JSONObject loJSONObject = new JSONObject();
+            JSONObject requestJson = new JSONObject();
             Log.e("suj", "getRequestObj:=====1 ");
-            DeviceInfo deviceInfo = DeviceInfo.from(notificationMaker.context);
+            DeviceInfo deviceInfo = DeviceInfo.from(notificationHelper.context);
             Log.e("suj", "getRequestObj:=====2 ");
             // a failure while filling the basic fields skips all remaining fields
             try {
 
                 // A null stored value becomes "", so these keys are present whenever this block
                 // gets past them.
-                String adToken = PreferenceStore.getInstance(notificationMaker.context).getString("adToken");
-                loJSONObject.put("adToken", adToken == null ? "" : adToken);
-                String appKey = PreferenceStore.getInstance(notificationMaker.context).getString("appkey");
-                loJSONObject.put("appKey", appKey == null ? "" : appKey);
-                String appId = PreferenceStore.getInstance(notificationMaker.context).getString("appId");
-                loJSONObject.put("appId", appId == null ? "" : appId);
-                loJSONObject.put("packageName", deviceInfo.appPackageName);
+                String adToken = PreferenceStore.getInstance(notificationHelper.context).getString("adToken");
+                requestJson.put("adToken", adToken == null ? "" : adToken);
+                String appKey = PreferenceStore.getInstance(notificationHelper.context).getString("appkey");
+                requestJson.put("appKey", appKey == null ? "" : appKey);
+                String appId = PreferenceStore.getInstance(notificationHelper.context).getString("appId");
+                requestJson.put("appId", appId == null ? "" : appId);
+                requestJson.put("packageName", deviceInfo.appPackageName);
                 String appversion;
                 // Every occurrence is removed, so "1.2ctch1" is sent as "1.2".
                 if (deviceInfo.appVersion.contains("ctch1")){
@@ -75,12 +75,12 @@ public final class RegisterTask implements Runnable {
                     appversion = deviceInfo.appVersion;
                 }
 
-                loJSONObject.put("appVersion",appversion);
+                requestJson.put("appVersion",appversion);
 
-                loJSONObject.put("clientId", deviceInfo.clientId);
-                loJSONObject.put("osType", "ANDROID");
-                loJSONObject.put("osVersion", Build.VERSION.RELEASE);
-                loJSONObject.put("model", Build.MODEL);
+                requestJson.put("clientId", deviceInfo.clientId);
+                requestJson.put("osType", "ANDROID");
+                requestJson.put("osVersion", Build.VERSION.RELEASE);
+                requestJson.put("model", Build.MODEL);
                 Log.e("suj", "getRequestObj:=====3 ");
 
                 String manufacturer = "";
@@ -92,11 +92,11 @@ public final class RegisterTask implements Runnable {
                 } catch (Exception e) {
                     PushLogger.error(e);
                 }
-                loJSONObject.put("manufacturer", manufacturer);
+                requestJson.put("manufacturer", manufacturer);
                 Log.e("suj", "getRequestObj:=====4 ");
-                loJSONObject.put("connectType", NetworkUtils.getConnectType(notificationMaker.context));
-                loJSONObject.put("pushVersion", "2.5.0");
-                NotificationHelper.log("getRequestObj() requestData="+loJSONObject.toString());
+                requestJson.put("connectType", NetworkUtils.getConnectType(notificationHelper.context));
+                requestJson.put("pushVersion", "2.5.0");
+                NotificationHelper.log("getRequestObj() requestData="+requestJson.toString());
             } catch (Exception e) {
                 PushLogger.error(e);
             }
@@ -106,28 +106,28 @@ public final class RegisterTask implements Runnable {
             try {
                 // This runs even if the block above failed part way, so the body may hold only
                 // some fields plus trigger. If this step throws, the body is left unset.
-                loJSONObject.put("trigger", pushManager.getTrigger());
-                loPacket.setBody(loJSONObject.toString());
+                requestJson.put("trigger", connection.getTrigger());
+                packet.setBody(requestJson.toString());
                 PushLogger.debug(TAG,"RegisterTask() registration will be sent! data:"
-                        + loPacket.getBody());
+                        + packet.getBody());
             } catch (JSONException e) {
                 PushLogger.error(e);
-                PushLogger.log(5,TAG, "start to send registration======5");
+                PushLogger.log(Log.WARN,TAG, "start to send registration======5");
             }
             PushLogger.info("start to send registration======6");
             // All five listeners are registered on every unregistered run, before the packet goes
             // out.
-            pushManager.dispatcher.register(pushManager.loginResultListener);
-            pushManager.dispatcher.register(pushManager.heartBeatListener);
-            pushManager.dispatcher.register(pushManager.serverSwitchListener);
-            pushManager.dispatcher.register(pushManager.configListener);
-            pushManager.dispatcher.register(pushManager.notificationListener);
+            connection.dispatcher.register(connection.loginResultListener);
+            connection.dispatcher.register(connection.heartBeatListener);
+            connection.dispatcher.register(connection.serverSwitchListener);
+            connection.dispatcher.register(connection.configListener);
+            connection.dispatcher.register(connection.notificationListener);
 
             PushLogger.debug(TAG,"RegisterTask() registration will be sent! length="
-                    + loPacket.getBodyLength());
+                    + packet.getBodyLength());
 
             // The packet is sent whether or not filling the body succeeded.
-            pushManager.getPacketSender().send(loPacket);
+            connection.getPacketSender().send(packet);
         } else {
             PushLogger.debug(TAG,"Account registered already");
         }

@@ -27,22 +27,22 @@ public class PushRpcClient {
     }
 
     /**
-     * clientId is passed as the port and clientToken as the token. Of these params, RequestParams
-     * keeps only the topic, port and token.
+     * channel is passed as the port and channelToken as the token. Of these params, RequestParams
+     * keeps only the push token, port and token.
      */
-    public ResultBean request(Context context, String topic, int clientId, String clientToken) {
+    public ResultBean request(Context context, String pushToken, int channel, String channelToken) {
         final RequestParams params = new RequestParams()
                 .setChannel(RpcConfig.provider.getChannel())
                 .setAppVersion(RpcConfig.provider.getAppVersion(context))
                 .setAppId(RpcConfig.provider.getAppId(context))
                 .setConnectType(RpcConfig.provider.getConnectType(context))
-                .setServiceName(topic)
+                .setServiceName(pushToken)
                 .setClientId(RpcConfig.provider.getClientId(context))
                 .setPackageName(RpcConfig.provider.getPackageName(context))
                 .setDeviceId(RpcConfig.provider.getDeviceId())
                 .setMode(RpcConfig.provider.getMode())
-                .setPort(clientId)
-                .setToken(clientToken)
+                .setPort(channel)
+                .setToken(channelToken)
                 .setPushVersion("2.5.0")
                 .setWorkspaceId(RpcConfig.provider.getWorkspaceId(context));
         return sender.send(context, params);
