@@ -1,6 +1,8 @@
 package device;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,15 +28,15 @@ public class UtdidTask implements Runnable
     {
         owner.utdidLoading.set(true);
         String s;
-        boolean flag;
-        boolean flag1;
-        boolean flag2;
+        boolean hasPermission;
+        boolean hasSettingsData;
+        boolean temporary;
         if(owner.context == null)
-            flag1 = false;
+            hasSettingsData = false;
         else
         {
             s = null;
-            flag1 = false;
+            hasSettingsData = false;
             try
             {
                 // The second key is read only when the first gives an empty value. Any exception
@@ -46,38 +48,37 @@ public class UtdidTask implements Runnable
             catch(Throwable throwable) { }
             Log.d("UtdidHelper", (new StringBuilder()).append("utdid data in settings: ").append(s).toString());
             if(!TextUtils.isEmpty(s))
-                flag1 = true;
+                hasSettingsData = true;
         }
         // Without settings data or storage permission the utdid is marked as temporary
-        if(flag1)
-            flag2 = false;
+        if(hasSettingsData)
+            temporary = false;
         else
         {
             if(owner.context == null)
             {
-                flag = false;
+                hasPermission = false;
             } else
             {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if(ContextCompat.checkSelfPermission(owner.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
-                    flag = true;
+                if(ContextCompat.checkSelfPermission(owner.context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+                    hasPermission = true;
                 else
-                    flag = false;
-                Log.d("UtdidHelper", (new StringBuilder()).append("has permission WRITE_EXTERNAL_STORAGE: ").append(flag).toString());
+                    hasPermission = false;
+                Log.d("UtdidHelper", (new StringBuilder()).append("has permission WRITE_EXTERNAL_STORAGE: ").append(hasPermission).toString());
             }
-            flag2 = !flag;
+            temporary = !hasPermission;
         }
 
-        // A null context also ends with flag2 true, so the result gets the TEMP- prefix.
+        // A null context also ends with temporary true, so the result gets the TEMP- prefix.
         s = UTDevice.getUtdid(owner.context);
-        owner.utdid = flag2 ? (new StringBuilder()).append("TEMP-").append(s).toString() : s;
+        owner.utdid = temporary ? (new StringBuilder()).append("TEMP-").append(s).toString() : s;
         String string = owner.utdid;
         SharedPreferences.Editor editor;
 
         try
         {
-            // Mode 0 is MODE_PRIVATE. For package "com.x" the file is "com.x.config".
-            editor = owner.context.getSharedPreferences((new StringBuilder()).append(owner.context.getPackageName()).append(".config").toString(), 0).edit();
+            // For package "com.x" the file is "com.x.config".
+            editor = owner.context.getSharedPreferences((new StringBuilder()).append(owner.context.getPackageName()).append(".config").toString(), Context.MODE_PRIVATE).edit();
             editor.putString("utdid", string);
             editor.apply();
         }

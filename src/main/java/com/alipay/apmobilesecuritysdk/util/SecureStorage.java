@@ -18,42 +18,42 @@ import lib.core.security.module.common.support.crypto.CipherUtil;
 
 public class SecureStorage
 {
-  public static String getPreference(Context paramContext, String paramString1, String paramString2)
+  public static String getPreference(Context context, String paramString1, String key)
   {
     String str = null;
-    if ((paramContext != null) && (!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2))) {
+    if ((context != null) && (!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(key))) {
       try
       {
-        paramString1 = paramContext.getSharedPreferences(paramString1, 0).getString(paramString2, "");
+        paramString1 = context.getSharedPreferences(paramString1, 0).getString(key, "");
         if (TextUtils.isEmpty(paramString1)) {
           return null;
         }
         paramString1 = CipherUtil.decrypt(CipherUtil.getKey(), paramString1);
         str = paramString1;
       }
-      catch (Throwable localThrowable) {}
+      catch (Throwable e) {}
     }
     return str;
   }
   
-  public static String getFileValue(String paramString1, String paramString2)
+  public static String getFileValue(String paramString1, String key)
   {
     synchronized (SecureStorage.class)
     {
-      if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2))) {
+      if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(key))) {
         try
         {
-          String localObject = readFileValue(paramString1);
-          if (TextUtils.isEmpty(localObject)) {
+          String stored = readFileValue(paramString1);
+          if (TextUtils.isEmpty(stored)) {
             return null;
           }
-          paramString1 = new JSONObject(localObject).getString(paramString2);
+          paramString1 = new JSONObject(stored).getString(key);
           if (TextUtils.isEmpty(paramString1)) {
             return null;
           }
           return CipherUtil.decrypt(CipherUtil.getKey(), paramString1);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
           return null;
         }
@@ -62,65 +62,65 @@ public class SecureStorage
     }
   }
   
-  public static void putPreference(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static void putPreference(Context context, String name, String key, String value)
   {
-    if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2)) && (paramContext != null)) {
+    if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(key)) && (context != null)) {
       try
       {
-        paramString3 = CipherUtil.encrypt(CipherUtil.getKey(), paramString3);
-        Map<String, String> localHashMap = new HashMap<>();
-        localHashMap.put(paramString2, paramString3);
-        writePreferences(paramContext, paramString1, localHashMap);
+        value = CipherUtil.encrypt(CipherUtil.getKey(), value);
+        Map<String, String> values = new HashMap<>();
+        values.put(key, value);
+        writePreferences(context, name, values);
       }
-      catch (Throwable localThrowable) {}
+      catch (Throwable e) {}
     }
   }
   
   // Builds the encrypted entry, then clears the stored system property and deletes the external config file.
-  public static void putFileValue(String paramString1, String paramString2, String paramString3)
+  public static void putFileValue(String name, String key, String value)
   {
     synchronized (SecureStorage.class)
     {
-      if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2)))
+      if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(key)))
       {
         try
         {
-          String str2 = readFileValue(paramString1);
-          JSONObject localJSONObject = new JSONObject();
-          if (!TextUtils.isEmpty(str2)) {
+          String stored = readFileValue(name);
+          JSONObject json = new JSONObject();
+          if (!TextUtils.isEmpty(stored)) {
             try
             {
-              localJSONObject = new JSONObject(str2);
+              json = new JSONObject(stored);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              localJSONObject = new JSONObject();
+              json = new JSONObject();
             }
           }
-          localJSONObject.put(paramString2, CipherUtil.encrypt(CipherUtil.getKey(), paramString3));
-          localJSONObject.toString();
+          json.put(key, CipherUtil.encrypt(CipherUtil.getKey(), value));
+          json.toString();
           try
           {
-            System.clearProperty(paramString1);
+            System.clearProperty(name);
           }
-          catch (Throwable localThrowable2) {}
+          catch (Throwable ignored) {}
           if (isExternalStorageMounted())
           {
-            String str1 = ".SystemConfig" + File.separator + paramString1;
+            String path = ".SystemConfig" + File.separator + name;
             try
             {
               if (isExternalStorageMounted())
               {
-                File localFile = new File(Environment.getExternalStorageDirectory(), str1);
-                if ((localFile.exists()) && (localFile.isFile())) {
-                  localFile.delete();
+                File file = new File(Environment.getExternalStorageDirectory(), path);
+                if ((file.exists()) && (file.isFile())) {
+                  file.delete();
                 }
               }
             }
-            catch (Exception localException) {}
+            catch (Exception e) {}
           }
         }
-        catch (Throwable localThrowable1) {}
+        catch (Throwable e) {}
         return;
       }
       return;

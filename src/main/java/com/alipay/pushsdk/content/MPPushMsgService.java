@@ -43,14 +43,14 @@ public abstract class MPPushMsgService
     {
       try
       {
-        ResultBean localResultBean = PushRpcClient.getInstance().request(getApplicationContext(), token, channel.value(), channelToken);
-        PushLogger.info(TAG, new StringBuilder("report channel token result: ").append(localResultBean == null ? "null" : localResultBean.toString()).toString());
-        onChannelTokenResult(localResultBean);
+        ResultBean result = PushRpcClient.getInstance().request(getApplicationContext(), token, channel.value(), channelToken);
+        PushLogger.info(TAG, new StringBuilder("report channel token result: ").append(result == null ? "null" : result.toString()).toString());
+        onChannelTokenResult(result);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        PushLogger.info(TAG, "report channel token error: ", localException);
+        PushLogger.info(TAG, "report channel token error: ", e);
         return;
       }
     }
@@ -65,27 +65,27 @@ public abstract class MPPushMsgService
   }
   
   @Override
-  public void onHandleIntent(Intent paramIntent)
+  public void onHandleIntent(Intent intent)
   {
-    if (paramIntent == null)
+    if (intent == null)
     {
       PushLogger.warn(TAG, "intent is null.");
       return;
     }
     if (!receiverRegistered)
     {
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("mpaas.push.action.MESSAGE_CLICKED");
-      localIntentFilter.addAction("mpaas.push.action.MESSAGE_IGNORED");
-      UserActionReceiver localUserActionReceiver = new UserActionReceiver();
-      getApplicationContext().registerReceiver(localUserActionReceiver, localIntentFilter);
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("mpaas.push.action.MESSAGE_CLICKED");
+      filter.addAction("mpaas.push.action.MESSAGE_IGNORED");
+      UserActionReceiver receiver = new UserActionReceiver();
+      getApplicationContext().registerReceiver(receiver, filter);
     }
     receiverRegistered = true;
-    String str2 = paramIntent.getAction();
+    String str2 = intent.getAction();
     String str1 = getPackageName();
     if (TextUtils.equals(str2, str1 + ".push.action.REGISTRATION_ID"))
     {
-      str1 = paramIntent.getStringExtra("push_adtoken");
+      str1 = intent.getStringExtra("push_adtoken");
       if (!TextUtils.isEmpty(str1))
       {
         PushLogger.info(TAG, "receive token: " + str1);
@@ -95,13 +95,13 @@ public abstract class MPPushMsgService
       }
       else
       {
-        str1 = paramIntent.getStringExtra("push_thirdpartytoken");
-        int i = paramIntent.getIntExtra("push_thirdchannel", 0);
-        if ((!TextUtils.isEmpty(str1)) && (i > 0))
+        str1 = intent.getStringExtra("push_thirdpartytoken");
+        int channelValue = intent.getIntExtra("push_thirdchannel", 0);
+        if ((!TextUtils.isEmpty(str1)) && (channelValue > 0))
         {
-          PushLogger.info(TAG, "receive channel token: " + str1 + ", channel: " + i);
+          PushLogger.info(TAG, "receive channel token: " + str1 + ", channel: " + channelValue);
           channelToken = str1;
-          channel = ChannelType.create(i);
+          channel = ChannelType.create(channelValue);
           onChannelTokenReceived(str1, channel);
           reportChannelToken();
         }
@@ -109,17 +109,17 @@ public abstract class MPPushMsgService
     }
     else if (TextUtils.equals(str2, str1 + ".push.action.MESSAGE_RECEIVED"))
     {
-      str2 = paramIntent.getStringExtra("");
-      String str3 = paramIntent.getStringExtra("");
-      boolean bool = paramIntent.getBooleanExtra("push_tag_clicked", false);
-      PushLogger.info(TAG, "msgId: " + str2 + ", msgData: " + str3 + ", clicked: " + bool);
-      PushMessage localPushMessage = PushMessage.parse(str3, str2);
-      PushLogger.info(TAG, localPushMessage.toString());
-      if (bool)
+      str2 = intent.getStringExtra("");
+      String msgData = intent.getStringExtra("");
+      boolean clicked = intent.getBooleanExtra("push_tag_clicked", false);
+      PushLogger.info(TAG, "msgId: " + str2 + ", msgData: " + msgData + ", clicked: " + clicked);
+      PushMessage message = PushMessage.parse(msgData, str2);
+      PushLogger.info(TAG, message.toString());
+      if (clicked)
       {
-        ClickDispatcher.dispatch(localPushMessage);
-        if (!onNotificationClicked(localPushMessage)) {
-          ConfigReader.open(this, localPushMessage);
+        ClickDispatcher.dispatch(message);
+        if (!onNotificationClicked(message)) {
+          ConfigReader.open(this, message);
         }
         if (ChannelHelper.isSupported(getApplicationContext()))
         {
@@ -131,9 +131,9 @@ public abstract class MPPushMsgService
       }
       else
       {
-        PushReporter.getInstance().reportNotificationArrived(localPushMessage);
-        if ((!shouldSkipMessage(localPushMessage)) && (!localPushMessage.isSilent())) {
-          new MessageHandler().handle(getApplicationContext(), localPushMessage);
+        PushReporter.getInstance().reportNotificationArrived(message);
+        if ((!shouldSkipMessage(message)) && (!message.isSilent())) {
+          new MessageHandler().handle(getApplicationContext(), message);
         }
       }
     }
@@ -143,15 +143,15 @@ public abstract class MPPushMsgService
     }
   }
   
-  public abstract void onChannelTokenResult(ResultBean paramResultBean);
+  public abstract void onChannelTokenResult(ResultBean result);
   
-  public abstract void onTokenReceived(String paramString);
+  public abstract void onTokenReceived(String token);
   
-  public abstract void onChannelTokenReceived(String paramString, ChannelType paramChannelType);
+  public abstract void onChannelTokenReceived(String channelToken, ChannelType channelType);
   
-  public abstract boolean onNotificationClicked(PushMessage paramPushMessage);
+  public abstract boolean onNotificationClicked(PushMessage message);
   
   public abstract boolean shouldReportChannelToken();
   
-  public abstract boolean shouldSkipMessage(PushMessage paramPushMessage);
+  public abstract boolean shouldSkipMessage(PushMessage message);
 }

@@ -8,18 +8,18 @@ public class MPPushMsgServiceAdapter
     extends MPPushMsgService
 {
   @Override
-  public boolean onNotificationClicked(PushMessage paramPushMessage) {
+  public boolean onNotificationClicked(PushMessage message) {
     return false;
   }
   
   @Override
-  public void onChannelTokenReceived(String paramString, ChannelType paramChannelType) {}
+  public void onChannelTokenReceived(String channelToken, ChannelType channelType) {}
   
   @Override
-  public void onChannelTokenResult(ResultBean paramResultBean) {}
+  public void onChannelTokenResult(ResultBean result) {}
   
   @Override
-  public void onTokenReceived(String paramString) {}
+  public void onTokenReceived(String token) {}
   
   @Override
   public boolean shouldReportChannelToken()
@@ -28,7 +28,7 @@ public class MPPushMsgServiceAdapter
   }
   
   @Override
-  public boolean shouldSkipMessage(PushMessage paramPushMessage)
+  public boolean shouldSkipMessage(PushMessage message)
   {
     return false;
   }

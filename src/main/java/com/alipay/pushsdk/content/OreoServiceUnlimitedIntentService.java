@@ -25,26 +25,26 @@ public abstract class OreoServiceUnlimitedIntentService
   public volatile Looper serviceLooper;
   public boolean intentRedelivery;
   
-  public OreoServiceUnlimitedIntentService(String paramString)
+  public OreoServiceUnlimitedIntentService(String name)
   {
-    super(paramString);
-    this.name = paramString;
+    super(name);
+    this.name = name;
     this.isOreoUnlimited = PushServiceLauncher.isOreoUnlimited();
   }
   
   // Lets the handler reach the protected onHandleIntent.
-  public static void dispatchIntent(OreoServiceUnlimitedIntentService paramOreoServiceUnlimitedIntentService, Intent paramIntent)
+  public static void dispatchIntent(OreoServiceUnlimitedIntentService service, Intent intent)
   {
-    paramOreoServiceUnlimitedIntentService.onHandleIntent(paramIntent);
+    service.onHandleIntent(intent);
   }
   
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     if (!this.isOreoUnlimited)
     {
       if (this.isOnCreateCalled) {
-        return super.onBind(paramIntent);
+        return super.onBind(intent);
       }
     }
     else {
@@ -62,9 +62,9 @@ public abstract class OreoServiceUnlimitedIntentService
     }
     else
     {
-      HandlerThread localHandlerThread = new HandlerThread(StringJoiner.concat(new StringBuilder("IntentService["), this.name, ""));
-      localHandlerThread.start();
-      this.serviceLooper = localHandlerThread.getLooper();
+      HandlerThread handlerThread = new HandlerThread(StringJoiner.concat(new StringBuilder("IntentService["), this.name, ""));
+      handlerThread.start();
+      this.serviceLooper = handlerThread.getLooper();
       this.serviceHandler = new OreoServiceUnlimitedIntentService.ServiceHandler(this.serviceLooper);
     }
     this.isOnCreateCalled = true;
@@ -93,14 +93,14 @@ public abstract class OreoServiceUnlimitedIntentService
   }
   
   @Override
-  public void onStart(Intent paramIntent, int paramInt)
+  public void onStart(Intent intent, int startId)
   {
-    LoggerFactory.logSink.debug("OreoServiceUnlimitedIntentService", "onStart, intent: " + paramIntent + ", startId: " + paramInt + ", isOreoUnlimited: " + this.isOreoUnlimited + ", isOnCreateCalled: " + this.isOnCreateCalled);
+    LoggerFactory.logSink.debug("OreoServiceUnlimitedIntentService", "onStart, intent: " + intent + ", startId: " + startId + ", isOreoUnlimited: " + this.isOreoUnlimited + ", isOnCreateCalled: " + this.isOnCreateCalled);
     if (!this.isOreoUnlimited)
     {
       if (this.isOnCreateCalled)
       {
-        super.onStart(paramIntent, paramInt);
+        super.onStart(intent, startId);
         return;
       }
       LoggerFactory.logSink.warn("OreoServiceUnlimitedIntentService", "onStart, must call onCreate first!");
@@ -108,55 +108,55 @@ public abstract class OreoServiceUnlimitedIntentService
     }
     if (this.serviceHandler != null)
     {
-      Message localMessage = this.serviceHandler.obtainMessage();
-      localMessage.arg1 = paramInt;
-      localMessage.obj = paramIntent;
-      this.serviceHandler.sendMessage(localMessage);
+      Message message = this.serviceHandler.obtainMessage();
+      message.arg1 = startId;
+      message.obj = intent;
+      this.serviceHandler.sendMessage(message);
       return;
     }
     LoggerFactory.logSink.warn("OreoServiceUnlimitedIntentService", "onStart, use unlimited but service handler is empty!");
   }
   
   @Override
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    LoggerFactory.logSink.debug("OreoServiceUnlimitedIntentService", "onStartCommand, intent: " + paramIntent + ", flags: " + paramInt1 + ", startId: " + paramInt2 + ", isOreoUnlimited: " + this.isOreoUnlimited + ", isOnCreateCalled: " + this.isOnCreateCalled);
+    LoggerFactory.logSink.debug("OreoServiceUnlimitedIntentService", "onStartCommand, intent: " + intent + ", flags: " + flags + ", startId: " + startId + ", isOreoUnlimited: " + this.isOreoUnlimited + ", isOnCreateCalled: " + this.isOnCreateCalled);
     if (!this.isOreoUnlimited)
     {
       if (this.isOnCreateCalled) {
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+        return super.onStartCommand(intent, flags, startId);
       }
       LoggerFactory.logSink.warn("OreoServiceUnlimitedIntentService", "onStartCommand, must call onCreate first!");
-      return 2;
+      return START_NOT_STICKY;
     }
-    startCompat(paramIntent, paramInt2);
+    startCompat(intent, startId);
     if (this.intentRedelivery) {
-      return 3;
+      return START_REDELIVER_INTENT;
     }
-    return 2;
+    return START_NOT_STICKY;
   }
   
   @Override
-  public void setIntentRedelivery(boolean paramBoolean)
+  public void setIntentRedelivery(boolean enabled)
   {
-    super.setIntentRedelivery(paramBoolean);
-    this.intentRedelivery = paramBoolean;
+    super.setIntentRedelivery(enabled);
+    this.intentRedelivery = enabled;
   }
   
   @Override
-  public void startCompat(Intent paramIntent)
+  public void startCompat(Intent intent)
   {
-    startCompat(paramIntent, -1);
+    startCompat(intent, -1);
   }
   
-  public final void startCompat(Intent paramIntent, int paramInt)
+  public final void startCompat(Intent intent, int startId)
   {
-    LoggerFactory.logSink.debug("OreoServiceUnlimitedIntentService", "onStartCompat, intent: " + paramIntent + ", startId: " + paramInt + ", isOreoUnlimited: " + this.isOreoUnlimited + ", isOnCreateCalled: " + this.isOnCreateCalled);
+    LoggerFactory.logSink.debug("OreoServiceUnlimitedIntentService", "onStartCompat, intent: " + intent + ", startId: " + startId + ", isOreoUnlimited: " + this.isOreoUnlimited + ", isOnCreateCalled: " + this.isOnCreateCalled);
     if (!this.isOreoUnlimited)
     {
       if (this.isOnCreateCalled)
       {
-        super.onStart(paramIntent, paramInt);
+        super.onStart(intent, startId);
         return;
       }
       LoggerFactory.logSink.warn("OreoServiceUnlimitedIntentService", "onStartCompat, must call onCreate first!");
@@ -164,10 +164,10 @@ public abstract class OreoServiceUnlimitedIntentService
     }
     if (this.serviceHandler != null)
     {
-      Message localMessage = this.serviceHandler.obtainMessage();
-      localMessage.arg1 = paramInt;
-      localMessage.obj = paramIntent;
-      this.serviceHandler.sendMessage(localMessage);
+      Message message = this.serviceHandler.obtainMessage();
+      message.arg1 = startId;
+      message.obj = intent;
+      this.serviceHandler.sendMessage(message);
       return;
     }
     LoggerFactory.logSink.warn("OreoServiceUnlimitedIntentService", "onStartCompat, use unlimited but service handler is empty!");
@@ -182,10 +182,10 @@ public abstract class OreoServiceUnlimitedIntentService
     }
     
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-      OreoServiceUnlimitedIntentService.dispatchIntent(OreoServiceUnlimitedIntentService.this, (Intent) paramMessage.obj);
-      OreoServiceUnlimitedIntentService.this.stopSelf(paramMessage.arg1);
+      OreoServiceUnlimitedIntentService.dispatchIntent(OreoServiceUnlimitedIntentService.this, (Intent) msg.obj);
+      OreoServiceUnlimitedIntentService.this.stopSelf(msg.arg1);
     }
   }
 }

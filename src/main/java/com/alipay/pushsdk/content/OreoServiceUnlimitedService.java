@@ -12,13 +12,13 @@ public class OreoServiceUnlimitedService
     implements IntentHandler
 {
   @Override
-  public void startCompat(Intent paramIntent)
+  public void startCompat(Intent intent)
   {
-    onStartCommand(paramIntent, 0, -1);
+    onStartCommand(intent, 0, -1);
   }
   
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     if (!PushServiceLauncher.isOreoUnlimited(this)) {
       return null;

@@ -8,27 +8,27 @@ public class HttpException
   public int code;
   public String detail;
   
-  public HttpException(Integer paramInteger, String paramString)
+  public HttpException(Integer code, String detail)
   {
-    super(buildMessage(paramInteger, paramString));
-    this.code = paramInteger.intValue();
-    this.detail = paramString;
+    super(buildMessage(code, detail));
+    this.code = code.intValue();
+    this.detail = detail;
   }
   
-  private static String buildMessage(Integer paramInteger, String paramString)
+  private static String buildMessage(Integer code, String detail)
   {
-    StringBuilder localStringBuilder = StringJoiner.newBuilder("Http Transport error");
-    if (paramInteger != null)
+    StringBuilder builder = StringJoiner.newBuilder("Http Transport error");
+    if (code != null)
     {
-      localStringBuilder.append("[");
-      localStringBuilder.append(paramInteger);
-      localStringBuilder.append("]");
+      builder.append("[");
+      builder.append(code);
+      builder.append("]");
     }
-    localStringBuilder.append(" : ");
-    if (paramString != null) {
-      localStringBuilder.append(paramString);
+    builder.append(" : ");
+    if (detail != null) {
+      builder.append(detail);
     }
-    return localStringBuilder.toString();
+    return builder.toString();
   }
   
   public int getCode()

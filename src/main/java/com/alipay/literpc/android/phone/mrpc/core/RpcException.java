@@ -5,33 +5,33 @@ import app.util.StringJoiner;
 public class RpcException
   extends RuntimeException
 {
-  public RpcException(Integer paramInteger, String paramString)
+  public RpcException(Integer code, String message)
   {
-    super(buildMessage(paramInteger, paramString));
-    paramInteger.intValue();
+    super(buildMessage(code, message));
+    code.intValue();
   }
   
-  public RpcException(Integer paramInteger, String paramString, Throwable paramThrowable)
+  public RpcException(Integer code, String message, Throwable cause)
   {
-    super(buildMessage(paramInteger, paramString), paramThrowable);
-    paramInteger.intValue();
+    super(buildMessage(code, message), cause);
+    code.intValue();
   }
   
-  public static String buildMessage(Integer paramInteger, String paramString)
+  public static String buildMessage(Integer code, String message)
   {
-    StringBuilder localStringBuilder = StringJoiner.newBuilder("RPCException: ");
-    if (paramInteger != null)
+    StringBuilder builder = StringJoiner.newBuilder("RPCException: ");
+    if (code != null)
     {
-      localStringBuilder.append("[");
-      localStringBuilder.append(paramInteger);
-      localStringBuilder.append("]");
+      builder.append("[");
+      builder.append(code);
+      builder.append("]");
     }
-    localStringBuilder.append(" : ");
-    if (paramString != null) {
-      localStringBuilder.append(paramString);
+    builder.append(" : ");
+    if (message != null) {
+      builder.append(message);
     }
-    return localStringBuilder.toString();
+    return builder.toString();
   }
   
-  public void reportError(String paramString) {}
+  public void reportError(String error) {}
 }
