@@ -39,8 +39,8 @@ class InfoDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
 
 
-        // Style 1 is DialogFragment.STYLE_NO_TITLE, so the layout supplies its own title line.
-        setStyle(1, R.style.AppDialog)
+        // No title, so the layout supplies its own title line.
+        setStyle(STYLE_NO_TITLE, R.style.AppDialog)
         // Back press and outside touches do not dismiss this dialog, so only the buttons can close
         // it.
         isCancelable = false

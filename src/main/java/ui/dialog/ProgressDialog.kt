@@ -15,8 +15,7 @@ class ProgressDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, R.style.AppDialog)
+        setStyle(STYLE_NO_TITLE, R.style.AppDialog)
         // Not cancelable, so the dialog stays until it is dismissed in code.
         isCancelable = false
     }

@@ -37,8 +37,8 @@ class SimpleDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Style 1 is DialogFragment.STYLE_NO_TITLE. Not cancelable, so only the buttons close it.
-        setStyle(1, R.style.AppDialog)
+        // Not cancelable, so only the buttons close it.
+        setStyle(STYLE_NO_TITLE, R.style.AppDialog)
         isCancelable = false
     }
 
@@ -60,23 +60,23 @@ class SimpleDialog : DialogFragment() {
 
             var ctrl = rootLayout.findViewById<View>(Id.message) as FlatButton
             ctrl.text = args.getString("message")
-            var b = args.getString("button_left_text")
+            var buttonText = args.getString("button_left_text")
             // An empty or missing left text falls back to the platform "Cancel" string.
-            if (b.isNullOrEmpty()) b = resources.getString(android.R.string.cancel)
+            if (buttonText.isNullOrEmpty()) buttonText = resources.getString(android.R.string.cancel)
 
             ctrl = rootLayout.findViewById<View>(Id.button_left) as FlatButton
-            ctrl.text = b
+            ctrl.text = buttonText
             // A listener is attached only if one was set before the view was built. Otherwise the
             // button keeps no click handler.
             if (leftClickListener != null) {
                 (rootLayout.findViewById<View>(Id.button_left) as FlatButton).setOnClickListener(leftClickListener)
             }
-            b = args.getString("button_right_text")
+            buttonText = args.getString("button_right_text")
             // An empty or missing right text falls back to the platform "OK" string.
-            if (b.isNullOrEmpty()) b = resources.getString(android.R.string.ok)
+            if (buttonText.isNullOrEmpty()) buttonText = resources.getString(android.R.string.ok)
 
             ctrl = (rootLayout.findViewById<View>(Id.button_right) as FlatButton)
-            ctrl.text = b
+            ctrl.text = buttonText
             // Unlike InfoDialog, the right button is always shown here.
             ctrl.visibility = View.VISIBLE
             if (rightClickListener != null) {

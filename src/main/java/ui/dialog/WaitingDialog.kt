@@ -25,7 +25,7 @@ class WaitingDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(1, R.style.AppDialog)
+        setStyle(STYLE_NO_TITLE, R.style.AppDialog)
         isCancelable = false
     }
 

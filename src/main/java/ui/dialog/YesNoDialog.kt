@@ -24,7 +24,7 @@ class YesNoDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(1, R.style.AppDialog)
+        setStyle(STYLE_NO_TITLE, R.style.AppDialog)
         isCancelable = false
     }
 

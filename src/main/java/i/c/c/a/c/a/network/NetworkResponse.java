@@ -41,7 +41,6 @@ public class NetworkResponse implements Cloneable {
      * 重置当前的 extras
      */
     public void reset() {
-        NetworkStatus status = NetworkStatus.UNKNOWN;
         // After reset, extras is null, so readers must null-check it.
         this.extras = null;
     }
