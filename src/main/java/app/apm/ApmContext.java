@@ -3,7 +3,7 @@ package app.apm;
 import android.content.Context;
 import android.os.Bundle;
 
-import i.c.c.a.c.a.providers.StatusCodeProvider;
+import apm.providers.StatusCodeProvider;
 
 /**
  * Until LoggerFactory.apmContext is replaced, every call goes to NoopApmContext. That default

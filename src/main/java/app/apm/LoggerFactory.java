@@ -10,16 +10,16 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import i.c.c.a.c.a.base.MonitorSink;
-import i.c.c.a.c.a.callbacks.ResultListener;
-import i.c.c.a.c.a.handlers.ActionHandler;
-import i.c.c.a.c.a.handlers.Response;
-import i.c.c.a.c.a.logging.LogSink;
-import i.c.c.a.c.a.network.RequestError;
-import i.c.c.a.c.a.network.ResponseCallback;
-import i.c.c.a.c.a.network.MonitorPoint;
-import i.c.c.a.c.a.network.RpcResult;
-import i.c.c.a.c.a.providers.StatusCodeProvider;
+import apm.base.MonitorSink;
+import apm.callbacks.ResultListener;
+import apm.handlers.ActionHandler;
+import apm.handlers.Response;
+import apm.logging.LogSink;
+import apm.network.RequestError;
+import apm.network.ResponseCallback;
+import apm.network.MonitorPoint;
+import apm.network.RpcResult;
+import apm.providers.StatusCodeProvider;
 import app.core.CoreInitializer;
 
 /**

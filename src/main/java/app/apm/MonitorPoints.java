@@ -1,6 +1,6 @@
 package app.apm;
 
-import i.c.c.a.c.a.network.MonitorPoint;
+import apm.network.MonitorPoint;
 
 /**
  * Holds two descriptor strings that are copied once from MonitorPoint constants during class

@@ -3,7 +3,7 @@ package app.apm
 import android.app.Application
 import apm.timer.ApmTimer
 import app.guard.util.SensorListenerScanner
-import i.c.c.a.c.config.ApplicationInfoProvider
+import apm.config.ApplicationInfoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

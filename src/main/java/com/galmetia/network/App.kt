@@ -13,7 +13,7 @@ import app.di.local.LocalDataModuleHolder
 import app.di.local.ServiceModule
 import app.di.local.ViewModelModule
 import app.manager.EncryptManager
-import i.c.c.a.c.config.MpaasPropertiesUtil
+import apm.config.MpaasPropertiesUtil
 import app.apm.LoggerFactory
 import app.mpaas.mobile.push.bootstrap.PushBootstrap
 import app.mpaas.push.PushRegistrar

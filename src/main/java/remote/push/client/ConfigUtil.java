@@ -2,7 +2,7 @@ package remote.push.client;
 
 import android.content.Context;
 
-import i.c.c.a.c.config.MpaasPropertiesUtil;
+import apm.config.MpaasPropertiesUtil;
 
 /**
  * The mPaaS settings: assets/mpaas.properties merged with the manifest meta-data

@@ -3,7 +3,7 @@ package remote.push.client;
 import android.content.Context;
 
 import app.rpc.RpcConfig;
-import i.c.c.a.c.config.MpaasPropertiesUtil;
+import apm.config.MpaasPropertiesUtil;
 
 /**
  * The push RPC's configuration from the mPaaS settings: gateway url (rpcGW), app key and secret.

@@ -20,8 +20,8 @@ import java.util.Map;
 
 import app.apm.ApmModule;
 import app.apm.LoggerFactory;
-import i.c.c.a.c.a.callbacks.ResultListener;
-import i.c.c.a.c.config.MpaasPropertiesUtil;
+import apm.callbacks.ResultListener;
+import apm.config.MpaasPropertiesUtil;
 import lib.core.push.channel.ChannelTokenManager;
 import lib.core.push.model.ChannelType;
 import lib.core.push.model.PushMessage;

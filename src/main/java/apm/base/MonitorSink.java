@@ -1,0 +1,8 @@
+package apm.base;
+
+/**
+ * 标记接口
+ */
+public interface MonitorSink {
+
+}

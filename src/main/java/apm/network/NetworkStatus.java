@@ -1,0 +1,8 @@
+package apm.network;
+
+/**
+ * 网络请求状态
+ */
+public enum NetworkStatus {
+    UNKNOWN
+}

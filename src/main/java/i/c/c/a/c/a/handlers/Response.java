@@ -1,7 +1,0 @@
-package i.c.c.a.c.a.handlers;
-
-/**
- * 动作触发时带有输入响应的上下文
- */
-public class Response {
-}
