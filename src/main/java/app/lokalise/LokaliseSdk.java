@@ -183,10 +183,8 @@ public class LokaliseSdk {
     }
 
     public TranslationDatabase getResourceLookup() {
-        Context c = this.context;
-
         if (null == resourceLookup) {
-            resourceLookup = new TranslationDatabase(c);
+            resourceLookup = new TranslationDatabase(this.context);
         }
 
         return resourceLookup;
@@ -212,9 +210,7 @@ public class LokaliseSdk {
         apiClient = APIController.init(context);
         apiClient.addEnvironment("Production","https://ota.lokalise.co/v2.0");
 
-        APIController c = apiClient;
-
-        c.client.headerProvider = new HeaderProvider() {
+        apiClient.client.headerProvider = new HeaderProvider() {
 
             @Override
             public Map<String, String> getHeaders() {

@@ -177,8 +177,7 @@ object Utils {
         val dataFormat = ""
         val sdf = SimpleDateFormat(dataFormat)
         sdf.timeZone = calendar.timeZone
-        val currentTime = sdf.format(date)
-        return currentTime
+        return sdf.format(date)
     }
 
     fun getStackTraceString(ex: Throwable?): String {
@@ -270,8 +269,7 @@ object Utils {
     }
 
     fun isNegative(value: Float?) : Boolean {
-        var temp: Float = value ?: 0.0f
-        return temp < 0.0f
+        return (value ?: 0.0f) < 0.0f
     }
 
     fun distanceBetween(start: Location, dest: Location): Float {

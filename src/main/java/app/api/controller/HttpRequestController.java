@@ -418,10 +418,10 @@ public class HttpRequestController {
 
 	public final void log(int logLevel, ApiRequest request, String param, String value) {
 		// Reads the API log setting; entries are written only when it is enabled
-		BooleanSetting<Boolean> isLogEnabled = preferences.apiLog;
-		CacheStore store = isLogEnabled.store;
-		String key = isLogEnabled.key;
-		boolean defaultValue = isLogEnabled.defaultValue;
+		BooleanSetting<Boolean> apiLogSetting = preferences.apiLog;
+		CacheStore store = apiLogSetting.store;
+		String key = apiLogSetting.key;
+		boolean defaultValue = apiLogSetting.defaultValue;
 		if (!store.getPreferences().getBoolean(key, defaultValue)) {
 			return;
 		}

@@ -69,9 +69,7 @@ object AppModuleInit {
         bind<WorkManager>() with singleton {
             val context = instance<Context>()
             // Built once from the context and shared by every injection site.
-            val workManager: WorkManager = WorkManager.getInstance(context)
-
-            workManager
+            WorkManager.getInstance(context)
         }
     }
 }

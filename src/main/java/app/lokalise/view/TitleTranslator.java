@@ -20,14 +20,13 @@ public class TitleTranslator implements Runnable {
 
     @Override
     public void run() {
-        ListMenuItemView lmiv = menuItem;
-        String title = lmiv.getItemData().getTitle().toString();
+        String title = menuItem.getItemData().getTitle().toString();
         // After the marker is removed, the rest must be a string resource name in this package.
         // For an unknown name getIdentifier returns 0 and getString throws.
         if (title != null && title.contains("[%_lokalise_%]")) {
             title = title.replace("[%_lokalise_%]", "");
             title = context.getString(context.getResources().getIdentifier(title, "string", context.getPackageName()));
         }
-        lmiv.setTitle(title);
+        menuItem.setTitle(title);
     }
 }

@@ -39,8 +39,7 @@ public class LocalizedContextWrapper extends ContextWrapper {
       db.configuration = db.resources.getConfiguration();
     }
 
-    LocalizedContextWrapper wrapper = new LocalizedContextWrapper(newBase);
-    return wrapper;
+    return new LocalizedContextWrapper(newBase);
   }
 
   @Override

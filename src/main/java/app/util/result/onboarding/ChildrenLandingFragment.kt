@@ -100,8 +100,8 @@ class ChildrenLandingFragment : Fragment(), KodeinAware {
             // The colour goes on the hierarchy's rootView, not on the ConstraintLayout itself.
             // Bundle.getInt returns 0 for a missing key, and getColor(0) throws, so the colour key
             // must be present.
-            requireView().findViewById<ConstraintLayout>(Id.landingChildrenRootView)!!.let { fragment ->
-                fragment.rootView.setBackgroundColor(resources.getColor(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.BACKGROUND_COLOR.toString())))
+            requireView().findViewById<ConstraintLayout>(Id.landingChildrenRootView)!!.let { rootLayout ->
+                rootLayout.rootView.setBackgroundColor(resources.getColor(arguments.getInt(Onboarding.OnboardingPage.ArgumentKey.BACKGROUND_COLOR.toString())))
             }
             // setText(Int) reads the value as a string resource id, so title and subtitle must
             // hold valid string ids.
