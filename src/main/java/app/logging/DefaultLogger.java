@@ -40,8 +40,8 @@ public class DefaultLogger implements Logger {
     }
 
     @Override
-    public void info2(String s, String s2) {
-        Log.i(s, s2);
+    public void info2(String tag, String content) {
+        Log.i(tag, content);
     }
 
     @Override

@@ -10,10 +10,10 @@ public class LokaliseAppCompatResources extends VectorEnabledTintResources imple
 
     public ResourceLookup lookup;
 
-    public LokaliseAppCompatResources (Context c, Resources res) {
-        super(c, res);
+    public LokaliseAppCompatResources (Context context, Resources res) {
+        super(context, res);
 
-        this.lookup = new ResourceLookup(c, this);
+        this.lookup = new ResourceLookup(context, this);
     }
 
     @Override
