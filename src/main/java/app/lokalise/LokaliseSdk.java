@@ -51,7 +51,7 @@ public class LokaliseSdk {
     public static LokaliseSdk instance;
     public static List<ProgressListener> pendingListeners = new ArrayList<>();
 
-    public TranslationDatabase resourceLookup;
+    public TranslationDatabase translationDatabase;
 
     public static Locale defaultLocale;
     public static String language, country;
@@ -104,7 +104,7 @@ public class LokaliseSdk {
             settings.bundleId.set(0L);
             settings.currentAppBuild.set(current);
 
-            getResourceLookupFor(appContext).clearTranslations();
+            getTranslationDatabaseFor(appContext).clearTranslations();
         }
 
         initLocale();
@@ -182,20 +182,20 @@ public class LokaliseSdk {
         }
     }
 
-    public TranslationDatabase getResourceLookup() {
-        if (null == resourceLookup) {
-            resourceLookup = new TranslationDatabase(this.context);
+    public TranslationDatabase getTranslationDatabase() {
+        if (null == translationDatabase) {
+            translationDatabase = new TranslationDatabase(this.context);
         }
 
-        return resourceLookup;
+        return translationDatabase;
     }
 
-    public TranslationDatabase getResourceLookupFor(Context context) {
-        if (null == resourceLookup) {
-            resourceLookup = new TranslationDatabase(context);
+    public TranslationDatabase getTranslationDatabaseFor(Context context) {
+        if (null == translationDatabase) {
+            translationDatabase = new TranslationDatabase(context);
         }
 
-        return resourceLookup;
+        return translationDatabase;
     }
 
     public final void setCredentials(String key, String id) {
@@ -340,7 +340,7 @@ public class LokaliseSdk {
                 List<Endpoints.LocaleBundle> bundles = (List<Endpoints.LocaleBundle>) JsonMapper.fromJson(response.getBody(), bundleListType);
 
                 if (null != bundles) {
-                    boolean applied = getResourceLookup().replaceTranslations(bundles);
+                    boolean applied = getTranslationDatabase().replaceTranslations(bundles);
 
                     if (applied) {
                         long currentBundleId = settings.bundleId.get();

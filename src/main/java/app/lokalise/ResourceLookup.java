@@ -26,10 +26,10 @@ public class ResourceLookup {
 
     public CharSequence lookupText(int id) {
         CharSequence result;
-        TranslationDatabase resourceLookup = sdk.getResourceLookup();
+        TranslationDatabase database = sdk.getTranslationDatabase();
 
-        String entryName = resourceLookup.resources.getResourceEntryName(id);
-        LocalizedValue localized = resourceLookup.lookup(entryName, 0);
+        String entryName = database.resources.getResourceEntryName(id);
+        LocalizedValue localized = database.lookup(entryName, 0);
         if (null != localized) {
             result = localized.text;
         } else {
@@ -43,9 +43,9 @@ public class ResourceLookup {
         String localPluralRule = resources.getLocalizedQuantityText(PluralIds.lokalise_placeholder_plural, quantity).toString();
         CharSequence result = resources.getLocalizedQuantityText(id, quantity);
 
-        TranslationDatabase resourceLookup = sdk.getResourceLookup();
-        String entryName = resourceLookup.resources.getResourceEntryName(id);
-        LocalizedValue localized = resourceLookup.lookup(entryName, 2);
+        TranslationDatabase database = sdk.getTranslationDatabase();
+        String entryName = database.resources.getResourceEntryName(id);
+        LocalizedValue localized = database.lookup(entryName, 2);
         if (null != localized && null != localized.map) {
             Map<String, CharSequence> variants = localized.map;
 
@@ -62,10 +62,10 @@ public class ResourceLookup {
     public String[] lookupStringArray(int id) {
         String[] result = null;
         boolean localized = false;
-        TranslationDatabase resourceLookup = sdk.getResourceLookup();
+        TranslationDatabase database = sdk.getTranslationDatabase();
 
-        String entryName = resourceLookup.resources.getResourceEntryName(id);
-        LocalizedValue localizedValue = resourceLookup.lookup(entryName, 1);
+        String entryName = database.resources.getResourceEntryName(id);
+        LocalizedValue localizedValue = database.lookup(entryName, 1);
         if (null != localizedValue && null != localizedValue.texts) {
             result = new String[localizedValue.texts.length];
 

@@ -108,7 +108,7 @@ public class LokaliseSdkTest {
         LokaliseSdk sdk = LokaliseSdk.getInstance();
         assertEquals(version, sdk.settings.bundleId.get());
         assertEquals("en", sdk.settings.defaultLang.get());
-        assertEquals("Downloaded name", sdk.getResourceLookup().lookup("app_name", 0).text.toString());
+        assertEquals("Downloaded name", sdk.getTranslationDatabase().lookup("app_name", 0).text.toString());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, broadcasts.size());

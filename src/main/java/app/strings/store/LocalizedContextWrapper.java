@@ -31,7 +31,7 @@ public class LocalizedContextWrapper extends ContextWrapper {
       sdk.context = newBase.getApplicationContext() == null ? newBase : newBase.getApplicationContext();
 
       // point the existing translation lookup at the new context
-      TranslationDatabase db = sdk.getResourceLookup();
+      TranslationDatabase db = sdk.getTranslationDatabase();
       // Replacing configuration here makes the next lookup see the new locale and rebuild its
       // query.
       db.context = sdk.context;

@@ -47,7 +47,7 @@ public class LocalizedContextWrapperTest {
         bundle.entries.add(entry(0, "eula_agree", "Downloaded agreement"));
         bundle.entries.add(entry(2, "mtrl_badge_content_description",
                 "{\"one\":\"%d new message\",\"other\":\"%d new messages\"}"));
-        LokaliseSdk.initInstance(app).getResourceLookup().replaceTranslations(Collections.singletonList(bundle));
+        LokaliseSdk.initInstance(app).getTranslationDatabase().replaceTranslations(Collections.singletonList(bundle));
 
         localized = LocalizedContextWrapper.wrap(app);
     }
