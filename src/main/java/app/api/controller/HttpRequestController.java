@@ -84,10 +84,10 @@ public class HttpRequestController {
 		HttpURLConnection requestConnection = null;
 		String responseText;
 
-		// Above 40 the call returns 408 without opening a connection; any delay from 1 to 40 waits
+		// Above 40 the call returns 408 without opening a connection; any count from 1 to 40 waits
 		// 2000 ms before sending.
-		if (request.getDelay() > 0) {
-			if (request.getDelay() > 40) {
+		if (request.getAttempts() > 0) {
+			if (request.getAttempts() > 40) {
 				response.setErrorCode(408);
 				return response;
 			}
@@ -101,7 +101,7 @@ public class HttpRequestController {
 		// The timeout grows 2000 ms per retry: retry 0 is 5000 ms, retry 5 is 15000 ms.
 		int requestTimeout = 5000 + request.getRetryCount() * 2000;
 		try {
-			if (request.getDelay() <= 0 && request.getRetryCount() <= 0) {
+			if (request.getAttempts() <= 0 && request.getRetryCount() <= 0) {
 				logDebug(request, "Request start", "" + Calendar.getInstance().getTimeInMillis());
 			} else {
 				logDebug(request, "Request re-start", "" + Calendar.getInstance().getTimeInMillis());
@@ -295,7 +295,7 @@ public class HttpRequestController {
 
 			// The finally block also runs for each nested execute call; only the first undelayed,
 			// unretried attempt logs its end.
-			if (!request.isFinished() && request.getDelay() == 0 && request.getRetryCount() == 0) {
+			if (!request.isFinished() && request.getAttempts() == 0 && request.getRetryCount() == 0) {
 				logDebug(request, "Request end", "" + Calendar.getInstance().getTimeInMillis());
 			}
 		}

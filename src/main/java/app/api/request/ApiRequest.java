@@ -66,7 +66,7 @@ public class ApiRequest {
     /**
      * The number of poll attempts made so far.
      */
-    public int getDelay() {
+    public int getAttempts() {
         return attempts;
     }
 
