@@ -68,9 +68,9 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
 
         @Override
         public void onChange() {
-            // Same pattern as the account watcher: the text of clearButton goes into the geass
+            // Same pattern as the account watcher: the text of switchAccountButton goes into the geass
             // observable.
-            String geassText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.clearButton);
+            String geassText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.switchAccountButton);
             SignInViewModel viewModel = FragmentSignInBinding.this.viewModel;
             if (viewModel != null) {
                 ObservableField<String> viewModelObservableGeass = viewModel.getObservableGeass();
@@ -84,8 +84,8 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
 
         @Override
         public void onChange() {
-            // Same pattern: the text of phoneInput goes into the password observable.
-            String passwordText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.phoneInput);
+            // Same pattern: the text of passwordInput goes into the password observable.
+            String passwordText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.passwordInput);
             SignInViewModel viewModel = FragmentSignInBinding.this.viewModel;
             if (viewModel != null) {
                 ObservableField<String> viewModelObservablePassword = viewModel.getObservablePassword();
@@ -99,8 +99,8 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
 
         @Override
         public void onChange() {
-            // Same pattern: the text of signInButton goes into the flavor observable.
-            String flavorText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.signInButton);
+            // Same pattern: the text of flavorButton goes into the flavor observable.
+            String flavorText = TextViewBindingAdapter.getTextString(FragmentSignInBinding.this.flavorButton);
             SignInViewModel viewModel = FragmentSignInBinding.this.viewModel;
             if (viewModel != null) {
                 ObservableField<String> viewModelObservableFlavor = viewModel.getObservableFlavor();
@@ -114,7 +114,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
     public long mDirtyFlags = -1;
     public final ConstraintLayout mboundView0;
     public final View.OnClickListener switchFlavorListener;
-    public final View.OnFocusChangeListener emailFocusListener;
+    public final View.OnFocusChangeListener countryCodeFocusListener;
     public final View.OnFocusChangeListener passwordFocusListener;
     public final View.OnLongClickListener logoLongClickListener;
     public final View.OnClickListener signInClickListener;
@@ -148,19 +148,19 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         // Only views that carry bindings get their tags cleared. The id-only views at slots 8 to
         // 13 are left alone.
         this.emailInput.setTag(null);
-        this.clearButton.setTag(null);
-        this.passwordInput.setTag(null);
+        this.switchAccountButton.setTag(null);
+        this.countryCodeInput.setTag(null);
         this.logoImage.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.phoneInput.setTag(null);
-        this.signInButton.setTag(null);
+        this.passwordInput.setTag(null);
+        this.flavorButton.setTag(null);
         this.buttonLayout.setTag(null);
         setRootTag(root);
         // These ids must match the case labels in onItemClick, onItemFocusChange and
         // onItemLongClick. Ids 1 to 8 are each used exactly once.
         this.switchFlavorListener = new PositionClickListener(this, 6);
-        this.emailFocusListener = new PositionFocusListener(this, 2);
+        this.countryCodeFocusListener = new PositionFocusListener(this, 2);
         this.passwordFocusListener = new PositionFocusListener(this, 5);
         this.logoLongClickListener = new PositionLongClickListener(this, 1);
         this.signInClickListener = new PositionClickListener(this, 8);
@@ -274,7 +274,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
                     }
                 }
 
-                // GONE, not INVISIBLE, so clearButton and signInButton take no space when debug is
+                // GONE, not INVISIBLE, so switchAccountButton and flavorButton take no space when debug is
                 // off.
                 viewModelVisible = ((viewModelDebugGet1) ? (View.VISIBLE) : (View.GONE));
             } else {
@@ -301,41 +301,41 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         if ((dirtyFlags & 0x100L) != 0) {
             FocusBindingAdapter.bindFocusListener(this.emailInput, this.accountFocusListener);
             TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, accountTextWatcher);
-            this.clearButton.setOnClickListener(this.switchAccountListener);
-            TextViewBindingAdapter.setTextWatcher(this.clearButton, null, null, null, geassTextWatcher);
-            FocusBindingAdapter.bindFocusListener(this.passwordInput, this.emailFocusListener);
+            this.switchAccountButton.setOnClickListener(this.switchAccountListener);
+            TextViewBindingAdapter.setTextWatcher(this.switchAccountButton, null, null, null, geassTextWatcher);
+            FocusBindingAdapter.bindFocusListener(this.countryCodeInput, this.countryCodeFocusListener);
             this.logoImage.setOnLongClickListener(this.logoLongClickListener);
-            EditText doneInput = this.phoneInput;
+            EditText doneInput = this.passwordInput;
             View.OnClickListener onDoneListener = this.doneListener;
             // A new DoneEditorActionListener is built each time this block runs and replaces the
-            // previous one on phoneInput.
+            // previous one on passwordInput.
             doneInput.setOnEditorActionListener(new DoneEditorActionListener(doneInput, onDoneListener));
-            FocusBindingAdapter.bindFocusListener(this.phoneInput, this.passwordFocusListener);
-            TextViewBindingAdapter.setTextWatcher(this.phoneInput, null, null, null, passwordTextWatcher);
-            this.signInButton.setOnClickListener(this.switchFlavorListener);
-            TextViewBindingAdapter.setTextWatcher(this.signInButton, null, null, null, flavorTextWatcher);
+            FocusBindingAdapter.bindFocusListener(this.passwordInput, this.passwordFocusListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordTextWatcher);
+            this.flavorButton.setOnClickListener(this.switchFlavorListener);
+            TextViewBindingAdapter.setTextWatcher(this.flavorButton, null, null, null, flavorTextWatcher);
             this.buttonLayout.setOnClickListener(this.signInClickListener);
         }
         if ((dirtyFlags & 0x142L) != 0) {
-            TextViewBindingAdapter.setText(this.clearButton, viewModelObservableGeassGetValue);
+            TextViewBindingAdapter.setText(this.switchAccountButton, viewModelObservableGeassGetValue);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
-            this.clearButton.setVisibility(viewModelVisible);
-            this.signInButton.setVisibility(viewModelVisible);
+            this.switchAccountButton.setVisibility(viewModelVisible);
+            this.flavorButton.setVisibility(viewModelVisible);
         }
         if ((dirtyFlags & 0x141L) != 0) {
-            // A null view model or a null debug value leaves passwordInput disabled, since the
+            // A null view model or a null debug value leaves countryCodeInput disabled, since the
             // fallback is false.
-            this.passwordInput.setEnabled(viewModelDebugGet0);
+            this.countryCodeInput.setEnabled(viewModelDebugGet0);
         }
         if ((dirtyFlags & 0x150L) != 0) {
-            TextViewBindingAdapter.setText(this.passwordInput, viewModelObserverCountryCodeGetValue);
+            TextViewBindingAdapter.setText(this.countryCodeInput, viewModelObserverCountryCodeGetValue);
         }
         if ((dirtyFlags & 0x148L) != 0) {
-            TextViewBindingAdapter.setText(this.phoneInput, viewModelObservablePasswordGetValue);
+            TextViewBindingAdapter.setText(this.passwordInput, viewModelObservablePasswordGetValue);
         }
         if ((dirtyFlags & 0x144L) != 0) {
-            TextViewBindingAdapter.setText(this.signInButton, viewModelObservableFlavorGetValue);
+            TextViewBindingAdapter.setText(this.flavorButton, viewModelObservableFlavorGetValue);
         }
     }
 
@@ -469,7 +469,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
         switch(callbackId) {
             case (2): {
                 if (viewModel != null) {
-                    FontEditText input = this.passwordInput;
+                    FontEditText input = this.countryCodeInput;
                     if (input != null) {
                         viewModel.onEditTextChanged(input, input.getText());
                     }
@@ -487,7 +487,7 @@ public class FragmentSignInBinding extends SignInFragmentBinding implements Posi
             }
             case (5): {
                 if (viewModel != null) {
-                    FontEditText input = this.phoneInput;
+                    FontEditText input = this.passwordInput;
                     if (input != null) {
                         viewModel.onEditTextChanged(input, input.getText());
                     }

@@ -23,42 +23,42 @@ import com.galmetia.network.viewModel.SignInViewModel;
 public abstract class SignInFragmentBinding extends ViewDataBinding {
     public SignInViewModel viewModel;
     public final FontEditText emailInput;
-    public final FlatButton clearButton;
-    public final FontEditText passwordInput;
-    public final ImageButton togglePasswordButton;
+    public final FlatButton switchAccountButton;
+    public final FontEditText countryCodeInput;
+    public final ImageButton cancelButton;
     public final FlatButton forgotPasswordButton;
     public final ImageView logoImage;
-    public final FontEditText phoneInput;
-    public final FlatButton signInButton;
+    public final FontEditText passwordInput;
+    public final FlatButton flavorButton;
     public final LinearLayout buttonLayout;
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout signInView;
 
     public SignInFragmentBinding(Object binding, View root, int localFieldCount
         , FontEditText emailInput
-        , FlatButton clearButton
-        , FlatButton passwordClearButton
-        , FontEditText passwordInput
-        , ImageButton togglePasswordButton
+        , FlatButton switchAccountButton
+        , FlatButton accountText
+        , FontEditText countryCodeInput
+        , ImageButton cancelButton
         , FlatButton forgotPasswordButton
         , ImageView logoImage
-        , FontEditText phoneInput
+        , FontEditText passwordInput
+        , FlatButton passwordText
+        , FlatButton flavorButton
         , FlatButton signInButton
-        , FlatButton title
-        , FlatButton team
         , LinearLayout buttonLayout
-        , ConstraintLayout rootLayout
+        , ConstraintLayout signInView
     ) {
         super(binding, root, localFieldCount);
         this.emailInput = emailInput;
-        this.clearButton = clearButton;
-        this.passwordInput = passwordInput;
-        this.togglePasswordButton = togglePasswordButton;
+        this.switchAccountButton = switchAccountButton;
+        this.countryCodeInput = countryCodeInput;
+        this.cancelButton = cancelButton;
         this.forgotPasswordButton = forgotPasswordButton;
         this.logoImage = logoImage;
-        this.phoneInput = phoneInput;
-        this.signInButton = title;
+        this.passwordInput = passwordInput;
+        this.flavorButton = flavorButton;
         this.buttonLayout = buttonLayout;
-        this.rootLayout = rootLayout;
+        this.signInView = signInView;
     }
 
     public static SignInFragmentBinding inflate(
