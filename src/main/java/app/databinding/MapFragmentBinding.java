@@ -24,7 +24,7 @@ import com.galmetia.network.viewModel.MessageViewModel;
 public abstract class MapFragmentBinding extends ViewDataBinding {
   public final CardView avatarCard;
 
-  public final ImageView avatarImage;
+  public final ImageView navigateArrow;
 
   public final ImageView supportImage;
 
@@ -32,7 +32,7 @@ public abstract class MapFragmentBinding extends ViewDataBinding {
 
   public final CardView contractCard;
 
-  public final View divider;
+  public final View newMessageDot;
 
   public final MapContainer mapContainer;
 
@@ -40,44 +40,44 @@ public abstract class MapFragmentBinding extends ViewDataBinding {
 
   protected MapEventHandler mapPresenter;
 
-  public final View mapLoading;
+  public final View markerOverlay;
 
   protected MapViewModel mapViewModel;
 
-  public final MapDetailViewBinding mapView;
+  public final MapDetailViewBinding mapDetail;
 
-  public final LinearLayout mainPanel;
+  public final LinearLayout navigatePanel;
 
-  public final FlatButton buttonSupport;
+  public final FlatButton navigateButton;
 
   public final ImageView locationButton;
 
   /**
-   * Receives more views than it keeps: mainContainer, map, mapLayout, buttonEdit and overlayLayout
-   * are accepted but not stored.
+   * Receives more views than it keeps: mainPanel, map, mapLoading, notificationDescription and
+   * notificationView are accepted but not stored.
    */
   public MapFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CardView avatarCard, ImageView avatarImage, ImageView supportImage, View contractBanner,
-      CardView contractCard, View divider, ConstraintLayout mainContainer, FrameLayout map,
-      MapContainer mapContainer, MapDetailViewBinding mapView, View mapLoading,
-      RelativeLayout mapLayout, LinearLayout mainPanel, FlatButton buttonEdit,
-      RelativeLayout overlayLayout, FlatButton buttonSupport, ImageView locationButton) {
+      CardView avatarCard, ImageView navigateArrow, ImageView supportImage, View contractBanner,
+      CardView contractCard, View newMessageDot, ConstraintLayout mainPanel, FrameLayout map,
+      MapContainer mapContainer, MapDetailViewBinding mapDetail, View markerOverlay,
+      RelativeLayout mapLoading, LinearLayout navigatePanel, FlatButton notificationDescription,
+      RelativeLayout notificationView, FlatButton navigateButton, ImageView locationButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.locationButton = locationButton;
     this.avatarCard = avatarCard;
-    this.avatarImage = avatarImage;
+    this.navigateArrow = navigateArrow;
     this.supportImage = supportImage;
     this.contractBanner = contractBanner;
     this.contractCard = contractCard;
-    this.divider = divider;
+    this.newMessageDot = newMessageDot;
     this.mapContainer = mapContainer;
-    this.mapView = mapView;
+    this.mapDetail = mapDetail;
     // Registers the included detail binding as contained by this one, so this call has to follow
-    // the assignment of mapView.
-    setContainedBinding(this.mapView);
-    this.mapLoading = mapLoading;
-    this.mainPanel = mainPanel;
-    this.buttonSupport = buttonSupport;
+    // the assignment of mapDetail.
+    setContainedBinding(this.mapDetail);
+    this.markerOverlay = markerOverlay;
+    this.navigatePanel = navigatePanel;
+    this.navigateButton = navigateButton;
   }
 
   public abstract void setMessageViewModel(MessageViewModel messageViewModel);

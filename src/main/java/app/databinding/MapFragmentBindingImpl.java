@@ -89,15 +89,15 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
         // adapters.
         this.ensureBindingComponentIsNotNull(MapBindingAdapters.class);
         // Clears the tags the layout used to locate bound views, leaving each view's tag free.
-        this.avatarImage.setTag(null);
+        this.navigateArrow.setTag(null);
         this.contractCard.setTag(null);
-        this.divider.setTag(null);
+        this.newMessageDot.setTag(null);
         this.mapContainer.setTag(null);
-        this.mapLoading.setTag(null);
+        this.markerOverlay.setTag(null);
         this.mboundView2 = (ImageView) bindings[2];
         this.mboundView2.setTag(null);
-        this.mainPanel.setTag(null);
-        this.buttonSupport.setTag(null);
+        this.navigatePanel.setTag(null);
+        this.navigateButton.setTag(null);
         this.setRootTag(root);
         // Created once with this binding as its callback; onItemClick reads presenter and view
         // model at click time.
@@ -109,7 +109,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.mapView.setLifecycleOwner(lifecycleOwner);
+        this.mapDetail.setLifecycleOwner(lifecycleOwner);
     }
     @Override
     public void invalidateAll() {
@@ -119,7 +119,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
                 dirtyFlags = 0x100L;
         }
         // The include is invalidated too so its own pass redraws everything.
-        mapView.invalidateAll();
+        mapDetail.invalidateAll();
         requestRebind();
     }
 
@@ -131,7 +131,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
             }
         }
         // Pending work in the include counts as pending for this binding.
-        if (mapView.hasPendingBindings()) {
+        if (mapDetail.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -291,10 +291,10 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
         MapEventHandler mapPresenter = this.mapPresenter;
         MapViewModel mapViewModel = this.mapViewModel;
         boolean markerAvailable = false;
-        int dividerVisibility = 0;
+        int newMessageDotVisibility = 0;
         int contractCardVisibility = 0;
-        int mapLoadingVisibility = 0;
-        int mainPanelVisibility = 0;
+        int markerOverlayVisibility = 0;
+        int navigatePanelVisibility = 0;
         MarkerData currentMarkerLiveDataGetValue = null;
         UserContract contractLiveDataGetValue = null;
         String userProfileLiveDataGetValueGetAvatar = null;
@@ -309,7 +309,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
             // Registering null when the model is absent drops any earlier observer on slot 4.
             updateLiveDataRegistration(4, hasNew1);
 
-            // A null model or a LiveData with no value unboxes to false, so the divider is
+            // A null model or a LiveData with no value unboxes to false, so the newMessageDot is
             // INVISIBLE.
             boolean hasNew = safeUnbox(hasNew1 != null ? hasNew1.getValue() : null);
             if ((dirtyFlags & 0x114L) != 0) {
@@ -320,7 +320,7 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
                         dirtyFlags |= 0x20000L;
                 }
             }
-            dividerVisibility = hasNew ? View.VISIBLE : View.INVISIBLE;
+            newMessageDotVisibility = hasNew ? View.VISIBLE : View.INVISIBLE;
         }
         // 0x16a is the union of the marker (0x122), contract (0x128) and profile (0x160) masks
         // below.
@@ -338,8 +338,8 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
                         if (currentMarker != null) {
                             currentMarkerLiveDataGetValue = currentMarker.getValue();
                         }
-                        // With no marker, markerAvailable stays false: alpha 0.3, main panel
-                        // disabled, contract card VISIBLE, loading view GONE, main panel
+                        // With no marker, markerAvailable stays false: alpha 0.3, navigate panel
+                        // disabled, contract card VISIBLE, marker overlay GONE, navigate panel
                         // INVISIBLE.
                         if (currentMarkerLiveDataGetValue != null) {
                             markerAvailable = currentMarkerLiveDataGetValue.isAvailable();
@@ -369,11 +369,11 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
                                         dirtyFlags |= 0x1000L | 0x4000L;
                                 }
                         }
-                        // an unavailable marker dims the avatar and the support button
+                        // an unavailable marker dims the navigate arrow and button
                         markerAlpha = markerAvailable ? 1.0F : 0.3F;
                         contractCardVisibility = hasMarker ? View.INVISIBLE : View.VISIBLE;
-                        mapLoadingVisibility = hasMarker ? View.VISIBLE : View.GONE;
-                        mainPanelVisibility = hasMarker ? View.VISIBLE : View.INVISIBLE;
+                        markerOverlayVisibility = hasMarker ? View.VISIBLE : View.GONE;
+                        navigatePanelVisibility = hasMarker ? View.VISIBLE : View.INVISIBLE;
                 }
                 // 0x128 is 0x100 full, 0x20 map model and 0x8 contract.
                 if ((dirtyFlags & 0x128L) != 0) {
@@ -416,40 +416,40 @@ public class MapFragmentBindingImpl extends MapFragmentBinding implements Positi
         if ((dirtyFlags & 0x122L) != 0) {
                         // View.setAlpha exists from API 11, hence the guard.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-                        this.avatarImage.setAlpha(markerAlpha);
-                        this.buttonSupport.setAlpha(markerAlpha);
+                        this.navigateArrow.setAlpha(markerAlpha);
+                        this.navigateButton.setAlpha(markerAlpha);
                     }
             this.contractCard.setVisibility(contractCardVisibility);
             // The marker may be null; the include receives it as is.
-            this.mapView.setMarker(currentMarkerLiveDataGetValue);
-            this.mapLoading.setVisibility(mapLoadingVisibility);
-            this.mainPanel.setVisibility(mainPanelVisibility);
-            this.mainPanel.setEnabled(markerAvailable);
+            this.mapDetail.setMarker(currentMarkerLiveDataGetValue);
+            this.markerOverlay.setVisibility(markerOverlayVisibility);
+            this.navigatePanel.setVisibility(navigatePanelVisibility);
+            this.navigatePanel.setEnabled(markerAvailable);
         }
         if ((dirtyFlags & 0x114L) != 0) {
-            this.divider.setVisibility(dividerVisibility);
+            this.newMessageDot.setVisibility(newMessageDotVisibility);
         }
         if ((dirtyFlags & 0x128L) != 0) {
             // setUser is fed the contract value, which is null while the contract is unset.
-            this.mapView.setUser(contractLiveDataGetValue);
+            this.mapDetail.setUser(contractLiveDataGetValue);
         }
         if ((dirtyFlags & 0x120L) != 0) {
-            this.mapView.setViewModel(mapViewModel);
+            this.mapDetail.setViewModel(mapViewModel);
         }
         // 0x180 is 0x100 full and 0x80 presenter.
         if ((dirtyFlags & 0x180L) != 0) {
-            this.mapView.setListener(mapPresenter);
+            this.mapDetail.setListener(mapPresenter);
         }
         if ((dirtyFlags & 0x160L) != 0) {
             this.mBindingComponent.getMapBindingAdapters().loadAvatar(this.mboundView2, userProfileLiveDataGetValueGetAvatar);
         }
         // The click listener never changes, so it is attached only on a full rebind.
         if ((dirtyFlags & 0x100L) != 0) {
-            this.mainPanel.setOnClickListener(mCallback1);
+            this.navigatePanel.setOnClickListener(mCallback1);
         }
         // The include runs last so it renders the marker, contract, model and listener pushed to
         // it in this pass.
-        executeBindingsOn(mapView);
+        executeBindingsOn(mapDetail);
     }
     @Override
     public final void onItemClick(int position, View view) {

@@ -443,7 +443,7 @@ class MapFragment : BaseMapFragment() {
         // The root of fragment_map must be a MapContainer, or this cast throws.
         mMapContainer = view as MapContainer
 
-        mapViewModel.bottomSheetBehavior = BottomSheetBehavior.from(binding.mapView.markerDetail)
+        mapViewModel.bottomSheetBehavior = BottomSheetBehavior.from(binding.mapDetail.markerDetail)
 
         // With 0 pending events, the web shortcut opens. With more than one, the rating screen
         // opens. With exactly one, a web page opens for that event. The whole query string is

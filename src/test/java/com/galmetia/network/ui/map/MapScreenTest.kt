@@ -113,7 +113,7 @@ class MapScreenTest {
         assertTrue(map.onMarkerClick(marker(map, NEAR)))
         idleUntil { server.calls.contains("POST /WebService/Vm/GetImages") }
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-        val sheet = DataBindingUtil.getBinding<MapFragmentBinding>(map.requireView())!!.mapView
+        val sheet = DataBindingUtil.getBinding<MapFragmentBinding>(map.requireView())!!.mapDetail
         // the binding names the sheet's views: title in detailButton, address in navigateButton,
         // availability (the distance while open) in closeButton
         val distance = FloatArray(1).also { Location.distanceBetween(30.25, 120.5, 30.255, 120.5, it) }[0]
@@ -140,7 +140,7 @@ class MapScreenTest {
         // for, no distance yet
         val far = marker(map, FAR).`object` as MarkerData
         assertNull(far.distance)
-        val sheet = DataBindingUtil.getBinding<MapFragmentBinding>(map.requireView())!!.mapView
+        val sheet = DataBindingUtil.getBinding<MapFragmentBinding>(map.requireView())!!.mapDetail
         sheet.setMarker(far)
         sheet.executePendingBindings()
         assertEquals("", sheet.closeButton.text.toString())
