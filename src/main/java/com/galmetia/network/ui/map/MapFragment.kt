@@ -443,7 +443,7 @@ class MapFragment : BaseMapFragment() {
         // The root of fragment_map must be a MapContainer, or this cast throws.
         mapContainer = view as MapContainer
 
-        mapViewModel.bottomSheetBehavior = BottomSheetBehavior.from(binding.mapView.markerDetail)
+        mapViewModel.bottomSheetBehavior = BottomSheetBehavior.from(binding.mapDetail.markerDetail)
 
         // With 0 pending events, the subscription page opens. With more than one, the service screen
         // opens. With exactly one, a web page opens for that event. The whole query string is
