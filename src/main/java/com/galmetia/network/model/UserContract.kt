@@ -62,7 +62,7 @@ data class UserContract(
     val hasAvailableContract: Boolean
         get() {
             contractStateList.forEach {
-                if (it != 0) return true
+                if (it != ContractCode.NO_CONTRACT.state) return true
             }
 
             return false
