@@ -236,7 +236,7 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
             return;
         }
         if (viewPager != null) {
-            viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+            viewPager.removeOnPageChangeListener(this);
         }
         // The view must not be null and must have an adapter, because the count is read from that
         // adapter in onMeasure and onDraw.
@@ -244,7 +244,7 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
             throw new IllegalStateException("No adapter in ViewPager.");
         }
         viewPager = view;
-        viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+        viewPager.addOnPageChangeListener(this);
         invalidate();
     }
 
