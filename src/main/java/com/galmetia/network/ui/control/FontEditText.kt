@@ -60,7 +60,6 @@ class FontEditText : TextInputEditText {
 
     // Spans runs of ASCII text with the primary font and other runs with the secondary font and size
     fun setTextFont(s: Editable) {
-        val context = context
         val primaryTypeface = TypefaceCache.getInstance().getTypeface(context, primaryFont)
         val secondaryTypeface = TypefaceCache.getInstance().getTypeface(context, secondaryFont)
 

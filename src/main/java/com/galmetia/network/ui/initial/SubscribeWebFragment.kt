@@ -108,8 +108,7 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
             view.findNavController().navigateUp()
         }
 
-        val argsUrl = navArgs.value.url
-        val postUrl = argsUrl ?: config.serviceHost?.subscriptionUrl ?: "https://portal.example/web-request/user-token/new-sub/"
+        val postUrl = navArgs.value.url ?: config.serviceHost?.subscriptionUrl ?: "https://portal.example/web-request/user-token/new-sub/"
 
         LogUtils.logWarn("SubscribeWebFragment", "postUrl = $postUrl")
 

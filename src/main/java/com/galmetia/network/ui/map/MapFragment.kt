@@ -211,10 +211,9 @@ class MapFragment : MapFragment2() {
         LogUtils.logDebug(TAG, "onCreateView, savedInstanceState = $savedInstanceState")
         isViewActive = true
         isFirstStart = true
-        val dataBinding = DataBindingUtil.inflate<MapFragmentBinding>(
+        binding = DataBindingUtil.inflate<MapFragmentBinding>(
                 inflater, R.layout.fragment_map, container, false, dataBindingComponent
         )
-        binding = dataBinding
 
         // After the fragment is recreated, the child map fragment is found again by tag rather
         // than added a second time. commit() runs later, so the listener is attached here in both
