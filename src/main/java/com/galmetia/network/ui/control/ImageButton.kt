@@ -3,6 +3,7 @@ package com.galmetia.network.ui.control
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Context
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Build
 import android.util.AttributeSet
@@ -42,7 +43,7 @@ class ImageButton : ImageView {
             MotionEvent.ACTION_DOWN -> {
                 // Multiplies a fixed color over the image while pressed. It is removed on UP or
                 // CANCEL.
-                setColorFilter(-0x777778, PorterDuff.Mode.MULTIPLY)
+                setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY)
                 // Claims the DOWN even when super would not, so the later UP or CANCEL still
                 // arrives and clears the filter.
                 result = true

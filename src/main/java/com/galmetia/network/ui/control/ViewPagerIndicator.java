@@ -51,7 +51,7 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
     public ViewPagerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ViewPagerIndicator);
-        scene = a.getInt(0, 0);
+        scene = a.getInt(R.styleable.ViewPagerIndicator_scene, 0);
         a.recycle();
         // Adding 0.5 before truncation rounds to the nearest pixel, so 7.6 becomes 8.
         spacing = (int) (getResources().getDimension(R.dimen.m0) + 0.5);

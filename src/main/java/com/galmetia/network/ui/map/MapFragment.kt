@@ -59,6 +59,7 @@ import com.galmetia.network.utils.autoCleared
 import com.galmetia.network.utils.isChinese
 import com.galmetia.network.utils.navigateSafe
 import com.galmetia.network.utils.showToast
+import com.galmetia.network.viewModel.MapViewModel
 import com.galmetia.network.viewModel.MessageViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
@@ -334,17 +335,17 @@ class MapFragment : MapFragment2() {
 
         // Station markers below zoom 16 are clusters and only zoom the camera in. They do not
         // become active.
-        if (markerData.zoomLevel < 16 && markerData is GSMarkerData) {
+        if (markerData.zoomLevel < MapViewModel.VISIBLE_LEVEL && markerData is GSMarkerData) {
             LogUtils.logWarn(TAG, "onMarkerClick > data: ${markerData.id}, lat = ${markerData.latitude}, lon = ${markerData.longitude}")
 
             // a cluster zooms in by up to two levels, never past level 16
             val zoom = when {
-                markerData.count == 1 -> 16f
+                markerData.count == 1 -> MapViewModel.VISIBLE_LEVEL
                 // For example, from 13.5 this goes to 15.5. From 14.5 it goes to 15.5 through the
                 // +1 branch. From 15.2 it goes straight to 16.
-                mapViewModel.currentZoomLevel + 2f < 16f -> mapViewModel.currentZoomLevel + 2f
-                mapViewModel.currentZoomLevel + 1f < 16f -> mapViewModel.currentZoomLevel + 1f
-                else -> 16f
+                mapViewModel.currentZoomLevel + 2f < MapViewModel.VISIBLE_LEVEL -> mapViewModel.currentZoomLevel + 2f
+                mapViewModel.currentZoomLevel + 1f < MapViewModel.VISIBLE_LEVEL -> mapViewModel.currentZoomLevel + 1f
+                else -> MapViewModel.VISIBLE_LEVEL
             }
 
             mapViewModel.map?.animateCamera(

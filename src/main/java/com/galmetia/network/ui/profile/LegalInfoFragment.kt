@@ -74,7 +74,7 @@ class LegalInfoFragment : Fragment(), KodeinAware {
         var lang = ""
         // Below API 24 only the single locale field exists; from 24 the first entry of the locale
         // list is used. For example, en_US gives "en_us", so the asset is "eula_en_us.html".
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             lang = resources.configuration.locale.toString().lowercase(Locale.getDefault())
         } else {
             lang = resources.configuration.locales[0].toString().lowercase(Locale.getDefault())
