@@ -322,8 +322,8 @@ class ObservableWebView : WebView, MyAccountInterface {
     }
 
     inner class FileChooserChromeClient(
-        private val imageContract: ActivityResultLauncher<Intent>,
-        private val permissionRequest: ActivityResultLauncher<String>,
+        private val imageLauncher: ActivityResultLauncher<Intent>,
+        private val permissionLauncher: ActivityResultLauncher<String>,
         private val photoFile: File?): WebChromeClient() {
         override fun onShowFileChooser(view: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams): Boolean {
             logDebug(TAG, "onShowFileChooser")
@@ -356,11 +356,11 @@ class ObservableWebView : WebView, MyAccountInterface {
                 } else null
 
             if (contentSelectionIntent != null) {
-                imageContract.launch(contentSelectionIntent)
+                imageLauncher.launch(contentSelectionIntent)
             } else {
                 val alert = AlertDialog.Builder(this@ObservableWebView.context)
                     .setMessage(this@ObservableWebView.context.getString(R.string.request_camera_auth_description))
-                    .setPositiveButton(R.string.general_settings_button) { _, _ -> permissionRequest.launch(Manifest.permission.CAMERA)  }
+                    .setPositiveButton(R.string.general_settings_button) { _, _ -> permissionLauncher.launch(Manifest.permission.CAMERA)  }
                     .setNegativeButton(android.R.string.cancel) { _, _  -> }
                     .create()
                 alert.show()
@@ -375,11 +375,11 @@ class ObservableWebView : WebView, MyAccountInterface {
     }
 
     fun setFileChooser(
-        getImageContract: ActivityResultLauncher<Intent>,
-        requestPermission: ActivityResultLauncher<String>,
+        imageLauncher: ActivityResultLauncher<Intent>,
+        permissionLauncher: ActivityResultLauncher<String>,
         photoFile: File?
     ) {
-        webChromeClient = FileChooserChromeClient(getImageContract, requestPermission, photoFile)
+        webChromeClient = FileChooserChromeClient(imageLauncher, permissionLauncher, photoFile)
         setLayerType(LAYER_TYPE_HARDWARE, null)
     }
 

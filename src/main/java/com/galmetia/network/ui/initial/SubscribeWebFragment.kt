@@ -144,7 +144,7 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
         }
 
         // picked content wins over the camera photo; without either the chooser gets null
-        val getContentFileChooserCallback = registerForActivityResult(
+        val imageLauncher = registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult()
         ) {
             if (it.resultCode == Activity.RESULT_OK) {
@@ -169,12 +169,12 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
         )
 
         requireView().findViewById<ObservableWebView>(R.id.web_view)!!.setFileChooser(
-                getImageContract = getContentFileChooserCallback,
-                requestPermission = cameraPermissionLauncher,
+                imageLauncher = imageLauncher,
+                permissionLauncher = cameraPermissionLauncher,
                 photoFile = cameraFile
         )
 
-        val nfcScanCallback = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val nfcLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 val readTag = it.data?.getStringExtra("battery_serial_number")
                 if (readTag != null) {
@@ -186,7 +186,7 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
             }
         }
 
-        val barcodeScanCallback = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val barcodeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 val readTag = it.data?.getStringExtra("battery_serial_number")
                 if (readTag != null) {
@@ -200,8 +200,8 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
 
         requireView().findViewById<ObservableWebView>(R.id.web_view)!!.attachJsBridge(
                 fragment = this,
-                nfcLauncher = nfcScanCallback,
-                barcodeLauncher = barcodeScanCallback,
+                nfcLauncher = nfcLauncher,
+                barcodeLauncher = barcodeLauncher,
         )
 
         requireView().findViewById<ObservableWebView>(R.id.web_view)!!.clearCache(true)

@@ -45,10 +45,10 @@ class MyPlanFragment : Fragment(), KodeinAware {
     private val args: MyPlanArgs by navArgs()
 
     private lateinit var mContext: Context
-    private lateinit var getImageContract: ActivityResultLauncher<Intent>
-    private lateinit var nfcContract: ActivityResultLauncher<Intent>
-    private lateinit var barcodeContract: ActivityResultLauncher<Intent>
-    private lateinit var requestPermission: ActivityResultLauncher<String>
+    private lateinit var imageLauncher: ActivityResultLauncher<Intent>
+    private lateinit var nfcLauncher: ActivityResultLauncher<Intent>
+    private lateinit var barcodeLauncher: ActivityResultLauncher<Intent>
+    private lateinit var permissionLauncher: ActivityResultLauncher<String>
     private var cameraPhotoPath: String? = null
 
     /**
@@ -96,8 +96,8 @@ class MyPlanFragment : Fragment(), KodeinAware {
         LogUtils.debug(TAG, "initMyPlan >  mCameraPhotoPath: $cameraPhotoPath, cameraPhotoTempFile: ${cameraPhotoTempFile?.absolutePath}")
 
         view?.findViewById<ObservableWebView>(R.id.web_view)?.let { webView ->
-            webView.setFileChooser(getImageContract, requestPermission, cameraPhotoTempFile)
-            webView.attachJsBridge(this, nfcContract, barcodeContract)
+            webView.setFileChooser(imageLauncher, permissionLauncher, cameraPhotoTempFile)
+            webView.attachJsBridge(this, nfcLauncher, barcodeLauncher)
             webView.clearCache(true)
         }
 
@@ -128,7 +128,7 @@ class MyPlanFragment : Fragment(), KodeinAware {
         LogUtils.warn(TAG, "onAttach")
         this.mContext = context
 
-        nfcContract = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        nfcLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 result.data?.getStringExtra("battery_serial_number")?.let {
                     LogUtils.warn(TAG, "nfcScanResult: $it")
@@ -139,7 +139,7 @@ class MyPlanFragment : Fragment(), KodeinAware {
             }
         }
 
-        barcodeContract = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        barcodeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 result.data?.getStringExtra("battery_serial_number")?.let { barcode ->
                     LogUtils.debug(TAG, "barcodeScanResult: $barcode")
@@ -150,8 +150,8 @@ class MyPlanFragment : Fragment(), KodeinAware {
             }
         }
 
-        getImageContract = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            LogUtils.debug(TAG, "getImageContract > result: $result")
+        imageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            LogUtils.debug(TAG, "imageLauncher > result: $result")
             if (result.resultCode == Activity.RESULT_OK) {
                 val dataString = result.data?.dataString
                 if (dataString != null) {
@@ -165,7 +165,7 @@ class MyPlanFragment : Fragment(), KodeinAware {
             } else view!!.findViewById<ObservableWebView>(R.id.web_view)!!.filePathCallback?.onReceiveValue(null)
         }
 
-        requestPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { result ->
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { result ->
             if (result) LogUtils.error(TAG, "onActivityResult: PERMISSION GRANTED")
             else LogUtils.error(TAG, "onActivityResult: PERMISSION DENIED")
         }
