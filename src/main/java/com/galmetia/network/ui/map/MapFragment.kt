@@ -232,13 +232,13 @@ class MapFragment : MapFragment2() {
 
         // These pin layouts are inflated without a parent and used only as templates for marker
         // views.
-        val markInflate = inflater.inflate(R.layout.map_pin, container, false)
-        val gsInflate = inflater.inflate(R.layout.gostation_pin, container, false)
+        val markerView = inflater.inflate(R.layout.map_pin, container, false)
+        val gsView = inflater.inflate(R.layout.gostation_pin, container, false)
         val clusterLayout = inflater.inflate(R.layout.clustering_circle_pin, container, false)
 
         mapViewModel.mapPinFormat = ChargingDiscount(
-                markerView = markInflate,
-                gsView = gsInflate,
+                markerView = markerView,
+                gsView = gsView,
                 clusteringCirclePin = clusterLayout
         )
 
