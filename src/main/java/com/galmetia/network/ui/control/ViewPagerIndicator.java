@@ -51,7 +51,7 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
     public ViewPagerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ViewPagerIndicator);
-        scene = a.getInt(0, 0);
+        scene = a.getInt(R.styleable.ViewPagerIndicator_scene, 0);
         a.recycle();
         // Adding 0.5 before truncation rounds to the nearest pixel, so 7.6 becomes 8.
         spacing = (int) (getResources().getDimension(R.dimen.m0) + 0.5);
@@ -236,7 +236,7 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
             return;
         }
         if (viewPager != null) {
-            viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+            viewPager.removeOnPageChangeListener(this);
         }
         // The view must not be null and must have an adapter, because the count is read from that
         // adapter in onMeasure and onDraw.
@@ -244,7 +244,7 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
             throw new IllegalStateException("No adapter in ViewPager.");
         }
         viewPager = view;
-        viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+        viewPager.addOnPageChangeListener(this);
         invalidate();
     }
 

@@ -108,8 +108,7 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
             view.findNavController().navigateUp()
         }
 
-        val argsUrl = navArgs.value.url
-        val postUrl = argsUrl ?: config.serviceHost?.subscriptionUrl ?: "https://portal.example/web-request/user-token/new-sub/"
+        val postUrl = navArgs.value.url ?: config.serviceHost?.subscriptionUrl ?: "https://portal.example/web-request/user-token/new-sub/"
 
         LogUtils.logWarn("SubscribeWebFragment", "postUrl = $postUrl")
 
@@ -145,7 +144,7 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
         }
 
         // picked content wins over the camera photo; without either the chooser gets null
-        val getContentFileChooserCallback = registerForActivityResult(
+        val imageLauncher = registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult()
         ) {
             if (it.resultCode == Activity.RESULT_OK) {
@@ -170,12 +169,12 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
         )
 
         requireView().findViewById<ObservableWebView>(R.id.web_view)!!.setFileChooser(
-                getImageContract = getContentFileChooserCallback,
-                requestPermission = cameraPermissionLauncher,
+                imageLauncher = imageLauncher,
+                permissionLauncher = cameraPermissionLauncher,
                 photoFile = cameraFile
         )
 
-        val nfcScanCallback = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val nfcLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 val readTag = it.data?.getStringExtra("battery_serial_number")
                 if (readTag != null) {
@@ -187,7 +186,7 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
             }
         }
 
-        val barcodeScanCallback = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val barcodeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 val readTag = it.data?.getStringExtra("battery_serial_number")
                 if (readTag != null) {
@@ -201,8 +200,8 @@ class SubscribeWebFragment : Fragment(), KodeinAware {
 
         requireView().findViewById<ObservableWebView>(R.id.web_view)!!.attachJsBridge(
                 fragment = this,
-                nfcLauncher = nfcScanCallback,
-                barcodeLauncher = barcodeScanCallback,
+                nfcLauncher = nfcLauncher,
+                barcodeLauncher = barcodeLauncher,
         )
 
         requireView().findViewById<ObservableWebView>(R.id.web_view)!!.clearCache(true)
