@@ -25,7 +25,7 @@ public interface RecordsService extends IInterface {
 		@Override
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			switch (code) {
-			case 1:
+			case IBinder.FIRST_CALL_TRANSACTION:
 				// Rejects a parcel written with another interface token before the long is read.
 				data.enforceInterface("com.alipay.android.phone.mobilesdk.apm.service.IAPMInnerService");
 				List<Bundle> records = this.getRecords(data.readLong());
@@ -33,9 +33,8 @@ public interface RecordsService extends IInterface {
 				// A null list is written as length -1, which readers must handle.
 				reply.writeTypedList(records);
 				return true;
-			// This is INTERFACE_TRANSACTION. It answers a descriptor query with the interface
-			// name.
-			case 1598968902:
+			// Answers a descriptor query with the interface name.
+			case IBinder.INTERFACE_TRANSACTION:
 				reply.writeString("com.alipay.android.phone.mobilesdk.apm.service.IAPMInnerService");
 				return true;
 			default:
