@@ -72,14 +72,14 @@ public class UtdidTask implements Runnable
         // A null context also ends with temporary true, so the result gets the TEMP- prefix.
         s = UTDevice.getUtdid(owner.context);
         owner.utdid = temporary ? (new StringBuilder()).append("TEMP-").append(s).toString() : s;
-        String string = owner.utdid;
+        String utdid = owner.utdid;
         SharedPreferences.Editor editor;
 
         try
         {
             // For package "com.x" the file is "com.x.config".
             editor = owner.context.getSharedPreferences((new StringBuilder()).append(owner.context.getPackageName()).append(".config").toString(), Context.MODE_PRIVATE).edit();
-            editor.putString("utdid", string);
+            editor.putString("utdid", utdid);
             editor.apply();
         }
         catch(Throwable throwable)

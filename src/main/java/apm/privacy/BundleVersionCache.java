@@ -22,9 +22,9 @@ public class BundleVersionCache {
             try {
                 Class<?> clazz = Class.forName(bundleId);
                 String name = (String) clazz.getField("BUNDLE_NAME").get(clazz);
-                String[] nameput = name.split("-");
-                if (nameput.length > 1) {
-                    name = nameput[nameput.length - 1];
+                String[] nameParts = name.split("-");
+                if (nameParts.length > 1) {
+                    name = nameParts[nameParts.length - 1];
                 }
                 String version = (String) clazz.getField("BUNDLE_VERSION").get(clazz);
                 bundleVersion = name + ":" + version;

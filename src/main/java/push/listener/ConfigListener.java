@@ -77,11 +77,11 @@ public class ConfigListener implements PacketListener {
 			if (heartTimeout != null && heartTimeout.length() > 0) {
 				// Given in seconds, kept in ms: 30 becomes 30000. A non-number or a value <= 0
 				// throws past this catch, so ctrlSelf and ctrlAlways stay unchanged.
-				int iTime = Integer.parseInt(heartTimeout);
-				if (iTime <= 0) {
+				int timeoutSeconds = Integer.parseInt(heartTimeout);
+				if (timeoutSeconds <= 0) {
 					throw new IllegalArgumentException();
 				}
-				ConnectionConfig.heartTimeout = iTime * 1000;
+				ConnectionConfig.heartTimeout = timeoutSeconds * 1000;
 			}
 			String strCtrlSelf = obj.optString("ctrlSelf");
 			// Anything but "false" in any case, including absent, turns it on.

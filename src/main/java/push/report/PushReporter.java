@@ -101,13 +101,13 @@ public class PushReporter {
             Map<String, String> params = buildAnalyticsParams(new JSONObject(), id);
             LoggerFactory.eventSink.report(seedId, ApmModule.PUSH, params);
         } else {
-            String ae = MessageParser.parse(analytic).getAnalyticsExtra();
+            String analyticsExtra = MessageParser.parse(analytic).getAnalyticsExtra();
             try {
-                if (!TextUtils.isEmpty(ae)) {
-                    JSONObject ali = new JSONObject(ae);
+                if (!TextUtils.isEmpty(analyticsExtra)) {
+                    JSONObject analyticsJson = new JSONObject(analyticsExtra);
 
                     //生成上报内容
-                    Map<String, String> params = buildAnalyticsParams(ali, id);
+                    Map<String, String> params = buildAnalyticsParams(analyticsJson, id);
                     LoggerFactory.eventSink.report(seedId, ApmModule.PUSH, params);
                     // Returning here keeps this call to one report. Invalid JSON or an empty extra
                     // falls through to the "-" report below.
@@ -126,18 +126,18 @@ public class PushReporter {
      * 上报 notification 通知结果
      */
     public static void reportPush(String seedId, PushMessage pushMessage) {
-        JSONObject ali;
+        JSONObject analyticsJson;
         try {
             // Analytics that are not valid JSON still produce a report, with "-" for every
             // analytics field.
-            ali = new JSONObject(pushMessage.getAnalytics());
+            analyticsJson = new JSONObject(pushMessage.getAnalytics());
         } catch (JSONException e) {
-            ali = new JSONObject();
+            analyticsJson = new JSONObject();
             PushLogger.log("analytics to json error: ", e);
         }
-        PushLogger.log("reportPush, seed: " + seedId + ", id: " + pushMessage.getId() + ", analytics: " + ali);
+        PushLogger.log("reportPush, seed: " + seedId + ", id: " + pushMessage.getId() + ", analytics: " + analyticsJson);
 
-        Map<String, String> params = buildAnalyticsParams(ali, pushMessage.getId());
+        Map<String, String> params = buildAnalyticsParams(analyticsJson, pushMessage.getId());
         LoggerFactory.eventSink.report(seedId, ApmModule.PUSH, params);
     }
 
@@ -145,26 +145,26 @@ public class PushReporter {
     /**
      * 构建analytics参数
      */
-    public static Map<String, String> buildAnalyticsParams(JSONObject ali, String id) {
+    public static Map<String, String> buildAnalyticsParams(JSONObject analyticsJson, String id) {
         Map<String, String> params = new HashMap<>();
         // Each field prefers the ALIMps-prefixed key and falls back to the plain key. For example,
         // {"taskId":"t1"} gives taskId "t1" and "-" for the rest.
-        String taskId = getFirstNonEmpty(ali, "ALIMpsTaskId", "taskId");
+        String taskId = getFirstNonEmpty(analyticsJson, "ALIMpsTaskId", "taskId");
         params.put("taskId", TextUtils.isEmpty(taskId) ? "-" : taskId);
 
-        String templateCode = getFirstNonEmpty(ali, "ALIMpsTemplateCode", "templateCode");
+        String templateCode = getFirstNonEmpty(analyticsJson, "ALIMpsTemplateCode", "templateCode");
         params.put("templateCode", TextUtils.isEmpty(templateCode) ? "-" : templateCode);
 
-        String pushType = getFirstNonEmpty(ali, "ALIMpsPushType", "pushType");
+        String pushType = getFirstNonEmpty(analyticsJson, "ALIMpsPushType", "pushType");
         params.put("pushType", TextUtils.isEmpty(pushType) ? "-" : pushType);
 
-        String channel = getFirstNonEmpty(ali, "ALIMpsChannel", "channel");
+        String channel = getFirstNonEmpty(analyticsJson, "ALIMpsChannel", "channel");
         params.put("channel", TextUtils.isEmpty(channel) ? "-" : channel);
 
         // Only an empty id becomes "-". A null id is stored as null, which HashMap accepts.
         params.put("msgId", "".equals(id) ? "-" : id);
 
-        String scene = getFirstNonEmpty(ali, "ALIMpsScene", "scene");
+        String scene = getFirstNonEmpty(analyticsJson, "ALIMpsScene", "scene");
         params.put("scene", TextUtils.isEmpty(scene) ? "-" : scene);
 
         // sdkVersion
@@ -177,10 +177,10 @@ public class PushReporter {
      * optString gives "" for a missing key. key2 is read only when key1 yields empty and key2
      * itself is non-empty.
      */
-    public static String getFirstNonEmpty(JSONObject joValue, String key1, String key2) {
-        String value1 = joValue.optString(key1);
+    public static String getFirstNonEmpty(JSONObject json, String key1, String key2) {
+        String value1 = json.optString(key1);
         if (TextUtils.isEmpty(value1) && !TextUtils.isEmpty(key2)) {
-            value1 = joValue.optString(key2);
+            value1 = json.optString(key2);
         }
         return value1;
     }

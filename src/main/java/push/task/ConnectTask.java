@@ -50,12 +50,12 @@ public final class ConnectTask implements Runnable {
                 // SOCKS is used only when the host is non-empty and the port is non-zero.
                 // Otherwise the config carries a NONE proxy with a null host and port 0.
                 if (host != null && host.length() > 0 && port != 0) {
-                    Proxy.ProxyType socksType = Proxy.ProxyType.SOCKS;
-                    Proxy proxy = new Proxy(socksType, host, port);
+                    Proxy.ProxyType proxyType = Proxy.ProxyType.SOCKS;
+                    Proxy proxy = new Proxy(proxyType, host, port);
                     socketConfig = new SocketConfig(connection.serverHost, connection.serverPort, proxy);
                 } else {
-                    Proxy.ProxyType socksType = Proxy.ProxyType.NONE;
-                    Proxy proxy = new Proxy(socksType, null, 0);
+                    Proxy.ProxyType proxyType = Proxy.ProxyType.NONE;
+                    Proxy proxy = new Proxy(proxyType, null, 0);
                     socketConfig = new SocketConfig(connection.serverHost, connection.serverPort, proxy);
                 }
                 socketConfig.mode = SocketConfig.SocketMode.disabled;

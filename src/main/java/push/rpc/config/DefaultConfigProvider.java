@@ -74,11 +74,11 @@ public class DefaultConfigProvider implements RpcConfig.ConfigProvider {
         // "abc-123" gives "abc". "abc-" yields one part because split drops trailing empties, so
         // it returns null. A null context also returns null.
         if (context != null) {
-            String ALIPUSH_APPID = ConfigUtil.getString(context, "ALIPUSH_APPID");
-            if (!TextUtils.isEmpty(ALIPUSH_APPID)) {
-                String[] mKSplitVal = ALIPUSH_APPID.split("-");
-                if (mKSplitVal != null && mKSplitVal.length >= 2) {
-                    return mKSplitVal[0];
+            String pushAppId = ConfigUtil.getString(context, "ALIPUSH_APPID");
+            if (!TextUtils.isEmpty(pushAppId)) {
+                String[] parts = pushAppId.split("-");
+                if (parts != null && parts.length >= 2) {
+                    return parts[0];
                 }
             }
         }
