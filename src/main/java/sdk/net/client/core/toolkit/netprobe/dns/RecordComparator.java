@@ -10,8 +10,8 @@ public class RecordComparator implements Comparator {
     // Orders records by ttl, largest first.
     @Override
     public int compare(Object o1, Object o2) {
-        sdk.net.client.core.toolkit.netprobe.model.record.DnsRecord obj1 = (sdk.net.client.core.toolkit.netprobe.model.record.DnsRecord) o1;
-        sdk.net.client.core.toolkit.netprobe.model.record.DnsRecord obj2 = (DnsRecord) o2;
+        DnsRecord obj1 = (DnsRecord) o1;
+        DnsRecord obj2 = (DnsRecord) o2;
         return (int) (obj2.ttl - obj1.ttl);
     }
 }
