@@ -49,7 +49,7 @@ class InfoDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // 0 is the "no icon" marker. getInt returns it when the key is absent, and no valid
         // resource id is 0.
-        val resId = 0
+        val noIconResId = 0
         val rootLayout = inflater.inflate(R.layout.info_dialog, container, false) as ViewGroup
         val args = arguments
         // Without arguments, the layout is returned exactly as inflated, with no texts or
@@ -58,7 +58,7 @@ class InfoDialog : DialogFragment() {
             val title = args.getString("title")
             val buttonText = args.getString("button_text")
             val rightText = args.getString("button_right_text")
-            val imageResId = args.getInt("image_res_id", resId)
+            val imageResId = args.getInt("image_res_id", noIconResId)
             var ctrl = rootLayout.findViewById<View>(Id.title) as FlatButton?
             if (ctrl != null) {
                 // A missing or empty title shows the literal "Caution".
@@ -88,7 +88,7 @@ class InfoDialog : DialogFragment() {
                 }
             }
             // Any nonzero id is shown as the icon. 0 hides the icon view instead.
-            if (imageResId != resId) {
+            if (imageResId != noIconResId) {
                 val imgIcon = rootLayout.findViewById<View>(Id.icon) as ImageView?
                 if (imgIcon != null) {
                     imgIcon.setImageResource(imageResId)

@@ -82,10 +82,10 @@ class SimpleDialog : DialogFragment() {
             if (rightClickListener != null) {
                 (rootLayout.findViewById<View>(Id.button_right) as FlatButton).setOnClickListener(rightClickListener)
             }
-            val resId = 0
-            val iconId = args.getInt("image_res_id", resId)
+            val noIconResId = 0
+            val iconId = args.getInt("image_res_id", noIconResId)
             // Icon id 0 means no icon, and the view is hidden.
-            if (iconId != resId) {
+            if (iconId != noIconResId) {
                 (rootLayout.findViewById<View>(Id.icon) as ImageView).setImageResource(iconId)
             } else {
                 val imgIcon = rootLayout.findViewById<View>(Id.icon) as ImageView

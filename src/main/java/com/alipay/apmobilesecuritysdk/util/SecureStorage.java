@@ -20,7 +20,7 @@ public class SecureStorage
 {
   public static String getPreference(Context context, String paramString1, String key)
   {
-    String str = null;
+    String value = null;
     if ((context != null) && (!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(key))) {
       try
       {
@@ -29,11 +29,11 @@ public class SecureStorage
           return null;
         }
         paramString1 = CipherUtil.decrypt(CipherUtil.getKey(), paramString1);
-        str = paramString1;
+        value = paramString1;
       }
       catch (Throwable e) {}
     }
-    return str;
+    return value;
   }
   
   public static String getFileValue(String paramString1, String key)

@@ -3,6 +3,7 @@ package com.alipay.pushsdk.content;
 import android.annotation.TargetApi;
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -71,7 +72,7 @@ public abstract class OreoServiceUnlimitedIntentService
   }
   
   @Override
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   public void onDestroy()
   {
     if (!this.isOreoUnlimited)
