@@ -20,17 +20,17 @@ import app.map.ui.MapEventHandler;
  * kept as fields.
  */
 public abstract class MapDetailViewBinding extends ViewDataBinding {
-    public final FlatButton closeButton;
-    public final ImageView discountBadge;
-    public final FlatButton detailButton;
-    public final FlatButton detailTitleButton;
+    public final FlatButton availabilityText;
+    public final ImageView stationImage;
+    public final FlatButton stationTitle;
+    public final FlatButton openHoursText;
     public final LinearLayout footerView;
     public final ImageView markerIcon;
     public final LinearLayout markerDetail;
-    public final FlatButton navigateButton;
+    public final FlatButton addressButton;
     public final CoordinatorLayout rootView;
     public final NestedScrollView scrollView;
-    public final FlatButton shareButton;
+    public final FlatButton chargingTitle;
     /**
      * Set these through the setters; assigning them directly marks nothing dirty, so the views
      * keep their old values.
@@ -40,42 +40,42 @@ public abstract class MapDetailViewBinding extends ViewDataBinding {
     public MapEventHandler listener;
     public MapViewModel viewModel;
     /**
-     * The parameter order must match the slot casts in MapDetailViewBindingImpl. callButton,
+     * The parameter order must match the slot casts in MapDetailViewBindingImpl. addressTitle,
      * contentView, flexPlanHint, footerLayout, goStationInfo, goStationSubtitle, goStationType and
-     * addressTitleButton are not stored.
+     * openHoursTitle are not stored.
      */
     public MapDetailViewBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , FlatButton navigateButton
-        , FlatButton callButton
+        , FlatButton addressButton
+        , FlatButton addressTitle
         , LinearLayout contentView
-        , FlatButton closeButton
+        , FlatButton availabilityText
         , FlatButton flexPlanHint
         , ImageView markerIcon
         , View footerLayout
         , LinearLayout goStationInfo
         , LinearLayout goStationSubtitle
-        , FlatButton detailButton
+        , FlatButton stationTitle
         , LinearLayout goStationType
-        , FlatButton shareButton
+        , FlatButton chargingTitle
         , LinearLayout markerDetail
         , CoordinatorLayout rootView
-        , FlatButton detailTitleButton
-        , FlatButton addressTitleButton
+        , FlatButton openHoursText
+        , FlatButton openHoursTitle
         , LinearLayout footerView
-        , ImageView discountBadge
+        , ImageView stationImage
         , NestedScrollView scrollView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.navigateButton = navigateButton;
-        this.closeButton = closeButton;
+        this.addressButton = addressButton;
+        this.availabilityText = availabilityText;
         this.markerIcon = markerIcon;
-        this.detailButton = detailButton;
-        this.shareButton = shareButton;
+        this.stationTitle = stationTitle;
+        this.chargingTitle = chargingTitle;
         this.markerDetail = markerDetail;
         this.rootView = rootView;
-        this.detailTitleButton = detailTitleButton;
+        this.openHoursText = openHoursText;
         this.footerView = footerView;
-        this.discountBadge = discountBadge;
+        this.stationImage = stationImage;
         this.scrollView = scrollView;
     }
     /**

@@ -23,7 +23,7 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slots 0 to 10 are the views whose tags are cleared in the constructor, and the ids here take
-     * slots 11 to 19. Views are paired by slot, not by id name: slot 17 becomes callButton.
+     * slots 11 to 19. Views are paired by slot, not by id name: slot 17 becomes addressTitle.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -37,7 +37,7 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
         sViewsWithIds.put(com.aihuanhuan.network.R.id.open_hours_title, 18);
         sViewsWithIds.put(com.aihuanhuan.network.R.id.footer_view, 19);
     }
-    public final com.galmetia.network.ui.control.FontTextView mboundView7;
+    public final com.galmetia.network.ui.control.FontTextView mboundView2;
     public final android.view.View.OnClickListener mCallback2;
     public final android.view.View.OnClickListener mCallback1;
 
@@ -70,18 +70,18 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
             , (androidx.core.widget.NestedScrollView) bindings[7]
             );
         ensureBindingComponentIsNotNull(MapBindingAdapters.class);
-        this.navigateButton.setTag(null);
-        this.closeButton.setTag(null);
+        this.addressButton.setTag(null);
+        this.availabilityText.setTag(null);
         this.markerIcon.setTag(null);
-        this.detailButton.setTag(null);
-        this.shareButton.setTag(null);
+        this.stationTitle.setTag(null);
+        this.chargingTitle.setTag(null);
         this.rootView.setTag(null);
-        // This field takes slot 2, not slot 7.
-        this.mboundView7 = (com.galmetia.network.ui.control.FontTextView) bindings[2];
-        this.mboundView7.setTag(null);
-        this.detailTitleButton.setTag(null);
+        // The pin type text, slot 2.
+        this.mboundView2 = (com.galmetia.network.ui.control.FontTextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.openHoursText.setTag(null);
         this.footerView.setTag(null);
-        this.discountBadge.setTag(null);
+        this.stationImage.setTag(null);
         this.scrollView.setTag(null);
         setRootTag(root);
         // Source ids 2 and 1 must match the cases in onItemClick.
@@ -264,17 +264,17 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
             }
         }
         if ((dirtyFlags & 0x20L) != 0) {
-            this.navigateButton.setOnClickListener(mCallback2);
+            this.addressButton.setOnClickListener(mCallback2);
             this.footerView.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            mBindingComponent.getMapBindingAdapters().bindGsAddress(this.navigateButton, markerAddress);
-            mBindingComponent.getMapBindingAdapters().bindAvailabilityText(this.closeButton, marker);
-            mBindingComponent.getMapBindingAdapters().bindGsTitle(this.detailButton, markerName);
+            mBindingComponent.getMapBindingAdapters().bindGsAddress(this.addressButton, markerAddress);
+            mBindingComponent.getMapBindingAdapters().bindAvailabilityText(this.availabilityText, marker);
+            mBindingComponent.getMapBindingAdapters().bindGsTitle(this.stationTitle, markerName);
             this.rootView.setVisibility(rootViewVisibility);
-            mBindingComponent.getMapBindingAdapters().bindPinType(this.mboundView7, marker);
-            mBindingComponent.getMapBindingAdapters().bindAvailableTime(this.detailTitleButton, marker);
-            mBindingComponent.getMapBindingAdapters().loadGsImage(this.discountBadge, marker);
+            mBindingComponent.getMapBindingAdapters().bindPinType(this.mboundView2, marker);
+            mBindingComponent.getMapBindingAdapters().bindAvailableTime(this.openHoursText, marker);
+            mBindingComponent.getMapBindingAdapters().loadGsImage(this.stationImage, marker);
             mBindingComponent.getMapBindingAdapters().scrollToTop(this.scrollView, marker);
         }
         // The drawable follows the user (0x24) and visibility follows the fare (0x29). Under
@@ -286,12 +286,12 @@ public class MapDetailViewBindingImpl extends MapDetailViewBinding implements ap
         if ((dirtyFlags & 0x29L) != 0) {
             this.markerIcon.setVisibility(markerIconVisibility);
         }
-        // 0x2a rebinds the share button when viewModel or marker changes.
+        // 0x2a rebinds the charging title when viewModel or marker changes.
         if ((dirtyFlags & 0x2aL) != 0) {
-            mBindingComponent.getMapBindingAdapters().bindChargingTitle(this.shareButton, viewModel, marker);
+            mBindingComponent.getMapBindingAdapters().bindChargingTitle(this.chargingTitle, viewModel, marker);
         }
     }
-    // source 2 is the navigate button, source 1 the footer
+    // source 2 is the address button, source 1 the footer
     @Override
     public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {

@@ -117,9 +117,9 @@ class MapScreenTest {
         // the binding names the sheet's views: title in detailButton, address in navigateButton,
         // availability (the distance while open) in closeButton
         val distance = FloatArray(1).also { Location.distanceBetween(30.25, 120.5, 30.255, 120.5, it) }[0]
-        assertEquals("North Gate", sheet.detailButton.text.toString())
-        assertEquals("1 Harbour Road", sheet.navigateButton.text.toString())
-        assertEquals("${distance.toInt()}${map.getString(R.string.map_distance_m)}", sheet.closeButton.text.toString())
+        assertEquals("North Gate", sheet.stationTitle.text.toString())
+        assertEquals("1 Harbour Road", sheet.addressButton.text.toString())
+        assertEquals("${distance.toInt()}${map.getString(R.string.map_distance_m)}", sheet.availabilityText.text.toString())
         assertNull((marker(map, NEAR).`object` as MarkerData).imageUrl)
     }
 
@@ -143,7 +143,7 @@ class MapScreenTest {
         val sheet = DataBindingUtil.getBinding<MapFragmentBinding>(map.requireView())!!.mapDetail
         sheet.setMarker(far)
         sheet.executePendingBindings()
-        assertEquals("", sheet.closeButton.text.toString())
+        assertEquals("", sheet.availabilityText.text.toString())
     }
 
     @Test
