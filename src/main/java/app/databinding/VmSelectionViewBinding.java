@@ -25,13 +25,13 @@ public abstract class VmSelectionViewBinding extends ViewDataBinding {
     public final FlatButton appointButton;
 
     @NonNull
-    public final FlatButton firstButton;
+    public final FlatButton addressButton;
 
     @NonNull
-    public final FlatButton secondButton;
+    public final FlatButton availabilityText;
 
     @NonNull
-    public final FlatButton thirdButton;
+    public final FlatButton stationTitle;
 
     @NonNull
     public final LinearLayout contentLayout;
@@ -47,18 +47,18 @@ public abstract class VmSelectionViewBinding extends ViewDataBinding {
      * stored.
      */
     public VmSelectionViewBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , com.galmetia.network.ui.control.FlatButton firstButton
+        , com.galmetia.network.ui.control.FlatButton addressButton
         , com.galmetia.network.ui.control.FlatButton appointButton
-        , com.galmetia.network.ui.control.FlatButton secondButton
-        , com.galmetia.network.ui.control.FlatButton thirdButton
+        , com.galmetia.network.ui.control.FlatButton availabilityText
+        , com.galmetia.network.ui.control.FlatButton stationTitle
         , android.widget.LinearLayout goStationType
         , android.widget.LinearLayout contentLayout
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstButton = firstButton;
+        this.addressButton = addressButton;
         this.appointButton = appointButton;
-        this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
+        this.availabilityText = availabilityText;
+        this.stationTitle = stationTitle;
         this.contentLayout = contentLayout;
     }
 

@@ -55,9 +55,9 @@ public class VmSelectionViewBindingImpl extends VmSelectionViewBinding {
         // construction when no component was supplied, instead of failing on the first bind.
         ensureBindingComponentIsNotNull(MapBindingAdapters.class);
         // Clears the layout tags on every view that is bound below.
-        this.firstButton.setTag(null);
-        this.secondButton.setTag(null);
-        this.thirdButton.setTag(null);
+        this.addressButton.setTag(null);
+        this.availabilityText.setTag(null);
+        this.stationTitle.setTag(null);
         this.contentLayout.setTag(null);
         this.detailText = (com.galmetia.network.ui.control.FontTextView) bindings[1];
         this.detailText.setTag(null);
@@ -181,9 +181,9 @@ public class VmSelectionViewBindingImpl extends VmSelectionViewBinding {
         // content layout is hidden.
         if ((dirtyFlags & 0x12L) != 0) {
 
-            mBindingComponent.getMapBindingAdapters().bindGsAddress(this.firstButton, markerDataAddress);
-            mBindingComponent.getMapBindingAdapters().bindAvailabilityText(this.secondButton, markerData);
-            mBindingComponent.getMapBindingAdapters().bindGsTitle(this.thirdButton, markerDataName);
+            mBindingComponent.getMapBindingAdapters().bindGsAddress(this.addressButton, markerDataAddress);
+            mBindingComponent.getMapBindingAdapters().bindAvailabilityText(this.availabilityText, markerData);
+            mBindingComponent.getMapBindingAdapters().bindGsTitle(this.stationTitle, markerDataName);
             this.contentLayout.setVisibility(markerDataNameEmptyViewGONEViewVISIBLE);
             mBindingComponent.getMapBindingAdapters().bindPinType(this.detailText, markerData);
         }
