@@ -72,8 +72,8 @@ public class ObcBindingImpl extends ObcContentBinding  {
         );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.firstButton.setTag(null);
-        this.secondButton.setTag(null);
+        this.obcButton.setTag(null);
+        this.undoButton.setTag(null);
         this.obcGroup.setTag(null);
         this.statusText.setTag(null);
         setRootTag(root);
@@ -219,7 +219,7 @@ public class ObcBindingImpl extends ObcContentBinding  {
                     loading = false;
                 }
                 // The button and the loading group are shown one at a time. When loading is true,
-                // firstButton is hidden and obcGroup is shown.
+                // obcButton is hidden and obcGroup is shown.
                 notLoading = !loading;
             } else {
                 loading = false;
@@ -245,7 +245,7 @@ public class ObcBindingImpl extends ObcContentBinding  {
                 // The arrow is loaded only when it is wanted. Otherwise drawable stays null, and
                 // the end slot is cleared below.
                 if (obcBtnHasDrawableEnd) {
-                    View button = firstButton;
+                    View button = obcButton;
                     int sdkInt = Build.VERSION.SDK_INT;
                     drawable = button.getContext().getDrawable(R.drawable.cta_arrow_black);
                 }
@@ -266,7 +266,7 @@ public class ObcBindingImpl extends ObcContentBinding  {
             obcTitleStrId = 0;
         }
         if ((dirtyFlags & 0x209L) != 0L) {
-            TextView button = firstButton;
+            TextView button = obcButton;
             int sdkInt = Build.VERSION.SDK_INT;
             if (drawable != null) {
                 // setCompoundDrawablesRelative uses the drawable's bounds as they are, so the
@@ -279,23 +279,23 @@ public class ObcBindingImpl extends ObcContentBinding  {
                     compoundDrawablesRelative[3]);
         }
         if ((dirtyFlags & 0x211L) != 0L) {
-            this.firstButton.setText(obcBtnStringId);
+            this.obcButton.setText(obcBtnStringId);
         }
         if ((dirtyFlags & 0x221L) != 0L) {
-            this.firstButton.setVisibility(VisibilityAdapter.toVisibility(notLoading));
+            this.obcButton.setVisibility(VisibilityAdapter.toVisibility(notLoading));
             this.obcGroup.setVisibility(VisibilityAdapter.toVisibility(loading));
         }
         if ((dirtyFlags & 0x241L) != 0L) {
-            ViewBindingAdapter.setBackgroundColorId((View) this.firstButton, obcBtnBackgroundColorId);
+            ViewBindingAdapter.setBackgroundColorId((View) this.obcButton, obcBtnBackgroundColorId);
         }
         if ((dirtyFlags & 0x281L) != 0L) {
-            ViewBindingAdapter.setTextBold(this.firstButton, obcBtnTextIsBold);
+            ViewBindingAdapter.setTextBold(this.obcButton, obcBtnTextIsBold);
         }
         if ((dirtyFlags & 0x301L) != 0L) {
-            ViewBindingAdapter.setTextColor(this.firstButton, obcBtnTextColor);
+            ViewBindingAdapter.setTextColor(this.obcButton, obcBtnTextColor);
         }
         if ((dirtyFlags & 0x225L) != 0L) {
-            this.secondButton.setVisibility(VisibilityAdapter.toVisibility(hasUndoBtn));
+            this.undoButton.setVisibility(VisibilityAdapter.toVisibility(hasUndoBtn));
         }
         if ((dirtyFlags & 0x203L) != 0L) {
             this.statusText.setText(obcTitleStrId);

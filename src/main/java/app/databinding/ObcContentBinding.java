@@ -18,10 +18,10 @@ import com.galmetia.network.viewModel.ObcViewModel;
 public abstract class ObcContentBinding extends ViewDataBinding {
 
     @NonNull
-    public final AppCompatButton firstButton;
+    public final AppCompatButton obcButton;
 
     @NonNull
-    public final AppCompatButton secondButton;
+    public final AppCompatButton undoButton;
 
     @NonNull
     public final Group obcGroup;
@@ -36,24 +36,24 @@ public abstract class ObcContentBinding extends ViewDataBinding {
     protected ObcViewModel viewModel;
 
     /**
-     * Parameter order must match the subclass casts. Guideline, layer, third button, close button,
-     * loading bar and map are not stored.
+     * Parameter order must match the subclass casts. Guideline, layer, loading button, close button,
+     * loading bar and page are not stored.
      */
     public ObcContentBinding(Object _bindingComponent, View _root, int _localFieldCount
         , androidx.constraintlayout.widget.Guideline dataViewPoint
         , androidx.constraintlayout.helper.widget.Layer innerControlLayoutHelper
-        , androidx.appcompat.widget.AppCompatButton firstButton
-        , androidx.appcompat.widget.AppCompatButton thirdButton
-        , androidx.appcompat.widget.AppCompatButton secondButton
+        , androidx.appcompat.widget.AppCompatButton obcButton
+        , androidx.appcompat.widget.AppCompatButton loadingButton
+        , androidx.appcompat.widget.AppCompatButton undoButton
         , android.widget.ImageButton closeButton
         , androidx.constraintlayout.widget.Group obcGroup
         , android.widget.ProgressBar loadingBar
-        , android.widget.FrameLayout map
+        , android.widget.FrameLayout obcPage
         , android.widget.TextView statusText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.obcButton = obcButton;
+        this.undoButton = undoButton;
         this.obcGroup = obcGroup;
         this.statusText = statusText;
     }
