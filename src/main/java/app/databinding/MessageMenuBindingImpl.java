@@ -35,9 +35,9 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
     }
     public final RelativeLayout mboundView0;
     public final LinearLayout mboundView1;
+    public final IconItemBindingBase mboundView3;
     public final IconItemBindingBase mboundView4;
     public final IconItemBindingBase mboundView5;
-    public final IconItemBindingBase mboundView6;
 
     public MessageMenuBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
@@ -57,14 +57,14 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
         this.mboundView0.setTag(null);
         this.mboundView1 = (LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
-        // The mboundView numbers do not match slots: mboundView4 is slot 3, mboundView5 slot 4,
-        // mboundView6 slot 5.
-        this.mboundView4 = (IconItemBindingBase) bindings[3];
+        // mboundView3 to mboundView5 are the three item_menu includes of slot 1 (slots 3 to
+        // 5).
+        this.mboundView3 = (IconItemBindingBase) bindings[3];
+        setContainedBinding(this.mboundView3);
+        this.mboundView4 = (IconItemBindingBase) bindings[4];
         setContainedBinding(this.mboundView4);
-        this.mboundView5 = (IconItemBindingBase) bindings[4];
+        this.mboundView5 = (IconItemBindingBase) bindings[5];
         setContainedBinding(this.mboundView5);
-        this.mboundView6 = (IconItemBindingBase) bindings[5];
-        setContainedBinding(this.mboundView6);
         this.menuLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
@@ -74,9 +74,9 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         // All seven includes get the owner so their LiveData follows the same lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
+        this.mboundView3.setLifecycleOwner(lifecycleOwner);
         this.mboundView4.setLifecycleOwner(lifecycleOwner);
         this.mboundView5.setLifecycleOwner(lifecycleOwner);
-        this.mboundView6.setLifecycleOwner(lifecycleOwner);
         this.messageMenuMemberOptions.setLifecycleOwner(lifecycleOwner);
         this.messageMenuMemberPoints.setLifecycleOwner(lifecycleOwner);
         this.messageMenuProfileSettings.setLifecycleOwner(lifecycleOwner);
@@ -89,9 +89,9 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
                 // each include is invalidated as well.
                 dirtyFlags = 0x40L;
         }
+        mboundView3.invalidateAll();
         mboundView4.invalidateAll();
         mboundView5.invalidateAll();
-        mboundView6.invalidateAll();
         messageMenuMemberOptions.invalidateAll();
         messageMenuMemberPoints.invalidateAll();
         messageMenuProfileSettings.invalidateAll();
@@ -107,13 +107,13 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
             }
         }
         // Any include with pending work makes this binding pending.
+        if (mboundView3.hasPendingBindings()) {
+            return true;
+        }
         if (mboundView4.hasPendingBindings()) {
             return true;
         }
         if (mboundView5.hasPendingBindings()) {
-            return true;
-        }
-        if (mboundView6.hasPendingBindings()) {
             return true;
         }
         if (messageMenuMemberOptions.hasPendingBindings()) {
@@ -277,9 +277,9 @@ public class MessageMenuBindingImpl extends MessageMenuBinding  {
         }
         // Includes run after this binding has pushed names and visibility to them, so they render
         // the new values in the same pass.
+        executeBindingsOn(mboundView3);
         executeBindingsOn(mboundView4);
         executeBindingsOn(mboundView5);
-        executeBindingsOn(mboundView6);
         executeBindingsOn(messageMenuMemberOptions);
         executeBindingsOn(messageMenuMemberPoints);
         executeBindingsOn(messageMenuProfileSettings);
