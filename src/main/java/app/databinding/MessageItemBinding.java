@@ -18,22 +18,22 @@ import com.galmetia.network.ui.control.FlatButton;
 public abstract class MessageItemBinding extends ViewDataBinding {
   public MessageData messageData;
 
-  public final FlatButton buttonAction;
+  public final FlatButton datetime;
 
   public final View notificationRedDot;
 
-  public final FlatButton replyDelete;
+  public final FlatButton titleText;
 
   /**
    * titleLayout is accepted but not stored.
    */
   public MessageItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FlatButton buttonAction, View notificationRedDot, LinearLayout titleLayout,
-      FlatButton replyDelete) {
+      FlatButton datetime, View notificationRedDot, LinearLayout titleLayout,
+      FlatButton titleText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.buttonAction = buttonAction;
+    this.datetime = datetime;
     this.notificationRedDot = notificationRedDot;
-    this.replyDelete = replyDelete;
+    this.titleText = titleText;
   }
 
   public abstract void setMessageData(MessageData messageData);

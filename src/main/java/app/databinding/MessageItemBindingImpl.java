@@ -48,7 +48,7 @@ public class MessageItemBindingImpl extends MessageItemBinding  {
         this.mboundView0.setTag(null);
         this.mboundView3 = (FlatButton) bindings[3];
         this.mboundView3.setTag(null);
-        this.replyDelete.setTag(null);
+        this.titleText.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -128,7 +128,7 @@ public class MessageItemBindingImpl extends MessageItemBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
             this.notificationRedDot.setVisibility(messageDataIsReadViewINVISIBLEViewVISIBLE);
             TextViewBindingAdapter.setText(this.mboundView3, messageDataGetMessage);
-            TextViewBindingAdapter.setText(this.replyDelete, messageDataGetTitle);
+            TextViewBindingAdapter.setText(this.titleText, messageDataGetTitle);
         }
     }
     /**

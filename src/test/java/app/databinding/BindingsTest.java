@@ -65,7 +65,7 @@ public class BindingsTest {
         DateTime now = DateTime.now();
         binding.setVariable(BR.messageData, new MessageData(UUID.randomUUID(), 1, "Title", "Body", null, now, now, now, false));
         binding.executePendingBindings();
-        assertEquals("Title", binding.replyDelete.getText().toString());
+        assertEquals("Title", binding.titleText.getText().toString());
         assertEquals("Body", binding.mboundView3.getText().toString());
         assertEquals(View.VISIBLE, binding.notificationRedDot.getVisibility());
 

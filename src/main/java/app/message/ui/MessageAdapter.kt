@@ -24,7 +24,7 @@ class MessageAdapter(
         message?.let {
             holder.binding.setMessageData(it)
             val date = Utils.formatDate(it.updateDate.getMillis())
-            holder.binding.buttonAction.setText(date)
+            holder.binding.datetime.setText(date)
             holder.binding.executePendingBindings()
         }
     }
