@@ -34,8 +34,8 @@ class MapLoadingHandler(mapFragment: MapLoadingHost, val callback: LoadingCallba
             if(mapFragment.isAdded)
             {
                 if (mapFragment.view?.findViewById<RelativeLayout>(Id.map_loading) != null) {
-                    val photoProfileLoading = mapFragment.view?.findViewById<RelativeLayout>(Id.map_loading)
-                    photoProfileLoading?.visibility = View.GONE
+                    val mapLoading = mapFragment.view?.findViewById<RelativeLayout>(Id.map_loading)
+                    mapLoading?.visibility = View.GONE
                 }
             }
             callback?.onHide()
