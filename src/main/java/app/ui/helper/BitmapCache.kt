@@ -43,7 +43,7 @@ class BitmapCache {
         /**
          * Returns the shared instance when one is set, otherwise creates and stores a new one.
          */
-        fun newInstance(): BitmapCache {
+        fun getInstance(): BitmapCache {
 
             // Creates the shared instance under the holder's lock when none is set yet
             return instance ?: synchronized(this) {
