@@ -101,7 +101,7 @@ public class BleThread extends HandlerThread {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                dispatch(new Event() { public void on(ChargerCallback c) { c.onError(); } });
+                dispatch(new Event() { public void on(ChargerCallback c) { c.onScanStart(); } });
                 handler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT, scanTimeout);
                 BleLink.scan(mac, new BleLink.Listener() {
                     @Override
@@ -113,7 +113,7 @@ public class BleThread extends HandlerThread {
                                     return;
                                 }
                                 handler.removeMessages(MSG_SCAN_TIMEOUT);
-                                dispatch(new Event() { public void on(ChargerCallback c) { c.onStart(); } });
+                                dispatch(new Event() { public void on(ChargerCallback c) { c.onScanStop(); } });
                                 link = found;
                                 found.connect(new LinkListener());
                             }
@@ -167,7 +167,7 @@ public class BleThread extends HandlerThread {
     public void onMessage(int what) {
         switch (what) {
             case MSG_SCAN_TIMEOUT:
-                dispatch(new Event() { public void on(ChargerCallback c) { c.onStop(); } });
+                dispatch(new Event() { public void on(ChargerCallback c) { c.onScanTimeout(); } });
                 break;
             case 1110: // verifyOnBoardChargerV2 answered
                 if (chargerThread.errorCode == 0 && chargerThread.key1 != null && chargerThread.key2 != null) {
@@ -306,12 +306,12 @@ public class BleThread extends HandlerThread {
     public class LinkListener implements BleLink.Callback {
         @Override
         public void onConnected() {
-            dispatch(new Event() { public void on(ChargerCallback c) { c.isBusy(); } });
+            dispatch(new Event() { public void on(ChargerCallback c) { c.onConnect(); } });
         }
 
         @Override
         public void onDisconnected() {
-            dispatch(new Event() { public void on(ChargerCallback c) { c.isReady(); } });
+            dispatch(new Event() { public void on(ChargerCallback c) { c.onDisconnect(); } });
         }
 
         @Override

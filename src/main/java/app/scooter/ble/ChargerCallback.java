@@ -1,19 +1,19 @@
 package app.scooter.ble;
 
 /**
- * Events of a charger session: lifecycle, readiness, status, results and data.
+ * Events of a charger session: scan, connection, status, results and data.
  */
 public interface ChargerCallback
 {
-    void onStart();
-    void onStop();
+    void onScanStop();
+    void onScanTimeout();
 
-    boolean isReady();
-    boolean isBusy();
+    boolean onDisconnect();
+    boolean onConnect();
 
     boolean onStatus(int status);
     boolean onChargerResult(int command, int result, String[] params);
     boolean onData(int type, byte[] data);
 
-    void onError();
+    void onScanStart();
 }

@@ -39,17 +39,17 @@ public class BleThreadTest {
 
     /** The callback as the charger screens read it: the labels they log. */
     private class Recorder implements ChargerCallback {
-        public void onStart() { events.add("onScanStop"); }
-        public void onStop() { events.add("onScanTimeout"); }
-        public boolean isReady() { events.add("onDisconnect"); return false; }
-        public boolean isBusy() { events.add("onConnect"); return false; }
+        public void onScanStop() { events.add("onScanStop"); }
+        public void onScanTimeout() { events.add("onScanTimeout"); }
+        public boolean onDisconnect() { events.add("onDisconnect"); return false; }
+        public boolean onConnect() { events.add("onConnect"); return false; }
         public boolean onStatus(int status) { return false; }
         public boolean onChargerResult(int command, int result, String[] params) {
             events.add("result " + command + " " + result + " " + params[0]);
             return false;
         }
         public boolean onData(int type, byte[] data) { return false; }
-        public void onError() { events.add("onScanStart"); }
+        public void onScanStart() { events.add("onScanStart"); }
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {

@@ -205,24 +205,24 @@ class ObcFragment : Fragment(), KodeinAware {
             }
 
             // This callback moves the flow to BILL_CHECK. startConnect only starts a scan.
-            override fun isBusy(): Boolean {
+            override fun onConnect(): Boolean {
                 LogUtils.instance.logDebug(TAG, "onConnect")
                 viewModel.loading = false
                 switchToPage(Page.BILL_CHECK)
                 return false
             }
 
-            override fun onStop() {
+            override fun onScanTimeout() {
                 LogUtils.instance.logDebug(TAG, "onScanTimeout")
                 viewModel.loading = false
                 switchToPage(Page.BT_WIFI_ERROR)
             }
 
-            override fun onError() {
+            override fun onScanStart() {
                 LogUtils.instance.logDebug(TAG, "onScanStart")
             }
 
-            override fun onStart() {
+            override fun onScanStop() {
                 LogUtils.instance.logDebug(TAG, "onScanStop")
             }
 
@@ -269,7 +269,7 @@ class ObcFragment : Fragment(), KodeinAware {
                 return false
             }
 
-            override fun isReady(): Boolean {
+            override fun onDisconnect(): Boolean {
                 return false
 
             }

@@ -94,27 +94,27 @@ class DebugObcFragment : Fragment(), KodeinAware {
         /**
          * These callbacks only log. Every Boolean callback returns false.
          */
-        override fun isReady(): Boolean {
+        override fun onDisconnect(): Boolean {
             LogUtils.instance.logDebug(TAG, "onDisconnect()")
             return false
         }
 
-        override fun isBusy(): Boolean {
+        override fun onConnect(): Boolean {
             LogUtils.instance.logDebug(TAG, "onConnect()")
             return false
         }
 
-        override fun onStart() {
+        override fun onScanStop() {
             LogUtils.instance.logDebug(TAG, "onScanStop()")
 
         }
 
-        override fun onStop() {
+        override fun onScanTimeout() {
             LogUtils.instance.logDebug(TAG, "onScanTimeout()")
 
         }
 
-        override fun onError() {
+        override fun onScanStart() {
             LogUtils.instance.logDebug(TAG, "onScanStart()")
         }
 
