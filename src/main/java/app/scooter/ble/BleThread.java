@@ -58,10 +58,10 @@ public class BleThread extends HandlerThread {
     /**
      * Listens to ChargerThread for this BLE thread; ChargerThread answers to bleThread.handler.
      */
-    public static class BleOptions implements ChargerThread.ChargerListener {
+    public static class BleThreadListener implements ChargerThread.ChargerListener {
         public BleThread bleThread;
 
-        public BleOptions(BleThread bleThread) {
+        public BleThreadListener(BleThread bleThread) {
             this.bleThread = bleThread;
         }
     }
@@ -76,7 +76,7 @@ public class BleThread extends HandlerThread {
                 onMessage(msg.what);
             }
         };
-        chargerThread = new ChargerThread(name + "-charger", new BleOptions(this));
+        chargerThread = new ChargerThread(name + "-charger", new BleThreadListener(this));
         challengeData = chargerThread.new ObcFrameAssembler();
     }
 

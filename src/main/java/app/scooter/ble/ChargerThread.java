@@ -227,7 +227,7 @@ public class ChargerThread extends HandlerThread {
 
                         // Keys and deviceId change only on success; after a failure they keep the
                         // previous values.
-                        Handler bleHandler = ((BleThread.BleOptions) listener).bleThread.handler;
+                        Handler bleHandler = ((BleThread.BleThreadListener) listener).bleThread.handler;
                         if (bleHandler != null) {
                             bleHandler.sendEmptyMessage(1110);
                         }
@@ -235,7 +235,7 @@ public class ChargerThread extends HandlerThread {
                     break;
 
                     case TIMEOUT: {
-                        Handler bleHandler = ((BleThread.BleOptions) listener).bleThread.handler;
+                        Handler bleHandler = ((BleThread.BleThreadListener) listener).bleThread.handler;
                         if (bleHandler != null) {
                             bleHandler.sendEmptyMessage(1111);
                         }
@@ -247,7 +247,7 @@ public class ChargerThread extends HandlerThread {
                         // finishes.
                         WebApiClient.getInstance().verifyOnBoardChargerAck(serverUrl, authToken, deviceId);
 
-                        Handler bleHandler = ((BleThread.BleOptions) listener).bleThread.handler;
+                        Handler bleHandler = ((BleThread.BleThreadListener) listener).bleThread.handler;
                         if (bleHandler != null) {
                             bleHandler.sendEmptyMessage(1112);
                         }
@@ -277,7 +277,7 @@ public class ChargerThread extends HandlerThread {
                             sessionKey = ret.getValue().sessionKey;
                         }
 
-                        Handler bleHandler = ((BleThread.BleOptions) listener).bleThread.handler;
+                        Handler bleHandler = ((BleThread.BleThreadListener) listener).bleThread.handler;
                         if (bleHandler != null) {
                             bleHandler.sendEmptyMessage(1113);
                         }
