@@ -122,17 +122,17 @@ public class ChargerThread extends HandlerThread {
 
                 // Frame 0 always restarts assembly; any other must be current + 1, and a rejected
                 // frame leaves the state untouched.
-                int num = datas[3];
-                if (num == 0) {
+                int sequence = datas[3];
+                if (sequence == 0) {
                     totalFrames = datas[2];
                     currentFrame = datas[3];
                     // E.g. bytes 2C 01 give 1 * 256 + 44 = 300.
                     totalLength = (datas[5] & 0x000000FF) * 256 + (datas[4] & 0x000000FF);
                     payload = null;
-                } else if (num == currentFrame + 1) {
-                    currentFrame = num;
+                } else if (sequence == currentFrame + 1) {
+                    currentFrame = sequence;
                 } else {
-                    String msg = "ChargerHandler obc#parseData() skip (data's sequence number is wong) next=" + num + ", cur=" + currentFrame;
+                    String msg = "ChargerHandler obc#parseData() skip (data's sequence number is wong) next=" + sequence + ", cur=" + currentFrame;
                     return false;
                 }
 
@@ -141,10 +141,10 @@ public class ChargerThread extends HandlerThread {
                     os.write(payload);
                 }
 
-                byte[] one = new byte[datas.length - 6];
-                System.arraycopy(datas, 6, one, 0, one.length);
+                byte[] frameData = new byte[datas.length - 6];
+                System.arraycopy(datas, 6, frameData, 0, frameData.length);
 
-                os.write(one);
+                os.write(frameData);
 
                 payload = os.toByteArray();
 
