@@ -119,9 +119,7 @@ public class ChargerData {
             // While errTime is null the ErrTime key is left out of the JSON.
             json.put("ErrTime", errTime);
 
-            String js = json.toString();
-
-            return js;
+            return json.toString();
 
         } catch (Exception e) {
             String msg = "getChargingInfo:" + e + ",";
