@@ -54,9 +54,9 @@ public class ChargerData {
             LittleEndianDataInputStream buf = new LittleEndianDataInputStream(new ByteArrayInputStream(datas));
 
             // readByte is signed, so a 0xFF byte becomes -1, the same as the unset value.
-            statusCode = (int) buf.readByte();
-            chargerDetect = (int) buf.readByte();
-            chargerTrunkState = (int) buf.readByte();
+            statusCode = buf.readByte();
+            chargerDetect = buf.readByte();
+            chargerTrunkState = buf.readByte();
 
             return true;
         } catch (Exception e) {
@@ -137,20 +137,20 @@ public class ChargerData {
         try {
             LittleEndianDataInputStream buf = new LittleEndianDataInputStream(new ByteArrayInputStream(datas));
 
-            capacityPercent = (int) buf.readByte();
-            capacityPeak = (int) buf.readByte();
+            capacityPercent = buf.readByte();
+            capacityPeak = buf.readByte();
 
-            chargingStatus = (int) buf.readByte();
+            chargingStatus = buf.readByte();
 
             byte[] idd = new byte[2];
             buf.read(idd);
 
-            int id = (int) idd[1] * 256;
+            int id = idd[1] * 256;
             id += idd[0];
 
-            errorCount = (int) buf.readByte();
-            lastErrType = (int) buf.readByte();
-            lastErrCode = (int) buf.readByte();
+            errorCount = buf.readByte();
+            lastErrType = buf.readByte();
+            lastErrCode = buf.readByte();
 
             byte[] timeTickets = new byte[4];
             buf.read(timeTickets);
