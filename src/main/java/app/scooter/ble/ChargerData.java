@@ -142,11 +142,11 @@ public class ChargerData {
 
             chargingStatus = buf.readByte();
 
-            byte[] idd = new byte[2];
-            buf.read(idd);
+            byte[] idBytes = new byte[2];
+            buf.read(idBytes);
 
-            int id = idd[1] * 256;
-            id += idd[0];
+            int id = idBytes[1] * 256;
+            id += idBytes[0];
 
             errorCount = buf.readByte();
             lastErrType = buf.readByte();
