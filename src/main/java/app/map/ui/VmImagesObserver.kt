@@ -12,8 +12,8 @@ import app.log.LogUtils
 internal class VmImagesObserver constructor(
     private val fragment: MapFragment, private val marker: MarkerData?
 ) : Observer<Any?> {
-    override fun onChanged(stringResource: Any?) {
-        val resource = stringResource as Resource<*>
+    override fun onChanged(value: Any?) {
+        val resource = value as Resource<*>
 
         when (resource.status) {
             Status.SUCCESS -> {
