@@ -54,9 +54,9 @@ public class ChargerData {
             LittleEndianDataInputStream buf = new LittleEndianDataInputStream(new ByteArrayInputStream(datas));
 
             // readByte is signed, so a 0xFF byte becomes -1, the same as the unset value.
-            statusCode = (int) buf.readByte();
-            chargerDetect = (int) buf.readByte();
-            chargerTrunkState = (int) buf.readByte();
+            statusCode = buf.readByte();
+            chargerDetect = buf.readByte();
+            chargerTrunkState = buf.readByte();
 
             return true;
         } catch (Exception e) {
@@ -119,9 +119,7 @@ public class ChargerData {
             // While errTime is null the ErrTime key is left out of the JSON.
             json.put("ErrTime", errTime);
 
-            String js = json.toString();
-
-            return js;
+            return json.toString();
 
         } catch (Exception e) {
             String msg = "getChargingInfo:" + e + ",";
@@ -139,20 +137,20 @@ public class ChargerData {
         try {
             LittleEndianDataInputStream buf = new LittleEndianDataInputStream(new ByteArrayInputStream(datas));
 
-            capacityPercent = (int) buf.readByte();
-            capacityPeak = (int) buf.readByte();
+            capacityPercent = buf.readByte();
+            capacityPeak = buf.readByte();
 
-            chargingStatus = (int) buf.readByte();
+            chargingStatus = buf.readByte();
 
-            byte[] idd = new byte[2];
-            buf.read(idd);
+            byte[] idBytes = new byte[2];
+            buf.read(idBytes);
 
-            int id = (int) idd[1] * 256;
-            id += idd[0];
+            int id = idBytes[1] * 256;
+            id += idBytes[0];
 
-            errorCount = (int) buf.readByte();
-            lastErrType = (int) buf.readByte();
-            lastErrCode = (int) buf.readByte();
+            errorCount = buf.readByte();
+            lastErrType = buf.readByte();
+            lastErrCode = buf.readByte();
 
             byte[] timeTickets = new byte[4];
             buf.read(timeTickets);
